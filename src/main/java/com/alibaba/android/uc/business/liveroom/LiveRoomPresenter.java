@@ -212,8 +212,8 @@ public class LiveRoomPresenter extends BasePresenter<LiveRoomView> {
                             switchLiveRoomStatus(newLiveStatus);
                             // A fresh Article carries the new status to the view, while
                             // this.article stays the one from the last fetch.
-                            Article changeArticle = new Article((ArticleItem) article.getBean());
-                            ((ArticleItem) changeArticle.getBean()).liveRoom.setLiveStatusInfo(bean.startTime, bean.liveStatus);
+                            Article changeArticle = new Article(article.getBean());
+                            changeArticle.getBean().liveRoom.setLiveStatusInfo(bean.startTime, bean.liveStatus);
                             // Computed from the old liveStatus, so this line and the notification
                             // manager call must run before liveStatus is overwritten.
                             fromPreToLiving = LiveRoomStatusAdapter.isFromPreToLivingStatus(liveStatus, newLiveStatus);
@@ -296,8 +296,8 @@ public class LiveRoomPresenter extends BasePresenter<LiveRoomView> {
         // Runs only for adapted status 1 with an extension. Only the first auth item is used, and
         // both the auth URL and the HLS key are cached under the same live URL with type 1.
         if (realLiveStatus == 1 && article != null
-                && article.getBean() != null && ((ArticleItem) article.getBean()).extension != null) {
-            Extension extension = ((ArticleItem) article.getBean()).extension;
+                && article.getBean() != null && article.getBean().extension != null) {
+            Extension extension = article.getBean().extension;
             if (extension != null && extension.liveRoomExt != null && extension.liveRoomExt.authInfoItems != null
                     && extension.liveRoomExt.authInfoItems.size() > 0) {
                 AuthInfoItem authInfoItem = extension.liveRoomExt.authInfoItems.get(0);
@@ -736,15 +736,15 @@ public class LiveRoomPresenter extends BasePresenter<LiveRoomView> {
     }
 
     public void startDownLoadAnimationResource() {
-        if (article.getBean() == null || ((ArticleItem) article.getBean()).extension == null) {
+        if (article.getBean() == null || article.getBean().extension == null) {
             return;
         }
         LikeResourceDownloadManager.getInstance().checkClearLikeResource(new LikeResourceDownloadManager.ClearLikeResourceCallback() {
             @Override
             public void onSuccess() {
-                final String resourcePackageId = ((ArticleItem) article.getBean()).extension.likeResourcePackageId;
-                final String resourceDownLoadUrl = ((ArticleItem) article.getBean()).extension.likeResourceDownLoadUrl;
-                final String resourceSign = ((ArticleItem) article.getBean()).extension.likeResourcePackageSign;
+                final String resourcePackageId = article.getBean().extension.likeResourcePackageId;
+                final String resourceDownLoadUrl = article.getBean().extension.likeResourceDownLoadUrl;
+                final String resourceSign = article.getBean().extension.likeResourcePackageSign;
                 final String rootPath = DoLikeHelper.getRootPath(view.context());
                 // Plain concatenation with no separator between rootPath and the id: "r/" and "p"
                 // give "r/p/".
@@ -882,7 +882,7 @@ public class LiveRoomPresenter extends BasePresenter<LiveRoomView> {
 
     private boolean isLikeEnabled() {
         return view.getArticle() != null && view.getArticle().getBean() != null
-                && ((ArticleItem) view.getArticle().getBean()).likeEnable;
+                && view.getArticle().getBean().likeEnable;
     }
 
     private boolean hasPendingLikes() {

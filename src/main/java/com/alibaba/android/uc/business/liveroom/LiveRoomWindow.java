@@ -553,7 +553,7 @@ public class LiveRoomWindow extends BaseMvpWindow<LiveRoomView, LiveRoomPresente
      * posted on the view, hideShare's removeCallbacks does not cancel it.
      */
     private void updateShareVisibility() {
-        if (article == null || !((ArticleItem) article.getBean()).shareEnable) {
+        if (article == null || !article.getBean().shareEnable) {
             //隐藏ShareImage
             shareIcon.setVisibility(View.GONE);
         } else {
@@ -778,7 +778,7 @@ public class LiveRoomWindow extends BaseMvpWindow<LiveRoomView, LiveRoomPresente
             this, context(), spmParam);
 
         //获取点赞数量
-        int defaultDidLiked = ((ArticleItem) article.getBean()).likeCount;
+        int defaultDidLiked = article.getBean().likeCount;
 
         bottomLikeView = DoLikeHelper.attachFlowLikeViewContainer(loadResource, 60,
             ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_16), defaultDidLiked,
@@ -834,7 +834,7 @@ public class LiveRoomWindow extends BaseMvpWindow<LiveRoomView, LiveRoomPresente
 
     // 转发
     private void addShareView() {
-        if (((ArticleItem) article.getBean()).shareEnable) {
+        if (article.getBean().shareEnable) {
             STShareView shareView = new STShareView(context());
             shareView.init(R.layout.live_room_comment_share_layout, article);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
@@ -1023,11 +1023,11 @@ public class LiveRoomWindow extends BaseMvpWindow<LiveRoomView, LiveRoomPresente
                         PortraitLiveRoomTracker.reportFireEyeLogs("liveRoom requestCoreInfo success -- REG_PUSH_CHANNEL = " + coreInfo.transferInfos.get("REG_PUSH_CHANNEL"));
                     }
                     article.setLocalExt(localExt);
-                    if (article.getLocalExt() != null && Boolean.valueOf((String) article.getLocalExt().get("REG_PUSH_CHANNEL"))) {
+                    if (article.getLocalExt() != null && Boolean.valueOf(article.getLocalExt().get("REG_PUSH_CHANNEL"))) {
                         PortraitLiveRoomTracker.reportFireEyeLogs("liveRoom requestCoreInfo init hiPush");
                         LiveRoomWindow.this.hiPushViewModel.initPush(roomId, lwpOrSystemTime);
                     } else {
-                        PortraitLiveRoomTracker.reportFireEyeLogs("liveRoom requestCoreInfo dont init hiPush = " + Boolean.valueOf((String) article.getLocalExt().get("REG_PUSH_CHANNEL")));
+                        PortraitLiveRoomTracker.reportFireEyeLogs("liveRoom requestCoreInfo dont init hiPush = " + Boolean.valueOf(article.getLocalExt().get("REG_PUSH_CHANNEL")));
                     }
                 } else {
                     // When the article or coreInfo is null, push is started without checking
@@ -1299,7 +1299,7 @@ public class LiveRoomWindow extends BaseMvpWindow<LiveRoomView, LiveRoomPresente
         // inset set to 0. Otherwise a 50 dp inset is kept for it.
         if (bottomToolbar != null && !isViewContextInvalid(bottomToolbar)) {
             boolean hasMenu = LiveRoomDataHelper.hasMenu(currentStatus, article, true);
-            boolean showShare = article != null && article.getBean() != null && ((ArticleItem) article.getBean()).shareEnable;
+            boolean showShare = article != null && article.getBean() != null && article.getBean().shareEnable;
             boolean showBottomCommentInput = LiveRoomDataHelper.checkShowCommentInputEnable(hasMenu, article, currentStatus);
             if (!showShare && !showBottomCommentInput) {
                 bottomToolbar.removeAllViews();
@@ -1468,8 +1468,8 @@ public class LiveRoomWindow extends BaseMvpWindow<LiveRoomView, LiveRoomPresente
         // -1 means the caller gave no status. It is derived from the bean's liveRoom status and
         // start time, so the bean must carry a liveRoom here.
         if (-1 == mStatus) {
-            mStatus = LiveRoomStatusAdapter.adapt(((ArticleItem) article.getBean()).liveRoom.getLiveStatus(),
-                    ((ArticleItem) article.getBean()).liveRoom.getStartTime());
+            mStatus = LiveRoomStatusAdapter.adapt(article.getBean().liveRoom.getLiveStatus(),
+                    article.getBean().liveRoom.getStartTime());
         }
         // 更新头部信息
         updateHeaderInfo(mStatus, article);
@@ -1524,7 +1524,7 @@ public class LiveRoomWindow extends BaseMvpWindow<LiveRoomView, LiveRoomPresente
 
         hiPushViewModel.changeLiveRoomStatus(mStatus);
         updateNotificationForArticle(entity, mStatus);
-        updateTipsMargin(entity != null && ((ArticleItem) entity.getBean()).shareEnable);
+        updateTipsMargin(entity != null && entity.getBean().shareEnable);
         updateMultiScreenByRoomStatus();
 
     }
@@ -1661,7 +1661,7 @@ public class LiveRoomWindow extends BaseMvpWindow<LiveRoomView, LiveRoomPresente
             if (!liveRoomWindowEnable) {
                 LiveRoomConfigMgr configMgr = new LiveRoomConfigMgr();
                 boolean updateLikeCountImmediatelyEnable = configMgr.getUpdateLikeCountImmediatelyEnable();
-                boolean likeEnable = article != null && article.getBean() != null && ((ArticleItem) article.getBean()).likeEnable;
+                boolean likeEnable = article != null && article.getBean() != null && article.getBean().likeEnable;
                 boolean supportPollLikeCountEnable = configMgr.supportPollLikeCountEnable();
                 if (likeEnable && supportPollLikeCountEnable) {
                     if (!Foundation.isRelease()) {
@@ -1793,7 +1793,7 @@ public class LiveRoomWindow extends BaseMvpWindow<LiveRoomView, LiveRoomPresente
     @Override
     public void showShare() {
         MultiWindowUtils.debugLog(TAG, "showShare:");
-        if (article != null && ((ArticleItem) article.getBean()).shareEnable) {
+        if (article != null && article.getBean().shareEnable) {
             showShareIcon();
             // The same lazily created Runnable is removed and posted again, so repeated calls
             // restart the 3000 ms hide timer instead of stacking.
@@ -1812,9 +1812,9 @@ public class LiveRoomWindow extends BaseMvpWindow<LiveRoomView, LiveRoomPresente
         // once per process through the static flag, and any other strategy hides it. Each shown
         // guide hides itself after 3000 ms. article must be non-null.
         if (vrGuideWidget != null) {
-            int guideStrategy = VRDataHelper.adaptGuideStrategy(((ArticleItem) article.getBean()).liveRoom
+            int guideStrategy = VRDataHelper.adaptGuideStrategy(article.getBean().liveRoom
                     .getGuidanceLayerStrategy());
-            if (VRDataHelper.adaptShowType(((ArticleItem) article.getBean()).liveRoom.getShowType()) == 1) {
+            if (VRDataHelper.adaptShowType(article.getBean().liveRoom.getShowType()) == 1) {
                 if (guideStrategy == 1) {
                     // 每个直播间只展示一次
                     if (!vrGuideShown) {
@@ -2046,7 +2046,7 @@ public class LiveRoomWindow extends BaseMvpWindow<LiveRoomView, LiveRoomPresente
             pre.setLiveReservationStatusClickListener(this);
             pre.setTag(LIVE_ROOM_PRE_BRIEF_WIDGET_TAG);
 
-            if (article != null && article.getBean() != null && ((ArticleItem) article.getBean()).shareEnable) {
+            if (article != null && article.getBean() != null && article.getBean().shareEnable) {
                 showShareIcon();
             } else {
                 // 隐藏分享icon
@@ -2146,7 +2146,7 @@ public class LiveRoomWindow extends BaseMvpWindow<LiveRoomView, LiveRoomPresente
         addShareView();
 
         // article must be non-null here.
-        if (((ArticleItem) article.getBean()).likeEnable) {
+        if (article.getBean().likeEnable) {
             presenter.startDownLoadAnimationResource();
         }
     }

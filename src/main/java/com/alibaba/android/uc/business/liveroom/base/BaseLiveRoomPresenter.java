@@ -243,8 +243,8 @@ public abstract class BaseLiveRoomPresenter<T extends IBaseLiveRoomView> extends
                     if (newStatus != mLastStatus || bean.timeChanged) {
                         Logger.d("\u76f4\u64ad\u95f4\u72b6\u6001\u53d1\u751f\u53d8\u5316");
                         switchLiveRoomStatus(newStatus);
-                        Article statusArticle = new Article((ArticleItem) loadedArticle.getBean());
-                        ((ArticleItem) statusArticle.getBean()).liveRoom.setLiveStatusInfo(bean.startTime, bean.liveStatus);
+                        Article statusArticle = new Article(loadedArticle.getBean());
+                        statusArticle.getBean().liveRoom.setLiveStatusInfo(bean.startTime, bean.liveStatus);
                         // This and onStatusChange below compare the old status with the new one,
                         // so both must run before mLastStatus is updated.
                         mIsFromPreToLiving = LiveRoomStatusAdapter.isFromPreToLivingStatus(mLastStatus, newStatus);
@@ -350,10 +350,10 @@ public abstract class BaseLiveRoomPresenter<T extends IBaseLiveRoomView> extends
         }
         if (articleItem == null
                 || articleItem.getBean() == null
-                || ((ArticleItem) articleItem.getBean()).extension == null) {
+                || articleItem.getBean().extension == null) {
             return;
         }
-        Extension extension = ((ArticleItem) articleItem.getBean()).extension;
+        Extension extension = articleItem.getBean().extension;
         if (extension != null
                 && extension.liveRoomExt != null
                 && extension.liveRoomExt.authInfoItems != null

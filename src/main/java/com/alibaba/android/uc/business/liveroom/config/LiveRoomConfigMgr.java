@@ -126,7 +126,7 @@ public class LiveRoomConfigMgr {
     public static float getFavorDefaultViewAlpha() {
         // The value is stored as a double and narrowed to float, so precision beyond float is
         // lost.
-        return (float) AguaEntry.getInstance().getDictValue("broadcast_room_config", "favor_default_view_alpha", Double.valueOf(1.0d)).floatValue();
+        return AguaEntry.getInstance().getDictValue("broadcast_room_config", "favor_default_view_alpha", Double.valueOf(1.0d)).floatValue();
     }
 
     public static boolean getFixLockScreenEnable() {
@@ -185,7 +185,7 @@ public class LiveRoomConfigMgr {
     public static float getPortraitFavorDefaultViewAlpha() {
         // As in getFavorDefaultViewAlpha, the value is narrowed to float. The portrait default is
         // 0.5, not 1.0.
-        return (float) AguaEntry.getInstance().getDictValue("broadcast_room_config", "portrait_favor_default_view_alpha", Double.valueOf(0.5d)).floatValue();
+        return AguaEntry.getInstance().getDictValue("broadcast_room_config", "portrait_favor_default_view_alpha", Double.valueOf(0.5d)).floatValue();
     }
 
     public static long getResumePlayDelay() {

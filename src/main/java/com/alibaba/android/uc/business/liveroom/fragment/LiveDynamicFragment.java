@@ -874,9 +874,9 @@ public class LiveDynamicFragment extends BaseFragment
                 // which reads it for isTitleShown, and before the layout is resized, because its
                 // ratio sets the comment height.
                 if (article != null && article.getBean() != null
-                        && ((ArticleItem) article.getBean()).liveRoom != null
-                        && !TextUtils.isEmpty(((ArticleItem) article.getBean()).liveRoom.getTemplateParams())) {
-                    templateParams = GsonUtil.parse(((ArticleItem) article.getBean())
+                        && article.getBean().liveRoom != null
+                        && !TextUtils.isEmpty(article.getBean().liveRoom.getTemplateParams())) {
+                    templateParams = GsonUtil.parse(article.getBean()
                             .liveRoom.getTemplateParams(), LiveRoomTemplateParams.class);
                     updateCommentLayoutSize();
                 }
@@ -888,7 +888,7 @@ public class LiveDynamicFragment extends BaseFragment
                 // Push starts only when the local ext flag is the string "true", compared
                 // case-insensitively. A missing key gives false. startTime is taken in
                 // onViewCreated, before this observer is bound.
-                if (article != null && article.getLocalExt() != null && Boolean.valueOf((String) article.getLocalExt().get("REG_PUSH_CHANNEL"))) {
+                if (article != null && article.getLocalExt() != null && Boolean.valueOf(article.getLocalExt().get("REG_PUSH_CHANNEL"))) {
                     hiPushViewModel.initPush(roomId, startTime);
                 }
                 if (productCardView != null) {
@@ -1412,7 +1412,7 @@ public class LiveDynamicFragment extends BaseFragment
         animationParams.rightMargin = ResHelper.dpToPxI(-65.0F);
         animationParams.bottomMargin = ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_40);
         likeAnimationContainer.addView(animationView, animationParams);
-        FrameLayout doLikeView = DoLikeHelper.buildDoLikeView(localResource, ((ArticleItem) article.getBean()).likeCount,
+        FrameLayout doLikeView = DoLikeHelper.buildDoLikeView(localResource, article.getBean().likeCount,
                 getContext(), serverResourceMap, animationView, new BottomDoLikeView.Builder.TouchLikeViewCallBack() {
                     @Override
                     public void onTouchCallback(int count) {
@@ -1617,7 +1617,7 @@ public class LiveDynamicFragment extends BaseFragment
         introductionView.setVisibility(isIntroductionVisible() ? View.VISIBLE : View.GONE);
         programView.setVisibility(status != 0 ? View.VISIBLE : View.GONE);
 
-        likeAnimationContainer.setVisibility(((ArticleItem) article.getBean()).likeEnable && !isRecordProgress ? View.VISIBLE : View.GONE);
+        likeAnimationContainer.setVisibility(article.getBean().likeEnable && !isRecordProgress ? View.VISIBLE : View.GONE);
         // A new listener is built on each refresh. Gifts with an effect play locally through
         // effectPlayHelper, and the rest are sent to the server.
         giftClickListener = new LiveRoomGiftHelper.GiftClickListener() {

@@ -84,7 +84,7 @@ public class LiveDynamicPresenter implements LikeResourceCallback, DoLikeRespons
     }
 
     private boolean isLikeEnabled() {
-        return article != null && article.getBean() != null && ((ArticleItem) article.getBean()).likeEnable;
+        return article != null && article.getBean() != null && article.getBean().likeEnable;
     }
 
     private void trackLikeClick(int likeCount){
@@ -171,7 +171,7 @@ public class LiveDynamicPresenter implements LikeResourceCallback, DoLikeRespons
         }
         // The bean is cast to ArticleItem, so it must be non-null and of that type. When likes are
         // disabled, the new article is bound and polling stops.
-        if (!(((ArticleItem)article.getBean()).likeEnable)) {
+        if (!(article.getBean().likeEnable)) {
             this.article = article;
             stopPollRequestArticleX();
             fragment.hideLikeView();
@@ -179,7 +179,7 @@ public class LiveDynamicPresenter implements LikeResourceCallback, DoLikeRespons
         }
         this.article = article;
         // The bean is null when the item has no extension, and it is passed on unchanged.
-        LiveRoomLikeResourceBean liveRoomLikeResourceBean = buildLikeResourceBean(fragment.roomId, ((ArticleItem)article.getBean()).extension);
+        LiveRoomLikeResourceBean liveRoomLikeResourceBean = buildLikeResourceBean(fragment.roomId, article.getBean().extension);
         likeResourceHandler = new LikeResourceHandler(liveRoomLikeResourceBean);
         likeResourceHandler.executeLikeResourceReplace(liveRoomLikeResourceBean, this);
         // Polling starts as soon as a like-enabled article is bound.
@@ -275,7 +275,7 @@ public class LiveDynamicPresenter implements LikeResourceCallback, DoLikeRespons
     public void requestLiveRoomSubscribeStatus(Article article) {
         // Nothing is requested for articles without a liveRoom.
         if (article == null || article.getBean() == null
-                || ((ArticleItem) article.getBean()).liveRoom == null) {
+                || article.getBean().liveRoom == null) {
             return;
         }
         subscribeHandler.requestLiveRoomSubscribeStatus(article, this);

@@ -83,7 +83,7 @@ public class LiveRoomDataHelper {
                 int i;
                 VideoLine videoLine;
                 for(i = 0; i < liveScenes.size(); ++i) {
-                    videoLine = convertToVideoLine((LiveScene)liveScenes.get(i), false);
+                    videoLine = convertToVideoLine(liveScenes.get(i), false);
                     if (videoLine != null) {
                         liveVideoLines.add(videoLine);
                     }
@@ -92,7 +92,7 @@ public class LiveRoomDataHelper {
                 List<VideoLine> liveVideoLineClears = new ArrayList();
 
                 for(i = 0; i < liveScenes.size(); ++i) {
-                    videoLine = convertToVideoLine((LiveScene)liveScenes.get(i), true);
+                    videoLine = convertToVideoLine(liveScenes.get(i), true);
                     if (videoLine != null) {
                         liveVideoLineClears.add(videoLine);
                     }
@@ -232,7 +232,7 @@ public class LiveRoomDataHelper {
         if (AndroidInstantRuntime.support(change, "87788")) {
             return (Boolean) change.ipc$dispatch("87788", new Object[]{article});
         } else {
-            return article != null && article.getBean() != null && ((ArticleItem)article.getBean()).liveRoom != null && VRDataHelper.adaptShowType(((ArticleItem)article.getBean()).liveRoom.getShowType()) == 1 && !DeviceEvaluation.Companion.getInstance().getDeviceEvaluationInfo().getSupportVR();
+            return article != null && article.getBean() != null && article.getBean().liveRoom != null && VRDataHelper.adaptShowType(article.getBean().liveRoom.getShowType()) == 1 && !DeviceEvaluation.Companion.getInstance().getDeviceEvaluationInfo().getSupportVR();
         }
     }
 
@@ -244,7 +244,7 @@ public class LiveRoomDataHelper {
         if (AndroidInstantRuntime.support(change, "87789")) {
             return (Boolean) change.ipc$dispatch("87789", new Object[]{article});
         } else {
-            return article != null && article.getBean() != null ? ((ArticleItem)article.getBean()).shareEnable || ((ArticleItem)article.getBean()).likeEnable : false;
+            return article != null && article.getBean() != null ? article.getBean().shareEnable || article.getBean().likeEnable : false;
         }
     }
 
@@ -260,12 +260,12 @@ public class LiveRoomDataHelper {
             if (enabled && article != null && article.getBean() != null) {
                 // liveRoom and its menu list are dereferenced without null checks, so a bean
                 // without liveRoom throws here.
-                Iterator iterator = ((ArticleItem)article.getBean()).liveRoom.getLiveMenus().iterator();
+                Iterator iterator = article.getBean().liveRoom.getLiveMenus().iterator();
 
                 while(iterator.hasNext()) {
                     LiveMenu liveMenu = (LiveMenu)iterator.next();
                     if (1 == liveMenu.getType()) {
-                        return ((ArticleItem)article.getBean()).commentEnabled && status != 0 && status != 4;
+                        return article.getBean().commentEnabled && status != 0 && status != 4;
                     }
                 }
             }
@@ -283,7 +283,7 @@ public class LiveRoomDataHelper {
         if (AndroidInstantRuntime.support(change, "87791")) {
             return (Boolean) change.ipc$dispatch("87791", new Object[]{article});
         } else {
-            return article != null && article.getBean() != null && ((ArticleItem)article.getBean()).liveRoom != null && VRDataHelper.adaptShowType(((ArticleItem)article.getBean()).liveRoom.getShowType()) == 1;
+            return article != null && article.getBean() != null && article.getBean().liveRoom != null && VRDataHelper.adaptShowType(article.getBean().liveRoom.getShowType()) == 1;
         }
     }
 
@@ -310,7 +310,7 @@ public class LiveRoomDataHelper {
                 List<VideoDefinition> videoDefinitions = new ArrayList();
 
                 for(int i = 0; i < items.size(); ++i) {
-                    VideoDefinition videoDefinition = convertToVideoDefinition((LiveQuality)items.get(i));
+                    VideoDefinition videoDefinition = convertToVideoDefinition(items.get(i));
                     videoDefinitions.add(videoDefinition);
                 }
 
@@ -330,11 +330,11 @@ public class LiveRoomDataHelper {
         if (AndroidInstantRuntime.support(change, "87794")) {
             return (Integer) change.ipc$dispatch("87794", new Object[]{article});
         } else {
-            List<LiveMenu> liveMenus = ((ArticleItem)article.getBean()).liveRoom.getLiveMenus();
+            List<LiveMenu> liveMenus = article.getBean().liveRoom.getLiveMenus();
             int size = liveMenus.size();
 
             for(int i = 0; i < size; ++i) {
-                if (((LiveMenu)liveMenus.get(i)).isDefault()) {
+                if (liveMenus.get(i).isDefault()) {
                     return i;
                 }
             }
@@ -352,8 +352,8 @@ public class LiveRoomDataHelper {
         if (AndroidInstantRuntime.support(change, "87795")) {
             return (LiveMenu) change.ipc$dispatch("87795", new Object[]{article});
         } else {
-            if (article != null && article.getBean() != null && ((ArticleItem)article.getBean()).liveRoom != null && !CollectionUtil.isEmpty(((ArticleItem)article.getBean()).liveRoom.getLiveMenus())) {
-                Iterator iterator = ((ArticleItem)article.getBean()).liveRoom.getLiveMenus().iterator();
+            if (article != null && article.getBean() != null && article.getBean().liveRoom != null && !CollectionUtil.isEmpty(article.getBean().liveRoom.getLiveMenus())) {
+                Iterator iterator = article.getBean().liveRoom.getLiveMenus().iterator();
 
                 while(true) {
                     LiveMenu liveMenu;
@@ -383,8 +383,8 @@ public class LiveRoomDataHelper {
         if (AndroidInstantRuntime.support(change, "87796")) {
             return (LiveMenu) change.ipc$dispatch("87796", new Object[]{article});
         } else {
-            if (article != null && article.getBean() != null && ((ArticleItem)article.getBean()).liveRoom != null) {
-                List<LiveMenu> liveMenus = ((ArticleItem)article.getBean()).liveRoom.getLiveMenus();
+            if (article != null && article.getBean() != null && article.getBean().liveRoom != null) {
+                List<LiveMenu> liveMenus = article.getBean().liveRoom.getLiveMenus();
                 if (CollectionUtil.isEmpty(liveMenus)) {
                     return null;
                 }
@@ -423,7 +423,7 @@ public class LiveRoomDataHelper {
             if (article == null) {
                 return null;
             } else {
-                ArticleItem articleItem = (ArticleItem)article.getBean();
+                ArticleItem articleItem = article.getBean();
                 if (articleItem != null && articleItem.liveRoom != null) {
                     ArrayList<LiveScene> items = articleItem.liveRoom.getLiveScenes();
                     if (CollectionUtil.isEmpty(items)) {
@@ -434,14 +434,14 @@ public class LiveRoomDataHelper {
                             int size = items.size();
 
                             for(int i = 0; i < size; ++i) {
-                                if (((LiveScene)items.get(i)).isDefault()) {
+                                if (items.get(i).isDefault()) {
                                     defaultIndex = i;
                                     break;
                                 }
                             }
                         }
 
-                        LiveScene liveScene = (LiveScene)items.get(defaultIndex);
+                        LiveScene liveScene = items.get(defaultIndex);
                         return liveScene.getLiveMark();
                     }
                 } else {
@@ -459,7 +459,7 @@ public class LiveRoomDataHelper {
         if (AndroidInstantRuntime.support(change, "87798")) {
             return (String) change.ipc$dispatch("87798", new Object[]{article});
         } else {
-            return article != null && article.getBean() != null && ((ArticleItem)article.getBean()).liveRoom != null ? ((ArticleItem)article.getBean()).liveRoom.getRoomId() : null;
+            return article != null && article.getBean() != null && article.getBean().liveRoom != null ? article.getBean().liveRoom.getRoomId() : null;
         }
     }
 
@@ -476,7 +476,7 @@ public class LiveRoomDataHelper {
             if (article == null) {
                 return null;
             } else {
-                ArticleItem articleItem = (ArticleItem)article.getBean();
+                ArticleItem articleItem = article.getBean();
                 if (articleItem != null && articleItem.liveRoom != null) {
                     ArrayList<LiveScene> items = articleItem.liveRoom.getLiveScenes();
                     if (CollectionUtil.isEmpty(items)) {
@@ -491,14 +491,14 @@ public class LiveRoomDataHelper {
                                 int size = items.size();
 
                                 for(int i = 0; i < size; ++i) {
-                                    if (((LiveScene)items.get(i)).isDefault()) {
+                                    if (items.get(i).isDefault()) {
                                         defaultIndex = i;
                                         break;
                                     }
                                 }
                             }
 
-                            ArrayList<LiveQuality> qualities = ((LiveScene)items.get(defaultIndex)).getLiveQualities();
+                            ArrayList<LiveQuality> qualities = items.get(defaultIndex).getLiveQualities();
                             if (qualities == null) {
                                 return null;
                             } else {
@@ -507,7 +507,7 @@ public class LiveRoomDataHelper {
                                     int size = qualities.size();
 
                                     for(int i = 0; i < size; ++i) {
-                                        if (((LiveQuality)qualities.get(i)).isDefault() && ((LiveQuality)qualities.get(i)).getDrm() == 1) {
+                                        if (qualities.get(i).isDefault() && qualities.get(i).getDrm() == 1) {
                                             index = i;
                                             break;
                                         }
@@ -515,7 +515,7 @@ public class LiveRoomDataHelper {
                                 }
 
                                 if (index != -1) {
-                                    LiveQuality liveQuality = (LiveQuality)qualities.get(index);
+                                    LiveQuality liveQuality = qualities.get(index);
                                     return liveQuality.getUrl();
                                 } else {
                                     return null;
@@ -574,7 +574,7 @@ public class LiveRoomDataHelper {
         if (AndroidInstantRuntime.support(change, "87801")) {
             return (Boolean) change.ipc$dispatch("87801", new Object[]{status, article, isPortraitLiveRoom});
         } else {
-            List<LiveMenu> liveMenus = ((ArticleItem)article.getBean()).liveRoom.getLiveMenus();
+            List<LiveMenu> liveMenus = article.getBean().liveRoom.getLiveMenus();
             boolean hasMenu = !CollectionUtil.isEmpty(liveMenus);
             if (hasMenu) {
                 if (status == 0 || 4 == status) {
@@ -692,7 +692,7 @@ public class LiveRoomDataHelper {
         } else if (StringUtil.isEmpty(options)) {
             return false;
         } else {
-            Options config = (Options)GsonUtil.parse(options, Options.class);
+            Options config = GsonUtil.parse(options, Options.class);
             String statusText = getLiveStatusText(status);
             return config != null && !CollectionUtil.isEmpty(config.showLiveStatusList) && config.showLiveStatusList.contains(statusText);
         }
@@ -780,8 +780,8 @@ public class LiveRoomDataHelper {
                 if (linkInfo != null) {
                     String linkUrl = liveMenu.getLinkInfo().getLinkUrl();
                     if (!StringUtil.isEmpty(linkUrl)) {
-                        String extendJson = article != null && article.getLocalExt() != null ? (String)article.getLocalExt().get("custom_extend_json") : null;
-                        String forceExtend = article != null && article.getLocalExt() != null ? (String)article.getLocalExt().get("force_extend") : null;
+                        String extendJson = article != null && article.getLocalExt() != null ? article.getLocalExt().get("custom_extend_json") : null;
+                        String forceExtend = article != null && article.getLocalExt() != null ? article.getLocalExt().get("force_extend") : null;
                         linkUrl = MallStatisticHandleUtils.processUrl(linkUrl, "custom_extend_json", extendJson, forceExtend);
                         linkInfo.setLinkUrl(linkUrl);
                     }

@@ -77,7 +77,7 @@ public class LiveHiPushViewModel extends BaseViewModel implements HighPerformanc
             ipChange2.ipc$dispatch("87838", new Object[]{this, new Long(j2), str});
             return;
         }
-        final LiveRoomMsg liveRoomMsg2 = (LiveRoomMsg) GsonUtil.parse(str, LiveRoomMsg.class);
+        final LiveRoomMsg liveRoomMsg2 = GsonUtil.parse(str, LiveRoomMsg.class);
         if (liveRoomMsg2 == null || !StringUtil.isNotEmpty(liveRoomMsg2.data) || !StringUtil.isNotEmpty(liveRoomMsg2.sign)) {
             PortraitLiveRoomTracker.reportFireEyeLogs("data empty checkSign error");
         } else {
@@ -292,7 +292,7 @@ public class LiveHiPushViewModel extends BaseViewModel implements HighPerformanc
         if (AndroidInstantRuntime.support(ipChange2, "87839")) {
             return (LiveHiPushViewModel) ipChange2.ipc$dispatch("87839", new Object[]{context});
         }
-        return (LiveHiPushViewModel) new ViewModelProvider((ViewModelStoreOwner) ContextUtils.getActivity(context), ViewModelProvider.AndroidViewModelFactory.getInstance(Foundation.getApplication())).get(LiveHiPushViewModel.class);
+        return new ViewModelProvider((ViewModelStoreOwner) ContextUtils.getActivity(context), ViewModelProvider.AndroidViewModelFactory.getInstance(Foundation.getApplication())).get(LiveHiPushViewModel.class);
     }
 
     private String dispatchMessage(LiveRoomItemMessage liveRoomItemMessage) {
@@ -497,7 +497,7 @@ public class LiveHiPushViewModel extends BaseViewModel implements HighPerformanc
             handleSignedLiveRoomMsg(lwpOrSystemTime, str3);
             return;
         }
-        LiveRoomMsg liveRoomMsg = (LiveRoomMsg) GsonUtil.parse(str3, LiveRoomMsg.class);
+        LiveRoomMsg liveRoomMsg = GsonUtil.parse(str3, LiveRoomMsg.class);
         if (liveRoomMsg != null) {
             handlePushMessages(lwpOrSystemTime, liveRoomMsg.data);
         }

@@ -63,7 +63,7 @@ public class ImmersivePortraitLiveReusePlayerStatHelper {
             return;
         }
 
-        if (((ArticleItem) article.getBean()).liveRoom == null) {
+        if (article.getBean().liveRoom == null) {
             AssertUtil.fail("ImmersivePortraitLiveReusePlayerStatHelper compensateStatInternal liveRoom null");
             RLog.e("Media", "ImmersivePortraitLiveReusePlayerStatHelper", "compensateStatInternal liveRoom null");
             return;

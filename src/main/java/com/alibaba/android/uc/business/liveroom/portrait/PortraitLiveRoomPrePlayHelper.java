@@ -44,7 +44,7 @@ public class PortraitLiveRoomPrePlayHelper {
         if (AndroidInstantRuntime.support(ipChange, "88082")) {
             return (String) ipChange.ipc$dispatch("88082", new Object[]{this, article});
         }
-        Video findLiveBackDefaultDefinition = (article == null || article.getBean() == null) ? null : VideoUtil.findLiveBackDefaultDefinition(((ArticleItem) article.getBean()).liveRoom);
+        Video findLiveBackDefaultDefinition = (article == null || article.getBean() == null) ? null : VideoUtil.findLiveBackDefaultDefinition(article.getBean().liveRoom);
         return stripUrlQuery(findLiveBackDefaultDefinition != null ? findLiveBackDefaultDefinition.url : "");
     }
 
@@ -56,10 +56,10 @@ public class PortraitLiveRoomPrePlayHelper {
         IpChange ipChange = $ipChange;
         if (AndroidInstantRuntime.support(ipChange, "88084")) {
             return (String) ipChange.ipc$dispatch("88084", new Object[]{this, article});
-        } else if (article == null || article.getBean() == null || ((ArticleItem) article.getBean()).liveRoom == null || ((ArticleItem) article.getBean()).liveRoom.getLiveScenes() == null) {
+        } else if (article == null || article.getBean() == null || article.getBean().liveRoom == null || article.getBean().liveRoom.getLiveScenes() == null) {
             return "";
         } else {
-            ArrayList<LiveScene> liveScenes = ((ArticleItem) article.getBean()).liveRoom.getLiveScenes();
+            ArrayList<LiveScene> liveScenes = article.getBean().liveRoom.getLiveScenes();
             List<VideoLine> arrayList = new ArrayList<>();
             for (int i = 0; i < liveScenes.size(); i++) {
                 VideoLine convertToVideoLine = STLiveWidgetPlayerManager.convertToVideoLine(liveScenes.get(i), false);
@@ -104,7 +104,7 @@ public class PortraitLiveRoomPrePlayHelper {
         if (AndroidInstantRuntime.support(ipChange, "88083")) {
             return ((Integer) ipChange.ipc$dispatch("88083", new Object[]{article})).intValue();
         }
-        return LiveRoomStatusAdapter.adapt(((ArticleItem) article.getBean()).liveRoom.getLiveStatus(), ((ArticleItem) article.getBean()).liveRoom.getStartTime());
+        return LiveRoomStatusAdapter.adapt(article.getBean().liveRoom.getLiveStatus(), article.getBean().liveRoom.getStartTime());
     }
 
     public void clearPredate() {
@@ -120,11 +120,11 @@ public class PortraitLiveRoomPrePlayHelper {
         IpChange ipChange = $ipChange;
         if (AndroidInstantRuntime.support(ipChange, "88085")) {
             return ((Integer) ipChange.ipc$dispatch("88085", new Object[]{this})).intValue();
-        } else if (this.preArticle == null || this.preArticle.getBean() == null || ((ArticleItem) this.preArticle.getBean()).liveRoom == null) {
+        } else if (this.preArticle == null || this.preArticle.getBean() == null || this.preArticle.getBean().liveRoom == null) {
             // -1 when there is no pre-data, the same value used for an unknown status.
             return -1;
         } else {
-            return LiveRoomStatusAdapter.adapt(((ArticleItem) this.preArticle.getBean()).liveRoom.getLiveStatus(), ((ArticleItem) this.preArticle.getBean()).liveRoom.getStartTime());
+            return LiveRoomStatusAdapter.adapt(this.preArticle.getBean().liveRoom.getLiveStatus(), this.preArticle.getBean().liveRoom.getStartTime());
         }
     }
 
@@ -156,12 +156,12 @@ public class PortraitLiveRoomPrePlayHelper {
         IpChange ipChange = $ipChange;
         if (AndroidInstantRuntime.support(ipChange, "88088")) {
             return ((Boolean) ipChange.ipc$dispatch("88088", new Object[]{this, article})).booleanValue();
-        } else if (article == null || article.getBean() == null || ((ArticleItem) article.getBean()).liveRoom == null) {
+        } else if (article == null || article.getBean() == null || article.getBean().liveRoom == null) {
             return true;
         } else {
-            if (this.preArticle != null && this.preArticle.getBean() != null && ((ArticleItem) this.preArticle.getBean()).liveRoom != null) {
-                int adapt = LiveRoomStatusAdapter.adapt(((ArticleItem) article.getBean()).liveRoom.getLiveStatus(), ((ArticleItem) article.getBean()).liveRoom.getStartTime());
-                if (adapt != LiveRoomStatusAdapter.adapt(((ArticleItem) this.preArticle.getBean()).liveRoom.getLiveStatus(), ((ArticleItem) this.preArticle.getBean()).liveRoom.getStartTime())) {
+            if (this.preArticle != null && this.preArticle.getBean() != null && this.preArticle.getBean().liveRoom != null) {
+                int adapt = LiveRoomStatusAdapter.adapt(article.getBean().liveRoom.getLiveStatus(), article.getBean().liveRoom.getStartTime());
+                if (adapt != LiveRoomStatusAdapter.adapt(this.preArticle.getBean().liveRoom.getLiveStatus(), this.preArticle.getBean().liveRoom.getStartTime())) {
                     return true;
                 }
                 if (adapt == 1) {
@@ -180,7 +180,7 @@ public class PortraitLiveRoomPrePlayHelper {
         IpChange ipChange = $ipChange;
         if (AndroidInstantRuntime.support(ipChange, "88090")) {
             ipChange.ipc$dispatch("88090", new Object[]{this, article, Boolean.valueOf(forcePlay), exitHelperRunnable});
-        } else if (article != null && article.getBean() != null && ((ArticleItem) article.getBean()).liveRoom != null && this.presenter != null && this.videoWidget != null && !this.prePlayed) {
+        } else if (article != null && article.getBean() != null && article.getBean().liveRoom != null && this.presenter != null && this.videoWidget != null && !this.prePlayed) {
             int liveRoomStatus = getLiveRoomStatus(article);
             // Only statuses 1 and 3 pre-play; other statuses leave prePlayed false.
             if (3 == liveRoomStatus || 1 == liveRoomStatus) {

@@ -94,8 +94,8 @@ public class PortraitLiveRoomVideoWidget extends STLivePlayerWidget {
         // 没有直播间数据或展示类型为0时允许左滑
         return mCardData == null ||
                 mCardData.getBean() == null ||
-                ((ArticleItem) mCardData.getBean()).liveRoom == null ||
-                ((ArticleItem) mCardData.getBean()).liveRoom.getShowType() == 0;
+                mCardData.getBean().liveRoom == null ||
+                mCardData.getBean().liveRoom.getShowType() == 0;
     }
 
     @Override

@@ -84,12 +84,12 @@ public class LiveRoomStatusService implements OnStatusChangedListener, AppStateL
         AssertUtil.mustNotNull(bizType);
         // A non-null but empty roomId or bizType, or an article without liveRoom, makes the room
         // not startable.
-        if (StringUtil.isEmpty(roomId) || StringUtil.isEmpty(bizType) || article == null || article.getBean() == null || ((ArticleItem)article.getBean()).liveRoom == null) {
+        if (StringUtil.isEmpty(roomId) || StringUtil.isEmpty(bizType) || article == null || article.getBean() == null || article.getBean().liveRoom == null) {
             return false;
         }
         LiveRoomStatusBean statusBean = new LiveRoomStatusBean();
-        statusBean.startTime = ((ArticleItem)article.getBean()).liveRoom.getStartTime();
-        statusBean.liveStatus = ((ArticleItem)article.getBean()).liveRoom.getLiveStatus();
+        statusBean.startTime = article.getBean().liveRoom.getStartTime();
+        statusBean.liveStatus = article.getBean().liveRoom.getLiveStatus();
         return !isFinished(statusBean);
     }
 
@@ -309,19 +309,19 @@ public class LiveRoomStatusService implements OnStatusChangedListener, AppStateL
         List<OnStatusChangedListener> snapShot = new ArrayList<>(listeners);
 
         Article article = articleByRoomId.get(bean.roomId);
-        if(article != null && article.getBean()!= null &&  ((ArticleItem)article.getBean()).liveRoom != null){
+        if(article != null && article.getBean()!= null &&  article.getBean().liveRoom != null){
             // 直播间状态为预告状态时，直播间修改startTime
-            if(bean.liveStatus == 0 && bean.startTime != ((ArticleItem)article.getBean()).liveRoom.getStartTime()){
+            if(bean.liveStatus == 0 && bean.startTime != article.getBean().liveRoom.getStartTime()){
                 Logger.d("LiveRoomStatusService","开始时间发生变化");
-                ((ArticleItem)article.getBean()).liveRoom.setLiveStatusInfo(bean.startTime,bean.liveStatus);
+                article.getBean().liveRoom.setLiveStatusInfo(bean.startTime,bean.liveStatus);
                 // The strategy may hold a different Article object than articleByRoomId, for
                 // example after updateListLiveCard. Its copy is synced here only when the adapted
                 // statuses differ.
-                if(strategies.get(bean.roomId) != null && strategies.get(bean.roomId).article!=null && strategies.get(bean.roomId).article.getBean()!=null &&  ((ArticleItem)strategies.get(bean.roomId).article.getBean()).liveRoom != null && TextUtils.equals(((ArticleItem)strategies.get(bean.roomId).article.getBean()).liveRoom.getRoomId(),((ArticleItem)article.getBean()).liveRoom.getRoomId())){
-                    int adaptStatus = LiveRoomStatusAdapter.adapt(((ArticleItem)article.getBean()).liveRoom.getLiveStatus(), ((ArticleItem)article.getBean()).liveRoom.getStartTime());
-                    int adaptStatusStrategies = LiveRoomStatusAdapter.adapt(((ArticleItem)strategies.get(bean.roomId).article.getBean()).liveRoom.getLiveStatus(), ((ArticleItem)strategies.get(bean.roomId).article.getBean()).liveRoom.getStartTime());
+                if(strategies.get(bean.roomId) != null && strategies.get(bean.roomId).article!=null && strategies.get(bean.roomId).article.getBean()!=null &&  strategies.get(bean.roomId).article.getBean().liveRoom != null && TextUtils.equals(strategies.get(bean.roomId).article.getBean().liveRoom.getRoomId(),article.getBean().liveRoom.getRoomId())){
+                    int adaptStatus = LiveRoomStatusAdapter.adapt(article.getBean().liveRoom.getLiveStatus(), article.getBean().liveRoom.getStartTime());
+                    int adaptStatusStrategies = LiveRoomStatusAdapter.adapt(strategies.get(bean.roomId).article.getBean().liveRoom.getLiveStatus(), strategies.get(bean.roomId).article.getBean().liveRoom.getStartTime());
                     if(adaptStatus != adaptStatusStrategies){
-                        ((ArticleItem)strategies.get(bean.roomId).article.getBean()).liveRoom.setLiveStatusInfo(bean.startTime,bean.liveStatus);
+                        strategies.get(bean.roomId).article.getBean().liveRoom.setLiveStatusInfo(bean.startTime,bean.liveStatus);
                     }
                 }
                 // scheduleStartTask() reads the start time from the strategy's article, so that
@@ -491,7 +491,7 @@ public class LiveRoomStatusService implements OnStatusChangedListener, AppStateL
         if (StringUtil.isEmpty(roomId)) {
             return;
         }
-        if(article== null || article.getBean()== null ||  ((ArticleItem)article.getBean()).liveRoom == null){
+        if(article== null || article.getBean()== null ||  article.getBean().liveRoom == null){
             return;
         }
         // The cached article is what onStatusChanged compares start-time changes against.
@@ -540,7 +540,7 @@ public class LiveRoomStatusService implements OnStatusChangedListener, AppStateL
                     // When the start time arrives, the scheduled start time is re-reported with
                     // status 0 so that the status is adapted against the current time.
                     bean.liveStatus = 0;
-                    bean.startTime = ((ArticleItem)article.getBean()).liveRoom.getStartTime();
+                    bean.startTime = article.getBean().liveRoom.getStartTime();
                     bean.roomId = roomId;
                     listener.onStatusChanged(bean);
                 }
@@ -563,12 +563,12 @@ public class LiveRoomStatusService implements OnStatusChangedListener, AppStateL
 
         private void scheduleStartTask() {
             handler.removeCallbacks(startTask);
-            int adapt = LiveRoomStatusAdapter.adapt(((ArticleItem)article.getBean()).liveRoom.getLiveStatus(), ((ArticleItem)article.getBean()).liveRoom.getStartTime());
+            int adapt = LiveRoomStatusAdapter.adapt(article.getBean().liveRoom.getLiveStatus(), article.getBean().liveRoom.getStartTime());
             if (adapt == 0) {
                 // The delay is computed from the LWP time or the system time, not the device clock
                 // alone.
                 long currentTime = AndTools.getLwpOrSystemTime();
-                long delay = (((ArticleItem)article.getBean()).liveRoom.getStartTime() - currentTime);
+                long delay = (article.getBean().liveRoom.getStartTime() - currentTime);
                 Logger.d("LiveRoomStatusService", "come start pre delayTime =" + delay);
                 // A start time that has already passed schedules nothing.
                 if (delay >= 0) {
@@ -723,8 +723,8 @@ public class LiveRoomStatusService implements OnStatusChangedListener, AppStateL
          */
         void notifyUpdate() {
             LiveRoomStatusBean bean = new LiveRoomStatusBean();
-            bean.startTime = ((ArticleItem)article.getBean()).liveRoom.getStartTime();
-            bean.liveStatus = ((ArticleItem)article.getBean()).liveRoom.getLiveStatus();
+            bean.startTime = article.getBean().liveRoom.getStartTime();
+            bean.liveStatus = article.getBean().liveRoom.getLiveStatus();
             bean.roomId = roomId;
             if (listener != null) {
                 listener.onStatusChanged(bean);

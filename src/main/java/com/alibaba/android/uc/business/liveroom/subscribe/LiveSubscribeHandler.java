@@ -179,13 +179,13 @@ public class LiveSubscribeHandler {
 
     public void requestLiveRoomSubscribeStatus(Article article, LiveSubscribeResponseCallBack liveSubscribeResponseCallBack) {
         // Returns without storing the article when there is no live room.
-        if (article == null || article.getBean() == null || ((ArticleItem) article.getBean()).liveRoom == null) {
+        if (article == null || article.getBean() == null || article.getBean().liveRoom == null) {
             return;
         }
         // Stored before the status check, so later subscribe clicks can be tracked even when no
         // query is sent.
         setData(article);
-        final LiveRoom liveRoom = ((ArticleItem) article.getBean()).liveRoom;
+        final LiveRoom liveRoom = article.getBean().liveRoom;
         int liveRoomStatus = LiveRoomStatusAdapter.adapt(liveRoom.getLiveStatus(), liveRoom.getStartTime());
         boolean liveRoomSubscribeEnable = LiveRoomConfigMgr.getLiveSubscribeEnable();
         // Queries only rooms in the pre-live state, which is derived from live status and start

@@ -107,7 +107,7 @@ public class LiveRoomPagerAdapter extends PagerAdapter {
         // and getCount is 0.
         if (status == 0 || 4 == status) {
             menus = new ArrayList<>(2);
-            List<LiveMenu> liveMenus = ((ArticleItem) article.getBean()).liveRoom.getLiveMenus();
+            List<LiveMenu> liveMenus = article.getBean().liveRoom.getLiveMenus();
             for (LiveMenu menu : liveMenus) {
                 if (4 == menu.getType()) {
                     menus.add(menu);
@@ -116,7 +116,7 @@ public class LiveRoomPagerAdapter extends PagerAdapter {
             }
         } else {
             // Other statuses use the live menu list itself, not a copy.
-            menus = ((ArticleItem) article.getBean()).liveRoom.getLiveMenus();
+            menus = article.getBean().liveRoom.getLiveMenus();
         }
 
         notifyDataSetChanged();

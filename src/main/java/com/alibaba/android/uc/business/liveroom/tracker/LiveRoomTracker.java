@@ -99,14 +99,14 @@ public class LiveRoomTracker {
         TrackerHelper.putPageArgs(view, "content_type", String.valueOf(article.getItem_type()));
         // By this point content_type has already been written, so an article without a live room
         // still carries it.
-        if (article.getBean() == null || ((ArticleItem) article.getBean()).liveRoom == null) {
+        if (article.getBean() == null || article.getBean().liveRoom == null) {
             return;
         }
 
         // -1 means the caller does not know the status, so it is derived from the room's live
         // status and start time.
         if (-1 == status) { // -1 时由直播间数据计算状态
-            status = getLiveRoomStatus(((ArticleItem) article.getBean()).liveRoom);
+            status = getLiveRoomStatus(article.getBean().liveRoom);
         }
         String bizPage = getStatusBizPage(status);
         TrackerHelper.putPageArgs(view, "status", bizPage);

@@ -363,7 +363,7 @@ public class LiveRoomBottomBar extends FrameLayout {
         if (!(AndroidInstantRuntime.support($ipChange, "89221"))) {
             // The cast assumes the bean is an ArticleItem. From updateBottomView the bean is
             // already known to be non-null.
-            ArticleItem articleItem = (ArticleItem) article.getBean();
+            ArticleItem articleItem = article.getBean();
             if (articleItem.shareEnable) {
                 shareButton.setVisibility(VISIBLE);
                 shareButton.setImageDrawable(ResHelper.getDyeDrawable(R.drawable.live_portrait_room_more,
@@ -478,7 +478,7 @@ public class LiveRoomBottomBar extends FrameLayout {
         if (null == article || article.getBean() == null) {
             return null;
         }
-        return ((ArticleItem) article.getBean()).liveRoom;
+        return article.getBean().liveRoom;
     }
 
     /**
@@ -508,10 +508,10 @@ public class LiveRoomBottomBar extends FrameLayout {
             return (List<LiveComponent>) $ipChange.ipc$dispatch("89225", new Object[]{this, article});
         }
         // Null at any level gives null, which addExtendWidgets treats as an empty list.
-        if (null == article || article.getBean() == null || ((ArticleItem) article.getBean()).liveRoom == null) {
+        if (null == article || article.getBean() == null || article.getBean().liveRoom == null) {
             return null;
         }
-        return ((ArticleItem) article.getBean()).liveRoom.getLiveComponents();
+        return article.getBean().liveRoom.getLiveComponents();
     }
 
     /**

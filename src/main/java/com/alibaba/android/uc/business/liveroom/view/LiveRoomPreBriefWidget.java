@@ -133,7 +133,7 @@ public class LiveRoomPreBriefWidget extends FrameLayout {
      * PM appears as 20:05.
      */
     public void updateBriefInfo(Article articleBean) {
-        ArticleItem article = (ArticleItem) articleBean.getBean();
+        ArticleItem article = articleBean.getBean();
         SimpleDateFormat format = new SimpleDateFormat("MM月dd日 HH:mm");
         String startTime = format.format(new Date(article.liveRoom.getStartTime()));
         startTimeTv.setText(startTime);

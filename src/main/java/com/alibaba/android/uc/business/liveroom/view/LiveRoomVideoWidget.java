@@ -79,10 +79,10 @@ public class LiveRoomVideoWidget extends STLivePlayerWidget {
     @Override
     public boolean isLeftEdge(int x, int y) {
         if (mCardData == null || mCardData.getBean() == null
-            || ((ArticleItem) mCardData.getBean()).liveRoom == null) {
+            || mCardData.getBean().liveRoom == null) {
             return true;
         }
-        return ((ArticleItem) mCardData.getBean()).liveRoom.getShowType() == 0;
+        return mCardData.getBean().liveRoom.getShowType() == 0;
     }
 
     @Override

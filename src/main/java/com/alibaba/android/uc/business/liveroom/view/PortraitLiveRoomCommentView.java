@@ -181,7 +181,7 @@ public class PortraitLiveRoomCommentView extends BaseFrameView<ILiveRoomCommentV
         }
         // Pushed comments go only through the presenter and are dropped while there is none.
         if (presenter != null) {
-            ((LiveRoomCommentPresenter) presenter).addCommentFromPush(commentRespModel);
+            presenter.addCommentFromPush(commentRespModel);
         }
     }
 

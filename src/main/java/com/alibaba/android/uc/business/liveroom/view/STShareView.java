@@ -93,7 +93,7 @@ public class STShareView extends FrameLayout {
         });
         // The bean is cast to ArticleItem. shareEnable shows or hides the icon and its background
         // together.
-        if (!((ArticleItem) article.getBean()).shareEnable) {
+        if (!article.getBean().shareEnable) {
             shareBackground.setVisibility(GONE);
             shareIcon.setVisibility(GONE);
         } else {
@@ -112,7 +112,7 @@ public class STShareView extends FrameLayout {
 
         IArticleService articleService = Services.get(IArticleService.class);
         articleService.getArticleLikeService()
-                .syncLikeCount(article.getId(), status, ((ArticleItem) article.getBean()).likeCount);
+                .syncLikeCount(article.getId(), status, article.getBean().likeCount);
     }
 
     /**

@@ -81,7 +81,7 @@ public class LiveRoomCommentPresenter extends BasePresenter<ILiveRoomCommentView
                 attached = false;
                 observeConfigChange();
                 // The article's bean must be an ArticleItem, or the cast fails.
-                boolean commentEnabled = ((ArticleItem) view.getArticle().getBean()).commentEnabled;
+                boolean commentEnabled = view.getArticle().getBean().commentEnabled;
                 if (commentEnabled) {
                     scheduleScatter();
                     registerAppStateListener();

@@ -153,7 +153,7 @@ public class ProgramFragment extends BaseLiveFragment<ProgramMenuViewModel> {
                     }
                 });
 
-        ((ProgramMenuViewModel) getMenuViewModel()).getCheckUpdateEvent().observe(getViewLifecycleOwner(), v -> {
+        getMenuViewModel().getCheckUpdateEvent().observe(getViewLifecycleOwner(), v -> {
             // Each check-update event re-evaluates which day and item is airing now.
             refreshSelection(v);
         });
@@ -316,7 +316,7 @@ public class ProgramFragment extends BaseLiveFragment<ProgramMenuViewModel> {
             return;
         }
         if (getMenuViewModel() != null) {
-            ((ProgramMenuViewModel) getMenuViewModel()).checkUpdate(getRoomId());
+            getMenuViewModel().checkUpdate(getRoomId());
         }
     }
 
@@ -329,7 +329,7 @@ public class ProgramFragment extends BaseLiveFragment<ProgramMenuViewModel> {
             return;
         }
         if (getMenuViewModel() != null) {
-            ((ProgramMenuViewModel) getMenuViewModel()).stop();
+            getMenuViewModel().stop();
         }
     }
 

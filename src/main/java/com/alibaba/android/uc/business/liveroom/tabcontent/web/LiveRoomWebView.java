@@ -232,13 +232,13 @@ public class LiveRoomWebView extends FrameLayout implements ILiveRoomView {
 			// margin.
 			if (null != article
 					&& null != article.getBean()
-					&& null != ((ArticleItem) article.getBean()).liveRoom) {
+					&& null != article.getBean().liveRoom) {
 				isShowCommentInput =
 						LiveRoomDataHelper.checkShowCommentInputEnable(
 								liveMenu != null,
 								article,
 								LiveRoomTracker.getLiveRoomStatus(
-										((ArticleItem) article.getBean()).liveRoom));
+										article.getBean().liveRoom));
 
 				checkShareOrLikeEnable = LiveRoomDataHelper.checkShareOrLikeEnable(article);
 			}
