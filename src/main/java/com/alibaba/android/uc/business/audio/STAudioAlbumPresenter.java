@@ -136,7 +136,7 @@ public class STAudioAlbumPresenter extends BasePresenter<ISTAudioAlbumWindow> im
             if (AndroidInstantRuntime.support(ipChange, "48888")) {
                 ipChange.ipc$dispatch("48888", new Object[]{this});
             } else if (STAudioAlbumPresenter.this.view != null) {
-                ((ISTAudioAlbumWindow) STAudioAlbumPresenter.this.view).switchContentType(0);
+                STAudioAlbumPresenter.this.view.switchContentType(0);
             }
         }
     };
@@ -159,7 +159,7 @@ public class STAudioAlbumPresenter extends BasePresenter<ISTAudioAlbumWindow> im
         }
         AudioAlbumExtraTuple audioAlbumExtraTuple = this.mExtraData;
         if (audioAlbumExtraTuple != null && audioAlbumExtraTuple.closeAlbum == 1) {
-            ISTAudioAlbumWindow iSTAudioAlbumWindow = (ISTAudioAlbumWindow) getView();
+            ISTAudioAlbumWindow iSTAudioAlbumWindow = getView();
             if (iSTAudioAlbumWindow != null) {
                 Context context = iSTAudioAlbumWindow.getContext();
                 if (context instanceof Activity) {
@@ -241,7 +241,7 @@ public class STAudioAlbumPresenter extends BasePresenter<ISTAudioAlbumWindow> im
         }
         ArticleItem articleItem = new ArticleItem();
         articleItem.id = this.mExtraData.itemId;
-        BaseAudioAlbumItem baseAudioAlbumItem = (BaseAudioAlbumItem) this.view.getAdapter().getData().get(0);
+        BaseAudioAlbumItem baseAudioAlbumItem = this.view.getAdapter().getData().get(0);
         if (baseAudioAlbumItem == null) {
             return;
         }
@@ -597,7 +597,7 @@ public class STAudioAlbumPresenter extends BasePresenter<ISTAudioAlbumWindow> im
                         ipChange.ipc$dispatch("49205", new Object[]{this});
                         return;
                     }
-                    ((ISTAudioAlbumWindow) STAudioAlbumPresenter.this.view).showDetailPage();
+                    STAudioAlbumPresenter.this.view.showDetailPage();
                 }
             });
         }
@@ -651,9 +651,9 @@ public class STAudioAlbumPresenter extends BasePresenter<ISTAudioAlbumWindow> im
                 STAudioAlbumPresenter.this.cancelLoadingDelay();
                 // Error code "7" shows content type 3. Every other code shows type 2.
                 if ("7".equals(str)) {
-                    ((ISTAudioAlbumWindow) STAudioAlbumPresenter.this.view).switchContentType(3);
+                    STAudioAlbumPresenter.this.view.switchContentType(3);
                 } else {
-                    ((ISTAudioAlbumWindow) STAudioAlbumPresenter.this.view).switchContentType(2);
+                    STAudioAlbumPresenter.this.view.switchContentType(2);
                 }
             }
 
@@ -695,11 +695,11 @@ public class STAudioAlbumPresenter extends BasePresenter<ISTAudioAlbumWindow> im
                         // An empty album shows content type 2, the same type used for non-"7"
                         // errors. Nothing is played or tracked in that case.
                         if (CollectionUtil.isEmpty(STAudioAlbumPresenter.this.mAlbumDataList)) {
-                            ((ISTAudioAlbumWindow) STAudioAlbumPresenter.this.view).switchContentType(2);
+                            STAudioAlbumPresenter.this.view.switchContentType(2);
                             return;
                         }
-                        ((ISTAudioAlbumWindow) STAudioAlbumPresenter.this.view).switchContentType(1);
-                        ((ISTAudioAlbumWindow) STAudioAlbumPresenter.this.view).setData(STAudioAlbumPresenter.this.mAlbumDataList);
+                        STAudioAlbumPresenter.this.view.switchContentType(1);
+                        STAudioAlbumPresenter.this.view.setData(STAudioAlbumPresenter.this.mAlbumDataList);
                         STAudioAlbumPresenter.this.buildAlbumArticle();
                         if (STAudioAlbumPresenter.this.mArticle != null) {
                             ClientEventStat.getInstance().getWebStatHelper().onWebStart(STAudioAlbumPresenter.this.mArticle.getUrl(), STAudioAlbumPresenter.this.mArticle, null);
@@ -850,7 +850,7 @@ public class STAudioAlbumPresenter extends BasePresenter<ISTAudioAlbumWindow> im
         if (AndroidInstantRuntime.support(ipChange, "49512")) {
             ipChange.ipc$dispatch("49512", new Object[]{this});
         } else if (this.mCurrentPlayItem != null) {
-            if (this.view != null && ((ISTAudioAlbumWindow) this.view).getAdapter() != null && !CollectionUtil.isEmpty(this.view.getAdapter().getData()) && this.view.getAdapter().getData().size() > 2 && AudioHelper.checkTheItemIdIdMatchInPlayer(this.mCurrentPlayItem.itemId)) {
+            if (this.view != null && this.view.getAdapter() != null && !CollectionUtil.isEmpty(this.view.getAdapter().getData()) && this.view.getAdapter().getData().size() > 2 && AudioHelper.checkTheItemIdIdMatchInPlayer(this.mCurrentPlayItem.itemId)) {
                 updateListenHereState(this.view.getAdapter().getData());
             }
         }
@@ -869,7 +869,7 @@ public class STAudioAlbumPresenter extends BasePresenter<ISTAudioAlbumWindow> im
             return;
         }
         boolean z = false;
-        if (this.view != null && ((ISTAudioAlbumWindow) this.view).getAdapter() != null) {
+        if (this.view != null && this.view.getAdapter() != null) {
             List<BaseAudioAlbumItem> data = this.view.getAdapter().getData();
             if (!(CollectionUtil.isEmpty(this.mPlayItemList) || CollectionUtil.isEmpty(data))) {
                 int indexOf = this.mPlayItemList.indexOf(playItem);
@@ -987,7 +987,7 @@ public class STAudioAlbumPresenter extends BasePresenter<ISTAudioAlbumWindow> im
                         Article article = (Article) arrayList.get(0);
                         if (!isInvalid(article)) {
                             if (STAudioAlbumPresenter.this.view != null) {
-                                ((ISTAudioAlbumWindow) STAudioAlbumPresenter.this.view).setRedirectionDataInfo(article, STAudioAlbumPresenter.this.mExtraData);
+                                STAudioAlbumPresenter.this.view.setRedirectionDataInfo(article, STAudioAlbumPresenter.this.mExtraData);
                             }
                         }
                     }
@@ -1030,7 +1030,7 @@ public class STAudioAlbumPresenter extends BasePresenter<ISTAudioAlbumWindow> im
         }
         // Reads adapter row 0, so it needs the album data to be set. Without a share url, nothing
         // is shown.
-        BaseAudioAlbumItem baseAudioAlbumItem = (BaseAudioAlbumItem) this.view.getAdapter().getData().get(0);
+        BaseAudioAlbumItem baseAudioAlbumItem = this.view.getAdapter().getData().get(0);
         if (baseAudioAlbumItem instanceof BriefAudioAlbumItem) {
             final BriefAudioAlbumItem briefAudioAlbumItem = (BriefAudioAlbumItem) baseAudioAlbumItem;
             if (briefAudioAlbumItem.shareInfo != null && !StringUtil.isEmpty(briefAudioAlbumItem.shareInfo.url)) {
@@ -1096,7 +1096,7 @@ public class STAudioAlbumPresenter extends BasePresenter<ISTAudioAlbumWindow> im
         if (AndroidInstantRuntime.support(ipChange, "49280")) {
             return ((Integer) ipChange.ipc$dispatch("49280", new Object[]{this})).intValue();
         }
-        if (!(this.view == null || ((ISTAudioAlbumWindow) this.view).getAdapter() == null || (data = this.view.getAdapter().getData()) == null || data.size() <= 2)) {
+        if (!(this.view == null || this.view.getAdapter() == null || (data = this.view.getAdapter().getData()) == null || data.size() <= 2)) {
             for (int i = 2; i < data.size(); i++) {
                 AudioAlbumItem audioAlbumItem = (AudioAlbumItem) data.get(i);
                 AudioPlayRecord audioPlayRecord = this.mAudioPlayRecord;
@@ -1128,7 +1128,7 @@ public class STAudioAlbumPresenter extends BasePresenter<ISTAudioAlbumWindow> im
                         return;
                     }
                     STAudioAlbumPresenter.this.mFavoriteStatus = bool.booleanValue();
-                    ((ISTAudioAlbumWindow) STAudioAlbumPresenter.this.view).setFavoriteStatus(STAudioAlbumPresenter.this.mFavoriteStatus);
+                    STAudioAlbumPresenter.this.view.setFavoriteStatus(STAudioAlbumPresenter.this.mFavoriteStatus);
                 }
             });
         }

@@ -198,7 +198,7 @@ public class MultiscreenActivity extends DingtalkBaseActivity implements IMultiS
                     if (TextUtils.isEmpty(videoId)) {
                         videoId = videoUrl;
                     }
-                    ((IVideoProgressManager) Services.get(IVideoProgressManager.class)).saveProgress(videoId, i);
+                    Services.get(IVideoProgressManager.class).saveProgress(videoId, i);
                 }
             }
         }

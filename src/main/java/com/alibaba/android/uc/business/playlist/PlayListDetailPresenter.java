@@ -171,8 +171,8 @@ public class PlayListDetailPresenter extends BasePresenter<IPlayListDetailView> 
 				if (infoFlowResponse != null && infoFlowResponse.getLatestDataList() != null) {
 					for (int i = 0; i < infoFlowResponse.getLatestDataList().size(); ++i) {
 						if (infoFlowResponse.getLatestDataList().get(i) != null &&
-								((AbstractCardData) infoFlowResponse.getLatestDataList().get(i)).getBean() != null) {
-							AbstractItem abstractItem = ((AbstractCardData) infoFlowResponse.getLatestDataList().get(i)).getBean();
+								infoFlowResponse.getLatestDataList().get(i).getBean() != null) {
+							AbstractItem abstractItem = infoFlowResponse.getLatestDataList().get(i).getBean();
 							abstractItem.aggregatedId = articleId;
 							abstractItem.aggregateType = 103;
 						}

@@ -111,7 +111,7 @@ public class STSingleChannelPresenter extends ISTSingleChannelContract.ISTSingle
                 STSingleChannelPresenter.this.fetchChannelInfo();
             }
         };
-        this.feedsDataService = (IFeedsDataService) Services.get(IFeedsDataService.class);
+        this.feedsDataService = Services.get(IFeedsDataService.class);
         initHandlers();
     }
 
@@ -206,7 +206,7 @@ public class STSingleChannelPresenter extends ISTSingleChannelContract.ISTSingle
             param.paramMap.put("page_style_type", item.getCurrentChannelItem().style_type);
         }
         // Without a location, longitude and latitude keep the param defaults.
-        STLocation location = ((ILocationService) Services.get(ILocationService.class)).getLocation();
+        STLocation location = Services.get(ILocationService.class).getLocation();
         if (location != null) {
             param.longitude = location.longitude;
             param.latitude = location.latitude;
@@ -517,9 +517,9 @@ public class STSingleChannelPresenter extends ISTSingleChannelContract.ISTSingle
                 // type, no iflow_transfer_info_map is sent.
                 Extension extension = null;
                 if (cardData instanceof ModuleHeader) {
-                    extension = ((ModuleHeaderItem) ((ModuleHeader) cardData).getBean()).extension;
+                    extension = ((ModuleHeader) cardData).getBean().extension;
                 } else if (cardData instanceof Article) {
-                    extension = ((ArticleItem) ((Article) cardData).getBean()).extension;
+                    extension = ((Article) cardData).getBean().extension;
                 }
                 if (extension != null) {
                     param.addParamMapParam("iflow_transfer_info_map", extension.recoTransferInfo);
@@ -632,7 +632,7 @@ public class STSingleChannelPresenter extends ISTSingleChannelContract.ISTSingle
             final String orgIds = STFeedsUtils.getOrgIds();
             new StringBuilder("fetchChannelInfo orgIds = ").append(orgIds);
             this.view.showLoading();
-            ((IFeedsDataService) Services.get(IFeedsDataService.class)).requestChannelInfo(this.channelType, channelId, this.paramTuple.platform, orgIds, new IChannelInfoDataCallback() {
+            Services.get(IFeedsDataService.class).requestChannelInfo(this.channelType, channelId, this.paramTuple.platform, orgIds, new IChannelInfoDataCallback() {
                 private static transient IpChange $ipChange;
 
                 @Override
@@ -769,7 +769,7 @@ public class STSingleChannelPresenter extends ISTSingleChannelContract.ISTSingle
             // Newest must be present, because a null value throws on unboxing. A missing
             // RefreshType falls back to DEFAULT.
             final boolean isNewest = (Boolean) params.get(EventParamsKey.Newest);
-            requestWithLocationCheck((ChannelItem) params.get(EventParamsKey.ChannelItem), (ChannelRefreshType) params.get(EventParamsKey.RefreshType, ChannelRefreshType.DEFAULT), isNewest);
+            requestWithLocationCheck((ChannelItem) params.get(EventParamsKey.ChannelItem), params.get(EventParamsKey.RefreshType, ChannelRefreshType.DEFAULT), isNewest);
         }
         return this.handlerCenter.processCommand(eventId, params, result);
     }
@@ -815,11 +815,11 @@ public class STSingleChannelPresenter extends ISTSingleChannelContract.ISTSingle
             return;
         }
         // Ask for location first when this channel wants it and no usable location is available yet
-        STLocation currentLocation = ((ILocationService) Services.get(ILocationService.class)).getLocation();
+        STLocation currentLocation = Services.get(ILocationService.class).getLocation();
         boolean needLocationAlert = LocationPermissionUtil.singleChannelRequestLocationConfig(item.getCurrentChannelId())
                 && (currentLocation == null || TextUtils.isEmpty(currentLocation.adCode) || !LocationPermissionUtil.hasLocationPermission());
         if (needLocationAlert) {
-            ((ILocationService) Services.get(ILocationService.class)).requestDefaultAlert(new ILocationRequestedListener() {
+            Services.get(ILocationService.class).requestDefaultAlert(new ILocationRequestedListener() {
                 private static transient IpChange $ipChange;
 
                 @Override

@@ -118,7 +118,7 @@ public class STTvContentPresenter extends ISTTvContentContract.ISTTvContentPrese
         STTvTracker.getInstance().initData(data);
         recoId = data.recoid;
         view.showContent();
-        ((ISTTvContentContract.ISTTvContentView)view).fetchDataFinish(data.groups);
+        view.fetchDataFinish(data.groups);
         // An explicit play target takes precedence. The recent-record query runs only when no
         // target station matched.
         if (!tryAutoPlay(data)) {
@@ -177,7 +177,7 @@ public class STTvContentPresenter extends ISTTvContentContract.ISTTvContentPrese
                                             .setInvokeInfo("fetchRecentRecord()")
                                             .setMsg("查找最近记录列表null或者空，取默认第一条数据")
                                             .build());
-                            ((ISTTvContentContract.ISTTvContentView)view).fetchRecentRecordFinish(
+                            view.fetchRecentRecordFinish(
                                     getFirstStation(data));
                         } else {
                             STTVBStation station = list.get(0);
@@ -189,10 +189,10 @@ public class STTvContentPresenter extends ISTTvContentContract.ISTTvContentPrese
                                                 .setInvokeInfo("fetchRecentRecord()")
                                                 .setMsg("频道已下线，取默认第一条数据")
                                                 .build());
-                                ((ISTTvContentContract.ISTTvContentView)view).fetchRecentRecordFinish(
+                                view.fetchRecentRecordFinish(
                                         getFirstStation(data));
                             } else {
-                                ((ISTTvContentContract.ISTTvContentView)view).fetchRecentRecordFinish(target);
+                                view.fetchRecentRecordFinish(target);
                             }
                         }
                     }
@@ -298,7 +298,7 @@ public class STTvContentPresenter extends ISTTvContentContract.ISTTvContentPrese
                         ClientEventStat.getInstance()
                                 .getTVBStatHelper()
                                 .statTVBStationsShown(
-                                        ((ISTTvContentContract.ISTTvContentView)view).getChannelId(),
+                                        view.getChannelId(),
                                         recoId,
                                         group.groupId,
                                         shown);

@@ -50,7 +50,7 @@ public class UgcTaskHelper {
             ipChange.ipc$dispatch("90995", new Object[0]);
             return;
         }
-        ((IUgcTaskService) Services.get(IUgcTaskService.class)).getAllTask(new DataCallback<List<UgcTaskEntry>>() {
+        Services.get(IUgcTaskService.class).getAllTask(new DataCallback<List<UgcTaskEntry>>() {
             private static transient IpChange $ipChange;
 
             public void onDataCallback(List<UgcTaskEntry> list) {

@@ -154,14 +154,14 @@ public class UgcVideoViewModel extends UgcBaseViewModel {
         // Both the processor and the compress settings take the task directory from
         // getTaskData().second, so album output lands inside the task's own directory. Task data
         // must already be set, or getValue() is null.
-        bundle.putSerializable("video_compress_worker", new UgcVideoProcessor((String) getTaskData().getValue().second, bundle2));
+        bundle.putSerializable("video_compress_worker", new UgcVideoProcessor(getTaskData().getValue().second, bundle2));
         CompressSettings compressSettings = new CompressSettings();
         // These three limits go through static setters. They therefore apply to CompressSettings
         // as a whole, not only to the instance put in the bundle.
         CompressSettings.setVideoFileSizeMaxLimit(UgcConfigManager.getMaxVideoFileSize(str));
         CompressSettings.setVideoFormatsLimit(UgcConfigManager.getVideoFormatSupported(str));
         CompressSettings.setVideoDurationMinLimit(UgcConfigManager.getMinVideoDuration(str));
-        compressSettings.setCustomBaseDir((String) getTaskData().getValue().second);
+        compressSettings.setCustomBaseDir(getTaskData().getValue().second);
         bundle.putSerializable("album_compress_settings", compressSettings);
         MainModuleInterface.getInterfaceImpl().nav2AlbumPage(activity, activity.getPackageName(), bundle);
     }
@@ -198,7 +198,7 @@ public class UgcVideoViewModel extends UgcBaseViewModel {
             }
             return;
         }
-        ((IUgcTaskService) Services.get(IUgcTaskService.class)).getTaskCount(ugcTaskParamBean.getPlatform(), ugcTaskParamBean.getPubChannel(), new DataCallback<Integer>() {
+        Services.get(IUgcTaskService.class).getTaskCount(ugcTaskParamBean.getPlatform(), ugcTaskParamBean.getPubChannel(), new DataCallback<Integer>() {
             private static transient IpChange $ipChange;
 
             public void onDataCallback(Integer num) {

@@ -61,7 +61,7 @@ public class RedirectionConfigUtils {
         if (article == null || article.getBean() == null) {
             return null;
         }
-        ArticleItem articleItem = (ArticleItem) article.getBean();
+        ArticleItem articleItem = article.getBean();
         RedirectionInfo info = new RedirectionInfo();
         info.thumbnail = article.getThumbnail();
         info.title = article.getTitle();
@@ -103,9 +103,9 @@ public class RedirectionConfigUtils {
             return (int) $ipChange.ipc$dispatch("50611", new Object[] {article});
         }
         if (article == null || article.getBean() == null
-                || ((ArticleItem) article.getBean()).display_info == null)
+                || article.getBean().display_info == null)
             return 0;
-        return ((ArticleItem) article.getBean()).display_info.getGuideStyle();
+        return article.getBean().display_info.getGuideStyle();
     }
 
     public static OpMark getSmallRedirectionInfo(Article article) {
@@ -113,9 +113,9 @@ public class RedirectionConfigUtils {
             return (OpMark) $ipChange.ipc$dispatch("50614", new Object[] {article});
         }
         if (article == null || article.getBean() == null
-                || ((ArticleItem) article.getBean()).display_info == null)
+                || article.getBean().display_info == null)
             return null;
-        return ((ArticleItem) article.getBean()).display_info.getGuideOpMark();
+        return article.getBean().display_info.getGuideOpMark();
     }
 
     /**

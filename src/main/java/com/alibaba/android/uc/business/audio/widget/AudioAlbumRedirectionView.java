@@ -56,7 +56,7 @@ public class AudioAlbumRedirectionView extends LinearLayout {
     private boolean isOpMarkEmpty() {
         // Requires bindData to have run and the article's bean to be an ArticleItem; otherwise
         // this throws.
-        final ArticleItem articleItem = (ArticleItem) article.getBean();
+        final ArticleItem articleItem = article.getBean();
         final DisplayInfo displayInfo = articleItem.display_info;
         return displayInfo == null || displayInfo.getOpMark() == null || StringUtil.isEmptyWithNull(displayInfo.getOpMark().getContent());
     }
@@ -141,7 +141,7 @@ public class AudioAlbumRedirectionView extends LinearLayout {
             // Unbinding drops a mark left over from an earlier article.
             opMarkView.unbind();
         } else {
-            final DisplayInfo displayInfo = ((ArticleItem) article.getBean()).display_info;
+            final DisplayInfo displayInfo = article.getBean().display_info;
             opMarkView.bind(displayInfo.getOpMark());
             opMarkView.setVisibility(VISIBLE);
         }

@@ -124,7 +124,7 @@ public class SchoolCollectionFragment extends BaseSchoolPortalFragment implement
                 int cardType = ((AbstractSTCard) childView).getCardType();
                 if (cardType == STCardTypeDef.SCHOOL_SUB_TAB_105
                         || cardType == STCardTypeDef.SCHOOL_PLACEHOLDER_106) {
-                    return new Pair<>(cardType, (View) childView);
+                    return new Pair<>(cardType, childView);
                 }
             }
         }

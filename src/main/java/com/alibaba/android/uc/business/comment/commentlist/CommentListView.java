@@ -235,7 +235,7 @@ public class CommentListView extends ICommentListContract.AbstractCommentListVie
                 this.mCommentListPresenter.onArticleItemSync((WebSource) params.get(EventParamsKey.WebSource, null));
             }
         } else if (this.mCommentDataKey != null) {
-            ((ICommentDataService) Services.get(ICommentDataService.class)).clearCommentCache(this.mCommentDataKey);
+            Services.get(ICommentDataService.class).clearCommentCache(this.mCommentDataKey);
         }
         return false;
     }
@@ -402,7 +402,7 @@ public class CommentListView extends ICommentListContract.AbstractCommentListVie
                 // On every dismissal, sent or cancelled, the draft is stored per article, real
                 // comment id and reply id. This happens only for replies with a known key.
                 if (!(CommentListView.this.mCommentDataKey == null || commentModel == null)) {
-                    ((ICommentDataService) Services.get(ICommentDataService.class)).getCommentInputRecordDataService().upsertRecord(CommentListView.this.mCommentDataKey.getArticleId(), commentModel.getRealCommentId(CommentListView.this.mCommentDataKey), commentModel.getReplyId(), input);
+                    Services.get(ICommentDataService.class).getCommentInputRecordDataService().upsertRecord(CommentListView.this.mCommentDataKey.getArticleId(), commentModel.getRealCommentId(CommentListView.this.mCommentDataKey), commentModel.getReplyId(), input);
                 }
             }
 
@@ -415,7 +415,7 @@ public class CommentListView extends ICommentListContract.AbstractCommentListVie
                 if (CommentListView.this.mCommentDataKey == null || commentModel == null) {
                     return null;
                 }
-                return ((ICommentDataService) Services.get(ICommentDataService.class)).getCommentInputRecordDataService().getRecord(CommentListView.this.mCommentDataKey.getArticleId(), commentModel.getRealCommentId(CommentListView.this.mCommentDataKey), commentModel.getReplyId());
+                return Services.get(ICommentDataService.class).getCommentInputRecordDataService().getRecord(CommentListView.this.mCommentDataKey.getArticleId(), commentModel.getRealCommentId(CommentListView.this.mCommentDataKey), commentModel.getReplyId());
             }
 
             @Override

@@ -27,7 +27,7 @@ public class FavoriteDotUpload {
         }
         ClickEvent clickEvent = new ClickEvent();
         clickEvent.target = "collection_cancel_btn";
-        ((IStatistics) InterfaceFactory.getInstance().getInterface(IStatistics.class)).statCommonEvent(clickEvent);
+        InterfaceFactory.getInstance().getInterface(IStatistics.class).statCommonEvent(clickEvent);
     }
 
     /**
@@ -68,6 +68,6 @@ public class FavoriteDotUpload {
         }
         ClickEvent clickEvent = new ClickEvent();
         clickEvent.target = "collection_edit_btn";
-        ((IStatistics) InterfaceFactory.getInstance().getInterface(IStatistics.class)).statCommonEvent(clickEvent);
+        InterfaceFactory.getInstance().getInterface(IStatistics.class).statCommonEvent(clickEvent);
     }
 }

@@ -217,7 +217,7 @@ public class FavoriteTabPager extends FrameLayout implements IObserver {
         View divider = new View(context);
         divider.setBackgroundColor(ResHelper.getColor(R.color.common_default_gray10_color));
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT,
-                (int) ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_1));
+                ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_1));
         // The top margin equals the tab strip height, which places the one-pixel-high divider just
         // under the tab row inside this FrameLayout.
         layoutParams.topMargin = ResHelper.getDimenInt(R.dimen.st_feeds_list_card_103_title_height);

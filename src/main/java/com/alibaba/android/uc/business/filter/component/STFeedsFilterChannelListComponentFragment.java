@@ -70,7 +70,7 @@ public class STFeedsFilterChannelListComponentFragment extends STFeedsChannelCom
                         return;
                     }
 
-                    ChannelItem channelItem = (ChannelItem) viewModel.getSubChannels().get(tabIndex);
+                    ChannelItem channelItem = viewModel.getSubChannels().get(tabIndex);
 
                     setChannelItem(channelItem);
                     refreshList(9);

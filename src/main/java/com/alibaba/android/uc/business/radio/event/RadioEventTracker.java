@@ -42,15 +42,15 @@ public class RadioEventTracker extends AbstractAudioEventTracker<STTVBChannelDat
         if (item == null || this.mData == null) {
             return null;
         }
-        STTVBStation station = RadioDataHelper.findStation((STTVBChannelData) this.mData, item);
+        STTVBStation station = RadioDataHelper.findStation(this.mData, item);
         if (station == null) {
             return null;
         }
         STClientEventItem clientEvent = new STClientEventItem();
         clientEvent.setAction(event);
         clientEvent.setEventTime(System.currentTimeMillis());
-        clientEvent.setRecoId(((STTVBChannelData) this.mData).recoid);
-        clientEvent.setChId(((STTVBChannelData) this.mData).channelId);
+        clientEvent.setRecoId(this.mData.recoid);
+        clientEvent.setChId(this.mData.channelId);
         clientEvent.setArticleId(station.id);
         clientEvent.setItemType(station.itemType);
         clientEvent.setReadId(this.mReadId);
@@ -130,9 +130,9 @@ public class RadioEventTracker extends AbstractAudioEventTracker<STTVBChannelDat
             args.put("content_type", String.valueOf(station.itemType));
             args.put("ums_id", "");
             args.put("ums_url", this.mPlayItem.url);
-            args.put("cid", String.valueOf(((STTVBChannelData) this.mData).channelId));
+            args.put("cid", String.valueOf(this.mData.channelId));
             args.put("multimedia_type", getBusiness().name);
-            args.put("reco_id", ((STTVBChannelData) this.mData).recoid);
+            args.put("reco_id", this.mData.recoid);
             args.put("group_id", station.groupId);
         }
         return args;

@@ -155,7 +155,7 @@ public class STSubscribeVideoListFragment extends STFeedsChannelComponentFragmen
                             // selectIndex is never negative, so only the upper bound is checked.
                             // An index past the end leaves the current channel and list unchanged.
                             if (viewModel != null && !CollectionUtil.isEmpty(viewModel.getSubChannels()) && selectIndex < viewModel.getSubChannels().size()){
-                                ChannelItem channelItem = (ChannelItem) viewModel.getSubChannels().get(selectIndex);
+                                ChannelItem channelItem = viewModel.getSubChannels().get(selectIndex);
                                 setChannelItem(channelItem);
                                 refreshList(10);
                                 // The tracking page ended above is started again only when a

@@ -16,7 +16,7 @@ public class SubscribeAguaHelper {
         // The page size is read from config only once and then cached in a static. Later config
         // changes are not seen until the process restarts.
         if (pageSize == null) {
-            pageSize = (Integer) AguaEntry.getInstance().getDictValue("subscription", "fix_card108_max_fetch_page_size", 20);
+            pageSize = AguaEntry.getInstance().getDictValue("subscription", "fix_card108_max_fetch_page_size", 20);
             // A zero or negative configured size falls back to 20.
             pageSize = pageSize.intValue() > 0 ? pageSize : 20;
         }
@@ -30,6 +30,6 @@ public class SubscribeAguaHelper {
         }
         // Unlike the page size, this flag is read from config on every call, with a default of
         // true.
-        return ((Boolean) AguaEntry.getInstance().getDictValue("subscription", "card_108_card_item_click_vibrate_enable", true)).booleanValue();
+        return AguaEntry.getInstance().getDictValue("subscription", "card_108_card_item_click_vibrate_enable", true).booleanValue();
     }
 }

@@ -45,7 +45,7 @@ public class BaseHoverTopComponentFragment<T> extends STFeedsBaseComponentFragme
             ipChange.ipc$dispatch("90195", new Object[]{this});
             return;
         }
-        STFeedsTemplateEventViewModel eventViewModel = (STFeedsTemplateEventViewModel) ViewModelProviders.of(getActivity()).get(STFeedsTemplateEventViewModel.class);
+        STFeedsTemplateEventViewModel eventViewModel = ViewModelProviders.of(getActivity()).get(STFeedsTemplateEventViewModel.class);
         if (eventViewModel != null) {
             eventViewModel.getEventData().setValue(new STFeedsTemplateEvent(2, new Object()));
         }
@@ -173,7 +173,7 @@ public class BaseHoverTopComponentFragment<T> extends STFeedsBaseComponentFragme
             this.mMaxShowOffset = data.showTitleOffset;
         }
         if (data.isOnTopShowContent) {
-            ((STFeedsTemplateEventViewModel) ViewModelProviders.of(getActivity()).get(STFeedsTemplateEventViewModel.class)).getEventData().observe(this, new Observer<STFeedsTemplateEvent>() {
+            ViewModelProviders.of(getActivity()).get(STFeedsTemplateEventViewModel.class).getEventData().observe(this, new Observer<STFeedsTemplateEvent>() {
                 private static transient IpChange $ipChange;
 
                 @Override

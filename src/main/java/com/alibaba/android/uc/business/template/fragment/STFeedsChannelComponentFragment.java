@@ -331,7 +331,7 @@ public class STFeedsChannelComponentFragment extends STFeedsBaseComponentFragmen
         ChannelItem channelItem2 = this.mChannelItem;
         // Article data cached for the previous channel is cleared before it is replaced.
         if (!(channelItem2 == null || channelItem2.localInfo == null)) {
-            ((IFeedsDataService) Services.get(IFeedsDataService.class)).clearChannelArticleData(this.mChannelItem.localInfo.channelType, true, this.mChannelItem.id);
+            Services.get(IFeedsDataService.class).clearChannelArticleData(this.mChannelItem.localInfo.channelType, true, this.mChannelItem.id);
         }
         this.mChannelItem = channelItem;
         this.mPresenter.setChannelItem(channelItem);

@@ -75,7 +75,7 @@ public class UgcVideoFgControlView extends ImmersiveBottomControlWidget
     }
 
     private void showOpMark(Article article) {
-        if (StringUtil.isNotEmpty(((ArticleItem)article.getBean()).op_mark)) {
+        if (StringUtil.isNotEmpty(article.getBean().op_mark)) {
             opMarkView2 = new TextView(getContext());
 
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -93,7 +93,7 @@ public class UgcVideoFgControlView extends ImmersiveBottomControlWidget
             Drawable shapeDrawable = DrawableUtils.getRoundRectShapeDrawable(ResHelper.dpToPxI(2), ResHelper.getColor(R.color.common_default_gray50_30_color));
             opMarkView2.setBackground(shapeDrawable);
 
-            opMarkView2.setText(((ArticleItem)article.getBean()).op_mark);
+            opMarkView2.setText(article.getBean().op_mark);
         }
     }
 
@@ -267,7 +267,7 @@ public class UgcVideoFgControlView extends ImmersiveBottomControlWidget
      */
     @Override
     public void setArticle(Article article) {
-        ((ArticleItem)article.getBean()).showTime = null;
+        article.getBean().showTime = null;
         super.setArticle(article);
         // The like status arrives through likeStatusCallback, which reads mArticle when it fires,
         // not the article passed here.
@@ -304,7 +304,7 @@ public class UgcVideoFgControlView extends ImmersiveBottomControlWidget
     private STLikeUtil.ArticleLikeStatueCallback likeStatusCallback = new STLikeUtil.ArticleLikeStatueCallback() {
         @Override
         public void onArticleLikeStatus(int status) {
-            syncArticleLikeStatus(mArticle.getId(), status, ((ArticleItem)mArticle.getBean()).likeCount);
+            syncArticleLikeStatus(mArticle.getId(), status, mArticle.getBean().likeCount);
         }
     };
 

@@ -75,7 +75,7 @@ public class WeMediaDetailPresenter extends BasePresenter<IWeMediaDetailView> im
         this.handlerCenter.addHandler(new STChannelStatHandler(activityContext, this));
         this.handlerCenter.addHandler(new STChannelClickHandler(this.view.getContext(), this, this));
         this.handlerCenter.addHandler(new STChannelWeMediaHandler(activityContext));
-        this.handlerCenter.addHandler(new TitleLayerHandler(((IWeMediaDetailView) this.view).getTitleLayer()));
+        this.handlerCenter.addHandler(new TitleLayerHandler(this.view.getTitleLayer()));
     }
 
     private void handleActivityPause() {
@@ -98,7 +98,7 @@ public class WeMediaDetailPresenter extends BasePresenter<IWeMediaDetailView> im
 
         // The item is resolved from the adapter by tab index; an index outside the list is not
         // guarded here.
-        long channelId = ((IWeMediaDetailView) this.view).getChannelItem(tabIndex).getCurrentChannelId();
+        long channelId = this.view.getChannelItem(tabIndex).getCurrentChannelId();
         // A channel is requested when its cache is empty or when this presenter has not requested
         // it yet. So each channel loads once per screen even if cached, and afterwards only
         // reloads when its cache is empty.
@@ -109,9 +109,9 @@ public class WeMediaDetailPresenter extends BasePresenter<IWeMediaDetailView> im
             // The id is marked before the request returns, so a second tab switch will not request
             // again while the cache is still non-empty.
             this.loadedChannelIds.add(channelId);
-            requestArticles(true, ChannelRefreshType.AUTO_ACTIVELY, ((IWeMediaDetailView) this.view).getChannelItem(tabIndex));
+            requestArticles(true, ChannelRefreshType.AUTO_ACTIVELY, this.view.getChannelItem(tabIndex));
         } else {
-            ((IWeMediaDetailView) this.view).switchToNormalIfEmpty();
+            this.view.switchToNormalIfEmpty();
         }
     }
 
@@ -167,7 +167,7 @@ public class WeMediaDetailPresenter extends BasePresenter<IWeMediaDetailView> im
                             return;
                         }
 
-                        ((IWeMediaDetailView) WeMediaDetailPresenter.this.view).updateChannel(channelId, response);
+                        WeMediaDetailPresenter.this.view.updateChannel(channelId, response);
                     }
                 }
         );
@@ -224,8 +224,8 @@ public class WeMediaDetailPresenter extends BasePresenter<IWeMediaDetailView> im
                     int oldIndex = (int) dataParams.get(EventParamsKey.OldTab);
                     // Reselecting the current tab does nothing, so no reload is triggered.
                     if (newIndex != oldIndex) {
-                        long channelId = ((IWeMediaDetailView) this.view).getChannelIdByTab(newIndex);
-                        ((IWeMediaDetailView) this.view).onTabPagerChange(newIndex, oldIndex, channelId);
+                        long channelId = this.view.getChannelIdByTab(newIndex);
+                        this.view.onTabPagerChange(newIndex, oldIndex, channelId);
                         // The title is synced before loading, so the title bar already shows the
                         // new tab when the request starts.
                         loadChannelIfNeeded(newIndex);
@@ -249,7 +249,7 @@ public class WeMediaDetailPresenter extends BasePresenter<IWeMediaDetailView> im
                 // title click
                 if (dataParams != null) {
                     tabIndex = (int) dataParams.get(EventParamsKey.TabId);
-                    ((IWeMediaDetailView) this.view).performChannelTitleClick(tabIndex, true);
+                    this.view.performChannelTitleClick(tabIndex, true);
                     break;
                 }
                 break;
@@ -333,7 +333,7 @@ public class WeMediaDetailPresenter extends BasePresenter<IWeMediaDetailView> im
 
         // The title is built before the pager list, with tab 0 selected.
         updateChannelRef(channelList);
-        ((IWeMediaDetailView) this.view).updateChannelTitle(channelList, 0);
-        ((IWeMediaDetailView) this.view).updateChannelList(author, channelList);
+        this.view.updateChannelTitle(channelList, 0);
+        this.view.updateChannelList(author, channelList);
     }
 }

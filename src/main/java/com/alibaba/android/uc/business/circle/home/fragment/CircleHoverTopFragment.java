@@ -102,7 +102,7 @@ public class CircleHoverTopFragment extends BaseHoverTopComponentFragment<Circle
         // offset, whether to show it.
         addCircleButton.setVisibility(View.GONE);
         if (imageTxtHeadInfo instanceof CircleHeadInfo) {
-            CircleHeadInfo circleHeadInfo = (CircleHeadInfo) imageTxtHeadInfo;
+            CircleHeadInfo circleHeadInfo = imageTxtHeadInfo;
             loadCircleIcon(circleHeadInfo);
             // Must run before setupToolbarButtons, which reads the ACL flags to decide what to
             // show.

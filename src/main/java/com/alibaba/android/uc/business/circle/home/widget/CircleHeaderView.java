@@ -269,7 +269,7 @@ public class CircleHeaderView extends FrameLayout {
         adapter.setOnItemClickListener(new CircleHeaderAbacusAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(Article parent, Article item, int position) {
-                ArticleItem subItem = (ArticleItem) item.getBean();
+                ArticleItem subItem = item.getBean();
                 if (subItem == null || TextUtils.isEmpty(subItem.url)) {
                     return;
                 }

@@ -672,7 +672,7 @@ public class CommentListItem extends ThemeLinearLayout implements View.OnClickLi
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
 
-        ( (LinearLayout.LayoutParams) userInfoViewLayoutParams ).weight = 1;
+        userInfoViewLayoutParams.weight = 1;
         userInfoView.setLayoutParams(userInfoViewLayoutParams);
     }
 

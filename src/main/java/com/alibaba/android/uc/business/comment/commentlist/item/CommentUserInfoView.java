@@ -186,16 +186,16 @@ public class CommentUserInfoView extends LinearLayout {
             // the reply name is much longer, the short user name is measured first and the reply
             // name gets what remains. The non-zero check avoids dividing by zero.
             if (userNameLength != 0 && (replyNameLength / userNameLength)>3) {
-                userNameView.measure(MeasureSpec.makeMeasureSpec((int)maxWidth, MeasureSpec.AT_MOST), heightMeasureSpec);
+                userNameView.measure(MeasureSpec.makeMeasureSpec(maxWidth, MeasureSpec.AT_MOST), heightMeasureSpec);
                 maxWidth = maxWidth - userNameView.getMeasuredWidth();
-                replyNameView.measure(MeasureSpec.makeMeasureSpec((int)maxWidth, MeasureSpec.AT_MOST), heightMeasureSpec);
+                replyNameView.measure(MeasureSpec.makeMeasureSpec(maxWidth, MeasureSpec.AT_MOST), heightMeasureSpec);
                 return;
             }
             // Mirror case: a much longer user name lets the short reply name keep its width first.
             if (replyNameLength != 0 && (userNameLength / replyNameLength)>3) {
-                replyNameView.measure(MeasureSpec.makeMeasureSpec((int)maxWidth, MeasureSpec.AT_MOST), heightMeasureSpec);
+                replyNameView.measure(MeasureSpec.makeMeasureSpec(maxWidth, MeasureSpec.AT_MOST), heightMeasureSpec);
                 maxWidth = maxWidth - replyNameView.getMeasuredWidth();
-                userNameView.measure(MeasureSpec.makeMeasureSpec((int)maxWidth, MeasureSpec.AT_MOST), heightMeasureSpec);
+                userNameView.measure(MeasureSpec.makeMeasureSpec(maxWidth, MeasureSpec.AT_MOST), heightMeasureSpec);
                 return;
             }
             // Proportional split. Width 300 with name 4 and reply 8 chars gives 100 and 200. The

@@ -222,7 +222,7 @@ public abstract class AiBaseActivity<T extends AiBaseViewModel> extends BaseFeed
             this.initView();
             // The view model is scoped to this activity. Platform and channel are applied on every
             // onCreate, before onViewModelReady.
-            this.mViewModel = (T)ViewModelProviders.of(this).get(this.getViewModelClass());
+            this.mViewModel = ViewModelProviders.of(this).get(this.getViewModelClass());
             this.mViewModel.setPlatformChannel(this.mPlatform, this.mPubChannel);
             this.onViewModelReady();
         }

@@ -138,7 +138,7 @@ public class VideoThumbFetcher {
                 try {
                     Pair<UgcMediaContentItem, String> originPair = UgcUtils.saveVideoThumbnail(bitmap, path);
                     if (originPair.first == null) {
-                        VideoThumbFetcher.notifyFinish(callback, false, null, "buildOriginThumbnailErr:" + ((String) originPair.second));
+                        VideoThumbFetcher.notifyFinish(callback, false, null, "buildOriginThumbnailErr:" + originPair.second);
                         fetcher.release();
                         return;
                     }
@@ -147,14 +147,14 @@ public class VideoThumbFetcher {
                         // from one decoded bitmap.
                         Pair<Bitmap, String> clipPair = VideoThumbFetcher.cropBitmap(bitmap, coverRatio);
                         if (clipPair.first == null) {
-                            VideoThumbFetcher.notifyFinish(callback, false, null, "buildClipThumbnailErr:" + ((String) clipPair.second));
+                            VideoThumbFetcher.notifyFinish(callback, false, null, "buildClipThumbnailErr:" + clipPair.second);
                             fetcher.release();
                             return;
                         }
                         // The cropped cover is saved into the same directory as the original.
-                        Pair<UgcMediaContentItem, String> clipCoverPair = UgcUtils.saveVideoThumbnail((Bitmap) clipPair.first, path);
+                        Pair<UgcMediaContentItem, String> clipCoverPair = UgcUtils.saveVideoThumbnail(clipPair.first, path);
                         if (clipCoverPair.first == null) {
-                            VideoThumbFetcher.notifyFinish(callback, false, null, "saveClipThumbnailErr:" + ((String) clipCoverPair.second));
+                            VideoThumbFetcher.notifyFinish(callback, false, null, "saveClipThumbnailErr:" + clipCoverPair.second);
                             fetcher.release();
                             return;
                         }

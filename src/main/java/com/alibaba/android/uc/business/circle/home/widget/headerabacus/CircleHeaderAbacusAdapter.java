@@ -53,7 +53,7 @@ public class CircleHeaderAbacusAdapter extends RecyclerView.Adapter<CircleHeader
         this.article = article2;
         // The bean must be an ArticleItem. The list has to be assigned before getItemCount is
         // called below, which would otherwise report 0.
-        this.articleItems = ((ArticleItem) article2.getBean()).sub_items;
+        this.articleItems = article2.getBean().sub_items;
         // Index of the first item in the last row
         int columnNum = getItemCount() / spanCount;
         // A count that is an exact multiple of spanCount has no partial row, so the last full row

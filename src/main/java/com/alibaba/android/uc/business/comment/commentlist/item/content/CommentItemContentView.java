@@ -42,7 +42,7 @@ public class CommentItemContentView extends LinearLayout {
         super(context);
         this.observer = observer;
         setOrientation(LinearLayout.VERTICAL);
-        setPadding(ResHelper.getDimenInt(R.dimen.st_comment_list_card_comment_left), 0, 0, (int) ResHelper.getDimenInt(R.dimen.st_comment_dimen_4));
+        setPadding(ResHelper.getDimenInt(R.dimen.st_comment_list_card_comment_left), 0, 0, ResHelper.getDimenInt(R.dimen.st_comment_dimen_4));
         // The text view is added before the image container, so in this vertical layout the
         // message always sits above the images. Swapping these calls would swap their order.
         initTextView(context);
@@ -55,7 +55,7 @@ public class CommentItemContentView extends LinearLayout {
         // Full width and wrap-content height; the container stays GONE until bindImages finds at
         // least one thumbnail.
         LayoutParams params = new LayoutParams(-1, -2);
-        params.topMargin = (int) ResHelper.dpToPxI(2f);
+        params.topMargin = ResHelper.dpToPxI(2f);
         addView(imageContainer, params);
 
         // for single image

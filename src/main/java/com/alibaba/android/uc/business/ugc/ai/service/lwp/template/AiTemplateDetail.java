@@ -39,7 +39,7 @@ public class AiTemplateDetail implements Parcelable {
         IpChange ipChange = $ipChange;
         if (AndroidInstantRuntime.support(ipChange, "94097")) {
             Object[] data = {this, dest, flags};
-            Object[] args = (Object[])data;
+            Object[] args = data;
             ipChange.ipc$dispatch("94097", args);
             return;
         }

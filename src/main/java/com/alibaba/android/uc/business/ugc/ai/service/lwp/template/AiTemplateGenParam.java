@@ -45,7 +45,7 @@ public class AiTemplateGenParam implements Parcelable {
         IpChange ipChange = $ipChange;
         if (AndroidInstantRuntime.support(ipChange, "94101")){
             Object[] data = {this, dest, flags};
-            Object[] args = (Object[])data;
+            Object[] args = data;
             ipChange.ipc$dispatch("94101", args);
             return;
         }

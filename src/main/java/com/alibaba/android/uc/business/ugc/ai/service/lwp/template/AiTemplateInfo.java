@@ -93,7 +93,7 @@ public class AiTemplateInfo implements Parcelable {
         IpChange ipChange = $ipChange;
         if (AndroidInstantRuntime.support(ipChange, "94107")){
             Object[] data = {this, dest, flags};
-            Object[] args = (Object[])data;
+            Object[] args = data;
             ipChange.ipc$dispatch("94107", args);
             return;
         }

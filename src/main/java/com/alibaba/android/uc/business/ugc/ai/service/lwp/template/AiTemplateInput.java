@@ -41,7 +41,7 @@ public class AiTemplateInput implements Parcelable {
         IpChange ipChange = $ipChange;
         if (AndroidInstantRuntime.support(ipChange, "94111")){
             Object[] data = {this, dest, flags};
-            Object[] args = (Object[])data;
+            Object[] args = data;
             ipChange.ipc$dispatch("94111", args);
             return;
         }
