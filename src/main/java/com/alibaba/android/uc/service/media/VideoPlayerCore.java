@@ -69,7 +69,7 @@ public class VideoPlayerCore implements IMediaPlayerCore{
         String coverUrl = getCoverUrl(article);
         Video video = null;
         if (article != null) {
-            video = VideoUtil.getVideoByArticle((ArticleItem) article.getBean());
+            video = VideoUtil.getVideoByArticle(article.getBean());
         }
 
         String videoUrl = getMediaUrl(article);

@@ -48,7 +48,7 @@ public class UserActionApi {
         // The bean is cast without a check, so an article whose bean is not an ArticleItem throws
         // ClassCastException, and a null bean throws NullPointerException on the dataSource read
         // below.
-        ArticleItem articleItem = (ArticleItem)article.getBean();
+        ArticleItem articleItem = article.getBean();
 
         mUserAction.item_id = article.getId();
         mUserAction.item_type = article.getItem_type();

@@ -907,7 +907,7 @@ public class STWebController implements IObserver, IProcessor, IJsApiExecutor {
                     Article temp = (Article) cardData;
                     article.setSeriesId(temp.getSeriesId());
                 }
-                ((ArticleItem) article.getBean()).dataSource = cardData.getBean().dataSource;
+                article.getBean().dataSource = cardData.getBean().dataSource;
             } else {
                 String recoId = URLUtil.getParamFromUrl(apiName, "recoid");
                 long channelId = StringUtil.parseLong(URLUtil.getParamFromUrl(apiName, "cid"), -1);
@@ -1087,7 +1087,7 @@ public class STWebController implements IObserver, IProcessor, IJsApiExecutor {
 
         SiteLogo sLogo = null;
         if (article != null && article.getBean() != null) {
-            sLogo = ((ArticleItem) article.getBean()).site_logo;
+            sLogo = article.getBean().site_logo;
             playItem.itemType = article.getItem_type();
         }
         // 语音播报音色配置
@@ -1199,7 +1199,7 @@ public class STWebController implements IObserver, IProcessor, IJsApiExecutor {
         if (object instanceof Article) {
             // The like listener starts from the count already on the current article. It is
             // registered only when the current data is an Article.
-            int defaultCount = ((ArticleItem) ((Article) object).getBean()).likeCount;
+            int defaultCount = ((Article) object).getBean().likeCount;
             IArticleService articleService = Services.get(IArticleService.class);
             articleService.getArticleLikeService().registerArticleLikeListener("from_landing_native", articleId, defaultCount, articleLikeListener);
         }
@@ -1375,7 +1375,7 @@ public class STWebController implements IObserver, IProcessor, IJsApiExecutor {
             // 当前正在运行的正好是目标的 ID
             Article article = (Article) articleObj;
             articleId = article.getId();
-            ArticleItem item = (ArticleItem) article.getBean();
+            ArticleItem item = article.getBean();
             // The remote switch defaults to true, so voice normally comes from the article info
             // service rather than straight from the cached item.
             if (AguaEntry.getInstance().getDictValue("feed_bug_fix_switch", "need_fix_web_show_voice_by_service", Boolean.TRUE)) {

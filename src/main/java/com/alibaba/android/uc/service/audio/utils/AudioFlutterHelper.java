@@ -396,8 +396,8 @@ public class AudioFlutterHelper {
             ComplaintInfo complaintInfo = null;
             if (playItem.audioExtraInfo != null && playItem.audioExtraInfo.get("article_info") != null) {
                 Article article = (Article) playItem.audioExtraInfo.get("article_info");
-                if (!(article.getBean() == null || StringUtil.isEmptyWithNull(((ArticleItem) article.getBean()).performers))) {
-                    title = ((ArticleItem) article.getBean()).performers;
+                if (!(article.getBean() == null || StringUtil.isEmptyWithNull(article.getBean().performers))) {
+                    title = article.getBean().performers;
                 }
                 if (ComplaintManager.isSupport(article)) {
                     complaintInfo = ComplaintInfo.newNormal().setItemId(playItem.itemId).setItemType(playItem.itemType);

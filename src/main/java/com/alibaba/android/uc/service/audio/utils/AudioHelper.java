@@ -300,11 +300,11 @@ public class AudioHelper {
 
         // Only the first entry of audios is used; a null first entry counts as no audio even if
         // later entries exist.
-        if (article == null || article.getBean() == null || CollectionUtil.isEmpty(((ArticleItem) article.getBean()).audios) || ((ArticleItem) article.getBean()).audios.get(0) == null) {
+        if (article == null || article.getBean() == null || CollectionUtil.isEmpty(article.getBean().audios) || article.getBean().audios.get(0) == null) {
             return null;
         }
 
-        return ((ArticleItem) article.getBean()).audios.get(0);
+        return article.getBean().audios.get(0);
     }
 
     /**

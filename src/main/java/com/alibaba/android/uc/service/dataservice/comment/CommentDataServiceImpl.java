@@ -153,7 +153,7 @@ public class CommentDataServiceImpl extends BaseSTServiceWrapper implements ICom
                             // A failed status has already been reported by hasResponseError, so
                             // nothing further is sent.
                             if (!CommentDataServiceImpl.this.hasResponseError(netResponse2, iCommentObserver2)) {
-                                CommentPageInfo<CommentDetail> parseCommentPageInfo = CommentParser.parseCommentPageInfo((JSONObject) netResponse2.getResult());
+                                CommentPageInfo<CommentDetail> parseCommentPageInfo = CommentParser.parseCommentPageInfo(netResponse2.getResult());
                                 CommentDataServiceImpl.this.saveCommentPageInfo(i, parseCommentPageInfo);
                                 CommentDataServiceImpl.this.updateArticleCommentStatus(i, parseCommentPageInfo, commentDataKey2);
                                 // Page info has already been saved and the article status updated
@@ -246,7 +246,7 @@ public class CommentDataServiceImpl extends BaseSTServiceWrapper implements ICom
                                 } else {
                                     z = true;
                                 }
-                                CommentPageInfo<CommentDetail> parseCommentPageInfo = CommentParser.parseCommentPageInfo((JSONObject) netResponse2.getResult());
+                                CommentPageInfo<CommentDetail> parseCommentPageInfo = CommentParser.parseCommentPageInfo(netResponse2.getResult());
                                 // Only the first parsed entry is used, as the head comment. An
                                 // empty list makes get(0) throw, and the catch below turns that
                                 // into an error with no reason.
@@ -457,7 +457,7 @@ public class CommentDataServiceImpl extends BaseSTServiceWrapper implements ICom
                     // The response status is checked again on this thread, this time with the
                     // plain error form.
                     if (!CommentDataServiceImpl.this.hasResponseError(netResponse, iCommentObserver)) {
-                        CommentDetail parseComment = CommentParser.parseComment((JSONObject) netResponse.getResult());
+                        CommentDetail parseComment = CommentParser.parseComment(netResponse.getResult());
                         // Max lines come from the first page's info once a list has loaded. With
                         // no list loaded yet, the parsed comment keeps its own value.
                         CommentPageInfo<CommentDetail> commentListPageInfo = Services.get(ICommentDataService.class).getCommentListPageInfo();
@@ -465,7 +465,7 @@ public class CommentDataServiceImpl extends BaseSTServiceWrapper implements ICom
                             parseComment.setCommentMaxLines(commentListPageInfo.getCommentMaxLines());
                         }
                         CommentDataServiceImpl.this.localCache.notifyAddComment(commentDataKey, CommentTranslation.transferComment(parseComment));
-                        CommentDataDispatcher.notifyDataChange(iCommentObserver, CommentParser.parseCommentId((JSONObject) netResponse.getResult()));
+                        CommentDataDispatcher.notifyDataChange(iCommentObserver, CommentParser.parseCommentId(netResponse.getResult()));
                         // Only top-level comments raise the article count, by exactly one, after
                         // the cache and observer have been notified. Replies never change the
                         // count.
@@ -551,7 +551,7 @@ public class CommentDataServiceImpl extends BaseSTServiceWrapper implements ICom
                 }
                 try {
                     if (!CommentDataServiceImpl.this.hasResponseError(netResponse, iCommentObserver)) {
-                        CommentReplyDetail parseCommentReply = CommentParser.parseCommentReply((JSONObject) netResponse.getResult());
+                        CommentReplyDetail parseCommentReply = CommentParser.parseCommentReply(netResponse.getResult());
                         CommentPageInfo<CommentDetail> commentListPageInfo = Services.get(ICommentDataService.class).getCommentListPageInfo();
                         if (commentListPageInfo != null) {
                             parseCommentReply.setReplyMaxLines(commentListPageInfo.getReplyMaxLines());
@@ -565,7 +565,7 @@ public class CommentDataServiceImpl extends BaseSTServiceWrapper implements ICom
                         // The reply goes to the local cache under its parent model. The article
                         // count is not changed.
                         CommentDataServiceImpl.this.localCache.notifyAddReply(commentDataKey, commentModel, transferCommentReply);
-                        CommentDataDispatcher.notifyDataChange(iCommentObserver, CommentParser.parseReplyId((JSONObject) netResponse.getResult()));
+                        CommentDataDispatcher.notifyDataChange(iCommentObserver, CommentParser.parseReplyId(netResponse.getResult()));
                     }
                 } catch (Exception e) {
                     CommentDataDispatcher.notifyError(iCommentObserver, null);

@@ -270,7 +270,7 @@ public class ArticleFavService implements IArticleFavService {
         Set<EquatableWeakReference<IDataObserver>> set = this.globalObservers;
         if (set != null) {
             for (EquatableWeakReference<IDataObserver> r : new HashSet<>(set)) {
-                IDataObserver observer = r != null ? (IDataObserver) r.get() : null;
+                IDataObserver observer = r != null ? r.get() : null;
                 if (observer != null) {
                     observer.onDataChanged(id, Boolean.valueOf(favourite));
                 }

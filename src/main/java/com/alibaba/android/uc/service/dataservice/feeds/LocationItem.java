@@ -33,7 +33,7 @@ public class LocationItem {
         }
         LocationItem locationItem = null;
         try {
-            locationItem = (LocationItem) GsonUtil.parse(local, LocationItem.class);
+            locationItem = GsonUtil.parse(local, LocationItem.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

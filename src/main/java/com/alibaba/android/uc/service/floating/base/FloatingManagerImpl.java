@@ -222,7 +222,7 @@ public class FloatingManagerImpl extends BaseSTServiceWrapper implements IFloati
             if (activity != null) {
                 String actName = activity.getClass().getName();
                 try {
-                    level = (Integer) FeedsFloatingConstants.WINDOW_LEVEL_MAP.get(actName);
+                    level = FeedsFloatingConstants.WINDOW_LEVEL_MAP.get(actName);
                 } catch (Exception e) {
                     // activities missing from the map keep level 0
                 }

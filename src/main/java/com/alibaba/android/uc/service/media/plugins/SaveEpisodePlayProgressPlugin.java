@@ -62,7 +62,7 @@ public class SaveEpisodePlayProgressPlugin implements IMediaStateChangeListener 
                 } else {
                     // The bean is cast to ArticleItem without a check. Any other bean type throws
                     // ClassCastException here.
-                    Extension extension = ((ArticleItem) article.getBean()).extension;
+                    Extension extension = article.getBean().extension;
                     if (extension == null) {
                         return;
                     } else if (TextUtils.isEmpty(extension.partId)) {

@@ -53,7 +53,7 @@ public class MediaDataServiceImpl extends BaseSTServiceWrapper implements IMedia
             return;
         }
         // The bean must be an ArticleItem. Any other bean type throws ClassCastException here.
-        ArticleItem articleItem = (ArticleItem) article.getBean();
+        ArticleItem articleItem = article.getBean();
         Extension extension = articleItem.extension;
         if (extension == null) {
             return;

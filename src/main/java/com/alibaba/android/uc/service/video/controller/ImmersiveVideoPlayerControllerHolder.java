@@ -85,8 +85,8 @@ public class ImmersiveVideoPlayerControllerHolder extends VideoPlayerContolHolde
     private void applyArticle(Article article) {
         // Does nothing without aiInfo, so the AI icon and the web panel keep whatever they showed
         // before. With aiInfo but no AI mark, null is passed as the icon URL.
-        if (article != null && article.getBean() != null && ((ArticleItem) article.getBean()).aiInfo != null) {
-            setAIBtnIcon(((ArticleItem) article.getBean()).aiInfo.getAiMark() != null ? ((ArticleItem) article.getBean()).aiInfo.getAiMark().getIconUrl() : null);
+        if (article != null && article.getBean() != null && article.getBean().aiInfo != null) {
+            setAIBtnIcon(article.getBean().aiInfo.getAiMark() != null ? article.getBean().aiInfo.getAiMark().getIconUrl() : null);
             if (webViewPanel != null) {
                 webViewPanel.setArticleData(article);
             }

@@ -17,7 +17,7 @@ import com.calteno.open.video.interfaces.IVideoEnv;
 public class VideoViewAttributeController extends AbstractFunctionController {
 
     private static transient IpChange $ipChange;
-    IVideoViewAttribute mVideoViewAttribute = ((IVideoViewAttribute) Services.get(IVideoViewAttribute.class));
+    IVideoViewAttribute mVideoViewAttribute = Services.get(IVideoViewAttribute.class);
 
     /**
      * Registers for PlayStatus changes only when the env and its state manager exist; otherwise

@@ -183,7 +183,7 @@ public final class VideoPreloadHelper {
         // When the chosen list is empty, only the first sub item's videos are tried. The
         // sign-language choice does not apply to that fallback.
         if (CollectionUtil.isEmpty(videos)) {
-            List<ArticleItem> subItems = ((ArticleItem) article.getBean()).sub_items;
+            List<ArticleItem> subItems = article.getBean().sub_items;
             if (!CollectionUtil.isEmpty(subItems)) {
                 videos = subItems.get(0).videos;
             }

@@ -110,10 +110,10 @@ public class VideoPreloadManager {
         if ((data.getCardType() == STCardTypeDef.NEWS_ABREAST_IMAGE_11_TYPE
                 || data.getCardType() == STCardTypeDef.VIDEO_ABREAST_10003_CARD
                 || data.getCardType() == STCardTypeDef.PUBLICATION_CARD_10006) && data instanceof Article) {
-            List<ArticleItem> subItems = ((ArticleItem) ((Article) data).getBean()).sub_items;
+            List<ArticleItem> subItems = ((Article) data).getBean().sub_items;
             if (!CollectionUtil.isEmpty(subItems)) {
-                for (int i = 0; i < ((ArticleItem) ((Article) data).getBean()).sub_items.size(); i++) {
-                    notifyCardSubItemCancel(new Article(((ArticleItem) ((Article) data).getBean()).sub_items.get(i)));
+                for (int i = 0; i < ((Article) data).getBean().sub_items.size(); i++) {
+                    notifyCardSubItemCancel(new Article(((Article) data).getBean().sub_items.get(i)));
                 }
             }
         } else {
@@ -167,10 +167,10 @@ public class VideoPreloadManager {
                 || data.getCardType() == STCardTypeDef.VIDEO_ABREAST_10003_CARD
                 || data.getCardType() == STCardTypeDef.PUBLICATION_CARD_10006) {
             if (data instanceof Article) {
-                List<ArticleItem> subItems = ((ArticleItem) ((Article) data).getBean()).sub_items;
+                List<ArticleItem> subItems = ((Article) data).getBean().sub_items;
                 if (!CollectionUtil.isEmpty(subItems)) {
-                    for (int i = 0; i < ((ArticleItem) ((Article) data).getBean()).sub_items.size(); i++) {
-                        notifyCardSubItemPreload(new Article(((ArticleItem) ((Article) data).getBean()).sub_items.get(i)));
+                    for (int i = 0; i < ((Article) data).getBean().sub_items.size(); i++) {
+                        notifyCardSubItemPreload(new Article(((Article) data).getBean().sub_items.get(i)));
                     }
                 }
             }

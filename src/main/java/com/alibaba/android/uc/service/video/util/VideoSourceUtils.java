@@ -112,10 +112,10 @@ public class VideoSourceUtils {
         if (AndroidInstantRuntime.support(ipChange, "98314")) {
             return (VideoSource.VideoEpisodeType) ipChange.ipc$dispatch("98314", new Object[]{article});
         }
-        if (article == null || article.getBean() == null || ((ArticleItem) article.getBean()).extension == null) {
+        if (article == null || article.getBean() == null || article.getBean().extension == null) {
             return null;
         }
-        int partType = ((ArticleItem) article.getBean()).extension.partType;
+        int partType = article.getBean().extension.partType;
         if (partType == 203) {
             return VideoSource.VideoEpisodeType.MULTI_EPISODE;
         }

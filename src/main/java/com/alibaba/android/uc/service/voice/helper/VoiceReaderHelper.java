@@ -37,13 +37,13 @@ public class VoiceReaderHelper {
             data.recoid = article.getRecoid();
             data.title = article.getTitle();
             data.url = article.getUrl();
-            data.origin = ((ArticleItem) article.getBean()).site_logo == null ? "" : ((ArticleItem) article.getBean()).site_logo.getSiteTitle();
+            data.origin = article.getBean().site_logo == null ? "" : article.getBean().site_logo.getSiteTitle();
 
             List<VoiceReaderData.VoiceFileInfo> list = new ArrayList<>();
             // Null voice entries and voices with no storage info are left out of the list rather
             // than added half-filled.
-            for (int i = 0; i < ((ArticleItem) article.getBean()).voices.size(); i++) {
-                VoiceItem voiceItem = ((ArticleItem) article.getBean()).voices.get(i);
+            for (int i = 0; i < article.getBean().voices.size(); i++) {
+                VoiceItem voiceItem = article.getBean().voices.get(i);
                 if (voiceItem == null) {
                     continue;
                 }

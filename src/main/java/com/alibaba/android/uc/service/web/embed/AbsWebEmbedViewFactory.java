@@ -21,7 +21,7 @@ public abstract class AbsWebEmbedViewFactory implements IWebEmbedViewFactory {
         }
         // The view type is read from the object parameters under EmbedConst.VIEW_TYPE. A missing
         // key gives null, and a non-String value fails the cast.
-        String viewType = (String)config.mObjectParam.get(EmbedConst.VIEW_TYPE);
+        String viewType = config.mObjectParam.get(EmbedConst.VIEW_TYPE);
         // The three-argument form passes no callback.
         return create(webView, viewType, config, container, null);
     }
@@ -31,7 +31,7 @@ public abstract class AbsWebEmbedViewFactory implements IWebEmbedViewFactory {
         if (config == null) {
             return null;
         }
-        String viewType = (String)config.mObjectParam.get(EmbedConst.VIEW_TYPE);
+        String viewType = config.mObjectParam.get(EmbedConst.VIEW_TYPE);
         return create(webView, viewType, config, container, joinBeanToEmbedViewListener);
     }
 

@@ -89,8 +89,8 @@ public class STWebViewHalfScreenFragment extends Fragment implements IExtendPlug
         if (jumpLinkType == JUMP_LINK_TYPE_AI_INFO || jumpLinkType == JUMP_LINK_TYPE_AI_INFO_DARK) {
             // Assumes the bean is an ArticleItem; any other bean type throws ClassCastException
             // here.
-            if (article.getBean() != null && ((ArticleItem) article.getBean()).aiInfo != null && ((ArticleItem) article.getBean()).aiInfo.getAiMark() != null) {
-                targetUrl = ((ArticleItem) article.getBean()).aiInfo.getAiMark().getJumpUrl();
+            if (article.getBean() != null && article.getBean().aiInfo != null && article.getBean().aiInfo.getAiMark() != null) {
+                targetUrl = article.getBean().aiInfo.getAiMark().getJumpUrl();
             } else {
                 targetUrl = "";
             }

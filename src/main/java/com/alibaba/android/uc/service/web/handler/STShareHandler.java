@@ -101,15 +101,15 @@ public class STShareHandler {
                 if (service != null) {
                     ArticleItemWrapper wrapper = service.getCache(article.getId());
                     if (wrapper != null && wrapper.getItem() != null) {
-                        ((ArticleItem) article.getBean()).content = wrapper.getItem().content;
-                        ((ArticleItem) article.getBean()).favEnable = wrapper.getItem().favEnable;
-                        ((ArticleItem) article.getBean()).bizIdentifier = wrapper.getItem().bizIdentifier;
+                        article.getBean().content = wrapper.getItem().content;
+                        article.getBean().favEnable = wrapper.getItem().favEnable;
+                        article.getBean().bizIdentifier = wrapper.getItem().bizIdentifier;
                     }
                 }
             } else {
-                ((ArticleItem) article.getBean()).content = ((ArticleItem) data.getBean()).content;
-                ((ArticleItem) article.getBean()).favEnable = ((ArticleItem) data.getBean()).favEnable;
-                ((ArticleItem) article.getBean()).bizIdentifier = ((ArticleItem) data.getBean()).bizIdentifier;
+                article.getBean().content = ((ArticleItem) data.getBean()).content;
+                article.getBean().favEnable = ((ArticleItem) data.getBean()).favEnable;
+                article.getBean().bizIdentifier = ((ArticleItem) data.getBean()).bizIdentifier;
             }
         }
         return article;
@@ -265,8 +265,8 @@ public class STShareHandler {
 
             // The article's own share info is only tried when it has a non-empty id, after both
             // the extra article and the info service gave nothing.
-            if (TextUtils.isEmpty(shareIconUrl) && article != null && article.getBean() != null && ((ArticleItem) article.getBean()).articleShareInfo != null) {
-                shareIconUrl = ((ArticleItem) article.getBean()).articleShareInfo.getShareUrl();
+            if (TextUtils.isEmpty(shareIconUrl) && article != null && article.getBean() != null && article.getBean().articleShareInfo != null) {
+                shareIconUrl = article.getBean().articleShareInfo.getShareUrl();
             }
         }
         return shareIconUrl;
@@ -323,16 +323,16 @@ public class STShareHandler {
 
     private String getSiteTitle() {
         // Returns an empty string when the fallback article, its bean or its site logo is missing.
-        return (getFallbackArticle() == null || getFallbackArticle().getBean() == null || ((ArticleItem) getFallbackArticle().getBean()).site_logo == null) ? "" : ((ArticleItem) getFallbackArticle().getBean()).site_logo.getSiteTitle();
+        return (getFallbackArticle() == null || getFallbackArticle().getBean() == null || getFallbackArticle().getBean().site_logo == null) ? "" : getFallbackArticle().getBean().site_logo.getSiteTitle();
     }
 
     private boolean shouldHideFavorite(Article dingArticle) {
         if (dingArticle != null && dingArticle.getBean() != null) {
-            boolean hide = !((ArticleItem) dingArticle.getBean()).favEnable;
+            boolean hide = !dingArticle.getBean().favEnable;
             // Favorite is hidden when favEnable is false; with the MOOC switch on, MOOC items are
             // hidden too. A missing article or bean keeps favorite visible.
             if (!hide && CommonFunSwitch.getMoocFunctionEnable()) {
-                BizIdentifier bizIdentifier = ((ArticleItem) dingArticle.getBean()).bizIdentifier;
+                BizIdentifier bizIdentifier = dingArticle.getBean().bizIdentifier;
                 hide = bizIdentifier != null && bizIdentifier.mooc;
             }
             return hide;
@@ -389,7 +389,7 @@ public class STShareHandler {
         if (article == null || article.getBean() == null) {
             return false;
         }
-        boolean shareEnable = ((ArticleItem) article.getBean()).shareEnable;
+        boolean shareEnable = article.getBean().shareEnable;
         String resourceId = article.getId();
         // Same rule as complaint support: only a disabled local flag triggers the info service
         // lookup.
@@ -411,7 +411,7 @@ public class STShareHandler {
         if (article == null || article.getBean() == null) {
             return false;
         } else {
-            int itemType = ((ArticleItem) article.getBean()).item_type;
+            int itemType = article.getBean().item_type;
             // Only item types 65, 66 and 67 count as floating.
             return itemType == 65 || itemType == 66 || itemType == 67;
         }

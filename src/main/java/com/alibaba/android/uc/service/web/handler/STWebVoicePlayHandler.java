@@ -109,7 +109,7 @@ public class STWebVoicePlayHandler {
         if (article == null || article.getBean() == null) {
             return;
         }
-        Extension extension = ((ArticleItem) article.getBean()).extension;
+        Extension extension = article.getBean().extension;
         if (extension == null) {
             return;
         }
@@ -129,7 +129,7 @@ public class STWebVoicePlayHandler {
         if (article == null || article.getBean() == null) {
             return "";
         }
-        Extension extension = ((ArticleItem) article.getBean()).extension;
+        Extension extension = article.getBean().extension;
         if (extension == null) {
             return "";
         }
@@ -222,7 +222,7 @@ public class STWebVoicePlayHandler {
         PlayShareInfo playShareInfo = AudioDataCovertHelper.covertToShareInfo(article.getBean());
         // Share info is attached only when sharing is enabled and conversion succeeds. Its url is
         // then replaced by the V2 share url.
-        if (((ArticleItem) article.getBean()).shareEnable && playShareInfo != null) {
+        if (article.getBean().shareEnable && playShareInfo != null) {
             playShareInfo.url = STShareAndFavoriteHelper.getShareUrlV2(article);
             playItem.shareInfo = playShareInfo;
         }
@@ -242,7 +242,7 @@ public class STWebVoicePlayHandler {
 
             playItem.lyricContentFormat = LyricContentFormat.TEXT;
             // 演唱者
-            playItem.performers = ((ArticleItem) article.getBean()).performers;
+            playItem.performers = article.getBean().performers;
             // 副标题，从auShowInfo中生成数据
             String subName = AudioDataCovertHelper.covertToSubNameByAuShowInfoList(article);
             playItem.audioExtraInfo.put(AudioConstant.KEY_AUDIO_SHOW_INFO, subName);

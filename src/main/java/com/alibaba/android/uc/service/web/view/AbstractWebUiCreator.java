@@ -73,21 +73,21 @@ public abstract class AbstractWebUiCreator implements ILayoutCreator {
             @Override
             public void bind() {
                 if (mView != null) {
-                    ((TitleBar) mView).registerListener();
+                    mView.registerListener();
                 }
             }
 
             @Override
             public void unbind() {
                 if (mView != null) {
-                    ((TitleBar) mView).unRegisterListener();
+                    mView.unRegisterListener();
                 }
             }
 
             @Override
             public boolean processCommand(int command, EventParams params, EventParams out) {
                 if (mView != null) {
-                    return ((TitleBar) mView).processCommand(command, params, out);
+                    return mView.processCommand(command, params, out);
                 }
                 return false;
             }
@@ -112,7 +112,7 @@ public abstract class AbstractWebUiCreator implements ILayoutCreator {
                     return true;
                 }
                 if (mView != null) {
-                    return ((AbstractToolBar) mView).processCommand(command, params, out);
+                    return mView.processCommand(command, params, out);
                 }
                 return false;
             }

@@ -191,8 +191,8 @@ public class AudioDetailPresenter extends BasePresenter<IAudioPlayerWindow> {
         }
 
         String descStr = "";
-        if (curDetailArticle != null && curDetailArticle.getBean() != null && !StringUtil.isEmptyWithNull(((ArticleItem) curDetailArticle.getBean()).performers)) {
-            descStr = ((ArticleItem) curDetailArticle.getBean()).performers;
+        if (curDetailArticle != null && curDetailArticle.getBean() != null && !StringUtil.isEmptyWithNull(curDetailArticle.getBean().performers)) {
+            descStr = curDetailArticle.getBean().performers;
         }
         String iconUrl = "";
         if (!StringUtil.isEmptyWithNull(item.cover)) {
@@ -504,7 +504,7 @@ public class AudioDetailPresenter extends BasePresenter<IAudioPlayerWindow> {
                         .addInvokeArgs("currentPlayItem", AudioDetailPresenter.this.playlistManager != null && AudioDetailPresenter.this.playlistManager.getCurrentItem() != null ? AudioDetailPresenter.this.playlistManager.getCurrentItem().name : "")
                         .setMsg("点击显示播放列表")
                         .build());
-                ((IAudioPlayerWindow) AudioDetailPresenter.this.view)
+                AudioDetailPresenter.this.view
                         .showPlaylistView(AudioDetailPresenter.this.playlistManager.getPlaylistItems(), AudioDetailPresenter.this.playlistManager.getCurrentItem());
             }
         };
@@ -584,7 +584,7 @@ public class AudioDetailPresenter extends BasePresenter<IAudioPlayerWindow> {
 
                 AudioDetailPresenter.this.play(playItem);
                 AudioDetailPresenter.this.playlistManager.updatePlaylist(playItem);
-                ((IAudioPlayerWindow) AudioDetailPresenter.this.view).hidePlaylistView(true);
+                AudioDetailPresenter.this.view.hidePlaylistView(true);
             }
 
             @Override
@@ -594,7 +594,7 @@ public class AudioDetailPresenter extends BasePresenter<IAudioPlayerWindow> {
                     change.ipc$dispatch("93918", new Object[]{this});
                     return;
                 }
-                ((IAudioPlayerWindow) AudioDetailPresenter.this.view).hidePlaylistView(true);
+                AudioDetailPresenter.this.view.hidePlaylistView(true);
                 AudioFireTrace.info(TAG, TOCTrackerMsgBean.builder()
                         .setBizType("audio_play")
                         .setInvokeInfo("onPlaylistTriggerClose()")
@@ -862,7 +862,7 @@ public class AudioDetailPresenter extends BasePresenter<IAudioPlayerWindow> {
             super.onDetach();
             audioPlayer.unRegisterStateListener(playStateListener);
             if (getCurrentItem() != null && isSingleAudioType) {
-                ((IAudioLyricDataService) Services.get(IAudioLyricDataService.class)).removeAudioItemByKey(getCurrentItem().itemId);
+                Services.get(IAudioLyricDataService.class).removeAudioItemByKey(getCurrentItem().itemId);
             }
         }
     }
@@ -1019,7 +1019,7 @@ public class AudioDetailPresenter extends BasePresenter<IAudioPlayerWindow> {
         AudioFireTrace.info(TAG, TOCTrackerMsgBean.builder()
                 .setBizType("audio_play")
                 .setInvokeInfo("getArticleInfo()")
-                .setMsg("音频播放量:" + ((ArticleItem) curDetailArticle.getBean()).view_cnt + "，音频点赞量:" + ((ArticleItem) curDetailArticle.getBean()).likeCount)
+                .setMsg("音频播放量:" + curDetailArticle.getBean().view_cnt + "，音频点赞量:" + curDetailArticle.getBean().likeCount)
                 .build());
     }
 
@@ -1168,7 +1168,7 @@ public class AudioDetailPresenter extends BasePresenter<IAudioPlayerWindow> {
         if (AndroidInstantRuntime.support($ipChange, "93964")) {
             $ipChange.ipc$dispatch("93964", new Object[]{this, Integer.valueOf(state), Boolean.valueOf(isFromController)});
         } else {
-            ((IAudioPlayerWindow) this.view).refreshView(this.playlistManager.getPlaylistItems(), this.playlistManager.getCurrentItem(), state, isFromController);
+            this.view.refreshView(this.playlistManager.getPlaylistItems(), this.playlistManager.getCurrentItem(), state, isFromController);
         }
     }
 

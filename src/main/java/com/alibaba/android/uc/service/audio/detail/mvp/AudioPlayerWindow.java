@@ -593,8 +593,8 @@ public class AudioPlayerWindow extends BaseMvpWindow<IAudioPlayerWindow, AudioDe
             return;
         }
         // The article bean must be an ArticleItem; any other bean type throws ClassCastException.
-        int viewVisibility = ((ArticleItem) article.getBean()).viewEnable ? VISIBLE : GONE;
-        int likeVisibility = ((ArticleItem) article.getBean()).likeEnable ? VISIBLE : GONE;
+        int viewVisibility = article.getBean().viewEnable ? VISIBLE : GONE;
+        int likeVisibility = article.getBean().likeEnable ? VISIBLE : GONE;
 
         mAudioPlayAndLikeCountWidget.updateCountVisibility(viewVisibility, likeVisibility);
         // Counts and per-count visibility are still updated while lyrics hide the widget, so
@@ -606,7 +606,7 @@ public class AudioPlayerWindow extends BaseMvpWindow<IAudioPlayerWindow, AudioDe
         }
 
         // The last argument is twice 24dp, e.g. 144 px at density 3.0.
-        mAudioPlayAndLikeCountWidget.updatePlayAndLikeCount(((ArticleItem) article.getBean()).visitCnt, ((ArticleItem) article.getBean()).likeCount,viewVisibility == VISIBLE,likeVisibility == VISIBLE,ResHelper.dpToPxI(24.0f) * 2);
+        mAudioPlayAndLikeCountWidget.updatePlayAndLikeCount(article.getBean().visitCnt, article.getBean().likeCount,viewVisibility == VISIBLE,likeVisibility == VISIBLE,ResHelper.dpToPxI(24.0f) * 2);
     }
 
     @Override
@@ -752,8 +752,8 @@ public class AudioPlayerWindow extends BaseMvpWindow<IAudioPlayerWindow, AudioDe
                     mAudioPlayAndLikeCountWidget.setVisibility(GONE);
                     return;
                 }
-                boolean viewEnable = ((ArticleItem) presenter.getCurDetailArticle().getBean()).viewEnable;
-                boolean likeEnable = ((ArticleItem) presenter.getCurDetailArticle().getBean()).likeEnable;
+                boolean viewEnable = presenter.getCurDetailArticle().getBean().viewEnable;
+                boolean likeEnable = presenter.getCurDetailArticle().getBean().likeEnable;
                 // The widget is hidden while lyrics are shown, or when both the view count and the
                 // like count are disabled for the article.
                 if (isLyricShow || (!viewEnable && !likeEnable)) {

@@ -314,7 +314,7 @@ public class AudioMethodChannelService implements IService, IEventReceiver {
             // Status 1 means liked. The count comes from the article parsed from audioExtraInfo,
             // not from the like service.
             paramMap.put("isLike", status == 1);
-            paramMap.put("likeCount", ((ArticleItem) article.getBean()).likeCount);
+            paramMap.put("likeCount", article.getBean().likeCount);
             callback.onSuccess(Response.newInstance(paramMap));
         });
     }
@@ -966,7 +966,7 @@ public class AudioMethodChannelService implements IService, IEventReceiver {
             item.lyricData = AudioDataCovertHelper.coverToLyricUrlByArticle(article);
 
             item.subName = AudioDataCovertHelper.covertToSubNameByAuShowInfoList(article);
-            item.performers = ((ArticleItem) article.getBean()).performers;
+            item.performers = article.getBean().performers;
 
             item.speedEnable = AudioHelper.getAudioSpeedEnable(article.getBean());
             // An existing share URL is kept. The share info is rebuilt only when it is missing or
@@ -1016,7 +1016,7 @@ public class AudioMethodChannelService implements IService, IEventReceiver {
         OpportunityUtils.register(article.getId());
         // Registered under "form_audio_player" with the article's current like count. Each sync is
         // pushed to Flutter as a thumbs-up notification.
-        Services.get(IArticleService.class).getArticleLikeService().registerNoDuplicateArticleLikeListener("form_audio_player", article.getId(), ((ArticleItem) article.getBean()).likeCount, new SyncArticleLikeListener() {
+        Services.get(IArticleService.class).getArticleLikeService().registerNoDuplicateArticleLikeListener("form_audio_player", article.getId(), article.getBean().likeCount, new SyncArticleLikeListener() {
             @Override
             public void syncArticleLike(String itemId, int newLikeStatus, int newLikeCount) {
                 Map<String, Object> paramMap = new HashMap<>(1);

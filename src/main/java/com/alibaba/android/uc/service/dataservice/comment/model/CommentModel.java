@@ -114,7 +114,7 @@ public class CommentModel implements Cloneable, Serializable {
             this.mMsgExt = new CommentMsgExt();
             return this.mMsgExt;
         } else {
-            this.mMsgExt = (CommentMsgExt) GsonUtil.parse(messageExtend, CommentMsgExt.class);
+            this.mMsgExt = GsonUtil.parse(messageExtend, CommentMsgExt.class);
             if (this.mMsgExt == null) {
                 this.mMsgExt = new CommentMsgExt();
             }
@@ -529,9 +529,9 @@ public class CommentModel implements Cloneable, Serializable {
         }
         this.extra = extra;
         if (extra != null && extra.containsKey(VIRTUAL_ID)) {
-            setCommentId((String) extra.get(VIRTUAL_ID));
+            setCommentId(extra.get(VIRTUAL_ID));
         }
-        setMsgExt(extra == null ? null : (String) extra.get(MESSAGE_EXTEND));
+        setMsgExt(extra == null ? null : extra.get(MESSAGE_EXTEND));
     }
 
     public boolean isClickedLike() {

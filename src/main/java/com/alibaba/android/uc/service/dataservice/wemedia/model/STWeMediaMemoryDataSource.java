@@ -255,7 +255,7 @@ public class STWeMediaMemoryDataSource {
         response.weMediaAuthors = new ArrayList<>();
         for (WeMediaAuthor author : weMediaList) {
             // Callers get clones, so changing them cannot alter weMediaList.
-            response.weMediaAuthors.add((WeMediaAuthor) author.clone());
+            response.weMediaAuthors.add(author.clone());
         }
         STWeMediaFeedsResponseWrapper wrapper = new STWeMediaFeedsResponseWrapper(localLoaded);
         wrapper.setLocal(true);

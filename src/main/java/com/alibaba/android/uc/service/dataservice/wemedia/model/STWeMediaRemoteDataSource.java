@@ -192,7 +192,7 @@ public class STWeMediaRemoteDataSource {
         // media type as text, so multi-type queries are deduplicated by their type list rather
         // than by media_type.
         if (!CollectionUtil.isEmpty(request.paramMap) && request.paramMap.get("media_types") instanceof String) {
-            requestKey = (String) (request.paramMap.get("media_types"));
+            requestKey = request.paramMap.get("media_types");
             Boolean flag = pendingRequests.get(requestKey);
             // A repeat call with the same key while one is pending returns here without invoking
             // the callback, so the dropped caller never gets an answer.

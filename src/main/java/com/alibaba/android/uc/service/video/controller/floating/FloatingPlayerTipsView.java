@@ -50,8 +50,8 @@ public class FloatingPlayerTipsView extends FrameLayout {
     private void addEndFloatingButton(Context context) {
         FrameLayout endFloatingBtnLayout = new FrameLayout(context);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-                (int) ResHelper.getDimenInt(R.dimen.videoplayer_common_dimen_30),
-                (int) ResHelper.getDimenInt(R.dimen.videoplayer_common_dimen_30));
+                ResHelper.getDimenInt(R.dimen.videoplayer_common_dimen_30),
+                ResHelper.getDimenInt(R.dimen.videoplayer_common_dimen_30));
         params.gravity = Gravity.TOP | Gravity.RIGHT;
         addView(endFloatingBtnLayout, params);
 
@@ -59,8 +59,8 @@ public class FloatingPlayerTipsView extends FrameLayout {
         cancelIcon.setImageDrawable(ResHelper.getDrawable(R.drawable.st_videoplayer_end_floating));
 
         FrameLayout.LayoutParams iconParams = new FrameLayout.LayoutParams(
-                (int) ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_18),
-                (int) ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_18));
+                ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_18),
+                ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_18));
         iconParams.gravity = Gravity.CENTER;
         endFloatingBtnLayout.addView(cancelIcon, iconParams);
 
@@ -98,8 +98,8 @@ public class FloatingPlayerTipsView extends FrameLayout {
     private void addCancelButton(Context context) {
         FrameLayout cancelLayout = new FrameLayout(context);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-                (int) ResHelper.getDimenInt(R.dimen.videoplayer_common_dimen_30),
-                (int) ResHelper.getDimenInt(R.dimen.videoplayer_common_dimen_30));
+                ResHelper.getDimenInt(R.dimen.videoplayer_common_dimen_30),
+                ResHelper.getDimenInt(R.dimen.videoplayer_common_dimen_30));
         params.gravity = Gravity.TOP | Gravity.LEFT;
         addView(cancelLayout, params);
 
@@ -107,8 +107,8 @@ public class FloatingPlayerTipsView extends FrameLayout {
         cancelIcon.setImageDrawable(ResHelper.getDrawable(R.drawable.live_floating_cancel));
 
         FrameLayout.LayoutParams iconParams = new FrameLayout.LayoutParams(
-                (int) ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_18),
-                (int) ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_18));
+                ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_18),
+                ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_18));
         iconParams.gravity = Gravity.CENTER;
         cancelLayout.addView(cancelIcon, iconParams);
 
@@ -136,7 +136,7 @@ public class FloatingPlayerTipsView extends FrameLayout {
      */
     private void addLoadingView(Context context) {
         loadingView = new RotateLoadingView(context);
-        int loadingSize = (int) ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_20);
+        int loadingSize = ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_20);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(loadingSize, loadingSize, Gravity.CENTER);
         // The shared player loading id is set so this spinner can be looked up by id. It starts
         // GONE and only showLoading() makes it visible.
@@ -225,8 +225,8 @@ public class FloatingPlayerTipsView extends FrameLayout {
         mPlayIcon = new ImageView(context);
         mPlayIcon.setImageDrawable(ResHelper.getDrawable(R.drawable.st_videoplayer_bottombar_play));
         LinearLayout.LayoutParams playParams = new LinearLayout.LayoutParams(
-                (int) ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_20),
-                (int) ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_20));
+                ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_20),
+                ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_20));
         // The tap area is widened around the small play icon so it stays easy to hit inside the
         // floating window.
         ViewUtils.expandTouchZone(mPlayIcon, ResHelper.dpToPxI(70));

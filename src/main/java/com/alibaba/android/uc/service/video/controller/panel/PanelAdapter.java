@@ -130,7 +130,7 @@ public class PanelAdapter<T extends PanelBean> extends RecyclerView.Adapter {
                 // getAdapterPosition returns -1 (NO_POSITION) while the adapter is updating. Such
                 // clicks, and clicks with no listener set, are dropped.
                 if (adapterPosition >= 0 && adapterPosition < PanelAdapter.this.items.size()) {
-                    PanelAdapter.this.listener.onItemClick((PanelBean) PanelAdapter.this.items.get(adapterPosition), adapterPosition);
+                    PanelAdapter.this.listener.onItemClick(PanelAdapter.this.items.get(adapterPosition), adapterPosition);
                 }
             }
         }

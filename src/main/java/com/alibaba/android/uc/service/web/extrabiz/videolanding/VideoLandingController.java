@@ -708,11 +708,11 @@ public class VideoLandingController extends AbsExtraInfoController {
             if (article != null && StatDataUtils.getAllowTimeSharingReport(article) != this.supportTimingUpload && this.mLandingStat != null) {
                 // Without a bean or an extension the mismatch is only traced, and the timer is not
                 // started.
-                if (article.getBean() == null || ((ArticleItem) article.getBean()).extension == null) {
+                if (article.getBean() == null || article.getBean().extension == null) {
                     VideoFireTrace.info("VideoLandingController", TOCTrackerMsgBean.builder().setBizType("video_play").setInvokeInfo("updateArticleSupportTimingUpload").setMsg("正文页同步Article数据异常").build());
                     return;
                 }
-                ((ArticleItem) article.getBean()).extension.allowTimeSharingReport = this.supportTimingUpload;
+                article.getBean().extension.allowTimeSharingReport = this.supportTimingUpload;
                 this.videoSource.getExtra().put("C60B0675CD123206F03C85D9CAC0F7D6", article);
                 // The timer starts only when called from updateArticle, after article data has
                 // arrived. The call from resumeVideo only syncs the flag.
@@ -1301,7 +1301,7 @@ public class VideoLandingController extends AbsExtraInfoController {
         if (AndroidInstantRuntime.support($ipChange, "99435")) {
             return ((Boolean) $ipChange.ipc$dispatch("99435", new Object[]{this, data})).booleanValue();
         } else if (data instanceof Article) {
-            boolean shareEnable = ((ArticleItem) ((Article) data).getBean()).shareEnable;
+            boolean shareEnable = ((Article) data).getBean().shareEnable;
             String title = data.getTitle();
             WebTracker.info(TOCTrackerMsgBean.builder().setInvokeInfo("VideoLandingController", "getShareEnabledWithLog").addInvokeArgs("shareEnable", String.valueOf(shareEnable)).addInvokeArgs("title", title).build());
             return shareEnable;

@@ -267,23 +267,23 @@ public class DefaultToolBar extends AbstractToolBar {
 
             if (cardData instanceof Article) {
                 updateLikeView(cardData.getId(),
-                                ((ArticleItem)((Article)cardData).getBean()).likeEnable,
-                                ((ArticleItem)((Article)cardData).getBean()).likeCount, true);
+                                ((Article)cardData).getBean().likeEnable,
+                                ((Article)cardData).getBean().likeCount, true);
             }
 
             refreshShare(cardData, source);
         } else {
             AbstractCardData stCardData = WebSourceHelper.getSTCardDataFromWebSource(source);
             if (stCardData instanceof Article) {
-                boolean shareEnable = ((ArticleItem)((Article)stCardData).getBean()).shareEnable;
+                boolean shareEnable = ((Article)stCardData).getBean().shareEnable;
                 String title = stCardData.getTitle();
                 WebTracker.info(TOCTrackerMsgBean.builder().setInvokeInfo(
                     "DefaultToolBar", "refreshBottomBar").addInvokeArgs("shareEnable", String.valueOf(shareEnable))
                     .addInvokeArgs("title", title).build());
                 setBottomShareEnable(shareEnable);
 
-                updateLikeView(stCardData.getId(), ((ArticleItem)((Article)stCardData).getBean()).likeEnable,
-                                ((ArticleItem)((Article)stCardData).getBean()).likeCount, false);
+                updateLikeView(stCardData.getId(), ((Article)stCardData).getBean().likeEnable,
+                                ((Article)stCardData).getBean().likeCount, false);
 
                 commentVisible = ((Article)stCardData).isCommentEnabled();
             }
@@ -293,7 +293,7 @@ public class DefaultToolBar extends AbstractToolBar {
         AbstractCardData data = source != null ? (AbstractCardData)source.getExtra().get(
             "A9165258893D3E905956C6091D4A34F6") : null;
         if (data instanceof Article) {
-            setFavBtnEnable(((ArticleItem)((Article)data).getBean()).favEnable);
+            setFavBtnEnable(((Article)data).getBean().favEnable);
         } else {
             // With no article in the extra map the button defaults to shown. The async share
             // callback may still apply favEnable afterwards.

@@ -27,7 +27,7 @@ public class STAudioAlbumPageModel {
             ipChange.ipc$dispatch("94560", new Object[]{this, itemId, callback});
             return;
         }
-        FeedAudioInfoService feedAudioInfoService = (FeedAudioInfoService) LwpServiceProxyFactory.get(FeedAudioInfoService.class);
+        FeedAudioInfoService feedAudioInfoService = LwpServiceProxyFactory.get(FeedAudioInfoService.class);
         FeedAudioInfoReqParams reqParams = new FeedAudioInfoReqParams();
         reqParams.itemId = itemId;
         feedAudioInfoService.getAudioAlbumInfo(reqParams, new BaseAudioDataCallbackProxy<FeedAudioInfoResponse>(callback) {

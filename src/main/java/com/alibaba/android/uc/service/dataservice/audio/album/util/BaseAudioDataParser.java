@@ -35,7 +35,7 @@ public class BaseAudioDataParser {
             return null;
         } else {
             // The org.json object is turned back into text so fastjson can bind it to the bean.
-            return (BaseAudioAlbumData) JSON.parseObject(data.toString(), new TypeReference<BaseAudioAlbumData>() {
+            return JSON.parseObject(data.toString(), new TypeReference<BaseAudioAlbumData>() {
             });
         }
     }
@@ -47,7 +47,7 @@ public class BaseAudioDataParser {
         } else if (StringUtil.isEmpty(originData)) {
             return null;
         } else {
-            return (CacheAudioAlbumItem) JSON.parseObject(originData, new TypeReference<CacheAudioAlbumItem>() {
+            return JSON.parseObject(originData, new TypeReference<CacheAudioAlbumItem>() {
             });
         }
     }

@@ -515,7 +515,7 @@ public class VideoTrackerController extends AbstractFunctionController implement
             return;
         }
         // Uses the first video's id, or an empty string when the list is empty.
-        List<Video> videoList = ((ArticleItem) playInfo.article.getBean()).videos;
+        List<Video> videoList = playInfo.article.getBean().videos;
         Video video = CollectionUtil.isEmpty(videoList) ? null : videoList.get(0);
         String videoId = video != null ? video.video_id : "";
         StatVideoPlayError error = new StatVideoPlayError();
@@ -537,7 +537,7 @@ public class VideoTrackerController extends AbstractFunctionController implement
         if (null == playInfo) {
             return;
         }
-        List<Video> videoList = ((ArticleItem) playInfo.article.getBean()).videos;
+        List<Video> videoList = playInfo.article.getBean().videos;
         Video video = CollectionUtil.isEmpty(videoList) ? null : videoList.get(0);
         String videoId = video != null ? video.video_id : "";
         StatVideoPlayError error = new StatVideoPlayError();
