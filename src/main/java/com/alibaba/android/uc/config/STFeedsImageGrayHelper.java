@@ -63,7 +63,7 @@ public class STFeedsImageGrayHelper {
         }
         // A missing setting falls back to "0". Only the exact string "1" turns the switch on; null
         // and any other value count as off.
-        String imageGrayOpen = (String) AguaEntry.getInstance().getDictValue("app_remote_image_gray", "enable", IMAGE_GRAY_CLOSE);
+        String imageGrayOpen = AguaEntry.getInstance().getDictValue("app_remote_image_gray", "enable", IMAGE_GRAY_CLOSE);
         this.remoteImageGrayOpen = IMAGE_GRAY_OPEN.equals(imageGrayOpen);
     }
     

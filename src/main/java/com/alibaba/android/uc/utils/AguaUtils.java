@@ -39,12 +39,12 @@ public class AguaUtils {
     public static String getRemoveMoocFavTips() {
         // The default is read from resources on every call, before getDictValue runs, even when a
         // configured value exists.
-        return (String) AguaEntry.getInstance()
+        return AguaEntry.getInstance()
                 .getDictValue("mooc_config", "remove_mooc_fav_tips", ResHelper.getString(R.string.st_mooc_cancel_toast));
     }
 
     public static String getDefaultMoocFavTips() {
-        return (String) AguaEntry.getInstance()
+        return AguaEntry.getInstance()
                 .getDictValue("mooc_config", "add_mooc_fav_tips", ResHelper.getString(R.string.st_mooc_add_toast));
     }
 
@@ -184,7 +184,7 @@ public class AguaUtils {
     public static String availableCommentTypes() {
         // The value is returned as a string shaped like a list, and parsing it is left to the
         // caller. The default lists types 0 through 6.
-        return (String) AguaEntry.getInstance()
+        return AguaEntry.getInstance()
                 .getDictValue("live_config", "AVAILABLE_COMMENT_TYPES", "[0,1,2,3,4,5,6]");
     }
 
@@ -264,7 +264,7 @@ public class AguaUtils {
      * here. defaultHint is what the caller gets back when that key is absent.
      */
     public static String getCommentHint(String key, String defaultHint) {
-        return (String) AguaEntry.getInstance()
+        return AguaEntry.getInstance()
                 .getDictValue("feeds_channel_v2", key, defaultHint);
     }
 

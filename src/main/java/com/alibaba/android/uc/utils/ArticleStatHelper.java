@@ -98,9 +98,9 @@ public class ArticleStatHelper {
             // A non-empty aggregated id wins. Otherwise set_id and set_type come from the item's
             // extension, and both are left out when the bean or the extension is null.
             if (TextUtils.isEmpty(article.getAggregatedId())) {
-                if (article.getBean() != null && ((ArticleItem) article.getBean()).extension != null) {
-                    newHashMap.put("set_id", ((ArticleItem) article.getBean()).extension.partId);
-                    newHashMap.put("set_type", String.valueOf(((ArticleItem) article.getBean()).extension.partType));
+                if (article.getBean() != null && article.getBean().extension != null) {
+                    newHashMap.put("set_id", article.getBean().extension.partId);
+                    newHashMap.put("set_type", String.valueOf(article.getBean().extension.partType));
                 }
             } else {
                 newHashMap.put("set_id", article.getAggregatedId());

@@ -29,12 +29,12 @@ public class ArticleUtil {
         if (AndroidInstantRuntime.support(change, "100121")) {
             return (Article) change.ipc$dispatch("100121", new Object[]{article});
         } else {
-            if (article != null && article.getBean() != null && !CollectionUtil.isEmpty(((ArticleItem) article.getBean()).sub_items)) {
+            if (article != null && article.getBean() != null && !CollectionUtil.isEmpty(article.getBean().sub_items)) {
                 Article clone = article.create(new ArticleItem());
 
                 try {
                     clone.parseFrom(article.serializeTo());
-                    ((ArticleItem) clone.getBean()).sub_items = null;
+                    clone.getBean().sub_items = null;
                     article = clone;
                 } catch (Exception e) {
                     // If AssertUtil.fail returns, the original article is returned with its
@@ -65,9 +65,9 @@ public class ArticleUtil {
         IpChange change = $ipChange;
         if (AndroidInstantRuntime.support(change, "100123")) {
             return (OpMark) change.ipc$dispatch("100123", new Object[]{article, key});
-        } else if (article != null && article.getBean() != null && ((ArticleItem) article.getBean()).display_info != null) {
-            Map<String, OpMark> countInfoMap = ((ArticleItem) article.getBean()).display_info.getCountInfoMap();
-            return CollectionUtil.isEmpty(countInfoMap) ? null : (OpMark) countInfoMap.get(key);
+        } else if (article != null && article.getBean() != null && article.getBean().display_info != null) {
+            Map<String, OpMark> countInfoMap = article.getBean().display_info.getCountInfoMap();
+            return CollectionUtil.isEmpty(countInfoMap) ? null : countInfoMap.get(key);
         } else {
             return null;
         }
@@ -84,7 +84,7 @@ public class ArticleUtil {
     @Nullable
     public static String getLocalExtValueFromArticle(Article article, String key) {
         IpChange change = $ipChange;
-        return AndroidInstantRuntime.support(change, "100125") ? (String) change.ipc$dispatch("100125", new Object[]{article, key}) : (article != null && article.getLocalExt() != null && article.getLocalExt().get(key) != null ? (String) article.getLocalExt().get(key) : null);
+        return AndroidInstantRuntime.support(change, "100125") ? (String) change.ipc$dispatch("100125", new Object[]{article, key}) : (article != null && article.getLocalExt() != null && article.getLocalExt().get(key) != null ? article.getLocalExt().get(key) : null);
     }
 
     /**
@@ -98,11 +98,11 @@ public class ArticleUtil {
         } else {
             if (article != null && article.getBean() != null) {
                 if (!immersive) {
-                    if (((ArticleItem) article.getBean()).recoReason != null && ((ArticleItem) article.getBean()).recoReason.mark != null) {
-                        return ((ArticleItem) article.getBean()).recoReason;
+                    if (article.getBean().recoReason != null && article.getBean().recoReason.mark != null) {
+                        return article.getBean().recoReason;
                     }
-                } else if (((ArticleItem) article.getBean()).immersionInfo != null && ((ArticleItem) article.getBean()).immersionInfo.recoReason != null && ((ArticleItem) article.getBean()).immersionInfo.recoReason.mark != null) {
-                    return ((ArticleItem) article.getBean()).immersionInfo.recoReason;
+                } else if (article.getBean().immersionInfo != null && article.getBean().immersionInfo.recoReason != null && article.getBean().immersionInfo.recoReason.mark != null) {
+                    return article.getBean().immersionInfo.recoReason;
                 }
             }
 

@@ -68,7 +68,7 @@ public class VideoDefaultStyleInterceptor {
 		// chosen by running mode and dev mode.
 		String dictValue = AguaEntry.getInstance().getDictValue("listen_video_config", "video_h5_page_domains", "");
 		if (StringUtil.isEmpty(dictValue)) {
-			dictValue = (Doraemon.getRunningMode() == Doraemon.MODE_RELEASE || ((ContactInterface) InterfaceFactory.getInstance().getInterface(ContactInterface.class)).getDevMode() == ContactInterface.DEV_ONLINE) ? "[content.portal.example]" : "[pre-content.staging.example]";
+			dictValue = (Doraemon.getRunningMode() == Doraemon.MODE_RELEASE || InterfaceFactory.getInstance().getInterface(ContactInterface.class).getDevMode() == ContactInterface.DEV_ONLINE) ? "[content.portal.example]" : "[pre-content.staging.example]";
 		}
 		return (List) GsonUtil.parse(dictValue, new TypeToken<List<String>>() {
 		}.getType());

@@ -22,7 +22,7 @@ public class STCloudSetting {
         if (AndroidInstantRuntime.support(ipChange, "6907")) {
             return (String) ipChange.ipc$dispatch("6907", new Object[]{key, defaultStr});
         }
-        CloudSetting cloudSetting = ((CloudSettingService) IMEngine.getIMService(CloudSettingService.class)).getSetting(STCloudSettingConstant.MODULE_ST_FEEDS, key);
+        CloudSetting cloudSetting = IMEngine.getIMService(CloudSettingService.class).getSetting(STCloudSettingConstant.MODULE_ST_FEEDS, key);
         if (cloudSetting == null || TextUtils.isEmpty(cloudSetting.getValue())) {
             return defaultStr;
         }

@@ -117,7 +117,7 @@ public class Muses {
         if (AndroidInstantRuntime.support(ipChange, "9033")) {
             return (T) ((AbsImageLoader) ipChange.ipc$dispatch("9033", new Object[]{cls}));
         }
-        return (T) InstanceHolder.instance.imageLoaderFactory.get(cls);
+        return InstanceHolder.instance.imageLoaderFactory.get(cls);
     }
 
     public Context getApplicationContext() {

@@ -108,7 +108,7 @@ public class STSchemaHandler {
             if (TextUtils.isEmpty(string)) {
                 return true;
             }
-            ((IYpsAuthService) Services.get(IYpsAuthService.class)).previewWhiteList(URLUtil.getHostFromUrl(string), new IYpsAuthService.YpsAuthCallBack<Boolean>() {
+            Services.get(IYpsAuthService.class).previewWhiteList(URLUtil.getHostFromUrl(string), new IYpsAuthService.YpsAuthCallBack<Boolean>() {
                 private static transient IpChange $ipChange;
 
                 @Override
@@ -754,7 +754,7 @@ public class STSchemaHandler {
             // AssertUtil and does not stop the navigation.
             if (equals) {
                 try {
-                    ((IMediaControlService) Services.get(IMediaControlService.class)).release(false);
+                    Services.get(IMediaControlService.class).release(false);
                 } catch (Throwable th) {
                     AssertUtil.fail(th);
                 }
@@ -782,7 +782,7 @@ public class STSchemaHandler {
             if (TextUtils.isEmpty(string)) {
                 return true;
             }
-            ((IYpsAuthService) Services.get(IYpsAuthService.class)).previewWhiteList(URLUtil.getHostFromUrl(string), new IYpsAuthService.YpsAuthCallBack<Boolean>() {
+            Services.get(IYpsAuthService.class).previewWhiteList(URLUtil.getHostFromUrl(string), new IYpsAuthService.YpsAuthCallBack<Boolean>() {
                 private static transient IpChange $ipChange;
 
                 @Override

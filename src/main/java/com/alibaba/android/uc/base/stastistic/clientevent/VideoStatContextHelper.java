@@ -239,15 +239,15 @@ public class VideoStatContextHelper extends ProcessStatHelper {
         if (parentArticle != null) {
             map.put("set_id", parentArticle.getId());
             map.put("set_type", String.valueOf(parentArticle.getItem_type()));
-        } else if (article.getBean() instanceof ArticleItem && ((ArticleItem) article.getBean()).extension != null) {
-            map.put("set_id", ((ArticleItem) article.getBean()).extension.partId);
-            map.put("set_type", String.valueOf(((ArticleItem) article.getBean()).extension.partType));
+        } else if (article.getBean() instanceof ArticleItem && article.getBean().extension != null) {
+            map.put("set_id", article.getBean().extension.partId);
+            map.put("set_type", String.valueOf(article.getBean().extension.partType));
             //课程信息：文章id_子集序号
             Map<String, String> courseInfoMap = new HashMap<>();
             // The course serial is "articleId_subsetIndex", e.g. article "a1" with subset 3 gives
             // "a1_3". It is replaced at the snCode step below when the context carries a non-empty
             // sn code.
-            courseInfoMap.put("sn", article.getId() + "_" + ((ArticleItem) article.getBean()).extension.subsetIndex);
+            courseInfoMap.put("sn", article.getId() + "_" + article.getBean().extension.subsetIndex);
             map.put("course_info", GsonUtil.toJson(courseInfoMap));
         }
 

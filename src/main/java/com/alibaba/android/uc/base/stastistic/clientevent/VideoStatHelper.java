@@ -237,13 +237,13 @@ public class VideoStatHelper extends ProcessStatHelper {
             extra.put("set_id", currentCard.getId());
             extra.put("set_type", String.valueOf(currentCard.getItem_type()));
         } else {
-            if (convertedArticle.getBean() instanceof ArticleItem && ((ArticleItem)convertedArticle.getBean()).extension != null && !TextUtils.isEmpty(
-                    ((ArticleItem)convertedArticle.getBean()).extension.partId)) {
-                extra.put("set_id", ((ArticleItem)convertedArticle.getBean()).extension.partId);
-                extra.put("set_type", String.valueOf(((ArticleItem)convertedArticle.getBean()).extension.partType));
+            if (convertedArticle.getBean() instanceof ArticleItem && convertedArticle.getBean().extension != null && !TextUtils.isEmpty(
+                    convertedArticle.getBean().extension.partId)) {
+                extra.put("set_id", convertedArticle.getBean().extension.partId);
+                extra.put("set_type", String.valueOf(convertedArticle.getBean().extension.partType));
                 Map<String, String> courseInfo = new HashMap<>();
                 // Example: article id "a1" and subsetIndex 3 give sn "a1_3".
-                courseInfo.put("sn", convertedArticle.getId() + "_" + ((ArticleItem)convertedArticle.getBean()).extension.subsetIndex);
+                courseInfo.put("sn", convertedArticle.getId() + "_" + convertedArticle.getBean().extension.subsetIndex);
                 extra.put("course_info", GsonUtil.toJson(courseInfo));
             }
         }
@@ -403,7 +403,7 @@ public class VideoStatHelper extends ProcessStatHelper {
 
         // A missing record means the playback was never started through onVideoInitial or
         // onVideoStart, so nothing is reported.
-        VideoStatRecord videoRecord = (VideoStatRecord) findRecord(id, videoUri, article, readId, videoEntrance);
+        VideoStatRecord videoRecord = findRecord(id, videoUri, article, readId, videoEntrance);
         if (videoRecord == null) {
             return;
         }
@@ -544,7 +544,7 @@ public class VideoStatHelper extends ProcessStatHelper {
         }
         readId = resolveReadIdOrFallback(readId, id, article);
 
-        VideoStatRecord videoRecord = (VideoStatRecord) findRecord(id, videoUri, article, readId, videoEntrance);
+        VideoStatRecord videoRecord = findRecord(id, videoUri, article, readId, videoEntrance);
         // Validity is read before reporting, because reporting pauses and reuses the record. The
         // flag decides whether counting resumes afterwards.
         boolean isRecordValid = videoRecord != null && videoRecord.isStatRecordValid();
@@ -675,7 +675,7 @@ public class VideoStatHelper extends ProcessStatHelper {
         }
         readId = resolveReadIdOrFallback(readId, id, article);
 
-        VideoStatRecord videoRecord = (VideoStatRecord) findRecord(id, videoUri, article, readId, videoEntrance);
+        VideoStatRecord videoRecord = findRecord(id, videoUri, article, readId, videoEntrance);
         if (videoRecord != null) {
             // Each transition into loading counts as one lag. The count is uploaded as lagCount by
             // the next report.
@@ -828,7 +828,7 @@ public class VideoStatHelper extends ProcessStatHelper {
 
         // Same pre-report validity check as onVideoChangeSpeed. Playback continues after a player
         // form change.
-        VideoStatRecord videoRecord = (VideoStatRecord) findRecord(id, videoUri, article, readId, videoEntrance);
+        VideoStatRecord videoRecord = findRecord(id, videoUri, article, readId, videoEntrance);
         boolean isRecordValid = videoRecord != null && videoRecord.isStatRecordValid();
 
         // A form change does not upload action1, unlike speed change, pause, complete, error, stop
@@ -875,7 +875,7 @@ public class VideoStatHelper extends ProcessStatHelper {
 
         readId = resolveReadIdOrFallback(readId, id, article);
 
-        VideoStatRecord videoRecord = (VideoStatRecord) findRecord(id, videoUri, article, readId, videoEntrance);
+        VideoStatRecord videoRecord = findRecord(id, videoUri, article, readId, videoEntrance);
         if (videoRecord != null && videoRecord.isStatRecordValid()) {
             // Counting resumes only for a valid record. A record that is missing or not valid
             // stays paused.

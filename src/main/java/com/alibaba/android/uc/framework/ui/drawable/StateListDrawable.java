@@ -237,7 +237,7 @@ public class StateListDrawable extends DrawableContainer {
             this.stateListState.stateSets = new int[len][];
             for (int i = 0; i < len; i++) {
                 if (sets[i] != null) {
-                    this.stateListState.stateSets[i] = (int[]) sets[i].clone();
+                    this.stateListState.stateSets[i] = sets[i].clone();
                 }
             }
             this.mutated = true;

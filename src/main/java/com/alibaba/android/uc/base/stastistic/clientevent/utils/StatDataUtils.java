@@ -73,8 +73,8 @@ public class StatDataUtils {
   }
 
   public static boolean getAllowTimeSharingReport(Article effectiveArticle) {
-    if (effectiveArticle != null && effectiveArticle.getBean() != null && ((ArticleItem) effectiveArticle.getBean()).extension != null) {
-      return ((ArticleItem) effectiveArticle.getBean()).extension.allowTimeSharingReport;
+    if (effectiveArticle != null && effectiveArticle.getBean() != null && effectiveArticle.getBean().extension != null) {
+      return effectiveArticle.getBean().extension.allowTimeSharingReport;
     }
     return false;
   }

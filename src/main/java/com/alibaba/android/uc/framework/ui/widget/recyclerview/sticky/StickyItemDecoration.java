@@ -43,7 +43,7 @@ public class StickyItemDecoration extends RecyclerView.ItemDecoration {
         this.backgroundPaint.setColor(ResHelper.getColor(R.color.common_default_white_color));
         this.textPaint = new TextPaint();
         this.textPaint.setAntiAlias(true);
-        this.textPaint.setTextSize((float) FontSizeUtil.scaleDime(ResHelper.getDimenInt(R.dimen.st_feeds_common_text_size_14)));
+        this.textPaint.setTextSize(FontSizeUtil.scaleDime(ResHelper.getDimenInt(R.dimen.st_feeds_common_text_size_14)));
         this.textPaint.setColor(ResHelper.getColor(R.color.common_default_gold_color));
         this.textPaint.setTextAlign(Paint.Align.LEFT);
         this.textPaint.setTypeface(TypeFaceUtil.getSysTypeface("DEFAULT"));
