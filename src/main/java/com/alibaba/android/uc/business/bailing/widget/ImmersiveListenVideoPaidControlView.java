@@ -850,7 +850,7 @@ public class ImmersiveListenVideoPaidControlView extends ImmersiveListenVideoCon
                 ImmersivePayUnlockWatchView immersivePayUnlockWatchView = this.unlockWatchView;
                 if (immersivePayUnlockWatchView != null && immersivePayUnlockWatchView.isVisible()) {
                     PaidHelper.info("ImmersiveListenVideoPaidControlView", "interruptPlay", "interruptPlay unlock visible, interrupt");
-                    ToastManager.getInstance().showToast(AguaEntry.getInstance().getDictValue("pay_config", "content_cannot_play_tip", "解锁后可继续播放"), 0);
+                    ToastManager.getInstance().showToast((String) AguaEntry.getInstance().getDictValue("pay_config", "content_cannot_play_tip", "解锁后可继续播放"), 0);
                     return true;
                 }
             }

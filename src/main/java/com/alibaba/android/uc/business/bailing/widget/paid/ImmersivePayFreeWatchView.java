@@ -64,8 +64,8 @@ public class ImmersivePayFreeWatchView extends LinearLayout {
         // Hidden when no payment is needed or trial viewing is not allowed.
         if (!PaidHelper.needPay(article) || !PaidHelper.canTrySee(article)) {
             setVisibility(8);
-        } else if (!(article.getBean().product == null || CollectionUtil.isEmpty(article.getBean().product.simpleMarks))) {
-            List<OpMark> marks = article.getBean().product.simpleMarks;
+        } else if (!(((ArticleItem) article.getBean()).product == null || CollectionUtil.isEmpty(((ArticleItem) article.getBean()).product.simpleMarks))) {
+            List<OpMark> marks = ((ArticleItem) article.getBean()).product.simpleMarks;
             if (marks.isEmpty()) {
                 return;
             }
@@ -79,11 +79,11 @@ public class ImmersivePayFreeWatchView extends LinearLayout {
                 addView(descView, params);
                 descView.bind(opMark);
             }
-            if (!(article.getBean().product.display_info == null || TextUtils.isEmpty(article.getBean().product.display_info.getBackgroundColor()))) {
+            if (!(((ArticleItem) article.getBean()).product.display_info == null || TextUtils.isEmpty(((ArticleItem) article.getBean()).product.display_info.getBackgroundColor()))) {
                 // Color.parseColor throws on an unrecognised format. The error is logged and the
                 // background resource from the constructor stays.
                 try {
-                    int color = Color.parseColor(article.getBean().product.display_info.getBackgroundColor());
+                    int color = Color.parseColor(((ArticleItem) article.getBean()).product.display_info.getBackgroundColor());
                     GradientDrawable d = new GradientDrawable();
                     // Shape 0 is GradientDrawable.RECTANGLE.
                     d.setShape(0);
