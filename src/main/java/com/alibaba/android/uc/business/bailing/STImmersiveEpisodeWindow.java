@@ -90,7 +90,7 @@ public class STImmersiveEpisodeWindow extends STImmersiveWindow {
             episodeBgLayout.setVisibility(View.GONE);
         }
         if (mImmersiveAlertViewProxy != null) {
-            mImmersiveAlertViewProxy.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+            mImmersiveAlertViewProxy.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
     }
 
@@ -125,8 +125,8 @@ public class STImmersiveEpisodeWindow extends STImmersiveWindow {
                 episodeBgLayout = new ImmersiveEpisodeChangeBgLayout(getContext());
                 episodeBgLayout.setBackgroundImage(ResHelper.getDrawable(R.drawable.st_episode_loading_cover));
                 episodeBgLayout.setTipsLayoutOffset(-ResHelper.dpToPxI(50));
-                viewParent.addView(episodeBgLayout, new FrameLayout.LayoutParams(-1, -1));
-                mImmersiveAlertViewProxy.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+                viewParent.addView(episodeBgLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+                mImmersiveAlertViewProxy.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             }
 
             mImmersiveAlertViewProxy.hideLoadingView();

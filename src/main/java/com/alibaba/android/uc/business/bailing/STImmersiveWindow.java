@@ -790,7 +790,7 @@ public class STImmersiveWindow extends BaseImmersiveWindow implements STChannelC
         }
         super.initView(context);
         final View inflate = LayoutInflater.from(context).inflate(R.layout.layout_immersive_window, this, true);
-        ((FrameLayout)inflate.findViewById(R.id.recycler_view_container)).addView(super.mPullToRefreshWrapper, new FrameLayout.LayoutParams(-1, -1));
+        ((FrameLayout)inflate.findViewById(R.id.recycler_view_container)).addView(super.mPullToRefreshWrapper, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         this.mBackBtn = (ImageView)inflate.findViewById(R.id.iv_back);
         final Drawable dyeDrawable = DrawableUtils.getDyeDrawable(R.drawable.st_web_container_back, ResHelper.getColor(R.color.common_default_white_color));
         this.mBackBtn.setImageDrawable(dyeDrawable);
@@ -893,7 +893,7 @@ public class STImmersiveWindow extends BaseImmersiveWindow implements STChannelC
         if (this.mBackBtn != null) {
             // 8 is View.GONE and 0 is View.VISIBLE, so the back button is hidden while a bottom
             // sheet is shown.
-            this.mBackBtn.setVisibility(b ? 8 : 0);
+            this.mBackBtn.setVisibility(b ? View.GONE : View.VISIBLE);
         }
         this.updateBottomDialogShowState(b);
     }

@@ -124,12 +124,12 @@ public class STLandscapeImmersiveEpisodeWindow extends STLandscapeImmersiveWindo
                 bgLayout2.setBackgroundImage(ResHelper.getDrawable(R.drawable.st_videoplayer_loading_cover));
                 // A negative offset moves the tips 14dp upward.
                 this.bgLayout.setTipsLayoutOffset(-ResHelper.dpToPxI(14.0f));
-                layout.addView(this.bgLayout, new FrameLayout.LayoutParams(-1, -1));
-                this.mImmersiveAlertViewProxy.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+                layout.addView(this.bgLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+                this.mImmersiveAlertViewProxy.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             }
             // The proxy's own loading view is hidden so that only the cover shows while loading.
             this.mImmersiveAlertViewProxy.hideLoadingView();
-            this.bgLayout.setVisibility(0);
+            this.bgLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -178,10 +178,10 @@ public class STLandscapeImmersiveEpisodeWindow extends STLandscapeImmersiveWindo
         // rebuilding it.
         ImmersiveEpisodeChangeBgLayout immersiveEpisodeChangeBgLayout = this.bgLayout;
         if (immersiveEpisodeChangeBgLayout != null) {
-            immersiveEpisodeChangeBgLayout.setVisibility(8);
+            immersiveEpisodeChangeBgLayout.setVisibility(View.GONE);
         }
         if (this.mImmersiveAlertViewProxy != null) {
-            this.mImmersiveAlertViewProxy.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+            this.mImmersiveAlertViewProxy.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
     }
 

@@ -140,9 +140,9 @@ public class ImmersiveSpeedSelectionAdapter extends RecyclerView.Adapter<Immersi
                     }
                     if (ImmersiveSpeedSelectionAdapter.this.speedLongPressedShow && speed.floatValue() == ImmersiveSpeedSelectionAdapter.this.longPressPlaySpeed) {
                         this.speedHintText.setText(ResHelper.getString(R.string.st_immersive_speed_sub_hint, speed.toString()));
-                        this.speedHintText.setVisibility(0);
+                        this.speedHintText.setVisibility(View.VISIBLE);
                     } else {
-                        this.speedHintText.setVisibility(8);
+                        this.speedHintText.setVisibility(View.GONE);
                     }
                     this.itemView.setOnClickListener(new ThrottleClickListener() {
                         private static transient IpChange $ipChange;

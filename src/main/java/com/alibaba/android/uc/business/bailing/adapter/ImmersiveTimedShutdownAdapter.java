@@ -191,7 +191,7 @@ public class ImmersiveTimedShutdownAdapter extends RecyclerView.Adapter<Immersiv
             }
             long remainMillis = MediaTimedShutdownManager.getInstance().getMillisUntilFinished();
             if (ImmersiveTimedShutdownAdapter.this.selectedTimerModel == null || ((ImmersiveTimedShutdownAdapter.this.selectedTimerModel.getType() != 0 && ImmersiveTimedShutdownAdapter.this.selectedTimerModel.getType() != 2) || remainMillis <= 0 || !bNeedShowRemainText)) {
-                this.remainText.setVisibility(8);
+                this.remainText.setVisibility(View.GONE);
                 return;
             }
             // Rounds to the nearest whole second. For example, 59,600 ms becomes 60,000 ms and
@@ -200,7 +200,7 @@ public class ImmersiveTimedShutdownAdapter extends RecyclerView.Adapter<Immersiv
             // The flag is true only above 3,600,000 ms (one hour), so exactly one hour passes
             // false.
             this.remainText.setText(String.format(ResHelper.getString(R.string.immersive_custom_time_remain), new Object[]{TimeUtil.timeFormat(remainMillis2, remainMillis2 > 3600000)}));
-            this.remainText.setVisibility(0);
+            this.remainText.setVisibility(View.VISIBLE);
         }
 
         TimedShutdownViewHolder(View itemView) {

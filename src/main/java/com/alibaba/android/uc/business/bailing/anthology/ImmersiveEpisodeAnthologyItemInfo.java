@@ -2,6 +2,9 @@ package com.alibaba.android.uc.business.bailing.anthology;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Space;
@@ -49,12 +52,12 @@ public class ImmersiveEpisodeAnthologyItemInfo extends LinearLayout {
 
     private void initViews(Context context) {
         setOrientation(0);
-        setGravity(16);
+        setGravity(Gravity.CENTER_VERTICAL);
         this.iconText = new IconFontTextView(context);
-        this.iconText.setTextSize(0, (float) ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_12));
+        this.iconText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_12));
         this.iconText.setTextColor(ResHelper.getColor(R.color.common_default_gray50_color));
         this.iconText.setIncludeFontPadding(false);
-        this.iconText.setGravity(16);
+        this.iconText.setGravity(Gravity.CENTER_VERTICAL);
         addView(this.iconText, new ViewGroup.LayoutParams(ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_12), ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_12)));
         // Height 0 is fine here; this Space only supplies horizontal gap.
         addView(new Space(context), new ViewGroup.LayoutParams(ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_2), 0));
@@ -62,9 +65,9 @@ public class ImmersiveEpisodeAnthologyItemInfo extends LinearLayout {
         this.valueText.setEnableChangeFontSize(false);
         this.valueText.setTextColor(ResHelper.getColor(R.color.common_default_gray50_color));
         this.valueText.setIncludeFontPadding(false);
-        this.valueText.setGravity(16);
+        this.valueText.setGravity(Gravity.CENTER_VERTICAL);
         this.valueText.setMaxLines(1);
-        this.valueText.setTextSize(0, (float) ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_12));
+        this.valueText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_12));
         this.valueText.setTypeface(TypeFaceUtil.getSysTypeface("DEFAULT"));
         addView(this.valueText);
     }
@@ -75,10 +78,10 @@ public class ImmersiveEpisodeAnthologyItemInfo extends LinearLayout {
      */
     public void bindViewData(EpisodeAnthologyVideoItem episodeAnthologyVideoItem, int i) {
         if (episodeAnthologyVideoItem == null) {
-            setVisibility(8);
+            setVisibility(View.GONE);
             return;
         }
-        setVisibility(0);
+        setVisibility(View.VISIBLE);
         if (i == 1) {
             this.valueText.setText(CommonCountUtil.format(episodeAnthologyVideoItem.likeCount));
             this.iconText.setText(ResHelper.getString(R.string.icon_Y_like));

@@ -89,7 +89,7 @@ public class FeedsImmersiveListView extends STImmersiveWindow {
         if (AndroidInstantRuntime.support(ipChange, "60914")) {
             return ((Boolean) ipChange.ipc$dispatch("60914", new Object[]{this})).booleanValue();
         }
-        if (!(this.presenter == null || this.mPullToRefreshWrapper == null || this.mPullToRefreshWrapper.getRefreshableView() == null || this.mPullToRefreshWrapper.getVisibility() != 0)) {
+        if (!(this.presenter == null || this.mPullToRefreshWrapper == null || this.mPullToRefreshWrapper.getRefreshableView() == null || this.mPullToRefreshWrapper.getVisibility() != View.VISIBLE)) {
             z = true;
         }
         return z;
@@ -108,7 +108,7 @@ public class FeedsImmersiveListView extends STImmersiveWindow {
         ImageView imageView = (ImageView) findViewById(R.id.bg_image);
         imageView.setImageResource(R.drawable.st_episode_loading_cover);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        imageView.setVisibility(0);
+        imageView.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class FeedsImmersiveListView extends STImmersiveWindow {
         } else if (this.mImmersiveAlertViewProxy == null || this.mImmersiveAlertViewProxy.getParent() == null) {
             // The default empty view is hidden (GONE) so that only the new status view shows empty
             // and error states.
-            findViewById(R.id.immersive_window_empty_view).setVisibility(8);
+            findViewById(R.id.immersive_window_empty_view).setVisibility(View.GONE);
             FeedsImmersiveStatusView statusView = new FeedsImmersiveStatusView(getContext());
             statusView.setOnVisibilityChangedListener(new FeedsImmersiveStatusView.OnVisibilityChangedListener() {
 
@@ -264,8 +264,8 @@ public class FeedsImmersiveListView extends STImmersiveWindow {
         super.initView(context);
         pullDownRequestEnable(true);
         addAlertViewProxy();
-        this.mPullToRefreshWrapper.setVisibility(0);
-        this.mBackBtn.setVisibility(8);
+        this.mPullToRefreshWrapper.setVisibility(View.VISIBLE);
+        this.mBackBtn.setVisibility(View.GONE);
         showLoadingCover();
     }
 
@@ -509,7 +509,7 @@ public class FeedsImmersiveListView extends STImmersiveWindow {
             new StringBuilder("startPull refreshType = ").append(this.refreshType).append(" refreshingType = ").append(this.refreshingType);
             // Rechecked at run time because the view can change during the delay. If the wrapper
             // is no longer VISIBLE, the pull is dropped.
-            if (FeedsImmersiveListView.this.presenter != null && FeedsImmersiveListView.this.mPullToRefreshWrapper != null && FeedsImmersiveListView.this.mPullToRefreshWrapper.getVisibility() == 0) {
+            if (FeedsImmersiveListView.this.presenter != null && FeedsImmersiveListView.this.mPullToRefreshWrapper != null && FeedsImmersiveListView.this.mPullToRefreshWrapper.getVisibility() == View.VISIBLE) {
                 // The presenter gets the refresh type before startPull, so the refresh that
                 // follows uses it.
                 FeedsImmersiveListView.this.presenter.setRefreshingType(this.refreshType, this.refreshingType);

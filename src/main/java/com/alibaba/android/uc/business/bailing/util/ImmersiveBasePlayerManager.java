@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.SystemClock;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -171,8 +172,8 @@ public abstract class ImmersiveBasePlayerManager {
         }
         // Fills the player (MATCH_PARENT both ways), pinned to Gravity.TOP, on the background
         // layer.
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
-        lp.gravity = 48;
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        lp.gravity = Gravity.TOP;
         this.mVideoProvider.addCustomView(CustomLayer.Background, customView, lp);
     }
 
@@ -183,8 +184,8 @@ public abstract class ImmersiveBasePlayerManager {
         } else if (this.mVideoProvider != null && customView != null) {
             // Fills the player, pinned to Gravity.BOTTOM, on the foreground layer. Null views or a
             // missing provider are ignored.
-            FrameLayout.LayoutParams customViewParams = new FrameLayout.LayoutParams(-1, -1);
-            customViewParams.gravity = 80;
+            FrameLayout.LayoutParams customViewParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+            customViewParams.gravity = Gravity.BOTTOM;
             this.mVideoProvider.addCustomView(CustomLayer.Foreground, customView, customViewParams);
         }
     }

@@ -3,6 +3,7 @@ package com.alibaba.android.uc.business.bailing.util;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -196,7 +197,7 @@ public class ImmersiveLiveViewHelper {
                         // left as they were, so a later forced relayout rebuilds from the earlier
                         // values.
                         if (VideoUtil.isVrLiveType(ImmersiveLiveViewHelper.this.cardData)) {
-                            ImmersiveLiveViewHelper.this.layoutParams = new FrameLayout.LayoutParams(-1, -1);
+                            ImmersiveLiveViewHelper.this.layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                             FrameLayout containerLayout = ImmersiveLiveViewHelper.this.videoProvider.getCustomView(CustomLayer.Background);
                             if (containerLayout != null) {
                                 View containerView = containerLayout.findViewById(ImmersiveLiveViewHelper.VIDEO_CONTROL_CONTAINER_VIEW_CONTAINER);
@@ -215,10 +216,10 @@ public class ImmersiveLiveViewHelper {
                         // px wide.
                         if (videoAspectRatio <= defaultAspectRatio) {
                             int width2 = (int) (videoAspectRatio * ((float) ImmersiveLiveViewHelper.this.parentHeight));
-                            ImmersiveLiveViewHelper.this.layoutParams = new FrameLayout.LayoutParams(width2, -1);
+                            ImmersiveLiveViewHelper.this.layoutParams = new FrameLayout.LayoutParams(width2, FrameLayout.LayoutParams.MATCH_PARENT);
                             ImmersiveLiveViewHelper.this.layoutWidth = width2;
                             ImmersiveLiveViewHelper.this.layoutHeight = -1;
-                            ImmersiveLiveViewHelper.this.layoutParams.gravity = 1;
+                            ImmersiveLiveViewHelper.this.layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
                             ImmersiveLiveViewHelper.this.resetPlayerViewLayout(false, 16);
                             return;
                         }
@@ -233,8 +234,8 @@ public class ImmersiveLiveViewHelper {
                             int width3 = (int) (videoAspectRatio * ((float) ImmersiveLiveViewHelper.this.parentHeight));
                             ImmersiveLiveViewHelper.this.layoutWidth = width3;
                             ImmersiveLiveViewHelper.this.layoutHeight = -1;
-                            ImmersiveLiveViewHelper.this.layoutParams = new FrameLayout.LayoutParams(width3, -1);
-                            ImmersiveLiveViewHelper.this.layoutParams.gravity = 1;
+                            ImmersiveLiveViewHelper.this.layoutParams = new FrameLayout.LayoutParams(width3, FrameLayout.LayoutParams.MATCH_PARENT);
+                            ImmersiveLiveViewHelper.this.layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
                             ImmersiveLiveViewHelper.this.resetPlayerViewLayout(false, 16);
                         } else if (isPortraitLive) {
                             // Fit to the screen width: 1080 / 0.5625 = 1920 px high, centered,
@@ -242,8 +243,8 @@ public class ImmersiveLiveViewHelper {
                             int layoutH = (int) (((float) DisplayUtil.getScreenWidth()) / videoAspectRatio);
                             ImmersiveLiveViewHelper.this.layoutWidth = -1;
                             ImmersiveLiveViewHelper.this.layoutHeight = layoutH;
-                            ImmersiveLiveViewHelper.this.layoutParams = new FrameLayout.LayoutParams(-1, layoutH);
-                            ImmersiveLiveViewHelper.this.layoutParams.gravity = 17;
+                            ImmersiveLiveViewHelper.this.layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, layoutH);
+                            ImmersiveLiveViewHelper.this.layoutParams.gravity = Gravity.CENTER;
                             int marginTop = ImmersiveLiveViewHelper.this.getVerticalVideoControllerViewTopMargin(videoAspectRatio);
                             if (ImmersiveLiveViewHelper.this.layoutParams != null) {
                                 ImmersiveLiveViewHelper.this.layoutParams.topMargin = ImmersiveLiveViewHelper.this.getFixVerticalVideoControllerViewTopMargin(marginTop);
@@ -294,7 +295,7 @@ public class ImmersiveLiveViewHelper {
                 View controllerView = containerLayout.findViewById(VIDEO_CONTROL_CONTAINER_VIEW_CONTAINER);
                 if (controllerView != null && (controllerView.getLayoutParams() instanceof FrameLayout.LayoutParams)) {
                     FrameLayout.LayoutParams frameLayoutParams = (FrameLayout.LayoutParams) controllerView.getLayoutParams();
-                    frameLayoutParams.gravity = 17;
+                    frameLayoutParams.gravity = Gravity.CENTER;
                     frameLayoutParams.topMargin = getFixVerticalVideoControllerViewTopMargin(getVerticalVideoControllerViewTopMargin(aspectRatio));
                     controllerView.setLayoutParams(frameLayoutParams);
                 }
@@ -364,7 +365,7 @@ public class ImmersiveLiveViewHelper {
                 // Either value still at the sentinel means no video size is known, so the player
                 // fills the container without a margin.
                 if (this.layoutWidth == DEFAULT_VALUE || this.layoutHeight == DEFAULT_VALUE) {
-                    this.layoutParams = new FrameLayout.LayoutParams(-1, -1);
+                    this.layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 } else {
                     this.layoutParams = new FrameLayout.LayoutParams(this.layoutWidth, this.layoutHeight);
                     this.layoutParams.topMargin = topMargin;
@@ -375,7 +376,7 @@ public class ImmersiveLiveViewHelper {
                 if (containerLayout != null) {
                     View view = containerLayout.findViewById(PlayerViewId.VIDEO_CONTROL_VIEW_COVER);
                     if (view != null) {
-                        view.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+                        view.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                     }
                     // Uses the cover ratio, not the video size, because this can run before the
                     // player has reported any size.
@@ -457,7 +458,7 @@ public class ImmersiveLiveViewHelper {
             if (forceLayoutView.getChildCount() > 0) {
                 View textureView = forceLayoutView.getChildAt(0);
                 if (textureView instanceof TextureView) {
-                    textureView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+                    textureView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 }
             }
         }

@@ -44,7 +44,7 @@ public class ImmersiveVrPlayerViewHelper {
         // -1 is MATCH_PARENT for both width and height. The same params object is reused on later
         // calls until destroy.
         if (this.layoutParams == null) {
-            this.layoutParams = new FrameLayout.LayoutParams(-1, -1);
+            this.layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         }
         playerView.setLayoutParams(this.layoutParams);
     }

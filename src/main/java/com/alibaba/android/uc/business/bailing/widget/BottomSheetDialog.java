@@ -585,7 +585,7 @@ public abstract class BottomSheetDialog extends DialogFragment {
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS (0x80000000).
         if (Build.VERSION.SDK_INT >= 21) {
             window.clearFlags(256);
-            window.addFlags(-2147483648);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         }
         if (isBackgroundTransparent()) {
             WindowManager.LayoutParams windowParams = window.getAttributes();

@@ -108,7 +108,7 @@ public abstract class ImmersiveBasePlayerWidget extends FrameLayout implements I
         // Read once per widget, so a config change only affects widgets created afterwards.
         preloadNextFix = STFeedsConfigHelper.instance().needImmersivePreloadNextFix();
         // -1 is MATCH_PARENT, so the widget fills its parent in both directions.
-        setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         setBackgroundColor(ResHelper.getColor(R.color.common_default_black_color));
     }
 
@@ -692,7 +692,7 @@ public abstract class ImmersiveBasePlayerWidget extends FrameLayout implements I
             // Tagging the view with videoViewId lets removeVideoView and isVideoViewAttached find
             // it later.
             videoView2.setId(videoViewId);
-            addView(videoView2, new FrameLayout.LayoutParams(-1, -1));
+            addView(videoView2, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         } catch (Throwable th) {
             th.printStackTrace();
         }

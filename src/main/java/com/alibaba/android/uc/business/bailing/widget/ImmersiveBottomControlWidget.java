@@ -8,6 +8,8 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
@@ -375,7 +377,7 @@ public class ImmersiveBottomControlWidget extends FrameLayout implements DimLigh
             return;
         }
         if (this.episodeTips != null) {
-            this.episodeTips.setVisibility(8);
+            this.episodeTips.setVisibility(View.GONE);
         }
         this.playCountHelper.updateViewVisibility(8);
     }
@@ -391,7 +393,7 @@ public class ImmersiveBottomControlWidget extends FrameLayout implements DimLigh
             // same flag through setViewTopMargin.
             boolean commentEnabled = this.mArticle.isCommentEnabled() || this.mArticle.isCommentReadEnabled();
             int commentCount = this.mArticle.getCommentCount();
-            this.commentWidget.setVisibility(commentEnabled ? 0 : 8);
+            this.commentWidget.setVisibility(commentEnabled ? View.VISIBLE : View.GONE);
             setViewTopMargin(commentEnabled, (LinearLayout.LayoutParams) this.commentWidget.getLayoutParams(), this.commentWidget);
             this.commentWidget.setText(formatCommentCount(commentCount));
         }
@@ -496,11 +498,11 @@ public class ImmersiveBottomControlWidget extends FrameLayout implements DimLigh
             List<TagTextView.LeftIcon> arrayList = new ArrayList<>();
             arrayList.add(leftIcon);
             setTitleWithTags(article, arrayList, false);
-            this.titleTagView.setVisibility(0);
+            this.titleTagView.setVisibility(View.VISIBLE);
             return;
         }
         this.titleTagView.setTextWithoutTag("");
-        this.titleTagView.setVisibility(8);
+        this.titleTagView.setVisibility(View.GONE);
     }
 
     private void setTitleWithTags(@NonNull Article article, List<TagTextView.LeftIcon> list, boolean z) {
@@ -670,11 +672,11 @@ public class ImmersiveBottomControlWidget extends FrameLayout implements DimLigh
         }
         if (StringUtil.isNotEmpty(ArticleHelper.getArticleTitle(article)) || !CollectionUtil.isEmpty(article.getBean().tagItems)) {
             setTitleWithTags(article, list, true);
-            this.titleTagView.setVisibility(0);
+            this.titleTagView.setVisibility(View.VISIBLE);
             return;
         }
         this.titleTagView.setTextWithoutTag("");
-        this.titleTagView.setVisibility(8);
+        this.titleTagView.setVisibility(View.GONE);
     }
 
     private void bindSubscribeRecommend(Article article) {
@@ -731,7 +733,7 @@ public class ImmersiveBottomControlWidget extends FrameLayout implements DimLigh
             // full screen, the request is dropped and not retried on a later bind. Only the value
             // "1" opens the dialog.
             String remove = article.getLocalExt().remove("auto_open_comment");
-            if (this.commentWidget.getVisibility() == 0 && !isFullScreen()) {
+            if (this.commentWidget.getVisibility() == View.VISIBLE && !isFullScreen()) {
                 if ("1".equals(remove)) {
                     ImmersiveSheetDialogStatHelper.trackCommentClickEvent("comment_btn", this.mArticle);
                     EventParams obtain = EventParams.obtain();
@@ -777,8 +779,8 @@ public class ImmersiveBottomControlWidget extends FrameLayout implements DimLigh
             return (ImmersiveAiInfoWidget) ipChange.ipc$dispatch("68037", new Object[]{this});
         }
         ImmersiveAiInfoWidget immersiveAiInfoWidget = new ImmersiveAiInfoWidget(getContext());
-        immersiveAiInfoWidget.setVisibility(8);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_36));
+        immersiveAiInfoWidget.setVisibility(View.GONE);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_36));
         layoutParams.topMargin = ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_8);
         immersiveAiInfoWidget.setLayoutParams(layoutParams);
         immersiveAiInfoWidget.setOnClickListener(new ThrottleClickListener() {
@@ -886,9 +888,9 @@ public class ImmersiveBottomControlWidget extends FrameLayout implements DimLigh
         this.authorTipsText.setSingleLine();
         this.authorTipsText.setEllipsize(TextUtils.TruncateAt.END);
         this.authorTipsText.setTypeface(TypeFaceUtil.getSysTypeface("DEFAULT"));
-        this.authorTipsText.setTextSize(0, (float) ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_14));
+        this.authorTipsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_14));
         this.authorTipsText.setTextColor(ResHelper.getColor(R.integer.alpha_80, R.color.common_default_white_color));
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.topMargin = ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_6);
         this.authorTipsText.setLayoutParams(layoutParams);
         this.authorTipsText.setClickable(true);
@@ -901,7 +903,7 @@ public class ImmersiveBottomControlWidget extends FrameLayout implements DimLigh
             return (ImmersiveRedirectionView) ipChange.ipc$dispatch("68048", new Object[]{this});
         }
         this.redirectionView = new ImmersiveRedirectionView(getContext());
-        this.redirectionView.setVisibility(8);
+        this.redirectionView.setVisibility(View.GONE);
         return this.redirectionView;
     }
 
@@ -913,7 +915,7 @@ public class ImmersiveBottomControlWidget extends FrameLayout implements DimLigh
         TagTextView tagTextView = new TagTextView(getContext());
         tagTextView.setEnableChangeFontSize(true);
         tagTextView.setMaxFontScaleLimit(1.2f);
-        tagTextView.setTextSize(0, (float) ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_16));
+        tagTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_16));
         tagTextView.setTextColor(ResHelper.getColor(R.color.common_default_white_color));
         tagTextView.setMaxLines(2);
         tagTextView.setExpandHint(ImmersiveAguaSwitcher.getTitleExpandHint());
@@ -958,24 +960,24 @@ public class ImmersiveBottomControlWidget extends FrameLayout implements DimLigh
         // author header, title, AI entry, play count, subscribe recommend, and the hidden op mark
         // source.
         addPayFreeTimeView(linearLayout);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.topMargin = ResHelper.dpToPxI(8.0f);
         linearLayout.addView(createRedirectionView(), layoutParams);
         this.recoReasonView = ImmersiveRecoReasonHelper.createRecoReasonView(getContext(), ResHelper.dpToPxI(26.0f), new Rect(0, ResHelper.dpToPxI(8.0f), 0, 0));
         linearLayout.addView(this.recoReasonView);
-        linearLayout.addView(createHeaderInfoLayout(), new FrameLayout.LayoutParams(-1, -2));
+        linearLayout.addView(createHeaderInfoLayout(), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         this.titleTagView = createTitleView();
-        linearLayout.addView(this.titleTagView, new FrameLayout.LayoutParams(-2, -2));
+        linearLayout.addView(this.titleTagView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         this.aiInfoWidget = createAiInfoWidget();
         linearLayout.addView(this.aiInfoWidget);
         this.playCountHelper = new ImmersivePlayCountViewHelper();
         this.playCountHelper.attach(linearLayout);
-        linearLayout.addView(createSubscribeRecommendLayout(), new LinearLayout.LayoutParams(-1, -2));
+        linearLayout.addView(createSubscribeRecommendLayout(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         // opMarkView stays GONE. It is handed to ImmersiveTagUtils as the source for the title
         // icon capture.
         this.opMarkView = new OpMarkDescView(getContext());
-        linearLayout.addView(this.opMarkView, new LinearLayout.LayoutParams(-2, -2));
-        this.opMarkView.setVisibility(8);
+        linearLayout.addView(this.opMarkView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        this.opMarkView.setVisibility(View.GONE);
         return linearLayout;
     }
 
@@ -1037,34 +1039,34 @@ public class ImmersiveBottomControlWidget extends FrameLayout implements DimLigh
         LinearLayout createBottomControlLayout = createBottomControlLayout();
         LinearLayout linearLayout = new LinearLayout(getContext());
         linearLayout.setOrientation(1);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // 80 is Gravity.BOTTOM. The bottom margin lifts the info column above the seek-bar row
         // that initProgressBar anchors to the bottom.
-        layoutParams.gravity = 80;
+        layoutParams.gravity = Gravity.BOTTOM;
         layoutParams.bottomMargin = ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_54);
         addView(linearLayout, layoutParams);
         LinearLayout linearLayout2 = new LinearLayout(getContext());
         linearLayout2.setOrientation(0);
         linearLayout2.setPadding(this.horizontalPadding, 0, 0, 0);
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // The info column has wrap width but weight 100, so it takes the space left beside the
         // fixed-width right container.
         layoutParams2.weight = 100.0f;
-        layoutParams2.gravity = 80;
+        layoutParams2.gravity = Gravity.BOTTOM;
         createBottomControlLayout.setId(IMMERSIVE_VIDEO_INFO_LAYOUT_ID);
         linearLayout2.addView(createBottomControlLayout, layoutParams2);
         linearLayout2.addView(this.rightContainer, getRightContainerLayoutParams());
-        linearLayout.addView(linearLayout2, new FrameLayout.LayoutParams(-1, -2));
-        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-1, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_36));
+        linearLayout.addView(linearLayout2, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_36));
         layoutParams3.topMargin = ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_8);
         linearLayout.addView(createEpisodeTipsView(), layoutParams3);
         // Children stack in add order: info column, seek-bar row, then the play-next bar drawn on
         // top of both.
         initProgressBar();
         this.playNextWidget = new ImmersiveBottomPlayNextWidget(getContext());
-        this.playNextWidget.setVisibility(8);
-        FrameLayout.LayoutParams layoutParams4 = new FrameLayout.LayoutParams(-1, -2);
-        layoutParams4.gravity = 80;
+        this.playNextWidget.setVisibility(View.GONE);
+        FrameLayout.LayoutParams layoutParams4 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams4.gravity = Gravity.BOTTOM;
         ImmersiveBottomPlayNextWidget immersiveBottomPlayNextWidget = this.playNextWidget;
         int i = this.horizontalPadding;
         immersiveBottomPlayNextWidget.setPadding(i, 0, i, 0);
@@ -1083,12 +1085,12 @@ public class ImmersiveBottomControlWidget extends FrameLayout implements DimLigh
         this.commentWidget = new ImmersiveRightFavoriteWidget(getContext());
         this.commentWidget.setIcon(ResHelper.getString(R.string.icon_Y_24_fill_comment));
         this.commentWidget.showIcon(true);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.topMargin = ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_20);
         layoutParams.leftMargin = 0;
         layoutParams.gravity = 51;
         this.rightContainer.addView(this.commentWidget, layoutParams);
-        this.commentWidget.setVisibility(8);
+        this.commentWidget.setVisibility(View.GONE);
         this.commentWidget.setOnClickListener(new ThrottleClickListener() {
             private static transient IpChange $ipChange;
 
@@ -1100,7 +1102,7 @@ public class ImmersiveBottomControlWidget extends FrameLayout implements DimLigh
                     return;
                 }
                 if (!NetworkUtil.isNetworkConnected()) {
-                    Toast.makeText(ImmersiveBottomControlWidget.this.getContext(), ImmersiveBottomControlWidget.this.getNetworkErrorTips(), 0).show();
+                    Toast.makeText(ImmersiveBottomControlWidget.this.getContext(), ImmersiveBottomControlWidget.this.getNetworkErrorTips(), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 ImmersiveSheetDialogStatHelper.trackCommentClickEvent("comment_btn", ImmersiveBottomControlWidget.this.mArticle);
@@ -1122,7 +1124,7 @@ public class ImmersiveBottomControlWidget extends FrameLayout implements DimLigh
         this.mFavorite.setIcon(ResHelper.getString(R.string.icon_Y_star2));
         this.mFavorite.setText(ResHelper.getString(R.string.st_bailing_favorite_text));
         this.mFavorite.showIcon(true);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.topMargin = ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_20);
         layoutParams.leftMargin = 0;
         layoutParams.gravity = 51;
@@ -1200,11 +1202,11 @@ public class ImmersiveBottomControlWidget extends FrameLayout implements DimLigh
         // Empty tips hide the line; otherwise the text is set and shown.
         String immAuthorTips = ArticleHelper.getImmAuthorTips(article);
         if (StringUtil.isEmpty(immAuthorTips)) {
-            this.authorTipsText.setVisibility(8);
+            this.authorTipsText.setVisibility(View.GONE);
             return;
         }
         this.authorTipsText.setText(immAuthorTips);
-        this.authorTipsText.setVisibility(0);
+        this.authorTipsText.setVisibility(View.VISIBLE);
     }
 
     private void setMediaAuthorInfo(WeMediaAuthor weMediaAuthor) {
@@ -1216,14 +1218,14 @@ public class ImmersiveBottomControlWidget extends FrameLayout implements DimLigh
         // A null author hides only the info view here; setArticle also hides the tag view and
         // header in that case.
         if (weMediaAuthor == null) {
-            this.authorInfoView.setVisibility(8);
+            this.authorInfoView.setVisibility(View.GONE);
             return;
         }
         // An author without a unique key hides only the info view. The tag view, head view and
         // header keep whatever they showed before.
         String weMediaUniqueKey = STWeMediaDataUtils.getWeMediaUniqueKey(weMediaAuthor);
         if (TextUtils.isEmpty(weMediaUniqueKey)) {
-            this.authorInfoView.setVisibility(8);
+            this.authorInfoView.setVisibility(View.GONE);
             return;
         }
         this.authorInfoView.setWeMediaAuthInfo(weMediaAuthor);
@@ -1232,9 +1234,9 @@ public class ImmersiveBottomControlWidget extends FrameLayout implements DimLigh
             this.mRightHeadView.setHeadInfo(weMediaAuthor);
         }
         if (this.headerLayout == null || ArticleHelper.isAllowSubscribe(weMediaAuthor)) {
-            this.headerLayout.setVisibility(0);
+            this.headerLayout.setVisibility(View.VISIBLE);
         } else {
-            this.headerLayout.setVisibility(8);
+            this.headerLayout.setVisibility(View.GONE);
         }
         this.redirectionHeaderHelper.updateHeaderView();
     }
@@ -1245,14 +1247,14 @@ public class ImmersiveBottomControlWidget extends FrameLayout implements DimLigh
             return (View) ipChange.ipc$dispatch("68132", new Object[]{this});
         }
         LinearLayout linearLayout = new LinearLayout(getContext());
-        linearLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+        linearLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         linearLayout.setOrientation(1);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.topMargin = ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_8);
         linearLayout.addView(createAuthorInfoView(), layoutParams);
         linearLayout.addView(createAuthorTipsView());
         this.authorTagView = new ImmersiveAuthorTagView(getContext());
-        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         this.authorTagView.setPadding(0, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_8), 0, 0);
         linearLayout.addView(this.authorTagView, layoutParams2);
         return linearLayout;
@@ -1267,16 +1269,16 @@ public class ImmersiveBottomControlWidget extends FrameLayout implements DimLigh
         this.seekBarContainer = new LinearLayout(getContext());
         this.seekBarContainer.setOrientation(0);
         this.seekBarContainer.setPadding(this.horizontalPadding, 0, this.horizontalPadding, ResHelper.getDimenInt(R.dimen.common_dimen_4));
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
-        layoutParams.gravity = 80;
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.BOTTOM;
         addView(this.seekBarContainer, layoutParams);
         this.mSeekBar = new ImmersiveProgressBar(getContext());
         // The seek bar takes the remaining width (weight 1); the time label keeps its wrap width
         // at the right.
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_50));
+        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_50));
         layoutParams2.rightMargin = ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_8);
         layoutParams2.weight = 1.0f;
-        layoutParams2.gravity = 16;
+        layoutParams2.gravity = Gravity.CENTER_VERTICAL;
         this.seekBarContainer.addView(this.mSeekBar, layoutParams2);
         this.mSeekBar.setOnSeekBarChangeListener(this.seekBarListener);
         this.timeText = new TextView(getContext());
@@ -1284,11 +1286,11 @@ public class ImmersiveBottomControlWidget extends FrameLayout implements DimLigh
         // Placeholder until the first setTime.
         this.timeText.setText("00:00 / 00:00");
         this.timeText.setTextColor(ResHelper.getColor(R.color.common_default_white_color));
-        this.timeText.setTextSize(0, (float) ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_12));
+        this.timeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_12));
         this.timeText.setTypeface(TypeFaceUtil.getSysTypeface("DEFAULT"));
         this.timeText.setClickable(true);
-        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-2, -2);
-        layoutParams3.gravity = 16;
+        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams3.gravity = Gravity.CENTER_VERTICAL;
         this.seekBarContainer.addView(this.timeText, layoutParams3);
     }
 
@@ -1382,11 +1384,11 @@ public class ImmersiveBottomControlWidget extends FrameLayout implements DimLigh
         frameLayout.setBackground(ResHelper.getDrawable(R.drawable.common_shadow_bg));
         int dpToPxI = ResHelper.dpToPxI(48.0f);
         FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(dpToPxI, dpToPxI);
-        layoutParams2.gravity = 17;
+        layoutParams2.gravity = Gravity.CENTER;
         layoutParams2.topMargin = ResHelper.getDimenInt(R.dimen.dp1);
         this.headerLayout.addView(frameLayout, layoutParams2);
-        FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(-2, -2);
-        layoutParams3.gravity = 17;
+        FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams3.gravity = Gravity.CENTER;
         this.headerLayout.addView(this.mRightHeadView, layoutParams3);
         this.rightContainer.addView(this.headerLayout, layoutParams);
     }
@@ -1401,14 +1403,14 @@ public class ImmersiveBottomControlWidget extends FrameLayout implements DimLigh
         // the order the init calls add them.
         this.rightContainer = new LinearLayout(getContext());
         this.rightContainer.setOrientation(1);
-        this.rightContainer.setGravity(1);
+        this.rightContainer.setGravity(Gravity.CENTER_HORIZONTAL);
         initRightHeadView();
         this.mLike = new ImmersiveLikeItem(getContext());
         this.mLike.setIcon(ResHelper.getString(R.string.icon_Y_bailing_like));
         this.mLike.setIsLike(false);
         this.mLike.showIcon(false);
         this.mLike.showLottie(true);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // The like item sits directly under the header with no top margin; the items after it use
         // dimen_20.
         layoutParams.topMargin = 0;
@@ -1502,7 +1504,7 @@ public class ImmersiveBottomControlWidget extends FrameLayout implements DimLigh
         this.shareItem.setIcon(ResHelper.getString(R.string.icon_Y_bailing_share));
         this.shareItem.setText(ImmersiveAguaSwitcher.getShareText());
         this.shareItem.showIcon(true);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.topMargin = ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_20);
         layoutParams.leftMargin = 0;
         layoutParams.gravity = 51;
@@ -1593,7 +1595,7 @@ public class ImmersiveBottomControlWidget extends FrameLayout implements DimLigh
         if (this.mDragging) {
             return false;
         }
-        if (this.playNextWidget == null || this.playNextWidget.getVisibility() == 8) {
+        if (this.playNextWidget == null || this.playNextWidget.getVisibility() == View.GONE) {
             return this.mPlaying;
         }
         return false;
@@ -1606,7 +1608,7 @@ public class ImmersiveBottomControlWidget extends FrameLayout implements DimLigh
             return;
         }
         if (this.redirectionView != null) {
-            this.redirectionView.setVisibility(8);
+            this.redirectionView.setVisibility(View.GONE);
             this.redirectionView.clear();
         }
     }
@@ -1670,7 +1672,7 @@ public class ImmersiveBottomControlWidget extends FrameLayout implements DimLigh
         if (AndroidInstantRuntime.support(ipChange, "68095")) {
             return (LinearLayout.LayoutParams) ipChange.ipc$dispatch("68095", new Object[]{this});
         }
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_60), -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_60), LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.rightMargin = ResHelper.getDimenInt(R.dimen.dp10);
         layoutParams.leftMargin = ResHelper.getDimenInt(R.dimen.dp14);
         layoutParams.gravity = 83;
@@ -1725,16 +1727,16 @@ public class ImmersiveBottomControlWidget extends FrameLayout implements DimLigh
         }
         // The zero-length animator snaps translationY back to 0, so the next showPlayNextAnimation
         // slides from the rest position.
-        if (!(this.playNextWidget == null || this.playNextWidget.getVisibility() == 8)) {
+        if (!(this.playNextWidget == null || this.playNextWidget.getVisibility() == View.GONE)) {
             ObjectAnimator ofFloat = ObjectAnimator.ofFloat(this.playNextWidget, "translationY", 0.0f);
             ofFloat.setDuration(0);
             ofFloat.setInterpolator(new LinearInterpolator());
             ofFloat.start();
-            this.playNextWidget.setVisibility(8);
+            this.playNextWidget.setVisibility(View.GONE);
         }
         // Restores the seek-bar row that showPlayNextAnimation hid.
-        if (!(this.seekBarContainer == null || this.seekBarContainer.getVisibility() == 0)) {
-            this.seekBarContainer.setVisibility(0);
+        if (!(this.seekBarContainer == null || this.seekBarContainer.getVisibility() == View.VISIBLE)) {
+            this.seekBarContainer.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1777,7 +1779,7 @@ public class ImmersiveBottomControlWidget extends FrameLayout implements DimLigh
         if (AndroidInstantRuntime.support(ipChange, "68152")) {
             return ((Boolean) ipChange.ipc$dispatch("68152", new Object[]{this})).booleanValue();
         }
-        return this.playNextWidget.getVisibility() == 0;
+        return this.playNextWidget.getVisibility() == View.VISIBLE;
     }
 
     public boolean isShowingRedirectionView() {
@@ -1951,14 +1953,14 @@ public class ImmersiveBottomControlWidget extends FrameLayout implements DimLigh
                 this.playCountHelper.bind(article);
                 // Favorite is hidden for UGC short videos even when the article enables it.
                 if (article.getBean().favEnable && !isUgcShortVideo()) {
-                    this.mFavorite.setVisibility(0);
+                    this.mFavorite.setVisibility(View.VISIBLE);
                 } else {
-                    this.mFavorite.setVisibility(8);
+                    this.mFavorite.setVisibility(View.GONE);
                 }
             }
             ImmersiveRecoReasonHelper.bindRecoReason(article, this.recoReasonView, 2);
-            this.mLike.setVisibility(likeEnable() ? 0 : 8);
-            this.shareItem.setVisibility(shareEnable() ? 0 : 8);
+            this.mLike.setVisibility(likeEnable() ? View.VISIBLE : View.GONE);
+            this.shareItem.setVisibility(shareEnable() ? View.VISIBLE : View.GONE);
             this.muteWidget.refreshStatus(ArticleHelper.isSupportListenVideo(this.mArticle));
             setViewTopMargin(shareEnable(), (LinearLayout.LayoutParams) this.shareItem.getLayoutParams(), this.shareItem);
             // updateCommentView must run before autoOpenComment, which opens the comment dialog
@@ -1968,8 +1970,8 @@ public class ImmersiveBottomControlWidget extends FrameLayout implements DimLigh
             if (author != null) {
                 setMediaAuthorInfo(author);
             } else {
-                this.authorInfoView.setVisibility(8);
-                this.authorTagView.setVisibility(8);
+                this.authorInfoView.setVisibility(View.GONE);
+                this.authorTagView.setVisibility(View.GONE);
                 setHeaderVisibility(8);
             }
             setImmAuthorTips(article);
@@ -2036,7 +2038,7 @@ public class ImmersiveBottomControlWidget extends FrameLayout implements DimLigh
         this.nextTitle = str;
         // While the bar is hidden the title is only stored; showPlayNextAnimation applies it when
         // the bar appears.
-        if (this.playNextWidget != null && this.playNextWidget.getVisibility() == 0) {
+        if (this.playNextWidget != null && this.playNextWidget.getVisibility() == View.VISIBLE) {
             this.playNextWidget.setTitle(this.nextTitle);
         }
     }
@@ -2084,8 +2086,8 @@ public class ImmersiveBottomControlWidget extends FrameLayout implements DimLigh
         }
         // Visibility is re-checked only if the view is already visible. Full-screen or
         // clear-screen mode hides it, and a GONE view stays GONE here.
-        if (this.redirectionView.getVisibility() == 0) {
-            this.redirectionView.setVisibility(isFullScreen() || isClearScreenOn() ? 8 : 0);
+        if (this.redirectionView.getVisibility() == View.VISIBLE) {
+            this.redirectionView.setVisibility(isFullScreen() || isClearScreenOn() ? View.GONE : View.VISIBLE);
         }
         this.redirectionView.animate().alpha(1.0f).setDuration(100).setListener(animatorListenerAdapter).start();
     }
@@ -2142,12 +2144,12 @@ public class ImmersiveBottomControlWidget extends FrameLayout implements DimLigh
         // nofityDialogShowingState). The seek bar is hidden whenever this check passes.
         if (this.nextTitle != null && !this.dialogShowing) {
             this.mDimLightAnimHelper.lightView(this.mPlaying);
-            this.seekBarContainer.setVisibility(8);
+            this.seekBarContainer.setVisibility(View.GONE);
             // The 400 ms slide runs only on the change from hidden to visible. Repeated calls
             // while the bar is up only keep the seek bar hidden.
-            if (this.playNextWidget.getVisibility() == 8) {
+            if (this.playNextWidget.getVisibility() == View.GONE) {
                 this.playNextWidget.setTitle(this.nextTitle);
-                this.playNextWidget.setVisibility(0);
+                this.playNextWidget.setVisibility(View.VISIBLE);
                 ObjectAnimator ofFloat = ObjectAnimator.ofFloat(this.playNextWidget, "translationY", (float) (-ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_20)));
                 ofFloat.setDuration(400);
                 ofFloat.setInterpolator(new LinearInterpolator());
@@ -2177,7 +2179,7 @@ public class ImmersiveBottomControlWidget extends FrameLayout implements DimLigh
         StringBuilder sb = new StringBuilder();
         sb.append("syncArticleFavoriteStatus articleId = ").append(str).append(" status = ").append(z);
         // Only a visible favorite widget of a bound article with a bean is updated.
-        if (this.mFavorite != null && this.mFavorite.getVisibility() == 0 && this.mArticle != null && this.mArticle.getBean() != null) {
+        if (this.mFavorite != null && this.mFavorite.getVisibility() == View.VISIBLE && this.mArticle != null && this.mArticle.getBean() != null) {
             this.mFavorite.updateFavoriteStatus(this.mArticle.getBean().isMooc(), z);
         }
     }
@@ -2224,7 +2226,7 @@ public class ImmersiveBottomControlWidget extends FrameLayout implements DimLigh
         // Reco reason is re-bound first. The requested visibility is applied only if binding left
         // it visible, so this call never forces it visible.
         ImmersiveRecoReasonHelper.bindRecoReason(this.mArticle, this.recoReasonView, 2);
-        if (this.recoReasonView.getVisibility() == 0) {
+        if (this.recoReasonView.getVisibility() == View.VISIBLE) {
             this.recoReasonView.setVisibility(i);
         }
         this.playCountHelper.updateViewVisibility(i);
@@ -2240,24 +2242,24 @@ public class ImmersiveBottomControlWidget extends FrameLayout implements DimLigh
                 if (author != null) {
                     setMediaAuthorInfo(author);
                 } else {
-                    this.authorInfoView.setVisibility(8);
-                    this.authorTagView.setVisibility(8);
+                    this.authorInfoView.setVisibility(View.GONE);
+                    this.authorTagView.setVisibility(View.GONE);
                     setHeaderVisibility(8);
                 }
             }
             if (this.redirectionView != null && this.redirectionView.canShow()) {
-                this.redirectionView.setVisibility(0);
+                this.redirectionView.setVisibility(View.VISIBLE);
             }
             setImmAuthorTips(this.mArticle);
             return;
         }
         // Hiding clears every author-related view and the header regardless of their previous
         // state.
-        this.authorInfoView.setVisibility(8);
-        this.authorTipsText.setVisibility(8);
-        this.authorTagView.setVisibility(8);
+        this.authorInfoView.setVisibility(View.GONE);
+        this.authorTipsText.setVisibility(View.GONE);
+        this.authorTagView.setVisibility(View.GONE);
         if (this.redirectionView != null) {
-            this.redirectionView.setVisibility(8);
+            this.redirectionView.setVisibility(View.GONE);
         }
         setHeaderVisibility(8);
     }

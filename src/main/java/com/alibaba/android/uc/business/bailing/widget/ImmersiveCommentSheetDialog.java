@@ -160,7 +160,7 @@ public class ImmersiveCommentSheetDialog extends BottomSheetDialog implements Vi
         commentListView.setPresenter(commentListPresenter);
         // Full width, wrap-content height, and weight 1 so the list takes the space left in the
         // parent.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.weight = 1;
         commentListView.setLayoutParams(params);
 
@@ -200,7 +200,7 @@ public class ImmersiveCommentSheetDialog extends BottomSheetDialog implements Vi
             ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_10),
             ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_6));
         // Weight 1 lets the hint box fill the row beside the fixed-size picture icon.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.weight = 1;
         inputTextView.setLayoutParams(params);
         inputTextView.setOnClickListener(this);
@@ -212,7 +212,7 @@ public class ImmersiveCommentSheetDialog extends BottomSheetDialog implements Vi
         picInputView.setGravity(Gravity.CENTER);
         picInputView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResHelper.dpToPxI(24));
         picInputView.setText(ResHelper.getText(R.string.icon_Y_picture));
-        params = new LinearLayout.LayoutParams(-2, -2);
+        params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.leftMargin = ResHelper.dpToPxI(18);
         inputBar.addView(picInputView, params);
 

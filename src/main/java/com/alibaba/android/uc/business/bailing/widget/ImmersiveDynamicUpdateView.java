@@ -3,6 +3,9 @@ package com.alibaba.android.uc.business.bailing.widget;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -64,7 +67,7 @@ public class ImmersiveDynamicUpdateView extends FrameLayout {
         ViewUtils.ignoreForceDark(getContext(), this.speedIcon, false);
         // The icon is a fixed square, infoflow_common_dimen_28 on each side. Gravity 17 is CENTER.
         FrameLayout.LayoutParams imgParams = new FrameLayout.LayoutParams(ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_28), ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_28));
-        imgParams.gravity = 17;
+        imgParams.gravity = Gravity.CENTER;
         addView(this.speedIcon, imgParams);
     }
 
@@ -75,13 +78,13 @@ public class ImmersiveDynamicUpdateView extends FrameLayout {
         }
         this.tipText = new TextView(getContext());
         // Unit 0 is pixels, so the dimension is used as already resolved and is not scaled again.
-        this.tipText.setTextSize(0, ResHelper.getDimenInt(R.dimen.st_feeds_common_text_size_9));
+        this.tipText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResHelper.getDimenInt(R.dimen.st_feeds_common_text_size_9));
         this.tipText.setTextColor(ResHelper.getColor(R.color.common_default_white80_color));
         this.tipText.setMaxLines(1);
-        this.tipText.setGravity(16);
+        this.tipText.setGravity(Gravity.CENTER_VERTICAL);
         this.tipText.setLineSpacing(0.0f, 0.0f);
         this.tipText.setTypeface(TypeFaceUtil.getSysTypeface("DEFAULT"));
-        FrameLayout.LayoutParams textParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams textParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // The negative bottom margin lets the text hang one dimen_1 below the frame's bottom edge.
         // Gravity 81 is BOTTOM | CENTER_HORIZONTAL.
         textParams.bottomMargin = -ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_1);
@@ -95,7 +98,7 @@ public class ImmersiveDynamicUpdateView extends FrameLayout {
         }
         TextView textView = this.tipText;
         // Returns "" when the tip is absent or not VISIBLE, even if it still holds text.
-        return (textView == null || textView.getVisibility() != 0) ? "" : this.tipText.getText().toString();
+        return (textView == null || textView.getVisibility() != View.VISIBLE) ? "" : this.tipText.getText().toString();
     }
 
     public void updateImage(@DrawableRes int resId) {
@@ -117,9 +120,9 @@ public class ImmersiveDynamicUpdateView extends FrameLayout {
                 // Null or empty text makes the tip GONE (8) so it takes no space. Any other text
                 // makes it VISIBLE (0).
                 if (TextUtils.isEmpty(text)) {
-                    this.tipText.setVisibility(8);
+                    this.tipText.setVisibility(View.GONE);
                 } else {
-                    this.tipText.setVisibility(0);
+                    this.tipText.setVisibility(View.VISIBLE);
                 }
             }
         } else {

@@ -2,6 +2,8 @@ package com.alibaba.android.uc.business.bailing.widget;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -37,14 +39,14 @@ public class ImmersiveEpisodeChangeBgLayout extends FrameLayout {
         this.backgroundView = new ImageView(getContext());
         // -1 is MATCH_PARENT, so the cover fills the layout. CENTER_CROP fills it without
         // distortion and crops the overflow.
-        FrameLayout.LayoutParams bgParam = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams bgParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         this.backgroundView.setImageResource(R.drawable.st_videoplayer_loading_cover);
         this.backgroundView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         addView(this.backgroundView, bgParam);
         this.loadingContainer = new LinearLayout(getContext());
         // The container wraps its content and is centred (17). In a centred FrameLayout child, a
         // bottom margin of -14dp moves it 14dp down, so the group sits a little below centre.
-        FrameLayout.LayoutParams loadingContainerParam = new FrameLayout.LayoutParams(-2, -2, 17);
+        FrameLayout.LayoutParams loadingContainerParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
         loadingContainerParam.bottomMargin = -ResHelper.dpToPxI(14.0f);
         this.loadingContainer.setLayoutParams(loadingContainerParam);
         // Orientation 1 is VERTICAL: the spinner sits above the text, and both are centred
@@ -53,18 +55,18 @@ public class ImmersiveEpisodeChangeBgLayout extends FrameLayout {
         RotateLoadingView mLoadingView = new RotateLoadingView(getContext());
         int defaultLoadingSize = ResHelper.getDimenInt(R.dimen.st_feeds_video_player_loading_view_size);
         LinearLayout.LayoutParams loadingViewParam = new LinearLayout.LayoutParams(defaultLoadingSize, defaultLoadingSize);
-        loadingViewParam.gravity = 1;
+        loadingViewParam.gravity = Gravity.CENTER_HORIZONTAL;
         mLoadingView.setLoadingRes(R.drawable.st_feeds_videoplayer_loading);
         this.loadingContainer.addView(mLoadingView, loadingViewParam);
         TextView textView = new TextView(getContext());
         textView.setTextColor(ResHelper.getColor(R.color.common_default_white_color));
         // Unit 0 is pixels. 16dp is converted here, so the size does not follow the user's font
         // scale.
-        textView.setTextSize(0, ResHelper.dpToPxI(16.0f));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResHelper.dpToPxI(16.0f));
         textView.setTypeface(TypeFaceUtil.getSysTypeface("DEFAULT"));
         textView.setText(ImmersiveAguaSwitcher.getEpisodeLoadingTips());
-        LinearLayout.LayoutParams textViewParam = new LinearLayout.LayoutParams(-2, -2);
-        textViewParam.gravity = 1;
+        LinearLayout.LayoutParams textViewParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        textViewParam.gravity = Gravity.CENTER_HORIZONTAL;
         textViewParam.topMargin = ResHelper.dpToPxI(10.0f);
         textView.setLayoutParams(textViewParam);
         this.loadingContainer.addView(textView);

@@ -3,6 +3,9 @@ package com.alibaba.android.uc.business.bailing.widget;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -46,25 +49,25 @@ public class ImmersiveEpisodeTips extends FrameLayout {
         }
         setBackgroundColor(ResHelper.getColor(R.color.common_default_white10_color));
         TextView iconImage = new IconFontTextView(getContext());
-        FrameLayout.LayoutParams iconParams = new FrameLayout.LayoutParams(-2, -2);
-        iconParams.gravity = 16;
+        FrameLayout.LayoutParams iconParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        iconParams.gravity = Gravity.CENTER_VERTICAL;
         iconParams.leftMargin = ResHelper.getDimenInt(R.dimen.dp18);
         iconImage.setText(R.string.icon_Y_playlist);
-        iconImage.setTextSize(0, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_20));
+        iconImage.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_20));
         iconImage.setTextColor(ResHelper.getColor(R.color.common_default_white80_color));
         addView(iconImage, iconParams);
         this.mTitleView = new TextView(getContext());
         this.mTitleView.setTextColor(ResHelper.getColor(R.color.common_default_white80_color));
         // Unit 1 is dip. The icon, by contrast, is sized in pixels from a dimension.
-        this.mTitleView.setTextSize(1, 14.0f);
+        this.mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
         this.mTitleView.setTypeface(TypeFaceUtil.getSysTypeface("DEFAULT"));
         this.mTitleView.setMaxLines(1);
         this.mTitleView.setSingleLine();
         this.mTitleView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         this.mTitleView.setCompoundDrawablePadding(ResHelper.dpToPxI(8.0f));
         this.mTitleView.setEllipsize(TextUtils.TruncateAt.END);
-        FrameLayout.LayoutParams textParams = new FrameLayout.LayoutParams(-1, -2);
-        textParams.gravity = 16;
+        FrameLayout.LayoutParams textParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        textParams.gravity = Gravity.CENTER_VERTICAL;
         textParams.leftMargin = ResHelper.dpToPxI(46.0f);
         // Right side: the arrow takes 18dp margin + 14dp width = 32dp, so 38dp leaves a 6dp gap
         // before the title.
@@ -90,7 +93,7 @@ public class ImmersiveEpisodeTips extends FrameLayout {
             if (textView != null && !TextUtils.isEmpty(textView.getText())) {
                 super.setVisibility(visibility);
             } else {
-                super.setVisibility(8);
+                super.setVisibility(View.GONE);
             }
         } else {
             $ipChange.ipc$dispatch("68956", new Object[]{this, Integer.valueOf(visibility)});
@@ -107,13 +110,13 @@ public class ImmersiveEpisodeTips extends FrameLayout {
                 if (textView2 != null) {
                     textView2.setText("");
                 }
-                setVisibility(8);
+                setVisibility(View.GONE);
                 return;
             }
             // The text must be set before setVisibility(0). Otherwise the override would see the
             // old, possibly empty, text and force GONE.
             textView.setText(str);
-            setVisibility(0);
+            setVisibility(View.VISIBLE);
         } else {
             $ipChange.ipc$dispatch("68952", new Object[]{this, str});
         }

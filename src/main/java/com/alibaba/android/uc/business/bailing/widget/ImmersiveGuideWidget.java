@@ -2,6 +2,7 @@ package com.alibaba.android.uc.business.bailing.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -50,12 +51,12 @@ public class ImmersiveGuideWidget extends RelativeLayout implements View.OnClick
         upGuideText.setId(ViewIds.GUIDE_UP_TEXT);
         upGuideText.setText(ResTools.getString(FeedsR.string.st_feeds_bailing_guide_direction_up));
         // Unit 0 is pixels, which matches the pixel size returned by getDimen.
-        upGuideText.setTextSize(0, (int) ResTools.getDimen(true, FeedsR.dimen.st_feeds_common_text_size_18));
+        upGuideText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) ResTools.getDimen(true, FeedsR.dimen.st_feeds_common_text_size_18));
         upGuideText.setTypeface(TypefaceTools.getTypeface("DEFAULT"));
         upGuideText.setTextColor(ResTools.getColor(FeedsR.color.common_default_white_color));
         // -2 is WRAP_CONTENT. Rules 12 and 14 pin the text to the parent's bottom and center it
         // horizontally.
-        LayoutParams guideTextLayoutParams = new LayoutParams(-2, -2);
+        LayoutParams guideTextLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         guideTextLayoutParams.addRule(12);
         guideTextLayoutParams.addRule(14);
         guideTextLayoutParams.bottomMargin = (int) ResTools.getDimen(true, FeedsR.dimen.infoflow_common_dimen_124);
@@ -63,7 +64,7 @@ public class ImmersiveGuideWidget extends RelativeLayout implements View.OnClick
 
         upArrow = new ImageView(getContext());
         upArrow.setImageDrawable(ResTools.getDrawable(FeedsR.drawable.st_guide_arrow_up));
-        LayoutParams guideArrowLayoutParams = new LayoutParams(-2, -2);
+        LayoutParams guideArrowLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         guideArrowLayoutParams.addRule(RelativeLayout.ABOVE, ViewIds.GUIDE_UP_TEXT);
         guideArrowLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         guideArrowLayoutParams.bottomMargin = (int)ResTools.getDimen(true, FeedsR.dimen.infoflow_common_dimen_18);
@@ -73,18 +74,18 @@ public class ImmersiveGuideWidget extends RelativeLayout implements View.OnClick
         rightGuideText.setMaxLines(1);
         rightGuideText.setId(ViewIds.GUIDE_RIGHT_TEXT);
         rightGuideText.setText(ResTools.getString(FeedsR.string.st_feeds_bailing_guide_direction_right));
-        rightGuideText.setTextSize(0, (int) ResTools.getDimen(true, FeedsR.dimen.st_feeds_common_text_size_18));
+        rightGuideText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) ResTools.getDimen(true, FeedsR.dimen.st_feeds_common_text_size_18));
         rightGuideText.setTypeface(TypefaceTools.getTypeface("DEFAULT"));
         rightGuideText.setTextColor(ResTools.getColor(FeedsR.color.common_default_white_color));
         // Stays hidden until the first tap reveals it.
         rightGuideText.setVisibility(View.GONE);
-        LayoutParams rightTextParams = new LayoutParams(-2, -2);
+        LayoutParams rightTextParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         rightTextParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         addView(rightGuideText, rightTextParams);
         rightArrow = new ImageView(getContext());
         rightArrow.setImageDrawable(ResTools.getDrawable(FeedsR.drawable.st_guide_arrow_right));
         rightArrow.setVisibility(View.GONE);
-        LayoutParams rightArrowParams = new LayoutParams(-2, -2);
+        LayoutParams rightArrowParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         rightArrowParams.rightMargin = (int) ResTools.getDimen(true, FeedsR.dimen.infoflow_common_dimen_12);
         // The right text is centered in the parent, so this keeps the arrow just to its left.
         rightArrowParams.addRule(RelativeLayout.LEFT_OF, ViewIds.GUIDE_RIGHT_TEXT);

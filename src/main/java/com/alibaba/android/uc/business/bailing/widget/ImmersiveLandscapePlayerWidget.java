@@ -97,7 +97,7 @@ public class ImmersiveLandscapePlayerWidget extends ImmersiveBasePlayerWidget {
         if (VideoUtil.isLiveType(cardData) || VideoUtil.isVrType(cardData)) {
             // -2 is WRAP_CONTENT. Live and VR cards return here, before super.bind, so no player
             // is bound for them.
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.CENTER;
             if (unplayableTipView == null) {
                 unplayableTipView = createUnplayableTipView();

@@ -114,7 +114,7 @@ public class ImmersiveLandscapeVideoControlView extends ImmersiveBaseVideoContro
         initSpeedUpLayer();
         // Children are added in this order and the controller view is added last, so it draws
         // above the speed-up and replay layers.
-        mPlayerContainer.addView(speedUpLayer, new FrameLayout.LayoutParams(-1, -1));
+        mPlayerContainer.addView(speedUpLayer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         replayLayer = new ReplayMaskLayer(mContext);
         replayLayer.setVisibility(View.GONE);
         View rlView = replayLayer.getReplayView();

@@ -1,6 +1,9 @@
 package com.alibaba.android.uc.business.bailing.widget;
 
 import android.content.Context;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -32,7 +35,7 @@ public class ImmersiveLikeItem extends LinearLayout {
         this.liked = false;
         // Orientation 1 is LinearLayout.VERTICAL and gravity 1 is Gravity.CENTER_HORIZONTAL.
         setOrientation(1);
-        setGravity(1);
+        setGravity(Gravity.CENTER_HORIZONTAL);
         initViews();
     }
 
@@ -46,28 +49,28 @@ public class ImmersiveLikeItem extends LinearLayout {
         }
         this.iconView = new IconFontTextView(getContext());
         // Unit 0 is pixels, matching the pixel value returned by the dimension lookup.
-        this.iconView.setTextSize(0, (float) ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_32));
+        this.iconView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_32));
         this.iconView.setMaxLines(1);
         this.iconView.setTextColor(ResHelper.getColor(R.color.common_default_white_color));
         // -2 is WRAP_CONTENT and gravity 17 is CENTER.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
-        layoutParams.gravity = 17;
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER;
         addView(this.iconView, layoutParams);
         this.likeView = new LikeView(getContext());
         // The animation gets a fixed square box of the 64 dimension on both sides.
         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_64), ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_64));
-        layoutParams2.gravity = 17;
+        layoutParams2.gravity = Gravity.CENTER;
         addView(this.likeView, layoutParams2);
         this.countView = new TextView(getContext());
-        this.countView.setTextSize(0, (float) ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_12));
+        this.countView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_12));
         this.countView.setTextColor(ResHelper.getColor(R.color.common_default_white_color));
         this.countView.setTypeface(TypeFaceUtil.getSysTypeface("DEFAULT"));
         this.countView.setMaxLines(1);
         // Shown until setText supplies a count.
         this.countView.setText("0");
         ViewUtils.addTextViewShadow(this.countView);
-        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-2, -2);
-        layoutParams3.gravity = 17;
+        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams3.gravity = Gravity.CENTER;
         // pull the count text up so it sits closer to the animation
         layoutParams3.topMargin = -ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_10);
         addView(this.countView, layoutParams3);
@@ -192,7 +195,7 @@ public class ImmersiveLikeItem extends LinearLayout {
         } else {
             // 0 is VISIBLE and 8 is GONE. A hidden icon gives up its space, so the animation and
             // count move up.
-            this.iconView.setVisibility(visible ? 0 : 8);
+            this.iconView.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -202,7 +205,7 @@ public class ImmersiveLikeItem extends LinearLayout {
             ipChange.ipc$dispatch("69211", new Object[]{this, Boolean.valueOf(visible)});
         } else {
             // Same as showIcon: GONE removes the animation's 64-dimension box from the column.
-            this.likeView.setVisibility(visible ? 0 : 8);
+            this.likeView.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 }

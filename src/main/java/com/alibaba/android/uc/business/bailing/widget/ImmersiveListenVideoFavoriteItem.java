@@ -54,7 +54,7 @@ public class ImmersiveListenVideoFavoriteItem extends RelativeLayout {
         ViewUtils.addTextViewShadow(this.countView);
         // -2 is WRAP_CONTENT. Rules 6 and 1 are ALIGN_TOP and RIGHT_OF, anchored on the icon's id,
         // so the icon must already exist.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(6, this.favoriteIcon.getId());
         layoutParams.addRule(1, this.favoriteIcon.getId());
         layoutParams.topMargin = ResHelper.dpToPxI(-1.5f);

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -69,19 +72,19 @@ public class ImmersiveListenVideoRedirectionView extends LinearLayout {
         this.thumbnailView.setBorderWidth(0.0f);
         // Width starts at 0 and height matches the parent. bindThumbnail later replaces both with
         // real sizes.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, -1);
-        layoutParams.gravity = 16;
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
+        layoutParams.gravity = Gravity.CENTER_VERTICAL;
         layoutParams.leftMargin = ResHelper.getDimenInt(R.dimen.common_dimen_4);
         addView(this.thumbnailView, layoutParams);
         this.titleView = new TextView(getContext());
         this.titleView.setMaxLines(1);
         this.titleView.setTypeface(TypeFaceUtil.getSysTypeface("DEFAULT"));
         // Unit 0 means the size is given in raw pixels.
-        this.titleView.setTextSize(0, (float) ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_12));
+        this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_12));
         this.titleView.setTextColor(ResHelper.getColor(R.color.common_default_white80_color));
         this.titleView.setEllipsize(TextUtils.TruncateAt.END);
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-2, -2);
-        layoutParams2.gravity = 16;
+        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams2.gravity = Gravity.CENTER_VERTICAL;
         layoutParams2.rightMargin = ResHelper.getDimenInt(R.dimen.common_dimen_4);
         layoutParams2.leftMargin = ResHelper.getDimenInt(R.dimen.common_dimen_4);
         Drawable drawable = ResHelper.getDrawable(R.drawable.st_card_see_more);
@@ -105,13 +108,13 @@ public class ImmersiveListenVideoRedirectionView extends LinearLayout {
         } else if (this.thumbnailView == null || info == null) {
         } else {
             if (info.thumbnail == null || TextUtils.isEmpty(info.thumbnail.url) || this.thumbnailView.getInnerImageView() == null) {
-                this.thumbnailView.setVisibility(8);
+                this.thumbnailView.setVisibility(View.GONE);
                 return;
             }
             Thumbnail thumbnail = info.thumbnail;
             float thumbnailRatio = getThumbnailRatio(thumbnail);
             this.thumbnailView.setRatio(thumbnailRatio);
-            this.thumbnailView.setVisibility(0);
+            this.thumbnailView.setVisibility(View.VISIBLE);
             ViewGroup.LayoutParams layoutParams2 = this.thumbnailView.getLayoutParams();
             // Height is fixed and width is derived from it and the ratio. These layout params
             // exist because initViews added the view with them.
@@ -136,10 +139,10 @@ public class ImmersiveListenVideoRedirectionView extends LinearLayout {
             change.ipc$dispatch("69485", new Object[]{this, info});
         } else if (this.titleView != null && info != null) {
             if (TextUtils.isEmpty(info.title)) {
-                this.titleView.setVisibility(8);
+                this.titleView.setVisibility(View.GONE);
                 return;
             }
-            this.titleView.setVisibility(0);
+            this.titleView.setVisibility(View.VISIBLE);
             this.titleView.setText(info.title);
         }
     }
@@ -159,7 +162,7 @@ public class ImmersiveListenVideoRedirectionView extends LinearLayout {
         if (redirectionStyle == 0) {
             redirectionInfo = RedirectionConfigUtils.getRedirectionInfo(article);
         } else if (redirectionStyle == 2) {
-            setVisibility(8);
+            setVisibility(View.GONE);
             return;
         } else {
             redirectionInfo = RedirectionConfigUtils.getSmallRedirectionInfo2(article);

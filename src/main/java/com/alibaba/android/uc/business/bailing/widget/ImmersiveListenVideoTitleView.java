@@ -4,6 +4,9 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -56,7 +59,7 @@ public class ImmersiveListenVideoTitleView extends FrameLayout {
         this.mArrowView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         this.mArrowView.setImageDrawable(dyeDrawable);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_14), ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_14));
-        layoutParams.gravity = 16;
+        layoutParams.gravity = Gravity.CENTER_VERTICAL;
         addView(this.mArrowView, layoutParams);
     }
 
@@ -69,7 +72,7 @@ public class ImmersiveListenVideoTitleView extends FrameLayout {
         this.mTitle = new TagTextView(getContext());
         this.mTitle.setEnableChangeFontSize(true);
         this.mTitle.setMaxFontScaleLimit(1.2f);
-        this.mTitle.setTextSize(0, (float) ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_16));
+        this.mTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_16));
         this.mTitle.setTextColor(ResHelper.getColor(R.color.common_default_white_color));
         this.mTitle.setMaxLines(1);
         this.mTitle.setIncludeFontPadding(false);
@@ -81,8 +84,8 @@ public class ImmersiveListenVideoTitleView extends FrameLayout {
             this.mTitle.setTypeface(createFZTEYS);
             this.mTitle.setTagTypeface(createFZTEYS);
         }
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
-        layoutParams.gravity = 16;
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER_VERTICAL;
         // Keeps the title from extending into the last strip of width, so the arrow still fits
         // beside it.
         layoutParams.rightMargin = ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_20);
@@ -188,12 +191,12 @@ public class ImmersiveListenVideoTitleView extends FrameLayout {
             change.ipc$dispatch("69495", new Object[]{this, article, list});
         } else if (!StringUtil.isNotEmpty(ArticleHelper.getArticleTitle(article)) && CollectionUtil.isEmpty(article.getBean().tagItems)) {
             this.mTitle.setTextWithoutTag("");
-            this.mTitle.setVisibility(8);
-            setVisibility(8);
+            this.mTitle.setVisibility(View.GONE);
+            setVisibility(View.GONE);
         } else {
             bindTitleText(article, list, true);
-            this.mTitle.setVisibility(0);
-            setVisibility(0);
+            this.mTitle.setVisibility(View.VISIBLE);
+            setVisibility(View.VISIBLE);
         }
     }
 
@@ -236,14 +239,14 @@ public class ImmersiveListenVideoTitleView extends FrameLayout {
             change.ipc$dispatch("69511", new Object[]{this, article, leftIcon});
         } else if (!StringUtil.isNotEmpty(ArticleHelper.getArticleTitle(article)) && CollectionUtil.isEmpty(article.getBean().tagItems)) {
             this.mTitle.setTextWithoutTag("");
-            this.mTitle.setVisibility(8);
-            setVisibility(8);
+            this.mTitle.setVisibility(View.GONE);
+            setVisibility(View.GONE);
         } else {
             List<TagTextView.LeftIcon> arrayList = new ArrayList<>();
             arrayList.add(leftIcon);
             bindTitleText(article, arrayList, false);
-            this.mTitle.setVisibility(0);
-            setVisibility(0);
+            this.mTitle.setVisibility(View.VISIBLE);
+            setVisibility(View.VISIBLE);
         }
     }
 

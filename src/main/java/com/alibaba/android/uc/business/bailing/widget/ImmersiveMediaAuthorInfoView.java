@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.text.Layout;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -114,7 +116,7 @@ public class ImmersiveMediaAuthorInfoView extends FrameLayout {
                 ImmersiveMediaAuthorInfoView.this.onAuthorClick();
             }
         });
-        this.avatarView.setVisibility(8);
+        this.avatarView.setVisibility(View.GONE);
         return this.avatarView;
     }
 
@@ -129,7 +131,7 @@ public class ImmersiveMediaAuthorInfoView extends FrameLayout {
         }
         this.nameView = new TextView(getContext());
         this.nameView.setTextColor(ResHelper.getColor(R.color.common_default_white50_color));
-        this.nameView.setTextSize(0, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_14));
+        this.nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_14));
         this.nameView.setMaxLines(1);
         this.nameView.setEllipsize(TextUtils.TruncateAt.END);
         this.nameView.setTypeface(TypeFaceUtil.getSysTypeface("DEFAULT"));
@@ -165,7 +167,7 @@ public class ImmersiveMediaAuthorInfoView extends FrameLayout {
             fullSize += drawables[0].getIntrinsicWidth() + this.authorTagView.getCompoundDrawablePadding();
         }
         View view = this.dividerView;
-        if (view != null && view.getVisibility() == 0) {
+        if (view != null && view.getVisibility() == View.VISIBLE) {
             fullSize += this.dividerView.getWidth();
             if (this.dividerView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
                 fullSize = fullSize + ((ViewGroup.MarginLayoutParams) this.dividerView.getLayoutParams()).leftMargin + ((ViewGroup.MarginLayoutParams) this.dividerView.getLayoutParams()).rightMargin;
@@ -189,7 +191,7 @@ public class ImmersiveMediaAuthorInfoView extends FrameLayout {
         int tagTextWidth = getTagTextWidth();
         lp.leftMargin = avatarSpace;
         lp.rightMargin = tagTextWidth;
-        lp.width = -2;
+        lp.width = LayoutParams.WRAP_CONTENT;
         nameView2.setLayoutParams(lp);
         // Example: width 360, no padding, avatar 56, tag 159 gives 145. Before the first layout,
         // getWidth() is 0, so this is not positive and nothing below runs.
@@ -240,18 +242,18 @@ public class ImmersiveMediaAuthorInfoView extends FrameLayout {
         avatarLp.gravity = 8388627;
         avatarLp.rightMargin = ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_8);
         addView(createAvatarView(), avatarLp);
-        LayoutParams nameLp = new LayoutParams(-2, -2);
+        LayoutParams nameLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // This is only a first guess. layoutNameView replaces it with the avatar's real width plus
         // margins.
         nameLp.leftMargin = avatarHeight;
         nameLp.gravity = 8388627;
         addView(createNameView(), nameLp);
-        LayoutParams authorTagLp = new LayoutParams(-2, -2);
+        LayoutParams authorTagLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         this.authorTagLayout = new LinearLayout(getContext());
         // Horizontal orientation with vertically centred children (16 = CENTER_VERTICAL), so the
         // divider and the tag text share one line.
         this.authorTagLayout.setOrientation(0);
-        this.authorTagLayout.setGravity(16);
+        this.authorTagLayout.setGravity(Gravity.CENTER_VERTICAL);
         this.dividerView = new View(getContext());
         this.dividerView.setBackgroundColor(ResHelper.getColor(R.color.common_default_white50_color));
         LinearLayout.LayoutParams dividerLp = new LinearLayout.LayoutParams(ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_05), ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_11));
@@ -260,14 +262,14 @@ public class ImmersiveMediaAuthorInfoView extends FrameLayout {
         this.authorTagLayout.addView(this.dividerView, dividerLp);
         this.authorTagView = new TextView(getContext());
         this.authorTagView.setTextColor(ResHelper.getColor(R.color.common_default_white50_color));
-        this.authorTagView.setTextSize(0, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_14));
+        this.authorTagView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_14));
         this.authorTagView.setMaxLines(1);
         this.authorTagView.setIncludeFontPadding(false);
         this.authorTagView.setCompoundDrawablePadding(ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_2));
         this.authorTagView.setTypeface(TypeFaceUtil.getSysTypeface("DEFAULT"));
         this.authorTagLayout.addView(this.authorTagView);
         // The tag stays GONE until updateAuthorTag finds showTipInfo text.
-        this.authorTagLayout.setVisibility(8);
+        this.authorTagLayout.setVisibility(View.GONE);
         authorTagLp.gravity = 8388629;
         addView(this.authorTagLayout, authorTagLp);
         setClipChildren(false);
@@ -280,7 +282,7 @@ public class ImmersiveMediaAuthorInfoView extends FrameLayout {
             return ((Boolean) ipChange2.ipc$dispatch("70446", new Object[]{this})).booleanValue();
         }
         ImageView imageView = this.avatarView;
-        if (imageView != null && imageView.getVisibility() == 0) {
+        if (imageView != null && imageView.getVisibility() == View.VISIBLE) {
             z = true;
         }
         return z;
@@ -293,7 +295,7 @@ public class ImmersiveMediaAuthorInfoView extends FrameLayout {
             return ((Boolean) ipChange2.ipc$dispatch("70447", new Object[]{this})).booleanValue();
         }
         LinearLayout linearLayout = this.authorTagLayout;
-        if (linearLayout != null && linearLayout.getVisibility() == 0) {
+        if (linearLayout != null && linearLayout.getVisibility() == View.VISIBLE) {
             z = true;
         }
         return z;
@@ -306,7 +308,7 @@ public class ImmersiveMediaAuthorInfoView extends FrameLayout {
             return ((Boolean) ipChange2.ipc$dispatch("70450", new Object[]{this})).booleanValue();
         }
         TextView textView = this.nameView;
-        if (textView != null && textView.getVisibility() == 0) {
+        if (textView != null && textView.getVisibility() == View.VISIBLE) {
             z = true;
         }
         return z;
@@ -351,12 +353,12 @@ public class ImmersiveMediaAuthorInfoView extends FrameLayout {
         WeMediaAuthor author = VideoUtil.getAuthor(article2);
         if (this.avatarView != null) {
             if (author == null) {
-                this.avatarView.setVisibility(8);
+                this.avatarView.setVisibility(View.GONE);
             } else if (!ArticleHelper.isAllowSubscribe(author)) {
-                this.avatarView.setVisibility(8);
+                this.avatarView.setVisibility(View.GONE);
             } else {
-                if (this.avatarView.getVisibility() != 0) {
-                    this.avatarView.setVisibility(0);
+                if (this.avatarView.getVisibility() != View.VISIBLE) {
+                    this.avatarView.setVisibility(View.VISIBLE);
                 }
                 WeMediaAuthor.AuthorIcon authorIcon = author.authorIcon;
                 if (authorIcon == null || StringUtil.isEmpty(authorIcon.authorIconUrl)) {
@@ -382,14 +384,14 @@ public class ImmersiveMediaAuthorInfoView extends FrameLayout {
         if (!isError) {
             WeMediaAuthor weMediaAuthor = VideoUtil.getAuthor(article2);
             if (weMediaAuthor == null || TextUtils.isEmpty(weMediaAuthor.showTipInfo)) {
-                this.dividerView.setVisibility(8);
-                this.authorTagLayout.setVisibility(8);
+                this.dividerView.setVisibility(View.GONE);
+                this.authorTagLayout.setVisibility(View.GONE);
                 return;
             }
             // This depends on the name's visibility, so setWeMediaAuthInfo must run before this
             // method.
-            this.dividerView.setVisibility(isNameVisible() ? 0 : 8);
-            this.authorTagLayout.setVisibility(0);
+            this.dividerView.setVisibility(isNameVisible() ? View.VISIBLE : View.GONE);
+            this.authorTagLayout.setVisibility(View.VISIBLE);
             this.authorTagView.setText(weMediaAuthor.showTipInfo);
             this.authorTagView.setCompoundDrawablesWithIntrinsicBounds(ResHelper.getDrawable(R.drawable.icon_wm_own_marks), null, null, null);
             return;
@@ -415,14 +417,14 @@ public class ImmersiveMediaAuthorInfoView extends FrameLayout {
                 stringBuilder.append(authorDescription);
             }
             if (TextUtils.isEmpty(stringBuilder.toString())) {
-                this.nameView.setVisibility(8);
+                this.nameView.setVisibility(View.GONE);
                 return;
             }
             // Clicks are enabled only when an author name exists. A line showing only a
             // description does not open the author page.
             this.nameView.setEnabled(!noAuthorName);
-            if (this.nameView.getVisibility() != 0) {
-                this.nameView.setVisibility(0);
+            if (this.nameView.getVisibility() != View.VISIBLE) {
+                this.nameView.setVisibility(View.VISIBLE);
             }
             this.nameView.setText(stringBuilder);
         }
@@ -442,7 +444,7 @@ public class ImmersiveMediaAuthorInfoView extends FrameLayout {
         updateAvatar(article2);
         setWeMediaAuthInfo(article2);
         updateAuthorTag(article2);
-        setVisibility((isAvatarVisible() || isNameVisible() || isAuthorTagVisible()) ? 0 : 8);
+        setVisibility((isAvatarVisible() || isNameVisible() || isAuthorTagVisible()) ? View.VISIBLE : View.GONE);
         // Layout waits for pre-draw because layoutNameView reads widths that exist only after the
         // new content has been measured.
         ViewUtils.doOnceOnPreDraw(this, new ViewUtils.Function() {

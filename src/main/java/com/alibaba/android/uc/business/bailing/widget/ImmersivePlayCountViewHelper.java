@@ -2,6 +2,8 @@ package com.alibaba.android.uc.business.bailing.widget;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
@@ -63,10 +65,10 @@ public class ImmersivePlayCountViewHelper {
         if (this.opMarkView != null) {
             boolean canShow = canShow(article2);
             if (!canShow) {
-                this.opMarkView.setVisibility(8);
+                this.opMarkView.setVisibility(View.GONE);
                 return;
             }
-            this.opMarkView.setVisibility(0);
+            this.opMarkView.setVisibility(View.VISIBLE);
             // The "3"/"2" key must match the one canShow uses, otherwise the mark could be shown
             // with no info to bind.
             OpMark displayCountInfo = ArticleUtil.getDisplayCountInfo(article2, article2.getItem_type() == 67 ? "3" : "2");
@@ -94,9 +96,9 @@ public class ImmersivePlayCountViewHelper {
         }
         if (this.publishTimeView != null) {
             if (!ImmersiveAguaSwitcher.getImmersiveConfig().publishTimeShowEnable) {
-                this.publishTimeView.setVisibility(8);
+                this.publishTimeView.setVisibility(View.GONE);
             } else if (article2 == null || article2.getBean() == null || StringUtil.isEmptyWithNull(article2.getBean().showTime)) {
-                this.publishTimeView.setVisibility(8);
+                this.publishTimeView.setVisibility(View.GONE);
             } else {
                 if (z) {
                     this.publishTimeView.setPadding(ResHelper.getDimenInt(R.dimen.common_dimen_12), 0, 0, 0);
@@ -108,10 +110,10 @@ public class ImmersivePlayCountViewHelper {
                 // stays behind if the view is shown again.
                 if (parseLong <= 0) {
                     this.publishTimeView.setText("");
-                    this.publishTimeView.setVisibility(8);
+                    this.publishTimeView.setVisibility(View.GONE);
                     return;
                 }
-                this.publishTimeView.setVisibility(0);
+                this.publishTimeView.setVisibility(View.VISIBLE);
                 this.publishTimeView.setText(TimeUtil.formatTimeToYmd(parseLong));
             }
         }
@@ -137,7 +139,7 @@ public class ImmersivePlayCountViewHelper {
         TextView textView = new TextView(context);
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, because the dimension resource is already resolved
         // to pixels.
-        textView.setTextSize(0, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_12));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_12));
         textView.setTextColor(ResHelper.getColor(R.color.common_default_white_color));
         textView.setMaxLines(1);
         textView.setEllipsize(TextUtils.TruncateAt.END);
@@ -166,7 +168,7 @@ public class ImmersivePlayCountViewHelper {
                 // A clickable container consumes touches that land on it, so they do not reach the
                 // parent layout.
                 this.container.setClickable(true);
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.topMargin = ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_8);
                 this.container.setLayoutParams(layoutParams);
                 linearLayout.addView(this.container);
@@ -174,10 +176,10 @@ public class ImmersivePlayCountViewHelper {
                 this.opMarkView = new OpMarkDescView(context);
                 // Order sets the layout: the count mark comes first and the publish time sits to
                 // its right.
-                this.container.addView(this.opMarkView, new LinearLayout.LayoutParams(-2, -2));
+                this.container.addView(this.opMarkView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 ViewUtils.removeViewFromParent(this.publishTimeView);
                 this.publishTimeView = createPublishTimeView(context);
-                this.container.addView(this.publishTimeView, new LinearLayout.LayoutParams(-2, -2));
+                this.container.addView(this.publishTimeView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             }
         }
     }
@@ -193,7 +195,7 @@ public class ImmersivePlayCountViewHelper {
         // Must run before z is computed, because it sets the mark's visibility that z reads.
         updateOpMarkView(article2);
         OpMarkDescView opMarkDescView = this.opMarkView;
-        if (opMarkDescView == null || opMarkDescView.getVisibility() != 0) {
+        if (opMarkDescView == null || opMarkDescView.getVisibility() != View.VISIBLE) {
             z = false;
         } else {
             z = true;
@@ -235,9 +237,9 @@ public class ImmersivePlayCountViewHelper {
         // non-null article.
         if (this.opMarkView != null) {
             if (i == 0 && canShow(this.article)) {
-                this.opMarkView.setVisibility(0);
+                this.opMarkView.setVisibility(View.VISIBLE);
             } else {
-                this.opMarkView.setVisibility(8);
+                this.opMarkView.setVisibility(View.GONE);
             }
         }
         TextView textView = this.publishTimeView;
@@ -245,7 +247,7 @@ public class ImmersivePlayCountViewHelper {
             return;
         }
         if (i == 0) {
-            updatePublishTime(this.article, this.opMarkView != null && this.opMarkView.getVisibility() == 0);
+            updatePublishTime(this.article, this.opMarkView != null && this.opMarkView.getVisibility() == View.VISIBLE);
         } else {
             this.publishTimeView.setVisibility(i);
         }

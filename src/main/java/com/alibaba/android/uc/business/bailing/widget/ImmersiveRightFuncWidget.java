@@ -1,6 +1,9 @@
 package com.alibaba.android.uc.business.bailing.widget;
 
 import android.content.Context;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.alibaba.android.dingtalkbase.iconfont.IconFontTextView;
@@ -29,7 +32,7 @@ public class ImmersiveRightFuncWidget extends LinearLayout {
     public ImmersiveRightFuncWidget(Context context) {
         super(context);
         setOrientation(1);
-        setGravity(1);
+        setGravity(Gravity.CENTER_HORIZONTAL);
         initViews();
     }
 
@@ -41,23 +44,23 @@ public class ImmersiveRightFuncWidget extends LinearLayout {
         }
         this.iconView = new IconFontTextView(getContext());
         // Unit 0 is pixels, matching the pixel value returned for the dimension.
-        this.iconView.setTextSize(0, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_32));
+        this.iconView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_32));
         this.iconView.setMaxLines(1);
         this.iconView.setTextColor(ResHelper.getColor(R.color.common_default_white95_color));
-        this.iconView.setGravity(1);
+        this.iconView.setGravity(Gravity.CENTER_HORIZONTAL);
         ViewUtils.addTextViewShadow(this.iconView);
         // The icon is a fixed 64-dimen wide with wrapped height. Gravity 17 is CENTER.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_64), -2);
-        layoutParams.gravity = 17;
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_64), LinearLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER;
         addView(this.iconView, layoutParams);
         this.countView = new TextView(getContext());
-        this.countView.setTextSize(0, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_12));
+        this.countView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_12));
         this.countView.setTextColor(ResHelper.getColor(R.color.common_default_white_color));
         this.countView.setTypeface(TypeFaceUtil.getSysTypeface("DEFAULT"));
         this.countView.setMaxLines(1);
         ViewUtils.addTextViewShadow(this.countView);
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-2, -2);
-        layoutParams2.gravity = 17;
+        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams2.gravity = Gravity.CENTER;
         layoutParams2.topMargin = ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_4);
         addView(this.countView, layoutParams2);
     }
@@ -158,7 +161,7 @@ public class ImmersiveRightFuncWidget extends LinearLayout {
         } else {
             // 0 is VISIBLE and 8 is GONE. GONE drops the icon's space, so the label moves up.
             // iconView has no null check here, unlike the other setters.
-            this.iconView.setVisibility(show ? 0 : 8);
+            this.iconView.setVisibility(show ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -2,6 +2,7 @@ package com.alibaba.android.uc.business.bailing.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -57,7 +58,7 @@ public class ImmersiveRightHeadView extends FrameLayout implements View.OnLongCl
         }
         ImmersiveRightAvatarWithLiveView immersiveRightAvatarWithLiveView = this.avatarView;
         // 0 is View.VISIBLE. A null avatar counts as hidden.
-        return immersiveRightAvatarWithLiveView != null && immersiveRightAvatarWithLiveView.getVisibility() == 0;
+        return immersiveRightAvatarWithLiveView != null && immersiveRightAvatarWithLiveView.getVisibility() == View.VISIBLE;
     }
 
     private ImmersiveRightAvatarWithLiveView createAvatarView() {
@@ -67,8 +68,8 @@ public class ImmersiveRightHeadView extends FrameLayout implements View.OnLongCl
         }
         ImmersiveRightAvatarWithLiveView immersiveRightAvatarWithLiveView = new ImmersiveRightAvatarWithLiveView(getContext());
         // WRAP_CONTENT both ways, with gravity 17 (Gravity.CENTER).
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
-        layoutParams.gravity = 17;
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER;
         immersiveRightAvatarWithLiveView.setLayoutParams(layoutParams);
         return immersiveRightAvatarWithLiveView;
     }
@@ -123,7 +124,7 @@ public class ImmersiveRightHeadView extends FrameLayout implements View.OnLongCl
         immersiveRightSubscribeView.setId(AUTHOR_SUBSCRIBE_ID);
         // MATCH_PARENT width, WRAP_CONTENT height, with gravity 81 (Gravity.BOTTOM |
         // CENTER_HORIZONTAL).
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = 81;
         // Negative margin, so the view overhangs the bottom edge by that dimension.
         layoutParams.bottomMargin = -ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_3);
@@ -147,9 +148,9 @@ public class ImmersiveRightHeadView extends FrameLayout implements View.OnLongCl
             return;
         }
         ImmersiveRightSubscribeView immersiveRightSubscribeView = this.subscribeView;
-        if (immersiveRightSubscribeView != null && immersiveRightSubscribeView.getVisibility() == 0) {
+        if (immersiveRightSubscribeView != null && immersiveRightSubscribeView.getVisibility() == View.VISIBLE) {
             // INVISIBLE (4), not GONE, so the subscribe view keeps its layout space.
-            this.subscribeView.setVisibility(4);
+            this.subscribeView.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -175,9 +176,9 @@ public class ImmersiveRightHeadView extends FrameLayout implements View.OnLongCl
             ipChange.ipc$dispatch("70964", new Object[]{this, weMediaAuthor});
         } else if (!ArticleHelper.isAllowSubscribe(weMediaAuthor)) {
             // GONE (8) hides the whole head. The children keep their previous author data.
-            setVisibility(8);
+            setVisibility(View.GONE);
         } else {
-            setVisibility(0);
+            setVisibility(View.VISIBLE);
             ImmersiveRightAvatarWithLiveView immersiveRightAvatarWithLiveView = this.avatarView;
             if (immersiveRightAvatarWithLiveView != null) {
                 immersiveRightAvatarWithLiveView.setHeadInfo(weMediaAuthor);

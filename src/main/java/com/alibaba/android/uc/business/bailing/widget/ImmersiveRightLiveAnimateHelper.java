@@ -219,9 +219,9 @@ public class ImmersiveRightLiveAnimateHelper {
             restoreClipChildren();
             this.avatarLivingTipView.animate().cancel();
             clearAvatarAnimations();
-            this.avatarMiddleRingView.setVisibility(4);
-            this.avatarOuterRingView.setVisibility(4);
-            this.avatarLivingTipView.setVisibility(4);
+            this.avatarMiddleRingView.setVisibility(View.INVISIBLE);
+            this.avatarOuterRingView.setVisibility(View.INVISIBLE);
+            this.avatarLivingTipView.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -233,9 +233,9 @@ public class ImmersiveRightLiveAnimateHelper {
         }
         View view = this.avatarBorderView;
         boolean z2 = false;
-        boolean z3 = view != null && view.getVisibility() == 0;
+        boolean z3 = view != null && view.getVisibility() == View.VISIBLE;
         ImmersiveRightSubscribeView immersiveRightSubscribeView = this.rightSubscribeView;
-        if (immersiveRightSubscribeView != null && immersiveRightSubscribeView.getVisibility() == 0) {
+        if (immersiveRightSubscribeView != null && immersiveRightSubscribeView.getVisibility() == View.VISIBLE) {
             z2 = true;
         }
         // Logs whether the border and subscribe views were visible before this change.
@@ -244,8 +244,8 @@ public class ImmersiveRightLiveAnimateHelper {
             fadeView(this.avatarBorderView, 200, 4);
         } else {
             this.avatarBorderView.animate().cancel();
-            if (this.avatarBorderView.getVisibility() != 0) {
-                this.avatarBorderView.setVisibility(0);
+            if (this.avatarBorderView.getVisibility() != View.VISIBLE) {
+                this.avatarBorderView.setVisibility(View.VISIBLE);
             }
         }
         // Disabled while live so the fading or hidden subscribe control ignores taps.
@@ -254,8 +254,8 @@ public class ImmersiveRightLiveAnimateHelper {
             fadeView(this.rightSubscribeView, 200, 4);
         } else {
             this.rightSubscribeView.animate().cancel();
-            if (this.rightSubscribeView.getVisibility() != 0) {
-                this.rightSubscribeView.setVisibility(0);
+            if (this.rightSubscribeView.getVisibility() != View.VISIBLE) {
+                this.rightSubscribeView.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -1,6 +1,8 @@
 package com.alibaba.android.uc.business.bailing.widget;
 
 import android.content.Context;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -49,17 +51,17 @@ public class ImmersiveRightMuteWidget extends FrameLayout implements IObserver {
         }
         this.listenHintView = new TextView(getContext());
         // Unit 1 is dip, so the hint text is 12dp.
-        this.listenHintView.setTextSize(1, 12.0f);
+        this.listenHintView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0f);
         this.listenHintView.setTextColor(ResHelper.getColor(R.color.common_default_white_color));
         this.listenHintView.setTypeface(TypeFaceUtil.getSysTypeface("DEFAULT"));
         this.listenHintView.setText(ResHelper.getText(R.string.immersive_listen_video_bg));
         this.listenHintView.setCompoundDrawablesWithIntrinsicBounds(null, ResHelper.getDrawable(R.drawable.immersive_listen_video_flag), null, null);
         this.listenHintView.setCompoundDrawablePadding(ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_3));
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.topMargin = ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_2);
         // 17 is Gravity.CENTER, and -2 above is WRAP_CONTENT, so the hint is centered and sized to
         // its content.
-        layoutParams.gravity = 17;
+        layoutParams.gravity = Gravity.CENTER;
         addView(this.listenHintView, layoutParams);
     }
 
@@ -82,13 +84,13 @@ public class ImmersiveRightMuteWidget extends FrameLayout implements IObserver {
                 }
                 View view = super.getView();
                 if (view != null) {
-                    this.mMuteBtn.setTextSize(1, 20.0f);
+                    this.mMuteBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20.0f);
                 }
                 return view;
             }
         };
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
-        layoutParams.gravity = 17;
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER;
         addView(this.muteSettingView.getView(), layoutParams);
     }
 
@@ -130,33 +132,33 @@ public class ImmersiveRightMuteWidget extends FrameLayout implements IObserver {
             z = true;
         }
         if (z) {
-            setVisibility(0);
+            setVisibility(View.VISIBLE);
             TextView textView = this.listenHintView;
             if (textView != null) {
                 // 8 is GONE: the hint takes no space while the mute button shows.
-                textView.setVisibility(8);
+                textView.setVisibility(View.GONE);
             }
             MuteSettingView muteSettingView2 = this.muteSettingView;
             if (!(muteSettingView2 == null || muteSettingView2.getView() == null)) {
-                this.muteSettingView.getView().setVisibility(0);
+                this.muteSettingView.getView().setVisibility(View.VISIBLE);
             }
             setBackground(ResHelper.getDrawable(R.drawable.immersive_mute_circle_bg));
             return;
         }
         MuteSettingView muteSettingView3 = this.muteSettingView;
         if (!(muteSettingView3 == null || muteSettingView3.getView() == null)) {
-            this.muteSettingView.getView().setVisibility(8);
+            this.muteSettingView.getView().setVisibility(View.GONE);
         }
         if (Boolean.TRUE.equals(this.showListenHint)) {
-            setVisibility(0);
+            setVisibility(View.VISIBLE);
             TextView textView2 = this.listenHintView;
             if (textView2 != null) {
-                textView2.setVisibility(0);
+                textView2.setVisibility(View.VISIBLE);
             }
         } else {
             // 4 is INVISIBLE: the widget keeps its layout space but draws nothing. Hint visibility
             // is left as it was.
-            setVisibility(4);
+            setVisibility(View.INVISIBLE);
         }
         // Each branch sets its own background, so the circle background only appears with the mute
         // button.
@@ -210,7 +212,7 @@ public class ImmersiveRightMuteWidget extends FrameLayout implements IObserver {
             return ((Boolean) ipChange.ipc$dispatch("71108", new Object[]{this})).booleanValue();
         }
         MuteSettingView muteSettingView2 = this.muteSettingView;
-        if (muteSettingView2 == null || muteSettingView2.getView() == null || this.muteSettingView.getView().getVisibility() != 0) {
+        if (muteSettingView2 == null || muteSettingView2.getView() == null || this.muteSettingView.getView().getVisibility() != View.VISIBLE) {
             return false;
         }
         return true;

@@ -3,6 +3,7 @@ package com.alibaba.android.uc.business.bailing.widget;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -141,8 +142,8 @@ public class ImmersiveRightSubscribeView extends FrameLayout implements View.OnL
         superSubscribeButton = createSuperSubscribeButton();
         // WRAP_CONTENT (-2) wide, 16dp tall and centred (17 is Gravity.CENTER). It is added after
         // the icon, so it draws above it.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, ResHelper.getDimenInt(R.dimen.dp16));
-        layoutParams.gravity = 17;
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, ResHelper.getDimenInt(R.dimen.dp16));
+        layoutParams.gravity = Gravity.CENTER;
         addView(superSubscribeButton, layoutParams);
     }
 
@@ -153,8 +154,8 @@ public class ImmersiveRightSubscribeView extends FrameLayout implements View.OnL
         ThemeCompatImageView icon = new ThemeCompatImageView(getContext());
         icon.setVisibility(View.VISIBLE);
         // MATCH_PARENT (-1) wide, WRAP_CONTENT (-2) tall, centred.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
-        layoutParams.gravity = 17;
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER;
         icon.setLayoutParams(layoutParams);
         return icon;
     }
@@ -276,7 +277,7 @@ public class ImmersiveRightSubscribeView extends FrameLayout implements View.OnL
         } else if (superSubscribeButton == null) {
         } else {
             if (author == null || !author.isFollowed || !author.allowStar || !ArticleHelper.isAllowSubscribe(author)) {
-                superSubscribeButton.setVisibility(8);
+                superSubscribeButton.setVisibility(View.GONE);
             } else {
                 superSubscribeButton.notifySuperSubscribeButton(author.isStar, isAnim);
             }
@@ -314,7 +315,7 @@ public class ImmersiveRightSubscribeView extends FrameLayout implements View.OnL
                     if (AndroidInstantRuntime.support($ipChange, "71194")) {
                         $ipChange.ipc$dispatch("71194", new Object[]{this, animation});
                     } else if (subscribeIcon != null) {
-                        subscribeIcon.setVisibility(4);
+                        subscribeIcon.setVisibility(View.INVISIBLE);
                     }
                 }
             });
@@ -332,11 +333,11 @@ public class ImmersiveRightSubscribeView extends FrameLayout implements View.OnL
             $ipChange.ipc$dispatch("71282", new Object[]{this, authors});
         } else if (subscribeIcon != null) {
             if (!ArticleHelper.isAllowSubscribe(authors)) {
-                subscribeIcon.setVisibility(4);
+                subscribeIcon.setVisibility(View.INVISIBLE);
                 subscribeIcon.setEnabled(false);
                 return;
             }
-            subscribeIcon.setVisibility((authors.isFollowed || authors.isStar) ? 4 : 0);
+            subscribeIcon.setVisibility((authors.isFollowed || authors.isStar) ? View.INVISIBLE : View.VISIBLE);
             boolean enabled = true;
             if (authors.isFollowed || authors.isStar) {
                 enabled = false;
@@ -443,7 +444,7 @@ public class ImmersiveRightSubscribeView extends FrameLayout implements View.OnL
         super.onAttachedToWindow();
         // With no author from setHeadInfo the view stays GONE.
         if (this.headAuthor == null) {
-            setVisibility(8);
+            setVisibility(View.GONE);
             return;
         }
         // Re-bound on every attach because onDetachedFromWindow detaches the helper.
@@ -508,10 +509,10 @@ public class ImmersiveRightSubscribeView extends FrameLayout implements View.OnL
         if (AndroidInstantRuntime.support($ipChange, "71269")) {
             $ipChange.ipc$dispatch("71269", new Object[]{this, authors});
         } else if (!ArticleHelper.isAllowSubscribe(authors)) {
-            setVisibility(8);
+            setVisibility(View.GONE);
         } else {
             this.headAuthor = authors;
-            setVisibility(0);
+            setVisibility(View.VISIBLE);
             if (this.subscribeIcon != null) {
                 updateSubscribeIconState(authors);
             }

@@ -2,6 +2,9 @@ package com.alibaba.android.uc.business.bailing.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -52,26 +55,26 @@ public class ImmersiveSubscribeButton extends FrameLayout {
         // Orientation 0 is HORIZONTAL and gravity 17 is CENTER. Wrap width with match height (-2,
         // -1) lets the row sit centered horizontally while filling the frame's height.
         container.setOrientation(0);
-        container.setGravity(17);
-        LayoutParams layoutParams = new LayoutParams(-2, -1);
-        layoutParams.gravity = 17;
+        container.setGravity(Gravity.CENTER);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        layoutParams.gravity = Gravity.CENTER;
         container.setLayoutParams(layoutParams);
         addView(container);
         this.mSubscribeIcon = new ImageView(getContext());
         container.addView(this.mSubscribeIcon, new LinearLayout.LayoutParams(ResHelper.getDimenInt(R.dimen.dp16), ResHelper.getDimenInt(R.dimen.dp16)));
         // Visibility 8 is GONE, so the icon takes no space next to the label until setIcon shows
         // it.
-        this.mSubscribeIcon.setVisibility(8);
+        this.mSubscribeIcon.setVisibility(View.GONE);
         this.mSubscribeButton = new TextView(getContext());
         this.mSubscribeButton.setTextColor(ResHelper.getColor(R.color.constant_white));
         // Unit 1 is dip, so the label size does not follow the system font scale.
-        this.mSubscribeButton.setTextSize(1, 14.0f);
+        this.mSubscribeButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
         // Without font padding, the text box is only as tall as its line, which keeps it centered
         // beside the 16dp icon.
         this.mSubscribeButton.setIncludeFontPadding(false);
-        this.mSubscribeButton.setGravity(17);
+        this.mSubscribeButton.setGravity(Gravity.CENTER);
         this.mSubscribeButton.setTypeface(TypeFaceUtil.getSysTypeface("DEFAULT"));
-        container.addView(this.mSubscribeButton, new LinearLayout.LayoutParams(-2, -1));
+        container.addView(this.mSubscribeButton, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
     }
 
     public void setBackgroundRes(@DrawableRes int id) {

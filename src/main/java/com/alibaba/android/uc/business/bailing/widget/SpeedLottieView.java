@@ -3,6 +3,7 @@ package com.alibaba.android.uc.business.bailing.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import android.view.View;
 import com.alibaba.android.uc.bizwidget.common.STLottieAnimationView;
 import com.android.alibaba.ip.runtime.AndroidInstantRuntime;
 import com.android.alibaba.ip.runtime.IpChange;
@@ -33,7 +34,7 @@ public class SpeedLottieView extends STLottieAnimationView {
         // appears.
         if (!visible) {
             stopAnimation();
-        } else if (getVisibility() == 0) {
+        } else if (getVisibility() == View.VISIBLE) {
             startAnimation();
         }
     }

@@ -104,7 +104,7 @@ public class TouchLayer extends FrameLayout {
             touchCallBack2.onTouchEvent(motionEvent);
         }
         // 1 is ACTION_UP and 3 is ACTION_CANCEL. Either one ends a long press.
-        if (motionEvent.getAction() == 1 || motionEvent.getAction() == 3) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
             handleLongClickUp();
         }
         return onTouchEvent;

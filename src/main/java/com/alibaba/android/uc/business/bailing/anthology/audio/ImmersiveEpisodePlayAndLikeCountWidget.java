@@ -3,6 +3,9 @@ package com.alibaba.android.uc.business.bailing.anthology.audio;
 import android.content.Context;
 import android.text.TextPaint;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.Space;
@@ -62,9 +65,9 @@ public class ImmersiveEpisodePlayAndLikeCountWidget extends LinearLayout {
         IconFontTextView iconFontTextView = new IconFontTextView(context);
         iconFontTextView.setText(ResHelper.getString(iconRes));
         // 17 is center gravity, and unit 0 in setTextSize is pixels.
-        iconFontTextView.setGravity(17);
+        iconFontTextView.setGravity(Gravity.CENTER);
         iconFontTextView.setTextColor(ResHelper.getColor(R.color.common_default_gray50_color));
-        iconFontTextView.setTextSize(0, (float) ResHelper.getDimenInt(R.dimen.common_dimen_12));
+        iconFontTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ResHelper.getDimenInt(R.dimen.common_dimen_12));
         return iconFontTextView;
     }
 
@@ -115,8 +118,8 @@ public class ImmersiveEpisodePlayAndLikeCountWidget extends LinearLayout {
         // glyphs. That matters because those values feed the width split.
         textView.setMaxLines(1);
         textView.setTextColor(ResHelper.getColor(R.color.common_default_gray50_color));
-        textView.setTextSize(0, (float) ResHelper.getDimenInt(R.dimen.common_dimen_12));
-        textView.setGravity(17);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ResHelper.getDimenInt(R.dimen.common_dimen_12));
+        textView.setGravity(Gravity.CENTER);
         textView.setIncludeFontPadding(false);
         textView.setTypeface(TypeFaceUtil.getSysTypeface("DEFAULT"));
         return textView;
@@ -142,8 +145,8 @@ public class ImmersiveEpisodePlayAndLikeCountWidget extends LinearLayout {
     }
 
     private void resetCountView(TextView textView) {
-        textView.setTextSize(0, (float) ResHelper.getDimenInt(R.dimen.common_dimen_12));
-        textView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ResHelper.getDimenInt(R.dimen.common_dimen_12));
+        textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     }
 
     private void initViews(@NonNull Context context) {
@@ -154,11 +157,11 @@ public class ImmersiveEpisodePlayAndLikeCountWidget extends LinearLayout {
         }
         // Children are added in the order play, space, like.
         this.playContainer = createPlayContainer(context);
-        addView(this.playContainer, new LinearLayout.LayoutParams(-2, -2));
+        addView(this.playContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         this.spaceView = new Space(context);
-        addView(this.spaceView, new LinearLayout.LayoutParams(ResHelper.getDimenInt(R.dimen.dp16), -2));
+        addView(this.spaceView, new LinearLayout.LayoutParams(ResHelper.getDimenInt(R.dimen.dp16), LinearLayout.LayoutParams.WRAP_CONTENT));
         this.likeContainer = createLikeContainer(context);
-        LinearLayout.LayoutParams likeParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams likeParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // Weight 1 lets the like container take whatever width is left after play and space.
         likeParams.weight = 1.0f;
         addView(this.likeContainer, likeParams);
@@ -169,9 +172,9 @@ public class ImmersiveEpisodePlayAndLikeCountWidget extends LinearLayout {
         if (AndroidInstantRuntime.support(ipChange, "60321")) {
             ipChange.ipc$dispatch("60321", new Object[]{this, Boolean.valueOf(showPlayCount), Boolean.valueOf(showLikeCount)});
         } else if (showPlayCount && showLikeCount) {
-            this.spaceView.setVisibility(0);
+            this.spaceView.setVisibility(View.VISIBLE);
         } else {
-            this.spaceView.setVisibility(8);
+            this.spaceView.setVisibility(View.GONE);
         }
     }
 
@@ -194,7 +197,7 @@ public class ImmersiveEpisodePlayAndLikeCountWidget extends LinearLayout {
         } while (!canFitText(textView, newTextSize, maxWidth));
         // Only the applied size is clamped to minFontSize. The returned value can be below it,
         // such as 15 when the min is 15.5.
-        textView.setTextSize(0, Math.max(newTextSize, minFontSize));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.max(newTextSize, minFontSize));
         DebugLog.log("updateTextSize  textView =  " + (textView.getText() != null ? textView.getText().toString() : "null") + " newTextSize =  " + newTextSize + " minFontSize =  " + minFontSize + " maxWidth = " + maxWidth);
         return newTextSize;
     }
@@ -269,8 +272,8 @@ public class ImmersiveEpisodePlayAndLikeCountWidget extends LinearLayout {
                         if (ImmersiveEpisodePlayAndLikeCountWidget.this.spaceView != null) {
                             spaceWidth = ImmersiveEpisodePlayAndLikeCountWidget.this.spaceView.getWidth();
                         }
-                        boolean playShown = ImmersiveEpisodePlayAndLikeCountWidget.this.playContainer != null && ImmersiveEpisodePlayAndLikeCountWidget.this.playContainer.getVisibility() == 0;
-                        boolean likeShown = ImmersiveEpisodePlayAndLikeCountWidget.this.likeContainer != null && ImmersiveEpisodePlayAndLikeCountWidget.this.likeContainer.getVisibility() == 0;
+                        boolean playShown = ImmersiveEpisodePlayAndLikeCountWidget.this.playContainer != null && ImmersiveEpisodePlayAndLikeCountWidget.this.playContainer.getVisibility() == View.VISIBLE;
+                        boolean likeShown = ImmersiveEpisodePlayAndLikeCountWidget.this.likeContainer != null && ImmersiveEpisodePlayAndLikeCountWidget.this.likeContainer.getVisibility() == View.VISIBLE;
                         int shownCount = (playShown ? 1 : 0) + (likeShown ? 1 : 0);
                         // This subtracts the space and the icon widths of the shown counts. A GONE space has width 0,
                         // so nothing is taken for it when only one count is shown.
@@ -291,8 +294,8 @@ public class ImmersiveEpisodePlayAndLikeCountWidget extends LinearLayout {
                             // These new LayoutParams replace the existing ones with a fixed width
                             // and a wrap-content height. They are reset to wrap content at the
                             // start of each pass.
-                            ImmersiveEpisodePlayAndLikeCountWidget.this.playCountView.setLayoutParams(new LinearLayout.LayoutParams(mTargetWidth, -2));
-                            ImmersiveEpisodePlayAndLikeCountWidget.this.likeCountView.setLayoutParams(new LinearLayout.LayoutParams(mTargetWidth, -2));
+                            ImmersiveEpisodePlayAndLikeCountWidget.this.playCountView.setLayoutParams(new LinearLayout.LayoutParams(mTargetWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
+                            ImmersiveEpisodePlayAndLikeCountWidget.this.likeCountView.setLayoutParams(new LinearLayout.LayoutParams(mTargetWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
                             ImmersiveEpisodePlayAndLikeCountWidget.this.fitTextSize(ImmersiveEpisodePlayAndLikeCountWidget.this.playCountView, mTargetWidth, ImmersiveEpisodePlayAndLikeCountWidget.minTextSize);
                             ImmersiveEpisodePlayAndLikeCountWidget.this.fitTextSize(ImmersiveEpisodePlayAndLikeCountWidget.this.likeCountView, mTargetWidth, ImmersiveEpisodePlayAndLikeCountWidget.minTextSize);
                             DebugLog.log("calculateUpdateTextSize \u5404\u5360\u4e00\u534a  mTvPlayCount =  " + (ImmersiveEpisodePlayAndLikeCountWidget.this.playCountView != null ? ImmersiveEpisodePlayAndLikeCountWidget.this.playCountView.getWidth() : -1) + " mTvLikeCount =  " + (ImmersiveEpisodePlayAndLikeCountWidget.this.likeCountView != null ? ImmersiveEpisodePlayAndLikeCountWidget.this.likeCountView.getWidth() : -1));
@@ -306,8 +309,8 @@ public class ImmersiveEpisodePlayAndLikeCountWidget extends LinearLayout {
                             float requireMeasureSize = totalContentWidth - parentWidth;
                             float playWidth = playContentWidth - ((requireMeasureSize * playContentWidth) / totalContentWidth);
                             float likeWidth = likeContentWidth - ((requireMeasureSize * likeContentWidth) / totalContentWidth);
-                            ImmersiveEpisodePlayAndLikeCountWidget.this.playCountView.setLayoutParams(new LinearLayout.LayoutParams((int) playWidth, -2));
-                            ImmersiveEpisodePlayAndLikeCountWidget.this.likeCountView.setLayoutParams(new LinearLayout.LayoutParams((int) likeWidth, -2));
+                            ImmersiveEpisodePlayAndLikeCountWidget.this.playCountView.setLayoutParams(new LinearLayout.LayoutParams((int) playWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
+                            ImmersiveEpisodePlayAndLikeCountWidget.this.likeCountView.setLayoutParams(new LinearLayout.LayoutParams((int) likeWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
                             ImmersiveEpisodePlayAndLikeCountWidget.this.fitTextSize(ImmersiveEpisodePlayAndLikeCountWidget.this.playCountView, (int) playWidth, ImmersiveEpisodePlayAndLikeCountWidget.minTextSize);
                             ImmersiveEpisodePlayAndLikeCountWidget.this.fitTextSize(ImmersiveEpisodePlayAndLikeCountWidget.this.likeCountView, (int) likeWidth, ImmersiveEpisodePlayAndLikeCountWidget.minTextSize);
                             DebugLog.log("calculateUpdateTextSize \u76f8\u52a0\u8d85\u51fa\u4e86  mTvPlayCount =  " + (ImmersiveEpisodePlayAndLikeCountWidget.this.playCountView != null ? ImmersiveEpisodePlayAndLikeCountWidget.this.playCountView.getWidth() : -1) + " mTvLikeCount =  " + (ImmersiveEpisodePlayAndLikeCountWidget.this.likeCountView != null ? ImmersiveEpisodePlayAndLikeCountWidget.this.likeCountView.getWidth() : -1));
@@ -326,16 +329,16 @@ public class ImmersiveEpisodePlayAndLikeCountWidget extends LinearLayout {
         if (AndroidInstantRuntime.support(ipChange, "60314")) {
             ipChange.ipc$dispatch("60314", new Object[]{this, Boolean.valueOf(showPlayCount), Boolean.valueOf(showLikeCount)});
         } else if (showPlayCount || showLikeCount) {
-            setVisibility(0);
+            setVisibility(View.VISIBLE);
             if (this.playContainer != null) {
-                this.playContainer.setVisibility(showPlayCount ? 0 : 8);
+                this.playContainer.setVisibility(showPlayCount ? View.VISIBLE : View.GONE);
             }
             if (this.likeContainer != null) {
-                this.likeContainer.setVisibility(showLikeCount ? 0 : 8);
+                this.likeContainer.setVisibility(showLikeCount ? View.VISIBLE : View.GONE);
             }
             updateSpaceVisibility(showPlayCount, showLikeCount);
         } else {
-            setVisibility(8);
+            setVisibility(View.GONE);
         }
     }
 }

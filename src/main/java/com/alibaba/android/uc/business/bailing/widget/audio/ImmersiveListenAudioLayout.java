@@ -70,7 +70,7 @@ public class ImmersiveListenAudioLayout extends ImmersiveListenAbsLayout {
         int musicButtonId = R.id.st_immersive_music_button;
         musicButton = createTabButton(musicButtonId, (String) ResHelper.getText(R.string.st_audio_detail_music));
         musicButton.setPadding(0, 0, ResHelper.getDimenInt(R.dimen.dp12), 0);
-        tabGroup.addView(musicButton, new FrameLayout.LayoutParams(-2, -2));
+        tabGroup.addView(musicButton, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         View dividerView = new View(getContext());
         dividerView.setBackgroundColor(ResHelper.getColor(R.color.text_color_white_alpha_40));
@@ -78,9 +78,9 @@ public class ImmersiveListenAudioLayout extends ImmersiveListenAbsLayout {
 
         lyricButton = createTabButton(R.id.st_immersive_lyric_button, (String) ResHelper.getText(R.string.st_audio_detail_lyric));
         lyricButton.setPadding(ResHelper.getDimenInt(R.dimen.dp12), 0, 0, 0);
-        tabGroup.addView(lyricButton, new FrameLayout.LayoutParams(-2, -2));
+        tabGroup.addView(lyricButton, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
         parent.addView(tabGroup, params);
 

@@ -116,7 +116,7 @@ public class ImmersiveListenAudioWidget extends ImmersiveListenVideoWidget {
     protected void initView() {
         audioLayout = new ImmersiveListenAudioLayout(getContext(), mFromEpisodeWindow);
         // Fills the whole widget.
-        addView(audioLayout, new FrameLayout.LayoutParams(-1, -1));
+        addView(audioLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     @Override

@@ -69,7 +69,7 @@ public class ListenAudioLyricLayout extends FrameLayout {
         // sending methods below go through this same channel instance.
         this.flutterView.registerPlugin("internal.lyric", immersiveLyricChannel);
         // -1 is MATCH_PARENT for both width and height.
-        viewGroup.addView(this.flutterView, new ViewGroup.LayoutParams(-1, -1));
+        viewGroup.addView(this.flutterView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     private String buildArticleKey(Article article) {

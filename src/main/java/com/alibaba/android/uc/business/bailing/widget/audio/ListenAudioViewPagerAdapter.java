@@ -52,7 +52,7 @@ public class ListenAudioViewPagerAdapter extends PagerAdapter {
         } else {
             view = this.views.get(i);
         }
-        view.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         viewGroup.addView(view);
         return view;
     }

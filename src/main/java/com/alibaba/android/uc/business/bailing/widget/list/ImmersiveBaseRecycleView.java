@@ -97,8 +97,8 @@ public class ImmersiveBaseRecycleView extends HeaderFooterRecyclerView implement
             if (getAdapter() == null || getAdapter().getItemCount() <= 0) {
                 z = false;
             }
-            this.emptyView.setVisibility(z ? 8 : 0);
-            setVisibility(z ? 0 : 8);
+            this.emptyView.setVisibility(z ? View.GONE : View.VISIBLE);
+            setVisibility(z ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.alibaba.android.uc.business.bailing.widget.list;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -79,20 +80,20 @@ public class ImmersiveEmptyView extends TemplateNestedScrollView {
         LinearLayout linearLayout = new LinearLayout(getContext());
         // 1 is VERTICAL.
         linearLayout.setOrientation(1);
-        addView(linearLayout, new FrameLayout.LayoutParams(-1, -1));
+        addView(linearLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         LinearLayout linearLayout2 = new LinearLayout(getContext());
         this.headerContainer = linearLayout2;
-        linearLayout.addView(linearLayout2, new LinearLayout.LayoutParams(-1, -2));
+        linearLayout.addView(linearLayout2, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         FrameLayout frameLayout = new FrameLayout(getContext());
         this.contentContainer = frameLayout;
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         // 17 is CENTER. Gravity 1 below is CENTER_HORIZONTAL, and -2 is WRAP_CONTENT.
-        layoutParams.gravity = 17;
+        layoutParams.gravity = Gravity.CENTER;
         linearLayout.addView(frameLayout, layoutParams);
         STCommonNoContentView sTCommonNoContentView = new STCommonNoContentView(getContext());
         this.noContentView = sTCommonNoContentView;
-        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(-1, -2);
-        layoutParams2.gravity = 1;
+        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams2.gravity = Gravity.CENTER_HORIZONTAL;
         // The no-content and network-error views use the same top margin, so switching between
         // them keeps the position steady.
         layoutParams2.topMargin = ResHelper.getDimenInt(R.dimen.st_feeds_no_net_top_margin);
@@ -100,15 +101,15 @@ public class ImmersiveEmptyView extends TemplateNestedScrollView {
         this.noContentView.setOnClickListener(this.safeClickListener);
         STCommonNetErrorView sTCommonNetErrorView = new STCommonNetErrorView(getContext());
         this.netErrorView = sTCommonNetErrorView;
-        FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(-1, -2);
-        layoutParams3.gravity = 1;
+        FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams3.gravity = Gravity.CENTER_HORIZONTAL;
         layoutParams3.topMargin = ResHelper.getDimenInt(R.dimen.st_feeds_no_net_top_margin);
         this.contentContainer.addView(sTCommonNetErrorView, layoutParams3);
         this.netErrorView.setOnClickListener(this.safeClickListener);
         FeedsEmptyView feedsEmptyView2 = new FeedsEmptyView(getContext());
         this.feedsEmptyView = feedsEmptyView2;
-        FrameLayout.LayoutParams layoutParams4 = new FrameLayout.LayoutParams(-1, -1);
-        layoutParams4.gravity = 1;
+        FrameLayout.LayoutParams layoutParams4 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        layoutParams4.gravity = Gravity.CENTER_HORIZONTAL;
         this.contentContainer.addView(feedsEmptyView2, layoutParams4);
     }
 
@@ -118,7 +119,7 @@ public class ImmersiveEmptyView extends TemplateNestedScrollView {
             ipChange.ipc$dispatch("73418", new Object[]{this, view});
         } else if (view != null && view.getParent() == null) {
             this.headerContainer.removeAllViews();
-            this.headerContainer.addView(view, new LinearLayout.LayoutParams(-1, -2));
+            this.headerContainer.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
     }
 
@@ -134,9 +135,9 @@ public class ImmersiveEmptyView extends TemplateNestedScrollView {
             ipChange.ipc$dispatch("73427", new Object[]{this});
             return;
         }
-        this.noContentView.setVisibility(8);
-        this.netErrorView.setVisibility(8);
-        this.feedsEmptyView.setVisibility(0);
+        this.noContentView.setVisibility(View.GONE);
+        this.netErrorView.setVisibility(View.GONE);
+        this.feedsEmptyView.setVisibility(View.VISIBLE);
     }
 
     public void onNetError() {
@@ -145,9 +146,9 @@ public class ImmersiveEmptyView extends TemplateNestedScrollView {
             ipChange.ipc$dispatch("73430", new Object[]{this});
             return;
         }
-        this.netErrorView.setVisibility(0);
-        this.noContentView.setVisibility(8);
-        this.feedsEmptyView.setVisibility(8);
+        this.netErrorView.setVisibility(View.VISIBLE);
+        this.noContentView.setVisibility(View.GONE);
+        this.feedsEmptyView.setVisibility(View.GONE);
     }
 
     public void onNoContent() {
@@ -156,9 +157,9 @@ public class ImmersiveEmptyView extends TemplateNestedScrollView {
             ipChange.ipc$dispatch("73432", new Object[]{this});
             return;
         }
-        this.noContentView.setVisibility(0);
-        this.netErrorView.setVisibility(8);
-        this.feedsEmptyView.setVisibility(8);
+        this.noContentView.setVisibility(View.VISIBLE);
+        this.netErrorView.setVisibility(View.GONE);
+        this.feedsEmptyView.setVisibility(View.GONE);
     }
 
     @Override

@@ -136,7 +136,7 @@ public abstract class ImmersiveListenAbsContentInfoLayout extends FrameLayout im
         };
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height, with the info layout pinned to
         // the bottom of its container.
-        infoLayout.addView(mVideoInfoLayout, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+        infoLayout.addView(mVideoInfoLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
     }
 
     /**

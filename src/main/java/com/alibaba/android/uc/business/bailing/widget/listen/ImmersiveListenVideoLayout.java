@@ -1,6 +1,7 @@
 package com.alibaba.android.uc.business.bailing.widget.listen;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 
@@ -68,7 +69,7 @@ public class ImmersiveListenVideoLayout extends ImmersiveListenAbsLayout {
             mVideoContentInfoLayout = getContentInfoView();
         }
         // -1 is MATCH_PARENT for both width and height.
-        frameLayout.addView(mVideoContentInfoLayout, new FrameLayout.LayoutParams(-1, -1));
+        frameLayout.addView(mVideoContentInfoLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     @Override
@@ -77,11 +78,11 @@ public class ImmersiveListenVideoLayout extends ImmersiveListenAbsLayout {
         if (Foundation.isDebug()) {
             debugInfoText = new TextView(getContext());
             // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the dimension is used as raw pixels.
-            debugInfoText.setTextSize(0, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_15));
+            debugInfoText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_15));
             debugInfoText.setTextColor(ResHelper.getColor(R.color.common_default_white_color));
 
             // -2 is WRAP_CONTENT.
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.gravity = Gravity.CENTER;
             frameLayout.addView(debugInfoText, layoutParams);
         }

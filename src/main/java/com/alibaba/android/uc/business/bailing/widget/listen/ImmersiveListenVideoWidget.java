@@ -131,7 +131,7 @@ public class ImmersiveListenVideoWidget extends ImmersiveBasePlayerWidget {
 
     protected void initView() {
         videoLayout = new ImmersiveListenVideoLayout(getContext(), mFromEpisodeWindow);
-        addView(videoLayout, new FrameLayout.LayoutParams(-1, -1));
+        addView(videoLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
 
@@ -158,7 +158,7 @@ public class ImmersiveListenVideoWidget extends ImmersiveBasePlayerWidget {
                 // container before it is re-added.
                 ViewUtils.removeViewFromParent(videoView);
 
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 FrameLayout player_layout = videoLayout.getVideoLayout();
                 videoView.setLayoutParams(params);
                 // The tag marks this view as the listen player view.

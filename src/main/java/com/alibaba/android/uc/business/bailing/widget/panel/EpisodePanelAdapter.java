@@ -1,5 +1,6 @@
 package com.alibaba.android.uc.business.bailing.widget.panel;
 
+import android.view.Gravity;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
@@ -99,15 +100,15 @@ public class EpisodePanelAdapter<T extends PanelBean> extends BaseQuickAdapter<T
                 helper.setFrameLayoutParams(R.id.panel_item, itemParams);
                 // -2 is WRAP_CONTENT and gravity 17 is Gravity.CENTER, so the label sits in the
                 // middle of the square.
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
-                params.gravity = 17;
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+                params.gravity = Gravity.CENTER;
                 helper.setFrameLayoutParams(R.id.panel_item_text, params);
                 // Unit 0 means pixels, so 16dp is converted first. Selected rows are drawn bold.
                 helper.setTextSize(R.id.panel_item_text, 0, ResHelper.dpToPxI(16.0f));
                 helper.setTextFont(R.id.panel_item_text, TypeFaceUtil.getSysTypeface("DEFAULT"));
                 helper.setTextBold(R.id.panel_item_text, isSelectedItem);
             } else {
-                FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(-2, -2);
+                FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 // Selected and unselected rows get different fonts only when the system default
                 // font is turned off.
                 if (isUseSysDefaultFont()) {
@@ -116,13 +117,13 @@ public class EpisodePanelAdapter<T extends PanelBean> extends BaseQuickAdapter<T
                     helper.setTextFont(R.id.panel_item_text, isSelectedItem ? TypeFaceUtil.createFZTEYS(Foundation.getApplication()) : TypeFaceUtil.createFZRYS(Foundation.getApplication()));
                 }
                 if (isItemGravityCenter()) {
-                    params2.gravity = 17;
+                    params2.gravity = Gravity.CENTER;
                 } else {
                     // When not centered, the label gets common_dimen_12 margins on both sides and
                     // gravity 16 (CENTER_VERTICAL), so it stays at the start edge.
                     params2.leftMargin = ResHelper.getDimenInt(R.dimen.common_dimen_12);
                     params2.rightMargin = ResHelper.getDimenInt(R.dimen.common_dimen_12);
-                    params2.gravity = 16;
+                    params2.gravity = Gravity.CENTER_VERTICAL;
                 }
                 helper.setFrameLayoutParams(R.id.panel_item_text, params2);
             }

@@ -1,5 +1,6 @@
 package com.alibaba.android.uc.business.bailing.widget.panel;
 
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -41,7 +42,7 @@ public class EpisodePanelAdapterConfig extends EpisodePanelAdapterAbsConfig<Vide
             // Numbers from 100 up shrink to 11dp: 99 stays at the size covert set, 120 drops to
             // 11dp. Smaller numbers keep whatever size was set before this call.
             if (num >= 100) {
-                numTextView.setTextSize(0, this.compactTextSize);
+                numTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.compactTextSize);
             }
             numTextView.setText(String.valueOf(num));
         }

@@ -2,6 +2,7 @@ package com.alibaba.android.uc.business.bailing.widget.panel;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
@@ -78,7 +79,7 @@ public class WebViewPanelView extends FrameLayout implements IHsWebViewFragmentE
         }
         setBackground(ResHelper.getDrawable(R.color.common_default_black_color));
         // -1 is MATCH_PARENT for both width and height.
-        setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     /**
@@ -105,7 +106,7 @@ public class WebViewPanelView extends FrameLayout implements IHsWebViewFragmentE
             ipChange.ipc$dispatch("75720", new Object[]{this});
             return;
         }
-        setVisibility(8);
+        setVisibility(View.GONE);
     }
 
     /**
@@ -183,6 +184,6 @@ public class WebViewPanelView extends FrameLayout implements IHsWebViewFragmentE
             ipChange.ipc$dispatch("75737", new Object[]{this});
             return;
         }
-        setVisibility(0);
+        setVisibility(View.VISIBLE);
     }
 }

@@ -37,7 +37,7 @@ public class ImmersiveRedirectionView extends FrameLayout implements IImmersiveR
         super(context);
         largeView = new ImmersiveLargeRedirectionView(context);
         largeView.setVisibility(View.GONE);
-        addView(largeView,new LayoutParams(-1,-2));
+        addView(largeView,new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT));
 
         smallView = new ImmersiveSmallRedirectionView(context);
         smallView.setVisibility(View.GONE);
@@ -46,7 +46,7 @@ public class ImmersiveRedirectionView extends FrameLayout implements IImmersiveR
 
         liveView = new ImmersiveLiveRedirectionView(context);
         liveView.setVisibility(View.GONE);
-        addView(liveView, new LayoutParams(-1,-2));
+        addView(liveView, new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT));
 
         // keys are the redirection styles returned by RedirectionConfigUtils.getRedirectionStyle
         viewsByStyle.put(0,largeView);
