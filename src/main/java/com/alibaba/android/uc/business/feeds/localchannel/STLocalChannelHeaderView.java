@@ -96,7 +96,7 @@ public class STLocalChannelHeaderView extends LinearLayout {
         iconLayout.addView(textView, textParams);
 
         // -2 is WRAP_CONTENT.
-        layout.addView(iconLayout, new LinearLayout.LayoutParams(-2, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_44)));
+        layout.addView(iconLayout, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_44)));
 
         // Both halves of the row use weight 1 on MATCH_PARENT, so they split the width equally
         // while both are visible.
@@ -143,7 +143,7 @@ public class STLocalChannelHeaderView extends LinearLayout {
         weatherLayout = new LinearLayout(getContext());
         weatherLayout.setOrientation(HORIZONTAL);
         weatherLayout.setGravity(Gravity.CENTER);
-        weatherLayout.addView(innerLayout, new LinearLayout.LayoutParams(-2, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_44)));
+        weatherLayout.addView(innerLayout, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_44)));
         // Starts GONE. While gone it takes no space, and the change layout fills the whole row.
         weatherLayout.setVisibility(GONE);
 
@@ -161,7 +161,7 @@ public class STLocalChannelHeaderView extends LinearLayout {
         addWeatherLayout(layout);
 
         // -1 is MATCH_PARENT; the row has a fixed height.
-        addView(layout, new LinearLayout.LayoutParams(-1, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_44)));
+        addView(layout, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_44)));
 
         View bottomSplit = new View(getContext());
         bottomSplit.setBackgroundColor(ResHelper.getColor(R.color.common_default_gray10_color));

@@ -64,11 +64,11 @@ public class STLocalChannelListWindow extends BaseMvpWindow<ISTLocalChannelListV
         LinearLayout layout = new LinearLayout(getContext());
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setBackgroundColor(ResHelper.getColor(R.color.common_default_white_color));
-        addView(layout, new FrameLayout.LayoutParams(-1, -1));
-        layout.addView(createTopBar(), new LinearLayout.LayoutParams(-1,
+        addView(layout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        layout.addView(createTopBar(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_48)));
         contentContainer = new FrameLayout(getContext());
-        layout.addView(contentContainer, new LinearLayout.LayoutParams(-1, 0, 1));
+        layout.addView(contentContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         setTitle(ResHelper.getString(R.string.st_feeds_local_channel_change_title));
     }
 
@@ -85,13 +85,13 @@ public class STLocalChannelListWindow extends BaseMvpWindow<ISTLocalChannelListV
                 onBackPressed();
             }
         });
-        bar.addView(back, new FrameLayout.LayoutParams(-2, -1, Gravity.LEFT | Gravity.CENTER_VERTICAL));
+        bar.addView(back, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.LEFT | Gravity.CENTER_VERTICAL));
         titleView = new TextView(getContext());
         titleView.setTypeface(TypeFaceUtil.getSysTypeface("DEFAULT_BOLD"));
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
         titleView.setTextColor(ResHelper.getColor(R.color.common_default_black_color));
         titleView.setGravity(Gravity.CENTER);
-        bar.addView(titleView, new FrameLayout.LayoutParams(-2, -1, Gravity.CENTER));
+        bar.addView(titleView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
         return bar;
     }
 
@@ -138,7 +138,7 @@ public class STLocalChannelListWindow extends BaseMvpWindow<ISTLocalChannelListV
                 return true;
             }
         });
-        contentContainer.addView(listView, 0, new FrameLayout.LayoutParams(-1, -1));
+        contentContainer.addView(listView, 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     @Override
@@ -195,7 +195,7 @@ public class STLocalChannelListWindow extends BaseMvpWindow<ISTLocalChannelListV
         super.showEmptyView();
         if (noContentView == null) {
             noContentView = new STCommonNoContentView(getContext());
-            contentContainer.addView(noContentView, new FrameLayout.LayoutParams(-1, -1));
+            contentContainer.addView(noContentView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
         noContentView.setVisibility(View.VISIBLE);
     }
@@ -213,7 +213,7 @@ public class STLocalChannelListWindow extends BaseMvpWindow<ISTLocalChannelListV
         if (netErrorView == null) {
             netErrorView = new STCommonNetErrorView(getContext());
             netErrorView.setGravity(Gravity.CENTER);
-            contentContainer.addView(netErrorView, new FrameLayout.LayoutParams(-1, -1));
+            contentContainer.addView(netErrorView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
         netErrorView.setOnClickListener(listener);
         netErrorView.setVisibility(View.VISIBLE);
@@ -231,7 +231,7 @@ public class STLocalChannelListWindow extends BaseMvpWindow<ISTLocalChannelListV
         super.showLoading();
         if (loadingLayout == null) {
             loadingLayout = new STCommonLoadingLayout(getContext());
-            contentContainer.addView(loadingLayout, new FrameLayout.LayoutParams(-1, -1));
+            contentContainer.addView(loadingLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
         loadingLayout.setVisibility(View.VISIBLE);
     }

@@ -214,7 +214,7 @@ public class STVideoAbreastCard extends AbstractSTCard {
             int count2 = 0;
             for (STAbreastCardWidget widget2 : this.widgets) {
                 count2++;
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, -2);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT);
                 if (count2 < this.widgets.size()) {
                     params.rightMargin = this.widgetSpacing;
                 } else {

@@ -78,7 +78,7 @@ public class STAudioAlbumCard201 extends CommonSTCard {
         }
         contentLayout2 = new LinearLayout(context);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The same codes are used throughout.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         contentLayout2.setOrientation(LinearLayout.HORIZONTAL);
         addChildView(contentLayout2, params);
 
@@ -94,7 +94,7 @@ public class STAudioAlbumCard201 extends CommonSTCard {
 
         LinearLayout infoLayout = new LinearLayout(context);
         infoLayout.setPadding(ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_18),0,0,0);
-        LinearLayout.LayoutParams infoLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams infoLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // This is only a starting value. updateInfoGravity replaces it once both heights are
         // measured.
         infoLayoutParams.gravity = Gravity.CENTER;
@@ -106,13 +106,13 @@ public class STAudioAlbumCard201 extends CommonSTCard {
         titleView.setSingleLine();
         titleView.setEllipsize(TextUtils.TruncateAt.END);
         titleView.setEnableChangeFontSize(true);
-        LinearLayout.LayoutParams titleLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams titleLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         infoLayout.addView(titleView, titleLayoutParams);
 
         LinearLayout bottomBarView = new LinearLayout(context);
         int itemGap = ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_6);
         bottomBarView.setOrientation(LinearLayout.HORIZONTAL);
-        LinearLayout.LayoutParams bottomBarViewLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams bottomBarViewLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         bottomBarViewLayoutParams.topMargin = ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_5);
         infoLayout.addView(bottomBarView, bottomBarViewLayoutParams);
 
@@ -129,7 +129,7 @@ public class STAudioAlbumCard201 extends CommonSTCard {
         performersView.setEllipsize(TextUtils.TruncateAt.END);
         performersView.setGravity(Gravity.CENTER_VERTICAL);
         performersView.setTypeface(TypeFaceUtil.getSysTypeface("DEFAULT"));
-        LinearLayout.LayoutParams performersViewLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams performersViewLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         performersViewLayoutParams.rightMargin = itemGap;
         // Only performers carries weight, so the bar stretches or squeezes it while desc keeps its
         // wrapped width.
@@ -144,7 +144,7 @@ public class STAudioAlbumCard201 extends CommonSTCard {
         descView.setEllipsize(TextUtils.TruncateAt.END);
         descView.setGravity(Gravity.CENTER_VERTICAL);
         descView.setTypeface(TypeFaceUtil.getSysTypeface("DEFAULT"));
-        LinearLayout.LayoutParams descViewLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams descViewLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         descViewLayoutParams.rightMargin = itemGap;
         bottomBarView.addView(descView, descViewLayoutParams);
 
@@ -157,7 +157,7 @@ public class STAudioAlbumCard201 extends CommonSTCard {
         summaryView.setGravity(Gravity.CENTER_VERTICAL);
         // A multiplier of 1.1 adds 10% spacing between the two summary lines.
         summaryView.setLineSpacing(0, 1.1f);
-        LinearLayout.LayoutParams summaryViewLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams summaryViewLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         summaryViewLayoutParams.topMargin = ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_6);
         infoLayout.addView(summaryView, summaryViewLayoutParams);
         // This is posted rather than called directly because measured heights are still 0 before

@@ -3,6 +3,7 @@ package com.alibaba.android.uc.business.feeds.channel.widget.base;
 import android.content.Context;
 import android.graphics.Rect;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.alibaba.android.uc.business.feeds.channel.widget.carousel.STCarouselImageWidget;
@@ -236,12 +237,12 @@ public abstract class CarouselViewV2 extends LinearLayout implements TabPager.Sc
             // indicator count is the tab count.
             if (getTabs().size() <= 1) {
                 this.mCarouselTabView.setDragSwitchEnable(false);
-                this.mIndicate.setVisibility(8);
+                this.mIndicate.setVisibility(View.GONE);
                 return;
             }
             this.mCarouselTabView.setDragSwitchEnable(true);
             this.mIndicate.setCount(getTabs().size());
-            this.mIndicate.setVisibility(0);
+            this.mIndicate.setVisibility(View.VISIBLE);
         }
     }
 

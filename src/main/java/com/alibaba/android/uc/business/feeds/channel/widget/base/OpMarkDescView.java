@@ -2,6 +2,9 @@ package com.alibaba.android.uc.business.feeds.channel.widget.base;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -41,7 +44,7 @@ public class OpMarkDescView extends LinearLayout {
         super(context);
         // 0 is HORIZONTAL; gravity 16 centers children vertically.
         setOrientation(0);
-        setGravity(16);
+        setGravity(Gravity.CENTER_VERTICAL);
         // Icon views are added first so the icon sits left of the text. The text's left margin
         // spaces it from the icon.
         initIconViews(context);
@@ -54,7 +57,7 @@ public class OpMarkDescView extends LinearLayout {
             ipChange.ipc$dispatch("69151", new Object[]{this, context});
         } else {
             this.contentText = new TextView(context);
-            this.contentText.setGravity(17);
+            this.contentText.setGravity(Gravity.CENTER);
             this.contentText.setIncludeFontPadding(false);
             this.contentText.setEnableApplicationTypeface(true);
             this.contentText.setSingleLine();
@@ -62,9 +65,9 @@ public class OpMarkDescView extends LinearLayout {
             this.contentText.setEllipsize(TextUtils.TruncateAt.END);
             this.contentText.setTypeface(TypeFaceUtil.getSysTypeface("DEFAULT"));
             // Unit 0 is pixels, so the dimension value is used as is.
-            this.contentText.setTextSize(0, ResHelper.getDimen(R.dimen.infoflow_acticle_bottom_bar_text_size));
+            this.contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResHelper.getDimen(R.dimen.infoflow_acticle_bottom_bar_text_size));
             this.contentText.setTextColor(ResHelper.getColor(R.color.common_default_white_color));
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             int dimen = ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_4);
             int leftMargin = dimen;
             lp.leftMargin = leftMargin;
@@ -79,13 +82,13 @@ public class OpMarkDescView extends LinearLayout {
         } else {
             this.iconContainer = new FrameLayout(context);
             this.iconImage = new ImageView(context);
-            this.iconContainer.addView(this.iconImage, new FrameLayout.LayoutParams(-1, -1));
+            this.iconContainer.addView(this.iconImage, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             this.iconFontText = new IconFontTextView(context);
-            this.iconFontText.setGravity(17);
+            this.iconFontText.setGravity(Gravity.CENTER);
             // Unit 0 is pixels, so the dimension value is used as is.
-            this.iconFontText.setTextSize(0, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_15));
+            this.iconFontText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_15));
             this.iconFontText.setTextColor(ResHelper.getColor(R.color.common_default_white_color));
-            this.iconContainer.addView(this.iconFontText, new FrameLayout.LayoutParams(-1, -1));
+            this.iconContainer.addView(this.iconFontText, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             int dimen = ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_16);
             int i = dimen;
             // Square slot. bindIcon reads this width to size the loaded image.
@@ -98,41 +101,41 @@ public class OpMarkDescView extends LinearLayout {
         if (AndroidInstantRuntime.support(ipChange, "69122")) {
             ipChange.ipc$dispatch("69122", new Object[]{this, mark});
         } else if (mark == null) {
-            setVisibility(8);
+            setVisibility(View.GONE);
         } else {
-            setVisibility(0);
+            setVisibility(View.VISIBLE);
             // Type 1 shows icon and text, type 2 text only, type 3 icon only. Any other type hides
             // the view. Each case hides the whole view when its parts all end up GONE.
             switch (mark.getType()) {
                 case 1:
                     bindIcon(mark);
                     bindContent(mark);
-                    if (this.iconContainer.getVisibility() == 8 && this.contentText.getVisibility() == 8) {
-                        setVisibility(8);
+                    if (this.iconContainer.getVisibility() == View.GONE && this.contentText.getVisibility() == View.GONE) {
+                        setVisibility(View.GONE);
                         break;
                     }
                     break;
                 case 2:
-                    this.iconContainer.setVisibility(8);
+                    this.iconContainer.setVisibility(View.GONE);
                     bindContent(mark);
-                    if (this.contentText.getVisibility() == 8) {
-                        setVisibility(8);
+                    if (this.contentText.getVisibility() == View.GONE) {
+                        setVisibility(View.GONE);
                         break;
                     }
                     break;
                 case 3:
-                    this.contentText.setVisibility(8);
+                    this.contentText.setVisibility(View.GONE);
                     bindIcon(mark);
-                    if (this.iconContainer.getVisibility() == 8) {
-                        setVisibility(8);
+                    if (this.iconContainer.getVisibility() == View.GONE) {
+                        setVisibility(View.GONE);
                         break;
                     }
                     break;
                 default:
-                    setVisibility(8);
+                    setVisibility(View.GONE);
                     break;
             }
-            if (getVisibility() != 8) {
+            if (getVisibility() != View.GONE) {
                 // Colors are RGB without alpha. A value of 0 or less, including any int with the
                 // top bit set, removes the background. Positive values get full alpha through
                 // toOpaqueColor.
@@ -150,7 +153,7 @@ public class OpMarkDescView extends LinearLayout {
         if (AndroidInstantRuntime.support(ipChange, "69129")) {
             ipChange.ipc$dispatch("69129", new Object[]{this, mark});
         } else {
-            this.contentText.setVisibility(0);
+            this.contentText.setVisibility(View.VISIBLE);
             if (!StringUtil.isEmpty(mark.getContent())) {
                 // Same color rule as the background: 0 or less falls back to white.
                 if (mark.getColor() <= 0) {
@@ -162,7 +165,7 @@ public class OpMarkDescView extends LinearLayout {
                 this.contentText.requestLayout();
                 return;
             }
-            this.contentText.setVisibility(8);
+            this.contentText.setVisibility(View.GONE);
         }
     }
 
@@ -171,12 +174,12 @@ public class OpMarkDescView extends LinearLayout {
         if (AndroidInstantRuntime.support(ipChange, "69133")) {
             ipChange.ipc$dispatch("69133", new Object[]{this, mark});
         } else {
-            this.iconContainer.setVisibility(0);
+            this.iconContainer.setVisibility(View.VISIBLE);
             // An icon URL takes precedence over an icon font. The unused view in the overlapping
             // FrameLayout is made INVISIBLE, not GONE.
             if (!StringUtil.isEmpty(mark.getIconUrl())) {
-                this.iconImage.setVisibility(0);
-                this.iconFontText.setVisibility(4);
+                this.iconImage.setVisibility(View.VISIBLE);
+                this.iconFontText.setVisibility(View.INVISIBLE);
                 int width = this.iconContainer.getLayoutParams().width;
                 ImageKnife.with(getContext()).setSize(width, width).url(mark.getIconUrl()).into(this.iconImage);
                 return;
@@ -190,8 +193,8 @@ public class OpMarkDescView extends LinearLayout {
             // 0 means there is no name, or no string resource of that name in the app package. The
             // whole icon slot is then hidden.
             if (resId != 0) {
-                this.iconImage.setVisibility(4);
-                this.iconFontText.setVisibility(0);
+                this.iconImage.setVisibility(View.INVISIBLE);
+                this.iconFontText.setVisibility(View.VISIBLE);
                 if (mark.getIconColor() <= 0) {
                     this.iconFontText.setTextColor(ResHelper.getColor(R.color.common_default_white_color));
                 } else {
@@ -200,7 +203,7 @@ public class OpMarkDescView extends LinearLayout {
                 this.iconFontText.setText(ResHelper.getString(resId));
                 return;
             }
-            this.iconContainer.setVisibility(8);
+            this.iconContainer.setVisibility(View.GONE);
         }
     }
 

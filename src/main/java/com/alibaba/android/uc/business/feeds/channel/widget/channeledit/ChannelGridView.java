@@ -68,7 +68,7 @@ public class ChannelGridView extends SelectionsManageView implements SelectionsM
         if (AndroidInstantRuntime.support(ipChange, "84238")) {
             return (LinearLayout.LayoutParams) ipChange.ipc$dispatch("84238", new Object[]{this});
         }
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.TOP | Gravity.LEFT;
         return params;
     }

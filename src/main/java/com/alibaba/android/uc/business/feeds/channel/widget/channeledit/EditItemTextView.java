@@ -35,7 +35,7 @@ public class EditItemTextView extends FrameLayout {
         this.nameView.setSingleLine();
         this.nameView.setEllipsize(TextUtils.TruncateAt.END);
         // 17 is Gravity.CENTER.
-        this.nameView.setGravity(17);
+        this.nameView.setGravity(Gravity.CENTER);
         this.nameView.setDrawingCacheEnabled(false);
         int padding = ResHelper.dpToPxI(8);
         this.nameView.setPadding(padding, 0, padding, 0);

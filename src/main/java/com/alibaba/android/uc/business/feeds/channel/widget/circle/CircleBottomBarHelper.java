@@ -119,7 +119,7 @@ public class CircleBottomBarHelper {
             ipChange.ipc$dispatch("84399", new Object[]{this});
             return;
         }
-        this.commentContainer.setVisibility(8);
+        this.commentContainer.setVisibility(View.GONE);
     }
 
     void hideFav() {
@@ -128,7 +128,7 @@ public class CircleBottomBarHelper {
             ipChange.ipc$dispatch("84400", new Object[]{this});
             return;
         }
-        this.favContainer.setVisibility(8);
+        this.favContainer.setVisibility(View.GONE);
     }
 
     void hideLike() {
@@ -137,7 +137,7 @@ public class CircleBottomBarHelper {
             ipChange.ipc$dispatch("84401", new Object[]{this});
             return;
         }
-        this.likeContainer.setVisibility(8);
+        this.likeContainer.setVisibility(View.GONE);
     }
 
     void hideShare() {
@@ -146,7 +146,7 @@ public class CircleBottomBarHelper {
             ipChange.ipc$dispatch("84402", new Object[]{this});
             return;
         }
-        this.shareContainer.setVisibility(8);
+        this.shareContainer.setVisibility(View.GONE);
     }
 
     /**
@@ -234,7 +234,7 @@ public class CircleBottomBarHelper {
             ipChange.ipc$dispatch("84406", new Object[]{this, article, observer});
             return;
         }
-        this.commentContainer.setVisibility(0);
+        this.commentContainer.setVisibility(View.VISIBLE);
         bindArticleClick(article, this.commentContainer, observer);
     }
 
@@ -244,7 +244,7 @@ public class CircleBottomBarHelper {
             ipChange.ipc$dispatch("84407", new Object[]{this});
             return;
         }
-        this.favContainer.setVisibility(0);
+        this.favContainer.setVisibility(View.VISIBLE);
     }
 
     void showLike() {
@@ -253,7 +253,7 @@ public class CircleBottomBarHelper {
             ipChange.ipc$dispatch("84408", new Object[]{this});
             return;
         }
-        this.likeContainer.setVisibility(0);
+        this.likeContainer.setVisibility(View.VISIBLE);
     }
 
     void showShare() {
@@ -262,14 +262,14 @@ public class CircleBottomBarHelper {
             ipChange.ipc$dispatch("84409", new Object[]{this});
             return;
         }
-        this.shareContainer.setVisibility(0);
+        this.shareContainer.setVisibility(View.VISIBLE);
     }
 
     void setCommentCount(int count) {
         IpChange ipChange = $ipChange;
         if (AndroidInstantRuntime.support(ipChange, "84410")) {
             ipChange.ipc$dispatch("84410", new Object[]{this, Integer.valueOf(count)});
-        } else if (this.commentContainer.getVisibility() == 0) {
+        } else if (this.commentContainer.getVisibility() == View.VISIBLE) {
             if (count <= 0) {
                 this.commentCount.setText(ResHelper.getString(R.string.st_circle_comment));
             } else {
@@ -296,7 +296,7 @@ public class CircleBottomBarHelper {
         IpChange ipChange = $ipChange;
         if (AndroidInstantRuntime.support(ipChange, "84412")) {
             ipChange.ipc$dispatch("84412", new Object[]{this, Integer.valueOf(count)});
-        } else if (this.likeContainer.getVisibility() == 0) {
+        } else if (this.likeContainer.getVisibility() == View.VISIBLE) {
             if (count <= 0) {
                 this.likeCount.setText(ResHelper.getString(R.string.st_common_likes));
             } else {
@@ -313,7 +313,7 @@ public class CircleBottomBarHelper {
         IpChange ipChange = $ipChange;
         if (AndroidInstantRuntime.support(ipChange, "84413")) {
             ipChange.ipc$dispatch("84413", new Object[]{this, Integer.valueOf(like)});
-        } else if (this.likeContainer.getVisibility() == 0) {
+        } else if (this.likeContainer.getVisibility() == View.VISIBLE) {
             this.likeIcon.setText(ResHelper.getString(like == 1 ? R.string.icon_Y_like_like2 : R.string.icon_Y_like));
             this.likeIcon.setTextColor(like == 1 ? SkinColorUtils.getColor(this.context, R.color.skin_circle_bottom_bar_like_yes) : ResHelper.getColor(R.color.common_default_gray75_color));
             this.likeCount.setTextColor(like == 1 ? SkinColorUtils.getColor(this.context, R.color.skin_circle_bottom_bar_like_yes) : ResHelper.getColor(R.color.common_default_gray75_color));

@@ -2,6 +2,8 @@ package com.alibaba.android.uc.business.feeds.channel.widget.circle;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -40,7 +42,7 @@ public class CircleBottomDescBar extends LinearLayout {
         // The observer must be stored before initViews(), because the OpMarkView is built with it.
         this.observer = observer;
         setOrientation(0);
-        setGravity(16);
+        setGravity(Gravity.CENTER_VERTICAL);
         initViews();
     }
 
@@ -54,8 +56,8 @@ public class CircleBottomDescBar extends LinearLayout {
             ipChange.ipc$dispatch("84420", new Object[]{this});
             return;
         }
-        this.opMarkView.setVisibility(8);
-        this.divider.setVisibility(8);
+        this.opMarkView.setVisibility(View.GONE);
+        this.divider.setVisibility(View.GONE);
     }
 
     public void bind(Article article) {
@@ -66,9 +68,9 @@ public class CircleBottomDescBar extends LinearLayout {
             this.article = article;
             // The visit count shows only when the bean exists and has viewEnable set.
             if (article.getBean() == null || !article.getBean().viewEnable) {
-                this.visitCountView.setVisibility(8);
+                this.visitCountView.setVisibility(View.GONE);
             } else {
-                this.visitCountView.setVisibility(0);
+                this.visitCountView.setVisibility(View.VISIBLE);
                 updateViewCount(article.getBean().visitCnt);
             }
             bindOpMark(article);
@@ -100,7 +102,7 @@ public class CircleBottomDescBar extends LinearLayout {
         IpChange ipChange = $ipChange;
         if (AndroidInstantRuntime.support(ipChange, "84421")) {
             ipChange.ipc$dispatch("84421", new Object[]{this, Integer.valueOf(count)});
-        } else if (this.visitCountView.getVisibility() != 8) {
+        } else if (this.visitCountView.getVisibility() != View.GONE) {
             this.article.getBean().visitCnt = count;
             this.visitCountView.setText(buildVisitCountText(count));
         }
@@ -122,38 +124,38 @@ public class CircleBottomDescBar extends LinearLayout {
             return;
         }
         this.opMarkView = new OpMarkView(getContext(), this.observer);
-        LinearLayout.LayoutParams opMarkParams = new LinearLayout.LayoutParams(-2, -2);
-        opMarkParams.gravity = 16;
+        LinearLayout.LayoutParams opMarkParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        opMarkParams.gravity = Gravity.CENTER_VERTICAL;
         addView(this.opMarkView, opMarkParams);
         // The op mark and divider start GONE. bindOpMark() decides whether they show.
-        this.opMarkView.setVisibility(8);
+        this.opMarkView.setVisibility(View.GONE);
         this.divider = new View(getContext());
         // A 0.5dp by 12dp vertical rule with 8dp on each side.
         LinearLayout.LayoutParams dividerLp = new LinearLayout.LayoutParams(ResHelper.dpToPxI(0.5f), ResHelper.dpToPxI(12.0f));
-        dividerLp.gravity = 16;
+        dividerLp.gravity = Gravity.CENTER_VERTICAL;
         dividerLp.leftMargin = ResHelper.dpToPxI(8.0f);
         dividerLp.rightMargin = ResHelper.dpToPxI(8.0f);
         this.divider.setBackgroundColor(ResHelper.getColor(R.color.common_default_gray50_color));
         addView(this.divider, dividerLp);
-        this.divider.setVisibility(8);
+        this.divider.setVisibility(View.GONE);
         this.timeView = new TextView(getContext());
         // Unit 0 is pixels; the dimen is already resolved to px.
-        this.timeView.setTextSize(0, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_12));
+        this.timeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_12));
         this.timeView.setTextColor(ResHelper.getColor(R.color.common_default_gray50_color));
         this.timeView.setTypeface(TypeFaceUtil.getSysTypeface("DEFAULT"));
         this.timeView.setMaxLines(1);
         this.timeView.setEllipsize(TextUtils.TruncateAt.END);
-        LinearLayout.LayoutParams lpUser = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams lpUser = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lpUser.rightMargin = ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_8);
-        lpUser.gravity = 16;
+        lpUser.gravity = Gravity.CENTER_VERTICAL;
         addView(this.timeView, lpUser);
         this.visitCountView = new TextView(getContext());
         this.visitCountView.setMaxLines(1);
         this.visitCountView.setEllipsize(TextUtils.TruncateAt.END);
-        this.visitCountView.setTextSize(0, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_12));
+        this.visitCountView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_12));
         this.visitCountView.setTextColor(ResHelper.getColor(R.color.common_default_gray50_color));
         this.visitCountView.setTypeface(TypeFaceUtil.getSysTypeface("DEFAULT"));
-        LinearLayout.LayoutParams viewCountParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams viewCountParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         addView(this.visitCountView, viewCountParams);
     }
 
@@ -164,7 +166,7 @@ public class CircleBottomDescBar extends LinearLayout {
             return;
         }
         if (article.getBean() == null) {
-            this.opMarkView.setVisibility(8);
+            this.opMarkView.setVisibility(View.GONE);
         } else {
             this.opMarkView.bind(article.getBean().op_mark_v2);
         }

@@ -41,7 +41,7 @@ public class CircleShortContentWidget extends AbsCircleWidgetWithBottomBar {
         this.context = context2;
         this.contentWidget = new CircleContentWidget(context2, observer);
         // The content spans the full width with 18dp side margins.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.leftMargin = ResHelper.dpToPxI(18.0f);
         params.rightMargin = ResHelper.dpToPxI(18.0f);
         addView(this.contentWidget, params);
@@ -63,7 +63,7 @@ public class CircleShortContentWidget extends AbsCircleWidgetWithBottomBar {
         }
         this.imageList = new StretchRecycleView(context2);
         // The list wraps its own width, unlike the full-width content above it.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.leftMargin = ResHelper.dpToPxI(18.0f);
         params.rightMargin = ResHelper.dpToPxI(18.0f);
         // The grid never scrolls by itself. It only lays out the cells inside the feed.
@@ -179,7 +179,7 @@ public class CircleShortContentWidget extends AbsCircleWidgetWithBottomBar {
         if (!CollectionUtil.isEmpty(article.getBean().thumbnails)) {
             this.contentWidget.updateContentBottomMargin(ResHelper.dpToPxI(8.0f));
             setInfoBarTopMargin(ResHelper.dpToPxI(5.0f));
-            this.imageList.setVisibility(0);
+            this.imageList.setVisibility(View.VISIBLE);
             // One column for a single image, two for four images, three otherwise
             int newSpan = 3;
             // This counts every thumbnail, so ten or more still use three columns while the
@@ -203,6 +203,6 @@ public class CircleShortContentWidget extends AbsCircleWidgetWithBottomBar {
         this.contentWidget.updateContentBottomMargin(ResHelper.dpToPxI(4.0f));
         setInfoBarTopMargin(0);
         this.imageAdapter.cleanData();
-        this.imageList.setVisibility(8);
+        this.imageList.setVisibility(View.GONE);
     }
 }

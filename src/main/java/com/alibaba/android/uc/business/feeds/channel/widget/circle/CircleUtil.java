@@ -1,6 +1,7 @@
 package com.alibaba.android.uc.business.feeds.channel.widget.circle;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.android.agua.export.AguaEntry;
@@ -102,10 +103,10 @@ public class CircleUtil {
         if (AndroidInstantRuntime.support(change, "84493")) {
             change.ipc$dispatch("84493", new Object[]{textView, mark});
         } else if (mark == null) {
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
             textView.setText("");
         } else {
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             String content = StringUtil.isEmpty(mark.getContent()) ? ResHelper.getString(R.string.circle_official_mark_default_content) : mark.getContent();
             int maxTextLength = AguaEntry.getInstance().getDictValue("circle_config", "office_mark_title_max_len", 6).intValue();
             // Text longer than the limit keeps limit minus one characters plus "...". With the

@@ -48,7 +48,7 @@ public class LongVideo10002CardV2 extends CommonSTCard {
     private void buildBottomText(Context context) {
         bottomText = new ArticleBottomTextWidget(context);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         params.leftMargin = ResHelper.getDimenInt(R.dimen.infoflow_item_video_card_padding);
         params.rightMargin = params.leftMargin;
         params.topMargin = ResHelper.getDimenInt(R.dimen.infoflow_item_video_card_bottom_bar_padding_top);
@@ -63,7 +63,7 @@ public class LongVideo10002CardV2 extends CommonSTCard {
     private void buildImageWrapper(Context context) {
         imageWrapper = new VideoImageWrapper(context);
         int padding = ResHelper.getDimenInt(R.dimen.infoflow_item_video_card_padding);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         params.leftMargin = padding;
         params.rightMargin = padding;
         params.topMargin = padding;

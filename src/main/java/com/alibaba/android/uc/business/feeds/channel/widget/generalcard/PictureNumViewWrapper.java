@@ -1,5 +1,6 @@
 package com.alibaba.android.uc.business.feeds.channel.widget.generalcard;
 
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +41,7 @@ public class PictureNumViewWrapper {
         numView = new TextView(parentView.getContext());
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, which matches the pixel value that getDimenInt
         // returns.
-        numView.setTextSize(0, ResHelper.getDimenInt(R.dimen.infoflow_picture_num_text_size));
+        numView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResHelper.getDimenInt(R.dimen.infoflow_picture_num_text_size));
         numView.setTextColor(0xffffffff);
         numView.setTypeface(TypeFaceUtil.getSysTypeface("DEFAULT"));
         // The RelativeLayout params give only a right margin, so the bottom gap comes from padding

@@ -60,7 +60,7 @@ public class STImage3CardV2 extends CommonSTCard {
         }
         this.bottomBar = new ArticleBottomBar(getContext(), this);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.topMargin = ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_12);
         addChildView(this.bottomBar, params);
     }
@@ -79,7 +79,7 @@ public class STImage3CardV2 extends CommonSTCard {
         this.imageView.setRatio(0.5625f);
         // The gray background is visible until the image has loaded.
         this.imageView.setBackgroundColor(ResHelper.getColor(R.color.common_default_gray03_color));
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.topMargin = ResHelper.getDimenInt(R.dimen.infoflow_three_image_padding_top);
         addChildView(this.imageView, params);
     }

@@ -129,7 +129,7 @@ public class LiveStatusView extends LinearLayout implements IThemeObserver {
         // The cached child views may still be attached from an earlier state. They must be removed
         // before adding, because a view can have only one parent.
         container.removeAllViews();
-        container.addView(createLoadingView(), new FrameLayout.LayoutParams(-1, -1));
+        container.addView(createLoadingView(), new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         container.setVisibility(VISIBLE);
         statusText.setText(ResHelper.getString(R.string.st_live_card_status_text));
     }
@@ -137,7 +137,7 @@ public class LiveStatusView extends LinearLayout implements IThemeObserver {
     private void showRecordState() {
         backgroundDrawable.setColor(mBackBgDrawableColor);
         container.removeAllViews();
-        container.addView(createPlayIcon(), new FrameLayout.LayoutParams(-1, -1));
+        container.addView(createPlayIcon(), new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         container.setVisibility(VISIBLE);
         statusText.setText(ResHelper.getString(R.string.st_live_card_status_record));
     }

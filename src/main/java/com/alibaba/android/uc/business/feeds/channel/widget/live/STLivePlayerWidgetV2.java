@@ -94,7 +94,7 @@ public class STLivePlayerWidgetV2 extends RatioFrameLayout implements ICardVideo
         mCoverWidget = onCreateCover(context);
         // The cover is added first and the hint second, so the hint draws above it. A video view
         // added later in onBindPlayer is appended last and draws above both.
-        addView(mCoverWidget, new FrameLayout.LayoutParams(-1, -1));
+        addView(mCoverWidget, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         initHintWidget(getContext());
     }
 
@@ -342,7 +342,7 @@ public class STLivePlayerWidgetV2 extends RatioFrameLayout implements ICardVideo
         Logger.d(TAG, "attachVideo videoView = " + videoView);
         View view = videoView.getVideoView();
         view.setId(DEFAULT_VIDEO_VIEW_ID);
-        addView(view, new FrameLayout.LayoutParams(-1, -1));
+        addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     protected AbsLiveCoverWidgetV2 onCreateCover(Context context) {
@@ -544,7 +544,7 @@ public class STLivePlayerWidgetV2 extends RatioFrameLayout implements ICardVideo
 
     private void initHintWidget(Context context) {
         hintWidget = new STLiveHintWidget(context);
-        addView(hintWidget, new FrameLayout.LayoutParams(-1, -1));
+        addView(hintWidget, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         // The hint starts hidden and takes no clicks, so touches reach the views beneath it.
         hintWidget.setClickable(false);
         hintWidget.setVisibility(View.GONE);

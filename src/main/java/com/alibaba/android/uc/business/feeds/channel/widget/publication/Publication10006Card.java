@@ -77,7 +77,7 @@ public class Publication10006Card extends CommonSTCard {
     @Override
     public void onCreate(Context context) {
         cardItems = new CardItems(context);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         cardItems.setLayoutParams(params);
         addChildView(cardItems);
         setBottomDividerStyle(CardDivider.Style.LINE);

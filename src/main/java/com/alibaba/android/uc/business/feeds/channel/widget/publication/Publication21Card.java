@@ -25,7 +25,7 @@ public class Publication21Card extends CommonSTCard {
         super(context, feedsEventHandler);
         // Built in the constructor, so bind and unbind always find it non-null.
         mPublicationSingleWidget = new PublicationSingleWidget(context, mObserver, false);
-        addChildView(mPublicationSingleWidget, new ViewGroup.LayoutParams(-1, -2));
+        addChildView(mPublicationSingleWidget, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         setBottomDividerStyle(CardDivider.Style.LINE);
     }
 

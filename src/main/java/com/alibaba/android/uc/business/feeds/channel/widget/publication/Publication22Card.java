@@ -26,7 +26,7 @@ public class Publication22Card extends CommonSTCard {
         // Same layout as the type 21 card, apart from the true flag passed here and the style
         // config below.
         mPublicationSingleWidget = new PublicationSingleWidget(context, mObserver, true);
-        addChildView(mPublicationSingleWidget, new ViewGroup.LayoutParams(-1, -2));
+        addChildView(mPublicationSingleWidget, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         setBottomDividerStyle(CardDivider.Style.LINE);
     }
 

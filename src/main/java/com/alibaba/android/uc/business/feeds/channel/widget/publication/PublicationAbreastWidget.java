@@ -60,7 +60,7 @@ public class PublicationAbreastWidget extends LinearLayout {
 
     private void initViews() {
         setOrientation(VERTICAL);
-        LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         RoundBorderImageView imageBackground = new RoundBorderImageView(getContext());
         imageBackground.setRadius(ResHelper.dpToPxI(2.0F));
@@ -101,7 +101,7 @@ public class PublicationAbreastWidget extends LinearLayout {
     }
 
     private LinearLayout.LayoutParams createTopMarginParams(int topMargin) {
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.topMargin = topMargin;
         return params;
     }

@@ -167,7 +167,7 @@ public class SubscribePlaceHolder107Card extends AbstractSTCard {
             // Vertical orientation, white background, and match_parent in both directions.
             container.setOrientation(1);
             container.setBackgroundColor(-1);
-            addView(container, new FrameLayout.LayoutParams(-1, -1));
+            addView(container, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             // The layout is inflated into the container, so the findViewById lookups below search
             // through it.
             FrameLayout.inflate(context, R.layout.subscribe_channel_empty_layout, container);

@@ -73,7 +73,7 @@ public class TimelineStyleType20SubCard extends TimelineWrappedSubCard<TimelineS
             // 0.5625 is 9/16, which gives a 16:9 frame that matches the ratio of the enclosing
             // RatioFrameLayout.
             ratioImageView.setRatio(0.5625f);
-            frameLayout.addView(this.coverImageView, new FrameLayout.LayoutParams(-1, -1));
+            frameLayout.addView(this.coverImageView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
 
         private void initOpMark() {
@@ -93,7 +93,7 @@ public class TimelineStyleType20SubCard extends TimelineWrappedSubCard<TimelineS
                 change.ipc$dispatch("85642", new Object[]{this});
                 return;
             }
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.bottomMargin = ResHelper.getDimenInt(R.dimen.infoflow_three_image_padding_top);
             this.titleView = new TitleTextView(getContext());
             // The line limit comes from the style-20 setting rather than a fixed number.
@@ -121,12 +121,12 @@ public class TimelineStyleType20SubCard extends TimelineWrappedSubCard<TimelineS
             }
             ratioFrameLayout.setBaseLint(1);
             ratioFrameLayout.setRatio(0.5625f);
-            addView(ratioFrameLayout, new LinearLayout.LayoutParams(-1, -2));
+            addView(ratioFrameLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             this.mVideoWidget = new STVideoWidget(context);
             // The cover image is placed inside the video widget and fills it, so it sits under the
             // player's own content.
             initCoverImage(context, this.mVideoWidget);
-            ratioFrameLayout.addView(this.mVideoWidget, new FrameLayout.LayoutParams(-1, -1));
+            ratioFrameLayout.addView(this.mVideoWidget, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
 
         @Override

@@ -61,7 +61,7 @@ public class TimelineStyleType44SubCard extends TimelineWrappedSubCard<ThemeLine
         this.titleView.setMaxLines(STCardStyleHelper.getTitleMaxLine(44));
         this.titleView.setEllipsize(TextUtils.TruncateAt.END);
         this.titleView.setIncludeFontPadding(false);
-        this.cardView.addView(this.titleView, new FrameLayout.LayoutParams(-1, -2));
+        this.cardView.addView(this.titleView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
     }
 
     private void initSubscribeView() {
@@ -92,7 +92,7 @@ public class TimelineStyleType44SubCard extends TimelineWrappedSubCard<ThemeLine
         this.subscribeView.setBorderWidth(ResHelper.dpToPxF(0.5f));
         this.subscribeView.setBorderColor(ResHelper.getColor(R.color.common_default_gray10_color));
         // The bar has a fixed height from the 48 dimension and spans the full width.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_48));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_48));
         this.cardView.addView(this.subscribeView, layoutParams);
     }
 
@@ -109,13 +109,13 @@ public class TimelineStyleType44SubCard extends TimelineWrappedSubCard<ThemeLine
         this.playerContainer.showBorder(true);
         this.playerContainer.setBorderWidth(ResHelper.dpToPxF(0.5f));
         this.playerContainer.setBorderColor(ResHelper.getColor(R.color.common_default_gray10_color));
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // The top margin separates the player from the title above it.
         layoutParams.topMargin = ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_12);
         this.cardView.addView(this.playerContainer, layoutParams);
         this.livePlayer = new STLivePlayerWidget(getContext(), this.observer);
         this.livePlayer.configCoverWidget(0, false);
-        this.playerContainer.addView(this.livePlayer, new FrameLayout.LayoutParams(-1, -1));
+        this.playerContainer.addView(this.livePlayer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     // Rounds only the player's top corners while the subscribe bar is shown below it

@@ -70,7 +70,7 @@ public class FeedsFixedHeaderContainer extends LinearLayout implements IProcesso
             card = STCardFactory.create(cardData.getCardType(), getContext(), this);
         }
 
-        addView(card, new LinearLayout.LayoutParams(-1, -2));
+        addView(card, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         cardData.setPosition(position);
         card.save(cardData);
         card.bind();

@@ -1,6 +1,7 @@
 package com.alibaba.android.uc.business.feeds.channel.widget.circle.square;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -97,7 +98,7 @@ extends CommonSTCard {
         this.setBottomDividerStyle(CardDivider.Style.LINE);
         // The widget fills the width minus an 18dp margin on each side, and its height wraps its
         // content.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.leftMargin = layoutParams.rightMargin = ResHelper.dpToPxI(18.0f);
         this.addChildView(this.univWidget, layoutParams);
     }
@@ -185,7 +186,7 @@ extends CommonSTCard {
             while (index >= 0 && offset < size) {
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(badgeSize, badgeSize);
                 // 5 is Gravity.RIGHT, so margins are measured from the right edge.
-                layoutParams.gravity = 5;
+                layoutParams.gravity = Gravity.RIGHT;
                 layoutParams.rightMargin = ResHelper.dpToPxI(offset * 20);
                 ImageView imageView = this.createStrokeImageView(context);
                 // FrameLayout draws later children on top. urls[0] is added last, sits furthest

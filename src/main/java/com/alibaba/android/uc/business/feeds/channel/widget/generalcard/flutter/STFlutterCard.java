@@ -170,7 +170,7 @@ public class STFlutterCard extends CommonSTCard {
         this.flutterChannel = new FlutterCardChannel(this);
         this.flutterView.registerPlugin("feed/card", this.flutterChannel);
         // MATCH_PARENT width with a fixed height of 100dp.
-        addChildView(this.flutterView, new FrameLayout.LayoutParams(-1, ResHelper.dpToPxI(100.0f)));
+        addChildView(this.flutterView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ResHelper.dpToPxI(100.0f)));
         this.bottomBar = new ArticleBottomBar(context, this.mObserver);
         // A tap on the native view and an "onCardClicked" call from Dart both end in
         // onCardClicked().
@@ -187,7 +187,7 @@ public class STFlutterCard extends CommonSTCard {
             }
         });
         // MATCH_PARENT width and WRAP_CONTENT height for the bottom bar.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.topMargin = ResHelper.getDimenInt(R.dimen.infoflow_text_item_bottom_bar_margin_top);
         addChildView(this.bottomBar, layoutParams);
         int padding = (int) ResHelper.getDimen(R.dimen.infoflow_item_padding);

@@ -2,6 +2,9 @@ package com.alibaba.android.uc.business.feeds.channel.widget.slide.book;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -46,18 +49,18 @@ public class LeftImageRightTextWidget extends LinearLayout {
             setOrientation(1);
             // WRAP_CONTENT in both directions. The title is at most two lines and ends in an
             // ellipsis.
-            LayoutParams layoutParams = new LayoutParams(-2, -2);
+            LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             this.titleView = new TitleTextView(getContext());
             this.titleView.setLineSpacing(0.0f, 1.1f);
-            this.titleView.setTextSize(0, (float) ResHelper.getDimenInt(R.dimen.st_feeds_common_text_size_16));
+            this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ResHelper.getDimenInt(R.dimen.st_feeds_common_text_size_16));
             this.titleView.setMaxLines(2);
             this.titleView.setEllipsize(TextUtils.TruncateAt.END);
             addView(this.titleView, layoutParams);
             // The source spans the full width, sits below the title and is cut to a single line.
-            LayoutParams layoutParams2 = new LayoutParams(-1, -2);
+            LayoutParams layoutParams2 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             layoutParams2.topMargin = ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_8);
             this.sourceView = new TextView(getContext());
-            this.sourceView.setTextSize(0, (float) ResHelper.getDimenInt(R.dimen.st_feeds_common_text_size_12));
+            this.sourceView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ResHelper.getDimenInt(R.dimen.st_feeds_common_text_size_12));
             this.sourceView.setTextColor(ResHelper.getColor(R.color.common_default_gray50_color));
             this.sourceView.setSingleLine();
             this.sourceView.setEllipsize(TextUtils.TruncateAt.END);
@@ -76,7 +79,7 @@ public class LeftImageRightTextWidget extends LinearLayout {
                 return;
             }
             if (article != null && this.titleView != null) {
-                this.titleView.setTextSize(0, (float) ResHelper.getDimenInt(R.dimen.st_feeds_common_text_size_16));
+                this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ResHelper.getDimenInt(R.dimen.st_feeds_common_text_size_16));
                 this.titleView.setText(article.getTitle());
                 this.titleView.setRead(false);
             }
@@ -93,12 +96,12 @@ public class LeftImageRightTextWidget extends LinearLayout {
                 return;
             }
             bindTitle(article);
-            this.sourceView.setVisibility(8);
+            this.sourceView.setVisibility(View.GONE);
             // Special item types show the publisher of the first file instead of the site title
             if (!LeftImageRightTextWidget.isSpecialItemType(article.getItem_type())) {
                 SiteLogo site_logo = article.getBean().site_logo;
                 if (!TextUtils.isEmpty(site_logo.mSiteTitle)) {
-                    this.sourceView.setVisibility(0);
+                    this.sourceView.setVisibility(View.VISIBLE);
                     this.sourceView.setText(site_logo.mSiteTitle);
                 }
             } else {
@@ -108,7 +111,7 @@ public class LeftImageRightTextWidget extends LinearLayout {
                 if (!CollectionUtil.isEmpty(list)) {
                     File file = list.get(0);
                     if (!TextUtils.isEmpty(file.getPublisher())) {
-                        this.sourceView.setVisibility(0);
+                        this.sourceView.setVisibility(View.VISIBLE);
                         this.sourceView.setText(file.getPublisher());
                     }
                 }
@@ -126,7 +129,7 @@ public class LeftImageRightTextWidget extends LinearLayout {
             }
             this.titleView.setText("");
             this.sourceView.setText("");
-            this.sourceView.setVisibility(8);
+            this.sourceView.setVisibility(View.GONE);
         }
     }
 
@@ -157,7 +160,7 @@ public class LeftImageRightTextWidget extends LinearLayout {
         this.thumbnailImage = new RatioImageView(getContext());
         this.thumbnailImage.setBaseLint(2);
         this.thumbnailImage.setBorderColor(ResHelper.getColor(R.integer.alpha_5, R.color.common_default_gray_color));
-        LayoutParams layoutParams = new LayoutParams(-1, -1);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         this.imageFrame.addView(this.thumbnailImage, layoutParams);
     }
 
@@ -181,9 +184,9 @@ public class LeftImageRightTextWidget extends LinearLayout {
             return;
         }
         this.mainDescWidget = new PublicationDescriptionWidget(getContext());
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // Vertically centered within the text container.
-        layoutParams.gravity = 16;
+        layoutParams.gravity = Gravity.CENTER_VERTICAL;
         this.textContainer.addView(this.mainDescWidget, layoutParams);
     }
 
@@ -196,12 +199,12 @@ public class LeftImageRightTextWidget extends LinearLayout {
         // The text container is a FrameLayout, so the list and main description widgets overlap.
         // Each is centered vertically.
         this.textContainer = new FrameLayout(getContext());
-        addView(this.textContainer, new LayoutParams(-1, -2));
+        addView(this.textContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         this.listDescWidget = new PublicationDescriptionWidget(getContext());
         // setLines fixes the list title at two lines tall even for a short title.
         this.listDescWidget.titleView.setLines(2);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
-        layoutParams.gravity = 16;
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER_VERTICAL;
         this.textContainer.addView(this.listDescWidget, layoutParams);
     }
 
@@ -212,7 +215,7 @@ public class LeftImageRightTextWidget extends LinearLayout {
             return;
         }
         this.opMarkView = new OpMarkDescView(getContext());
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // Top-left (TOP | START), nudged 2dp in from the left edge of the image.
         layoutParams.gravity = 8388659;
         layoutParams.leftMargin = ResHelper.dpToPxI(2.0f);
@@ -237,7 +240,7 @@ public class LeftImageRightTextWidget extends LinearLayout {
         // Horizontal and vertically centered. The frame must exist before the image is added to
         // it, and the text container before the description is added. Keep this init order.
         setOrientation(0);
-        setGravity(16);
+        setGravity(Gravity.CENTER_VERTICAL);
         initImageFrame();
         initImage();
         initTextArea();
@@ -263,7 +266,7 @@ public class LeftImageRightTextWidget extends LinearLayout {
         int i = 0;
         // The 2dp top offset applies only while the mark is visible, so bindOpMark must run before
         // this.
-        if (this.opMarkView != null && this.opMarkView.getVisibility() == 0) {
+        if (this.opMarkView != null && this.opMarkView.getVisibility() == View.VISIBLE) {
             i = ResHelper.dpToPxI(2.0f);
         }
         layoutParams.topMargin = i;
@@ -302,12 +305,12 @@ public class LeftImageRightTextWidget extends LinearLayout {
             if (this.opMarkView == null) {
                 initOpMark();
             }
-            this.opMarkView.setVisibility(0);
+            this.opMarkView.setVisibility(View.VISIBLE);
             this.opMarkView.bind(article.getBean().marks.get(0));
             this.opMarkView.updateLeftIconSize(13, 16);
         } else if (this.opMarkView != null) {
             this.opMarkView.unbind();
-            this.opMarkView.setVisibility(8);
+            this.opMarkView.setVisibility(View.GONE);
         }
     }
 

@@ -46,7 +46,7 @@ public abstract class BaseCommonSlideCard extends CommonSTCard implements TabPag
             return;
         }
         this.boldTitleBar = new BoldTitleWithMoreBar(context);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // The same dimension is used for the top, bottom and right margins.
         int dimenInt = ResHelper.getDimenInt(R.dimen.st_img_text_slide_card_title_margin_right);
         layoutParams.topMargin = dimenInt;
@@ -81,7 +81,7 @@ public abstract class BaseCommonSlideCard extends CommonSTCard implements TabPag
             return;
         }
         this.slideWidget = new CommonSlideWidget(context, this, this.mObserver);
-        addChildView(this.slideWidget, new LinearLayout.LayoutParams(-1, -2));
+        addChildView(this.slideWidget, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     }
 
     /**
@@ -101,25 +101,25 @@ public abstract class BaseCommonSlideCard extends CommonSTCard implements TabPag
         setTopDividerStyle(i == 0 ? CardDivider.Style.INVISIBLE : CardDivider.Style.DOUBLE_LINE);
         Article article = (Article) abstractCardData;
         if (!StringUtil.isEmptyWithNull(article.getTitle())) {
-            this.boldTitleBar.setVisibility(0);
+            this.boldTitleBar.setVisibility(View.VISIBLE);
             this.boldTitleBar.setTitleText(article.getTitle());
             // "More" is offered only when the article has a URL to open.
             this.boldTitleBar.setVisibilityOfMore(StringUtil.isEmpty(article.getUrl()) ? 8 : 0);
         } else {
-            this.boldTitleBar.setVisibility(8);
+            this.boldTitleBar.setVisibility(View.GONE);
         }
         ArticleItem bean = article.getBean();
         if (bean.display_info == null || bean.display_info.getRecoSlogan() == null) {
-            this.recommendTitle.setVisibility(8);
+            this.recommendTitle.setVisibility(View.GONE);
         } else {
-            this.recommendTitle.setVisibility(0);
+            this.recommendTitle.setVisibility(View.VISIBLE);
             this.recommendTitle.bind(bean.display_info.getRecoSlogan());
         }
         // The slogan's visibility must be decided before this. The title bar's bottom margin
         // shrinks to the shared margin when the slogan follows, and uses 16 otherwise.
-        if (this.boldTitleBar.getVisibility() == 0) {
+        if (this.boldTitleBar.getVisibility() == View.VISIBLE) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.boldTitleBar.getLayoutParams();
-            layoutParams.bottomMargin = this.recommendTitle.getVisibility() == 0 ? ResHelper.getDimenInt(R.dimen.st_img_text_slide_card_title_margin_right) : ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_16);
+            layoutParams.bottomMargin = this.recommendTitle.getVisibility() == View.VISIBLE ? ResHelper.getDimenInt(R.dimen.st_img_text_slide_card_title_margin_right) : ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_16);
             this.boldTitleBar.setLayoutParams(layoutParams);
         }
         this.slideWidget.bind(abstractCardData, onGetStyleConfig());
@@ -147,17 +147,17 @@ public abstract class BaseCommonSlideCard extends CommonSTCard implements TabPag
         // slide widget.
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.slideWidget.getLayoutParams();
         LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) this.recommendTitle.getLayoutParams();
-        if (!z || this.boldTitleBar.getVisibility() != 8) {
+        if (!z || this.boldTitleBar.getVisibility() != View.GONE) {
             layoutParams2.topMargin = 0;
             layoutParams.topMargin = 0;
-        } else if (this.recommendTitle.getVisibility() == 0) {
+        } else if (this.recommendTitle.getVisibility() == View.VISIBLE) {
             layoutParams2.topMargin = ResHelper.getDimenInt(R.dimen.st_img_text_slide_card_title_margin_right);
             layoutParams.topMargin = 0;
         } else {
             layoutParams.topMargin = ResHelper.getDimenInt(R.dimen.st_img_text_slide_card_title_margin_right);
         }
         // The slogan's params are written back only while it is shown.
-        if (this.recommendTitle.getVisibility() == 0) {
+        if (this.recommendTitle.getVisibility() == View.VISIBLE) {
             this.recommendTitle.setLayoutParams(layoutParams2);
         }
         this.slideWidget.setLayoutParams(layoutParams);
@@ -213,7 +213,7 @@ public abstract class BaseCommonSlideCard extends CommonSTCard implements TabPag
             return;
         }
         this.recommendTitle = new RecommendTitleTextView(context);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.leftMargin = layoutParams.rightMargin = ResHelper.getDimenInt(R.dimen.st_img_text_slide_card_title_margin_right);
         layoutParams.bottomMargin = ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_12);
         addChildView(this.recommendTitle, layoutParams);

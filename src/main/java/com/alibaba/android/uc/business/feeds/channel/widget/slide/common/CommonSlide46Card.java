@@ -74,7 +74,7 @@ public class CommonSlide46Card extends CommonSTCard implements TabPager.Scrollab
         this.moreBar = new BoldTitleWithMoreBar(context);
         // MATCH_PARENT width, WRAP_CONTENT height. Top and right margins share one dimension, and
         // no left margin is set.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.topMargin = ResHelper.getDimenInt(R.dimen.st_img_text_slide_card_title_margin_right);
         layoutParams.rightMargin = layoutParams.topMargin;
         addChildView(this.moreBar, layoutParams);
@@ -114,9 +114,9 @@ public class CommonSlide46Card extends CommonSTCard implements TabPager.Scrollab
         // A null or empty title hides the whole bar, "more" link included. The URL only decides
         // the link's visibility when a title is present.
         if (StringUtil.isEmptyWithNull(article.getTitle())) {
-            this.moreBar.setVisibility(8);
+            this.moreBar.setVisibility(View.GONE);
         } else {
-            this.moreBar.setVisibility(0);
+            this.moreBar.setVisibility(View.VISIBLE);
             this.moreBar.setTitleText(article.getTitle());
             BoldTitleWithMoreBar boldTitleWithMoreBar = this.moreBar;
             if (StringUtil.isEmpty(article.getUrl())) {
@@ -129,13 +129,13 @@ public class CommonSlide46Card extends CommonSTCard implements TabPager.Scrollab
         ArticleItem articleItem = (ArticleItem) abstractCardData.getBean();
         // The slogan row shows only when both display_info and its slogan are non-null.
         if (articleItem.display_info == null || articleItem.display_info.getRecoSlogan() == null) {
-            this.recommendTitleView.setVisibility(8);
+            this.recommendTitleView.setVisibility(View.GONE);
         } else {
-            this.recommendTitleView.setVisibility(0);
+            this.recommendTitleView.setVisibility(View.VISIBLE);
             this.recommendTitleView.bind(articleItem.display_info.getRecoSlogan());
         }
         this.mWidget.bind(abstractCardData, onGetStyleConfig(articleItem));
-        ((LinearLayout.LayoutParams) this.mWidget.getLayoutParams()).topMargin = this.recommendTitleView.getVisibility() == 8 ? ResHelper.getDimenInt(R.dimen.st_img_text_slide_card_title_margin_right) : ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_12);
+        ((LinearLayout.LayoutParams) this.mWidget.getLayoutParams()).topMargin = this.recommendTitleView.getVisibility() == View.GONE ? ResHelper.getDimenInt(R.dimen.st_img_text_slide_card_title_margin_right) : ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_12);
     }
 
     public boolean checkValid(AbstractCardData abstractCardData) {
@@ -183,7 +183,7 @@ public class CommonSlide46Card extends CommonSTCard implements TabPager.Scrollab
             return;
         }
         this.recommendTitleView = new RecommendTitleTextView(context);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         int dimenInt = ResHelper.getDimenInt(R.dimen.st_img_text_slide_card_title_margin_right);
         layoutParams.rightMargin = dimenInt;
         layoutParams.leftMargin = dimenInt;
@@ -198,7 +198,7 @@ public class CommonSlide46Card extends CommonSTCard implements TabPager.Scrollab
             return;
         }
         this.mWidget = new CommonSlide46Widget(context, this, this.mObserver);
-        addChildView(this.mWidget, new LinearLayout.LayoutParams(-1, -2));
+        addChildView(this.mWidget, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     }
 
     /**

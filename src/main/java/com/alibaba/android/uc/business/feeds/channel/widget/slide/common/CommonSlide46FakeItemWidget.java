@@ -1,6 +1,9 @@
 package com.alibaba.android.uc.business.feeds.channel.widget.slide.common;
 
 import android.content.Context;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -44,20 +47,20 @@ public class CommonSlide46FakeItemWidget extends LinearLayout {
         ImageKnifeResLoader.fillBitmapRes(R.drawable.st_slide_drag_status_arrow, this.arrowView);
         int dimenInt = ResHelper.getDimenInt(R.dimen.st_side_slip_status_icon_size);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(dimenInt, dimenInt);
-        layoutParams.gravity = 17;
+        layoutParams.gravity = Gravity.CENTER;
         layoutParams.leftMargin = ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_20);
         addView(this.arrowView, layoutParams);
         this.statusTextView = new TextView(context);
-        this.statusTextView.setGravity(17);
-        this.statusTextView.setTextSize(0, (float) ResHelper.getDimenInt(R.dimen.st_side_slip_status_text_size));
+        this.statusTextView.setGravity(Gravity.CENTER);
+        this.statusTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ResHelper.getDimenInt(R.dimen.st_side_slip_status_text_size));
         this.statusTextView.setTextColor(ResHelper.getColor(R.color.common_default_gray75_color));
         this.statusTextView.setTypeface(TypeFaceUtil.getSysTypeface("DEFAULT"));
         this.statusTextView.setText(ResHelper.getString(R.string.st_side_slip_status_view_more));
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(ResHelper.getDimenInt(R.dimen.st_side_slip_status_text_width), -2);
-        layoutParams2.gravity = 17;
+        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(ResHelper.getDimenInt(R.dimen.st_side_slip_status_text_width), LinearLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams2.gravity = Gravity.CENTER;
         addView(this.statusTextView, layoutParams2);
-        this.statusTextView.setVisibility(8);
-        this.arrowView.setVisibility(8);
+        this.statusTextView.setVisibility(View.GONE);
+        this.arrowView.setVisibility(View.GONE);
     }
 
     /**

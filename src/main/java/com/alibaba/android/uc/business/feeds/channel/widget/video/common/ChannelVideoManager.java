@@ -2,6 +2,7 @@ package com.alibaba.android.uc.business.feeds.channel.widget.video.common;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -622,8 +623,8 @@ public class ChannelVideoManager extends AbstractWidgetVideoManager<Article, ICa
                 this.signLanguageController = new SignLanguageController(context, null, this.mVideoProvider.getVideoEnv());
                 // Full width, wrapped height, pinned to the top of the Background layer (gravity
                 // 48 is Gravity.TOP).
-                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
-                layoutParams.gravity = 48;
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+                layoutParams.gravity = Gravity.TOP;
                 this.mVideoProvider.addCustomView(CustomLayer.Background, this.signLanguageController.getView(), layoutParams);
             }
         }
@@ -758,7 +759,7 @@ public class ChannelVideoManager extends AbstractWidgetVideoManager<Article, ICa
                 ((ViewGroup) this.mReplayView.getParent()).removeView(this.mReplayView);
             }
             // The mask fills the whole player area.
-            this.mVideoProvider.addCustomView(CustomLayer.Background, this.mReplayView, new FrameLayout.LayoutParams(-1, -1));
+            this.mVideoProvider.addCustomView(CustomLayer.Background, this.mReplayView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
     }
 

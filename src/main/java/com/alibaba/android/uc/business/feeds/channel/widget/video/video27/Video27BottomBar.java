@@ -3,6 +3,7 @@ package com.alibaba.android.uc.business.feeds.channel.widget.video.video27;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.widget.LinearLayout;
 
 import com.alibaba.android.uc.business.feeds.channel.widget.STCardStyleHelper;
@@ -64,7 +65,7 @@ public class Video27BottomBar extends LinearLayout {
     public void bind(Article article) {
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the pixel value from getDimenInt is used as is;
         // the size is set again on every bind.
-        titleView.setTextSize(0, ResHelper.getDimenInt(R.dimen.st_feeds_common_text_title_size));
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResHelper.getDimenInt(R.dimen.st_feeds_common_text_title_size));
         titleView.setText(article.getTitle());
         titleView.setRead(article.getReadStatus());
         bottomBar.setData(article);

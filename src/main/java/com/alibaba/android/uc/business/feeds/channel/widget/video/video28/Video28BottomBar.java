@@ -86,12 +86,12 @@ public class Video28BottomBar extends ThemeLinearLayout {
         priorityLayout.setGravity(Gravity.CENTER_VERTICAL);
         // Weight 1 lets the left group take all leftover width, which keeps like and share at the
         // right edge.
-        LayoutParams lp0 = new LayoutParams(-2, LayoutParams.WRAP_CONTENT);
+        LayoutParams lp0 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp0.weight = 1.0f;
         addView(priorityLayout, lp0);
 
         opMarkView = new OpMarkView(getContext(), observer);
-        LayoutParams lp = new LayoutParams(-2, LayoutParams.WRAP_CONTENT);
+        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp.rightMargin = ResHelper.dpToPxI(8.f);
         priorityLayout.addView(opMarkView, lp);
 
@@ -108,7 +108,7 @@ public class Video28BottomBar extends ThemeLinearLayout {
         likeLayout = new LinearLayout(getContext());
         likeLayout.setOrientation(HORIZONTAL);
         // Full bar height, so the whole strip is tappable, not just the icon.
-        LayoutParams lp2 = new LayoutParams(-2 ,LayoutParams.MATCH_PARENT);
+        LayoutParams lp2 = new LayoutParams(LayoutParams.WRAP_CONTENT ,LayoutParams.MATCH_PARENT);
         lp2.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
         lp2.leftMargin = ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_20);
         addView(likeLayout, lp2);
@@ -147,7 +147,7 @@ public class Video28BottomBar extends ThemeLinearLayout {
                 updateLikeState(likeStatus);
             }
         });
-        LayoutParams lp3 = new LayoutParams(-2, -2);
+        LayoutParams lp3 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp3.gravity = Gravity.CENTER_VERTICAL;
         likeLayout.addView(likeIcon, lp3);
 
@@ -161,7 +161,7 @@ public class Video28BottomBar extends ThemeLinearLayout {
         if (article != null && article.getBean() != null) {
             updateLikeCount(article.getBean().likeCount);
         }
-        LayoutParams lp4 = new LayoutParams(-2, -2);
+        LayoutParams lp4 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp4.gravity = Gravity.CENTER_VERTICAL;
         lp4.leftMargin = ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_2);
         likeLayout.addView(likeCountView, lp4);
@@ -169,7 +169,7 @@ public class Video28BottomBar extends ThemeLinearLayout {
         //share
         LinearLayout shareLayout = new LinearLayout(getContext());
         shareLayout.setOrientation(HORIZONTAL);
-        LayoutParams lp5 = new LayoutParams(-2 ,LayoutParams.MATCH_PARENT);
+        LayoutParams lp5 = new LayoutParams(LayoutParams.WRAP_CONTENT ,LayoutParams.MATCH_PARENT);
         lp5.gravity = Gravity.CENTER_VERTICAL;
         addView(shareLayout, lp5);
 
@@ -191,7 +191,7 @@ public class Video28BottomBar extends ThemeLinearLayout {
                 }
             }
         });
-        LayoutParams lp6 = new LayoutParams(-2, -2);
+        LayoutParams lp6 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp6.gravity = Gravity.CENTER_VERTICAL;
         lp6.leftMargin = ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_20);
         shareLayout.addView(shareIcon, lp6);
