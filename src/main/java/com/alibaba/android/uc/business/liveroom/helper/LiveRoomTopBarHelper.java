@@ -1,6 +1,7 @@
 package com.alibaba.android.uc.business.liveroom.helper;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -50,9 +51,9 @@ public class LiveRoomTopBarHelper {
             AuthSubscribeView subscribeView = this.authSubscribeView;
             if (subscribeView != null) {
                 ViewUtils.removeViewFromParent(subscribeView);
-                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 // 16 is Gravity.CENTER_VERTICAL.
-                layoutParams.gravity = 16;
+                layoutParams.gravity = Gravity.CENTER_VERTICAL;
                 layoutParams.rightMargin = 0;
                 this.authSubscribeView.setLayoutParams(layoutParams);
                 ViewUtils.addViewSafe(this.liveSubView, this.authSubscribeView);
@@ -75,7 +76,7 @@ public class LiveRoomTopBarHelper {
             AuthSubscribeView subscribeView = this.authSubscribeView;
             if (subscribeView != null) {
                 ViewUtils.removeViewFromParent(subscribeView);
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.rightMargin = ResHelper.getDimenInt(R.dimen.common_dimen_8);
                 this.authSubscribeView.setLayoutParams(layoutParams);
                 ViewUtils.addViewSafe(this.playBackAndIntroductionLayout, this.authSubscribeView, 0);

@@ -5,6 +5,8 @@ import android.content.res.ColorStateList;
 import android.database.DataSetObserver;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -87,13 +89,13 @@ public class STLiveRoomTabLayout extends TabLayout {
             // while margins are reworked, so it keeps its space but does not draw half-updated
             // tabs.
             ViewGroup viewGroup = (ViewGroup) getChildAt(0);
-            setVisibility(0);
-            viewGroup.setVisibility(4);
+            setVisibility(View.VISIBLE);
+            viewGroup.setVisibility(View.INVISIBLE);
             int childCount = viewGroup.getChildCount();
             // With no tabs, or a single tab while needShowSingleTab is false, the whole layout
             // becomes GONE.
             if (childCount == 0 || (childCount == 1 && !this.needShowSingleTab)) {
-                setVisibility(8);
+                setVisibility(View.GONE);
                 return;
             }
             int measuredWidth = getMeasuredWidth();
@@ -147,7 +149,7 @@ public class STLiveRoomTabLayout extends TabLayout {
             }
             // marginChanged is passed along, but the margins applied there come from fixed dimens.
             updateItemMargins(marginChanged, viewGroup, childCount);
-            viewGroup.setVisibility(0);
+            viewGroup.setVisibility(View.VISIBLE);
             return;
         }
         $ipChange.ipc$dispatch("88424", new Object[]{this});
@@ -168,11 +170,11 @@ public class STLiveRoomTabLayout extends TabLayout {
         // Applied after the constructor, so the layout's flag overrides the one in TextConfig.
         customTextView.setEnableChangeFontSize(this.enableChangeFontSize);
         // Unit 0 is pixels, matching the pixel size from getDimenInt.
-        customTextView.setTextSize(0, this.textSize);
-        customTextView.setGravity(17);
+        customTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSize);
+        customTextView.setGravity(Gravity.CENTER);
         customTextView.setMaxLines(1);
         customTextView.setTextColor(createTextColorStateList());
-        customTextView.setLayoutParams(new ViewGroup.MarginLayoutParams(-2, -1));
+        customTextView.setLayoutParams(new ViewGroup.MarginLayoutParams(ViewGroup.MarginLayoutParams.WRAP_CONTENT, ViewGroup.MarginLayoutParams.MATCH_PARENT));
         return customTextView;
     }
 

@@ -33,15 +33,15 @@ public class LiveRoomDynamicLayout extends FrameLayout {
             return (Boolean) change.ipc$dispatch("89233", new Object[]{this, event});
         } else {
             switch (event.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     //获取到手指处的横坐标和纵坐标
                     downX = event.getX();
                     downY = event.getY();
                     break;
                 // Action 1 is ACTION_UP and action 3 is ACTION_CANCEL. A cancel that stayed within
                 // the limit also counts as a click. The 20 is raw pixels, not dp.
-                case 1:
-                case 3:
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     float upX = event.getX();
                     float upY = event.getY();
                     //移动小于20像素视为用户的点击事件

@@ -203,12 +203,12 @@ public class LiveRoomHeaderView extends FrameLayout {
             this.subscribeContainer = (FrameLayout)this.findViewById(R.id.subscribe_view_container);
             this.subscribeView = this.createSubscribeView();
             // -2 is WRAP_CONTENT.
-            FrameLayout.LayoutParams subscribeParams = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams subscribeParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             subscribeParams.rightMargin = ResHelper.dpToPxI(8.0F);
             this.subscribeContainer.addView(this.subscribeView, subscribeParams);
             // 8 is View.GONE. The subscribe view stays hidden until bindWeMediaInfo() finds a
             // subscribable author.
-            this.subscribeContainer.setVisibility(8);
+            this.subscribeContainer.setVisibility(View.GONE);
             // Must run after the lookups above, because the listeners dereference the buttons and
             // the title.
             this.bindListeners();
@@ -296,7 +296,7 @@ public class LiveRoomHeaderView extends FrameLayout {
         } else {
             if (this.expandButton != null) {
                 // 0 is VISIBLE and 4 is INVISIBLE. Unlike GONE, a hidden toggle keeps its space.
-                this.expandButton.setVisibility(visible ? 0 : 4);
+                this.expandButton.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
             }
 
         }
@@ -340,14 +340,14 @@ public class LiveRoomHeaderView extends FrameLayout {
                 WeMediaAuthor author = ArticleHelper.getAuthor(article);
                 boolean shouldHide = !ArticleHelper.isAllowSubscribe(author);
                 if (author != null && !shouldHide) {
-                    this.subscribeContainer.setVisibility(0);
-                    this.titleView.setVisibility(8);
-                    this.expandButton.setVisibility(8);
+                    this.subscribeContainer.setVisibility(View.VISIBLE);
+                    this.titleView.setVisibility(View.GONE);
+                    this.expandButton.setVisibility(View.GONE);
                     this.subscribeView.setWeMediaAuthor(article);
                 } else {
-                    this.subscribeContainer.setVisibility(8);
-                    this.titleView.setVisibility(0);
-                    this.expandButton.setVisibility(0);
+                    this.subscribeContainer.setVisibility(View.GONE);
+                    this.titleView.setVisibility(View.VISIBLE);
+                    this.expandButton.setVisibility(View.VISIBLE);
                 }
 
             }

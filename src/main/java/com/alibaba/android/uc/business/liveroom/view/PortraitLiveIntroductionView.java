@@ -72,7 +72,7 @@ public class PortraitLiveIntroductionView extends FrameLayout {
                     $ipChange.ipc$dispatch("80979", new Object[]{this, view});
                     return;
                 }
-                PortraitLiveIntroductionView.this.setVisibility(8);
+                PortraitLiveIntroductionView.this.setVisibility(View.GONE);
             }
         });
         // The listener field is read at click time, so a listener set or cleared later takes
@@ -103,7 +103,7 @@ public class PortraitLiveIntroductionView extends FrameLayout {
         if (AndroidInstantRuntime.support(change, "80982")) {
             change.ipc$dispatch("80982", new Object[]{this, str});
         } else if (TextUtils.isEmpty(str)) {
-            setVisibility(8);
+            setVisibility(View.GONE);
         } else {
             ((TextView) findViewById(R.id.live_room_introduction_content)).setText(str);
         }
@@ -118,7 +118,7 @@ public class PortraitLiveIntroductionView extends FrameLayout {
         if (AndroidInstantRuntime.support(change, "80983")) {
             change.ipc$dispatch("80983", new Object[]{this, str});
         } else if (TextUtils.isEmpty(str)) {
-            setVisibility(8);
+            setVisibility(View.GONE);
         } else {
             ((TextView) findViewById(R.id.live_room_introduction_title)).setText(str);
         }

@@ -182,7 +182,7 @@ public class LiveRoomWebView extends FrameLayout implements ILiveRoomView {
 						});
 
 		// -1 is MATCH_PARENT for both width and height.
-		LayoutParams layoutParams = new LayoutParams(-1, -1);
+		LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		// 底部有评论输入或分享点赞时留出边距
 		adjustBottomMargin(article, layoutParams);
 		// 添加 WebView
@@ -192,7 +192,7 @@ public class LiveRoomWebView extends FrameLayout implements ILiveRoomView {
 		// The cover is added after the web container, so it draws on top. It starts GONE until a
 		// load begins.
 		alertView.setBackgroundColor(getWebViewColorByMenu());
-		addView(alertView, new LayoutParams(-1, -1));
+		addView(alertView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		alertView.setVisibility(View.GONE);
 
 		// 默认背景
@@ -417,7 +417,7 @@ public class LiveRoomWebView extends FrameLayout implements ILiveRoomView {
 
 			// Replaces the layout params entirely. The 50dp margin set in the constructor is
 			// overwritten, not added to.
-			LayoutParams layoutParams = new LayoutParams(-1, -1);
+			LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			layoutParams.bottomMargin = safeBottom;
 			webViewAdapter.getWebViewContainer().setLayoutParams(layoutParams);
 		}
