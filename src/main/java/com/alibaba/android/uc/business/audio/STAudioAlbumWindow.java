@@ -47,7 +47,7 @@ public class STAudioAlbumWindow extends AbsWindow {
         setStatusBarColor(Color.WHITE);
         setStatusBarFontColor(true);
         albumView = new AlbumView(activityContext.getActivity());
-        addView(albumView, new FrameLayout.LayoutParams(-1, -1));
+        addView(albumView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     @Override
@@ -100,9 +100,9 @@ public class STAudioAlbumWindow extends AbsWindow {
             list = new RecyclerView(getContext());
             list.setLayoutManager(new LinearLayoutManager(getContext()));
             list.setAdapter(adapter);
-            addView(list, new LayoutParams(-1, -1));
+            addView(list, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             loading = new ProgressBar(getContext());
-            addView(loading, new LayoutParams(-2, -2, Gravity.CENTER));
+            addView(loading, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
             stateView = new TextView(getContext());
             stateView.setGravity(Gravity.CENTER);
             stateView.setTextColor(ResHelper.getColor(R.color.common_default_gray50_color));
@@ -112,7 +112,7 @@ public class STAudioAlbumWindow extends AbsWindow {
                     presenter.loadData(false);
                 }
             });
-            addView(stateView, new LayoutParams(-1, -1));
+            addView(stateView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             switchContentType(0);
         }
 
@@ -130,7 +130,7 @@ public class STAudioAlbumWindow extends AbsWindow {
             }
             detailPage = new AudioAlbumDetailPage(getContext(), items.get(0));
             detailPage.setObserver(this);
-            addView(detailPage, new LayoutParams(-1, -1));
+            addView(detailPage, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             presenter.onDetailOpen();
         }
 

@@ -46,8 +46,8 @@ public class DebugWindow extends AbsWindow {
         scrollView.setBackgroundColor(Color.WHITE);
         LinearLayout list = new LinearLayout(context);
         list.setOrientation(LinearLayout.VERTICAL);
-        scrollView.addView(list, new ScrollView.LayoutParams(-1, -2));
-        addView(scrollView, new LayoutParams(-1, -1));
+        scrollView.addView(list, new ScrollView.LayoutParams(ScrollView.LayoutParams.MATCH_PARENT, ScrollView.LayoutParams.WRAP_CONTENT));
+        addView(scrollView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         for (final DebugWidgetType type : DebugWidgetType.values()) {
             View widget = DebugWidgetFactory.create(context, type, new OnClickListener() {
                 @Override
@@ -56,7 +56,7 @@ public class DebugWindow extends AbsWindow {
                 }
             });
             if (widget != null) {
-                list.addView(widget, new LinearLayout.LayoutParams(-1, -2));
+                list.addView(widget, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             }
         }
     }

@@ -42,11 +42,11 @@ public class UserCenterHistoryWindow extends UserCenterHistoryContract.AbstractU
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setBackgroundColor(ResHelper.getColor(R.color.common_default_white_color));
-        addView(layout, new FrameLayout.LayoutParams(-1, -1));
-        layout.addView(createTopBar(context), new LinearLayout.LayoutParams(-1, ResHelper.dpToPxI(48)));
+        addView(layout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        layout.addView(createTopBar(context), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ResHelper.dpToPxI(48)));
         tabPager = new HistoryTabPager(context);
         tabPager.setObserver(this);
-        layout.addView(tabPager, new LinearLayout.LayoutParams(-1, 0, 1));
+        layout.addView(tabPager, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
     }
 
     private View createTopBar(Context context) {
@@ -62,14 +62,14 @@ public class UserCenterHistoryWindow extends UserCenterHistoryContract.AbstractU
                 onBackPressed();
             }
         });
-        bar.addView(back, new FrameLayout.LayoutParams(-2, -1, Gravity.LEFT | Gravity.CENTER_VERTICAL));
+        bar.addView(back, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.LEFT | Gravity.CENTER_VERTICAL));
         TextView title = new TextView(context);
         title.setText(ResHelper.getString(R.string.st_user_center_history_read_items));
         title.setTypeface(TypeFaceUtil.getSysTypeface("DEFAULT_BOLD"));
         title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
         title.setTextColor(ResHelper.getColor(R.color.common_default_black_color));
         title.setGravity(Gravity.CENTER);
-        bar.addView(title, new FrameLayout.LayoutParams(-2, -1, Gravity.CENTER));
+        bar.addView(title, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
         return bar;
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -145,17 +146,17 @@ public class MultiscreenActivity extends DingtalkBaseActivity implements IMultiS
         frameLayout.removeView(this.progressView);
         this.multiScreenLayer = new FullScreenMultiScreenLayer(this, this.statManager);
         // -1 is MATCH_PARENT, so the layer fills the frame.
-        frameLayout.addView(this.multiScreenLayer, new FrameLayout.LayoutParams(-1, -1));
+        frameLayout.addView(this.multiScreenLayer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         this.progressView = new MultiscreenProgress(this);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // 80 is Gravity.BOTTOM, so the progress bar sits under the layer at its wrap-content
         // height.
-        layoutParams.gravity = 80;
+        layoutParams.gravity = Gravity.BOTTOM;
         frameLayout.addView(this.progressView, layoutParams);
         PlayerInfoData playerInfoData = this.playerData;
         // The bar is shown (0, VISIBLE) when there is no player data. It is hidden (8, GONE) only
         // when playerData says so.
-        this.progressView.setVisibility((playerInfoData != null ? playerInfoData.isShowProgressBar() : true) ? 0 : 8);
+        this.progressView.setVisibility((playerInfoData != null ? playerInfoData.isShowProgressBar() : true) ? View.VISIBLE : View.GONE);
         if (this.videoSource != null) {
             this.multiScreenLayer.initMultiScreenLayer(this.videoSource);
             this.titleView.setText(this.videoSource.getVideoTitle());

@@ -54,11 +54,11 @@ public class PlayListDetailView extends BaseFrameView<IPlayListDetailView, PlayL
         titleView.setBackgroundColor(ResHelper.getColor(R.color.common_default_white_color));
         // The title bar takes full width and wraps its height (-1 and -2 are MATCH_PARENT and
         // WRAP_CONTENT).
-        addToContent(titleView, new LinearLayout.LayoutParams(-1, -2));
+        addToContent(titleView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         View decorLine = new View(getContext());
         decorLine.setBackgroundColor(ResHelper.getColor(R.color.common_default_gray10_color));
-        addToContent(decorLine, new LinearLayout.LayoutParams(-1, ResHelper.getDimenInt(R.dimen.infoflow_item_divider_height_thin)));
+        addToContent(decorLine, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ResHelper.getDimenInt(R.dimen.infoflow_item_divider_height_thin)));
     }
 
     private void initChannelView() {
@@ -69,13 +69,13 @@ public class PlayListDetailView extends BaseFrameView<IPlayListDetailView, PlayL
         channelAdapter.setPullToRefreshEnable(false);
         channelView = new STChannelView(getContext(), channelAdapter, this);
         // Fills the height left below the title bar and divider.
-        addToContent(channelView, new LinearLayout.LayoutParams(-1, -1));
+        addToContent(channelView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
     }
 
     private void initContentLayout() {
         contentLayout = new LinearLayout(getContext());
         contentLayout.setOrientation(LinearLayout.VERTICAL);
-        addView(contentLayout, new FrameLayout.LayoutParams(-1, -1));
+        addView(contentLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     /**

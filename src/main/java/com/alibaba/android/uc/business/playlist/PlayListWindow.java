@@ -54,12 +54,12 @@ public class PlayListWindow extends PlayListWindowContract.AbstractPlayListWindo
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setBackgroundColor(ResHelper.getColor(R.color.common_default_white_color));
-        addView(layout, new FrameLayout.LayoutParams(-1, -1));
-        layout.addView(createTopBar(context), new LinearLayout.LayoutParams(-1, ResHelper.dpToPxI(48)));
+        addView(layout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        layout.addView(createTopBar(context), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ResHelper.dpToPxI(48)));
         detailView = new PlayListDetailView(context);
         // shown once the playlist's channels are set: the channel bar lays out only with its tabs
         detailView.setVisibility(View.GONE);
-        layout.addView(detailView, new LinearLayout.LayoutParams(-1, 0, 1));
+        layout.addView(detailView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 
         presenter = new PlayListWindowPresenter(STAppContext.instance().getActivityContextSafe(context));
         presenter.bindView(this);
@@ -78,14 +78,14 @@ public class PlayListWindow extends PlayListWindowContract.AbstractPlayListWindo
                 STAppContext.getWindowManager(getContext()).popWindow(true);
             }
         });
-        bar.addView(back, new FrameLayout.LayoutParams(-2, -1, Gravity.LEFT | Gravity.CENTER_VERTICAL));
+        bar.addView(back, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.LEFT | Gravity.CENTER_VERTICAL));
         titleView = new TextView(context);
         titleView.setTypeface(TypeFaceUtil.getSysTypeface("DEFAULT_BOLD"));
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
         titleView.setTextColor(ResHelper.getColor(R.color.common_default_black_color));
         titleView.setSingleLine();
         titleView.setGravity(Gravity.CENTER);
-        FrameLayout.LayoutParams titleLp = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams titleLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         titleLp.leftMargin = titleLp.rightMargin = ResHelper.dpToPxI(48);
         bar.addView(titleView, titleLp);
         return bar;

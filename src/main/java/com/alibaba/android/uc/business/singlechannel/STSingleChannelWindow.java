@@ -87,7 +87,7 @@ public class STSingleChannelWindow extends BaseMvpWindow<ISTSingleChannelContrac
         layout.setBackgroundColor(ResHelper.getColor(R.color.common_default_white_color));
 
         // -1 is MATCH_PARENT in both dimensions.
-        addView(layout, new FrameLayout.LayoutParams(-1, -1));
+        addView(layout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         // The bar is added first so it sits above the content in the vertical layout.
         layout.addView(createTopBar(false));
@@ -154,13 +154,13 @@ public class STSingleChannelWindow extends BaseMvpWindow<ISTSingleChannelContrac
         titleView.setGravity(Gravity.CENTER);
         titleView.setEllipsize(TextUtils.TruncateAt.END);
         titleView.setMaxLines(1);
-        FrameLayout.LayoutParams middleLp = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams middleLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         // Equal side margins keep the centred title clear of the back button.
         middleLp.leftMargin = middleLp.rightMargin = ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_36);
         layout.addView(titleView, middleLp);
 
         int topBarHeight = ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_50);
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, topBarHeight);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, topBarHeight);
         lp.gravity = Gravity.TOP;
         // Layout params are set on the bar itself because both callers add it without params.
         layout.setLayoutParams(lp);
@@ -176,7 +176,7 @@ public class STSingleChannelWindow extends BaseMvpWindow<ISTSingleChannelContrac
 
         contentContainer = new FrameLayout(getContext());
         // Fills the space below the bar.
-        container.addView(contentContainer, new FrameLayout.LayoutParams(-1, -1));
+        container.addView(contentContainer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     @Override
@@ -290,7 +290,7 @@ public class STSingleChannelWindow extends BaseMvpWindow<ISTSingleChannelContrac
             }
         });
 
-        LinearLayout.LayoutParams overLp = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams overLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         contentContainer.addView(contentTab, overLp);
     }
 
@@ -371,7 +371,7 @@ public class STSingleChannelWindow extends BaseMvpWindow<ISTSingleChannelContrac
         // Created on first show and reused afterwards. Hiding before the first show does nothing.
         if (noContentView == null) {
             noContentView = new STCommonNoContentView(getContext());
-            contentContainer.addView(noContentView, new FrameLayout.LayoutParams(-1, -1));
+            contentContainer.addView(noContentView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
 
         noContentView.setVisibility(View.VISIBLE);
@@ -408,7 +408,7 @@ public class STSingleChannelWindow extends BaseMvpWindow<ISTSingleChannelContrac
             netErrorView = new STCommonNetErrorView(getContext());
             netErrorView.setGravity(Gravity.CENTER);
             netErrorView.setOnClickListener(listener);
-            contentContainer.addView(netErrorView, new FrameLayout.LayoutParams(-1, -1));
+            contentContainer.addView(netErrorView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
 
         netErrorView.setVisibility(View.VISIBLE);
@@ -441,7 +441,7 @@ public class STSingleChannelWindow extends BaseMvpWindow<ISTSingleChannelContrac
 
         if (loadingLayout == null) {
             loadingLayout = new STCommonLoadingLayout(getContext());
-            contentContainer.addView(loadingLayout, new FrameLayout.LayoutParams(-1, -1));
+            contentContainer.addView(loadingLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
 
         loadingLayout.setVisibility(View.VISIBLE);

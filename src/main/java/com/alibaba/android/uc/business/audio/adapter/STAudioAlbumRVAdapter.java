@@ -2,6 +2,7 @@ package com.alibaba.android.uc.business.audio.adapter;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -229,9 +230,9 @@ public class STAudioAlbumRVAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // Indexes of three or more digits (100 and up) get the smaller size. Unit 0 is
             // TypedValue.COMPLEX_UNIT_PX, so both dimens are applied as pixels.
             if (idContent.length() > 2) {
-                viewHolder.idView.setTextSize(0, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_21));
+                viewHolder.idView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_21));
             } else {
-                viewHolder.idView.setTextSize(0, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_32));
+                viewHolder.idView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_32));
             }
             if (item != null) {
                 // Status 1 (STATUS_ON_LINE) gives red when selected, otherwise the read or unread

@@ -36,7 +36,7 @@ public class AlbumPlayLottieView extends RelativeLayout {
             return;
         }
         // Wrap width and match height. The params type expects a LinearLayout parent.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         setLayoutParams(layoutParams);
         int dimenInt = ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_18);
         // The animation is a square of dimen_18, centred in this layout (rule 13 is
@@ -57,7 +57,7 @@ public class AlbumPlayLottieView extends RelativeLayout {
         this.animationView.setLayoutParams(layoutParams2);
         addView(this.animationView);
         // Stays GONE (8) until showPaused or showPlaying is called.
-        this.animationView.setVisibility(8);
+        this.animationView.setVisibility(View.GONE);
     }
 
     public VoiceState getVoiceState() {
@@ -102,7 +102,7 @@ public class AlbumPlayLottieView extends RelativeLayout {
         }
         // Same end state as showIdle, but the view is hidden before the animation is cancelled.
         this.state = VoiceState.IDLE;
-        this.animationView.setVisibility(8);
+        this.animationView.setVisibility(View.GONE);
         this.animationView.cancelAnimation();
         this.animationView.clearAnimation();
     }
@@ -115,7 +115,7 @@ public class AlbumPlayLottieView extends RelativeLayout {
         this.state = VoiceState.IDLE;
         this.animationView.cancelAnimation();
         this.animationView.clearAnimation();
-        this.animationView.setVisibility(8);
+        this.animationView.setVisibility(View.GONE);
     }
 
     public void showPaused() {
@@ -125,7 +125,7 @@ public class AlbumPlayLottieView extends RelativeLayout {
         }
         // Stays visible on the current frame rather than hiding, unlike IDLE.
         this.state = VoiceState.PAUSED;
-        this.animationView.setVisibility(0);
+        this.animationView.setVisibility(View.VISIBLE);
         this.animationView.pauseAnimation();
     }
 
@@ -136,7 +136,7 @@ public class AlbumPlayLottieView extends RelativeLayout {
         }
         this.state = VoiceState.PLAYING;
         this.animationView.playForever();
-        this.animationView.setVisibility(0);
+        this.animationView.setVisibility(View.VISIBLE);
     }
 
     public void showVoiceWithState(VoiceState voiceState) {

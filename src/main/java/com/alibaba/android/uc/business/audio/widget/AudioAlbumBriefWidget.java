@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
@@ -60,7 +62,7 @@ public class AudioAlbumBriefWidget extends FrameLayout implements IObserver {
             // it is dimen_4 when compact and dimen_20 when not.
             if (!(AudioAlbumBriefWidget.this.mRightContainer == null)) {
                 int height = AudioAlbumBriefWidget.this.mRightContainer.getHeight();
-                boolean z = AudioAlbumBriefWidget.this.mShadowLayout != null && AudioAlbumBriefWidget.this.mShadowLayout.getVisibility() == 0;
+                boolean z = AudioAlbumBriefWidget.this.mShadowLayout != null && AudioAlbumBriefWidget.this.mShadowLayout.getVisibility() == View.VISIBLE;
                 if (height <= AudioAlbumBriefWidget.briefHeightThreshold) {
                     AudioAlbumBriefWidget audioAlbumBriefWidget = AudioAlbumBriefWidget.this;
                     audioAlbumBriefWidget.setViewPadding(audioAlbumBriefWidget.container, AudioAlbumBriefWidget.mediumGap, 0, AudioAlbumBriefWidget.largePadding, z ? 0 : ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_4));
@@ -109,7 +111,7 @@ public class AudioAlbumBriefWidget extends FrameLayout implements IObserver {
             // now wrap differently, so the compact layout is measured again.
             int processAppend = TextAppendImageUtil.processAppend(AudioAlbumBriefWidget.this.mTitleTv, R.drawable.st_wemedia_vertical_item_more_info_icon, this.mAppendText);
             if (AudioAlbumBriefWidget.this.mTextMoreIcon != null) {
-                AudioAlbumBriefWidget.this.mTextMoreIcon.setVisibility(processAppend == 1 ? 0 : 8);
+                AudioAlbumBriefWidget.this.mTextMoreIcon.setVisibility(processAppend == 1 ? View.VISIBLE : View.GONE);
             }
             AudioAlbumBriefWidget.this.updateViewByContainer();
         }
@@ -119,7 +121,7 @@ public class AudioAlbumBriefWidget extends FrameLayout implements IObserver {
         super(context);
         setBackgroundColor(ResHelper.getColor(R.color.common_default_gray03_color));
         // Match parent width and wrap content height; set before the children are built.
-        setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+        setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         initLayout();
     }
 
@@ -131,13 +133,13 @@ public class AudioAlbumBriefWidget extends FrameLayout implements IObserver {
         // Added to the root FrameLayout rather than the title row. It is pinned top-right (gravity
         // 53) at dimen_40 down and largePadding from the right edge.
         this.mTextMoreIcon = new ImageView(getContext());
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = 53;
         layoutParams.topMargin = ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_40);
         layoutParams.rightMargin = largePadding;
         this.mTextMoreIcon.setImageResource(R.drawable.icon_album_intro_more);
         this.mTextMoreIcon.setId(STAudioContentAdapterConst.IMAGE_TITLE_MORE);
-        this.mTextMoreIcon.setVisibility(8);
+        this.mTextMoreIcon.setVisibility(View.GONE);
         addView(this.mTextMoreIcon, layoutParams);
     }
 
@@ -147,8 +149,8 @@ public class AudioAlbumBriefWidget extends FrameLayout implements IObserver {
         } else if (linearLayout != null) {
             this.mPlayAndLikeWidget = new AudioBriefPlayAndLikeCountWidget(getContext());
             this.mPlayAndLikeWidget.setId(STAudioContentAdapterConst.PLAY_AND_LIKE_WIDGET);
-            this.mPlayAndLikeWidget.setGravity(80);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+            this.mPlayAndLikeWidget.setGravity(Gravity.BOTTOM);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.topMargin = smallGap;
             linearLayout.addView(this.mPlayAndLikeWidget, layoutParams);
             // Called only after mRightContainer is assigned, because updateViewByContainer posts
@@ -167,11 +169,11 @@ public class AudioAlbumBriefWidget extends FrameLayout implements IObserver {
         this.mShadowLayout = new ShadowLayout(getContext());
         this.mShadowLayout.setShadowInfo(ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_5), 0.0f, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_3), ResHelper.getColor(R.integer.alpha_2, R.color.common_default_gray_color));
         this.mShadowLayout.setPadding(ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_10), 0, 0, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_16));
-        this.container.addView(this.mShadowLayout, new LinearLayout.LayoutParams(-1, -2));
+        this.container.addView(this.mShadowLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         this.mRedirectionView = new AudioAlbumRedirectionView(getContext());
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         this.mShadowLayout.addView(this.mRedirectionView, layoutParams);
-        this.mShadowLayout.setVisibility(8);
+        this.mShadowLayout.setVisibility(View.GONE);
     }
 
     private void updateShadowPadding() {
@@ -200,15 +202,15 @@ public class AudioAlbumBriefWidget extends FrameLayout implements IObserver {
         this.container = new LinearLayout(getContext());
         this.container.setOrientation(1);
         this.container.setPadding(mediumGap, 0, largePadding, 0);
-        addView(this.container, new FrameLayout.LayoutParams(-1, -2));
+        addView(this.container, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         LinearLayout linearLayout = new LinearLayout(getContext());
         linearLayout.setOrientation(0);
-        linearLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+        linearLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         ViewUtils.addViewSafe(this.container, linearLayout);
         ShadowLayout shadowLayout = new ShadowLayout(getContext());
         shadowLayout.setShadowInfo(ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_10), 0.0f, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_6), ResHelper.getColor(R.integer.alpha_10, R.color.common_default_black_color));
         shadowLayout.setCornerRadius(ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_3));
-        linearLayout.addView(shadowLayout, new LinearLayout.LayoutParams(-2, -2));
+        linearLayout.addView(shadowLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         RoundBorderImageView roundBorderImageView = new RoundBorderImageView(getContext());
         roundBorderImageView.setShowBorder(false);
         roundBorderImageView.setImageDrawable(new ColorDrawable(ResHelper.getColor(R.color.common_default_gray10_color)));
@@ -228,39 +230,39 @@ public class AudioAlbumBriefWidget extends FrameLayout implements IObserver {
         this.mRightContainer = new LinearLayout(getContext());
         this.mRightContainer.setPadding(dimenInt3, 0, 0, 0);
         this.mRightContainer.setId(STAudioContentAdapterConst.BRIEF_RIGHT_CONTAINER);
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // Same top offset as the disc, so the right column starts level with the cover image.
         layoutParams2.topMargin = shadowLayout.getPaddingTop();
         linearLayout.addView(this.mRightContainer, layoutParams2);
         this.mRightContainer.setOrientation(1);
         LinearLayout linearLayout2 = new LinearLayout(getContext());
         linearLayout2.setOrientation(0);
-        this.mRightContainer.addView(linearLayout2, new LinearLayout.LayoutParams(-1, -2));
+        this.mRightContainer.addView(linearLayout2, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         this.mTitleTv = new TextView(getContext());
         this.mTitleTv.setEnableChangeFontSize(false);
         // Unit 0 is pixels, because the size is already a resolved dimension.
-        this.mTitleTv.setTextSize(0, (float) ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_20));
+        this.mTitleTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_20));
         this.mTitleTv.setTextColor(ResHelper.getColor(R.color.common_default_gray_color));
         this.mTitleTv.setId(STAudioContentAdapterConst.TITLE);
-        this.mTitleTv.setGravity(16);
+        this.mTitleTv.setGravity(Gravity.CENTER_VERTICAL);
         this.mTitleTv.setLineSpacing(0.0f, 1.2f);
         this.mTitleTv.setMaxLines(2);
         Typeface createFZTEYS = TypeFaceUtil.createFZTEYS(getContext());
         this.mTitleTv.setTypeface(createFZTEYS);
-        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         linearLayout2.addView(this.mTitleTv, layoutParams3);
         addMoreIcon();
         TextView textView2 = new TextView(getContext());
         textView2.setEnableChangeFontSize(true);
-        textView2.setTextSize(0, (float) ResHelper.getDimenInt(R.dimen.st_feeds_common_text_size_12));
+        textView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ResHelper.getDimenInt(R.dimen.st_feeds_common_text_size_12));
         textView2.setTextColor(ResHelper.getColor(R.color.common_default_gray50_color));
         textView2.setMaxLines(2);
         textView2.setId(STAudioContentAdapterConst.INTRODUCTION);
         textView2.setEllipsize(TextUtils.TruncateAt.END);
-        textView2.setGravity(16);
+        textView2.setGravity(Gravity.CENTER_VERTICAL);
         textView2.setLineSpacing(0.0f, 1.1f);
         textView2.setTypeface(TypeFaceUtil.getSysTypeface("DEFAULT"));
-        LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams4.topMargin = smallGap;
         this.mRightContainer.addView(textView2, layoutParams4);
         // Order matters. Play/like must be added after mRightContainer exists, and the redirection
@@ -324,7 +326,7 @@ public class AudioAlbumBriefWidget extends FrameLayout implements IObserver {
             // Requires a non-null article, and briefAudioAlbumItem is passed through as given. The
             // container's bottom padding drops to 0 because the card now supplies the bottom
             // spacing.
-            this.mShadowLayout.setVisibility(0);
+            this.mShadowLayout.setVisibility(View.VISIBLE);
             this.mRedirectionView.bindData(article, briefAudioAlbumItem);
             setViewPadding(this.container, mediumGap, 0, largePadding, 0);
             updateShadowPadding();

@@ -151,7 +151,7 @@ public class SchoolCirclePortalActivity extends DingtalkBaseActivity {
         FrameLayout titleBar = findViewById(R.id.title_bar);
         // WRAP_CONTENT width and MATCH_PARENT height, centred, with 50dp kept clear on each side
         // of the title bar.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT);
         params.leftMargin = params.rightMargin = ResHelper.dpToPxI(50);
         params.gravity = Gravity.CENTER;
         titleBar.addView(mTabLayout, params);

@@ -192,7 +192,7 @@ public class CommentListView extends ICommentListContract.AbstractCommentListVie
         boolean z = true;
         // Action 1 is ACTION_UP and 3 is ACTION_CANCEL. Every other action counts as touching. The
         // flag is set before delegating, so the scroll listener sees the current state.
-        if (event.getAction() == 1 || event.getAction() == 3) {
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             z = false;
         }
         this.isTouching = z;
@@ -460,7 +460,7 @@ public class CommentListView extends ICommentListContract.AbstractCommentListVie
     public boolean startFling(int velocityY) {
         if (AndroidInstantRuntime.support($ipChange, "78984")) {
             return ((Boolean) $ipChange.ipc$dispatch("78984", new Object[]{this, Integer.valueOf(velocityY)})).booleanValue();
-        } else if (getVisibility() == 8) {
+        } else if (getVisibility() == View.GONE) {
             return false;
         } else {
             return fling(0, velocityY);

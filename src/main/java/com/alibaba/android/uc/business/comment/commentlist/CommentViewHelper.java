@@ -1,5 +1,6 @@
 package com.alibaba.android.uc.business.comment.commentlist;
 
+import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
@@ -274,7 +275,7 @@ public class CommentViewHelper {
             return;
         }
         // 0 is View.VISIBLE.
-        this.listView.setVisibility(0);
+        this.listView.setVisibility(View.VISIBLE);
         if (this.headerVisible) {
             this.adapter.setHeaderViewType(CommentItemTypeConstant.COMMENT_ITEM_HEADER_COMMENT, null);
         }
@@ -294,7 +295,7 @@ public class CommentViewHelper {
             ipChange.ipc$dispatch("79056", new Object[]{this});
             return;
         }
-        this.listView.setVisibility(0);
+        this.listView.setVisibility(View.VISIBLE);
         if (this.headerVisible) {
             this.adapter.setHeaderViewType(CommentItemTypeConstant.COMMENT_ITEM_HEADER_DETAIL, this.detailModel);
         }
@@ -380,7 +381,7 @@ public class CommentViewHelper {
         if (this.headerVisible) {
             this.adapter.setTailType(CommentItemTypeConstant.COMMENT_ITEM_TAIL_END, 0);
             if (!keepVisible) {
-                this.listView.setVisibility(8);
+                this.listView.setVisibility(View.GONE);
             }
         } else {
             this.adapter.setTailType(CommentItemTypeConstant.COMMENT_ITEM_TAIL_EMPTY, 0);

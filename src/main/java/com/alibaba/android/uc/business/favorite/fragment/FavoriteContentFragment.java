@@ -95,7 +95,7 @@ public class FavoriteContentFragment extends Fragment {
             if (pageView.getParent() instanceof ViewGroup) {
                 ((ViewGroup) pageView.getParent()).removeView(pageView);
             }
-            this.contentLayout.addView(pageView, new LinearLayout.LayoutParams(-1, -1));
+            this.contentLayout.addView(pageView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         }
     }
 

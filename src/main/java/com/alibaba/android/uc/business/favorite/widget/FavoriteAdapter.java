@@ -2,6 +2,7 @@ package com.alibaba.android.uc.business.favorite.widget;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,7 +79,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.ViewHo
 
             titleView = itemView.findViewById(R.id.fav_title);
             titleView.setEnableChangeFontSize(true);
-            titleView.setTextSize(0, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_18));
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_18));
             checkBox = itemView.findViewById(R.id.fav_check_box);
 
             // Every holder starts with the selected indicator; onBindViewHolder replaces it in

@@ -277,7 +277,7 @@ public class STRadioChannelView extends AbstractContentTab<IRadioView, RadioPres
             emptyView = new STCommonNoContentView(getContext());
             // -2 is WRAP_CONTENT. The same centred, wrap-sized params are used for the loading and
             // error views.
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.CENTER;
             emptyView.setLayoutParams(params);
             this.addView(emptyView);
@@ -296,7 +296,7 @@ public class STRadioChannelView extends AbstractContentTab<IRadioView, RadioPres
                     presenter.refreshData(true);
                 }
             });
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.CENTER;
             this.addView(errorView, params);
         }
@@ -308,7 +308,7 @@ public class STRadioChannelView extends AbstractContentTab<IRadioView, RadioPres
         super.showLoading();
         if (loadingView == null) {
             loadingView = new STCommonLoadingLayout(getContext());
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.CENTER;
             this.addView(loadingView, params);
         }
@@ -323,7 +323,7 @@ public class STRadioChannelView extends AbstractContentTab<IRadioView, RadioPres
             offlineTipsView = new STTvbOfflineTipsView(getContext(), this);
             offlineTipsView.setTips(tips);
             // -1 is MATCH_PARENT, so the tip spans the full width.
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             this.addView(offlineTipsView, params);
         }
         offlineTipsView.setVisibility(VISIBLE);
@@ -353,7 +353,7 @@ public class STRadioChannelView extends AbstractContentTab<IRadioView, RadioPres
 
     private View createViewPager(Context context) {
         viewPager = new STTvbViewPager(context);
-        ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(-1, -1);
+        ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.MarginLayoutParams.MATCH_PARENT, ViewGroup.MarginLayoutParams.MATCH_PARENT);
         viewPager.setLayoutParams(params);
         pagerAdapter = new STTvbPagerAdapter(context, this);
         pagerAdapter.setCardShowListener(cardShowListener);
@@ -404,14 +404,14 @@ public class STRadioChannelView extends AbstractContentTab<IRadioView, RadioPres
         updateTabBackground();
 
         int height = ResHelper.getDimenInt(R.dimen.st_radio_channel_tab_height);
-        ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(-1, height);
+        ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.MarginLayoutParams.MATCH_PARENT, height);
         tabLayout.setLayoutParams(params);
         return tabLayout;
     }
 
     private void setupCoordinatorLayout(Context context) {
         coordinatorLayout = new STCoordinatorLayout(context);
-        addView(coordinatorLayout, new FrameLayout.LayoutParams(-1, -1));
+        addView(coordinatorLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         // Headers are stacked in call order: history, then status, then the tab strip. Only the
         // tab strip is passed true. The pager is added last as the scrolling content.

@@ -108,12 +108,12 @@ public class BaseHoverTopComponentFragment<T> extends STFeedsBaseComponentFragme
         } else if (offset >= this.mMaxShowOffset) {
             this.topBar.setBackgroundColor(0);
             this.backButton.setTextColor(moduleModel.contentButtonColor);
-            this.titleText.setVisibility(8);
+            this.titleText.setVisibility(View.GONE);
             setImmersiveStatusBarBackgroundColor(0);
         } else {
             this.backButton.setTextColor(moduleModel.contentButtonOnTopColor);
             this.topBar.setBackgroundColor(moduleModel.backgroundColor);
-            this.titleText.setVisibility(0);
+            this.titleText.setVisibility(View.VISIBLE);
             setImmersiveStatusBarBackgroundColor(moduleModel.backgroundColor);
         }
     }
@@ -189,7 +189,7 @@ public class BaseHoverTopComponentFragment<T> extends STFeedsBaseComponentFragme
             return;
         }
         // Without scroll tracking, the bar is filled and titled from the start.
-        this.titleText.setVisibility(0);
+        this.titleText.setVisibility(View.VISIBLE);
         View view = this.topBar;
         if (view != null) {
             view.setBackgroundColor(data.backgroundColor);

@@ -73,18 +73,18 @@ public class LoadingFragment extends BaseFeedsFragment {
                 // throws on unboxing.
                 switch (state.intValue()) {
                     case 1:
-                        LoadingFragment.this.loadingLayout.setVisibility(0);
-                        if (LoadingFragment.this.errorView.getVisibility() == 0) {
-                            LoadingFragment.this.errorView.setVisibility(8);
+                        LoadingFragment.this.loadingLayout.setVisibility(View.VISIBLE);
+                        if (LoadingFragment.this.errorView.getVisibility() == View.VISIBLE) {
+                            LoadingFragment.this.errorView.setVisibility(View.GONE);
                             return;
                         }
                         return;
                     case 2:
-                        LoadingFragment.this.loadingLayout.setVisibility(8);
+                        LoadingFragment.this.loadingLayout.setVisibility(View.GONE);
                         return;
                     case 3:
-                        LoadingFragment.this.loadingLayout.setVisibility(8);
-                        LoadingFragment.this.errorView.setVisibility(0);
+                        LoadingFragment.this.loadingLayout.setVisibility(View.GONE);
+                        LoadingFragment.this.errorView.setVisibility(View.VISIBLE);
                         return;
                     default:
                         return;
@@ -117,7 +117,7 @@ public class LoadingFragment extends BaseFeedsFragment {
         this.loadingLayout = new STCommonLoadingLayout(getActivity());
         // Added last and sized MATCH_PARENT (-1), so the loading layout covers the whole container
         // and draws above the error view.
-        container.addView(this.loadingLayout, new FrameLayout.LayoutParams(-1, -1));
+        container.addView(this.loadingLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         // Must run after both views are assigned, because the listener and the observer use them.
         bindViewModel();
     }

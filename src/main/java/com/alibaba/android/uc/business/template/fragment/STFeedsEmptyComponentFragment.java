@@ -41,6 +41,6 @@ public class STFeedsEmptyComponentFragment extends STFeedsBaseComponentFragment 
         ((TextView) view.findViewById(R.id.not_content_text)).setTypeface(TypeFaceUtil.getSysTypeface("DEFAULT"));
         // 8 is View.GONE. The activity's top tab line is hidden, found in the decor view rather
         // than in this fragment.
-        getActivity().getWindow().getDecorView().findViewById(R.id.top_tab_line).setVisibility(8);
+        getActivity().getWindow().getDecorView().findViewById(R.id.top_tab_line).setVisibility(View.GONE);
     }
 }

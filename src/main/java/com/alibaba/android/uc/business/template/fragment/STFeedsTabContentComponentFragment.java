@@ -78,8 +78,8 @@ public class STFeedsTabContentComponentFragment extends STFeedsBaseComponentFrag
         }
         // 0 is View.VISIBLE. The tab line is hidden when there are one or fewer tabs, and it is
         // never shown again here.
-        if (this.tabLineView.getVisibility() == 0 && pair.second.size() <= 1) {
-            this.tabLineView.setVisibility(8);
+        if (this.tabLineView.getVisibility() == View.VISIBLE && pair.second.size() <= 1) {
+            this.tabLineView.setVisibility(View.GONE);
         }
         if (pair.second.size() > 2) {
             // Keeps every page alive. For example, 4 tabs give a limit of 3. With 2 or fewer tabs

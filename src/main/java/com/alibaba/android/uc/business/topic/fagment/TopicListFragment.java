@@ -210,7 +210,7 @@ public class TopicListFragment extends STFeedsBaseComponentFragment<Pair<Integer
         this.pullToRefreshEnabledFlag = pullToRefreshEnabled(info.second);
         this.channelListView.setPullToRefreshEnabled(pullToRefreshEnabledFlag);
         // -1 is MATCH_PARENT, so the list fills the root frame in both directions.
-        this.frameLayout.addView(channelListView, new FrameLayout.LayoutParams(-1, -1));
+        this.frameLayout.addView(channelListView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         observeTemplateEvents(channelListView);
     }
 

@@ -178,7 +178,7 @@ public class TopicHeaderHelper {
         if (StringUtil.isNotEmpty(headInfo.desc)) {
             this.briefView.setText(headInfo.desc);
         } else {
-            this.briefView.setVisibility(8);
+            this.briefView.setVisibility(View.GONE);
         }
     }
 
@@ -193,18 +193,18 @@ public class TopicHeaderHelper {
             return;
         }
         if (type == 3) {
-            this.countPanelView.setVisibility(8);
-            this.presenterView.setVisibility(8);
+            this.countPanelView.setVisibility(View.GONE);
+            this.presenterView.setVisibility(View.GONE);
             ConstraintLayout.LayoutParams layoutParams2 = (ConstraintLayout.LayoutParams) this.titleView.getLayoutParams();
             layoutParams2.bottomMargin = ResHelper.dpToPxI(45.0f);
             this.titleView.setLayoutParams(layoutParams2);
             return;
         }
         if (type == 1) {
-            this.countPanelView.setVisibility(8);
+            this.countPanelView.setVisibility(View.GONE);
             layoutParams = (ConstraintLayout.LayoutParams) this.presenterView.getLayoutParams();
         } else {
-            this.presenterView.setVisibility(8);
+            this.presenterView.setVisibility(View.GONE);
             layoutParams = (ConstraintLayout.LayoutParams) this.countPanelView.getLayoutParams();
         }
         // The single remaining line gets 29 dp bottom margin, and the title gets 55 dp above it.

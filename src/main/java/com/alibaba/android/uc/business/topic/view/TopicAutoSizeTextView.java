@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
@@ -51,7 +52,7 @@ public class TopicAutoSizeTextView extends AppCompatTextView {
                 if (fitsWidth(charSequence, dpToPxI, totalPaddingRight, 0)) {
                     // Unit 0 is TypedValue.COMPLEX_UNIT_PX, matching the pixel sizes tried. If no
                     // size fits, the size is left unchanged and the end is ellipsized.
-                    setTextSize(0, (float) dpToPxI);
+                    setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) dpToPxI);
                     return;
                 }
             }

@@ -64,7 +64,7 @@ public class TopicExpandableTextView extends FrameLayout {
                 }
                 // 8 is View.GONE. With the limit raised to Integer.MAX_VALUE, later measures keep
                 // the button hidden, and setText does not collapse the text again.
-                TopicExpandableTextView.this.expandButton.setVisibility(8);
+                TopicExpandableTextView.this.expandButton.setVisibility(View.GONE);
                 TopicExpandableTextView.this.contentText.setMaxLines(Integer.MAX_VALUE);
             }
         });
@@ -80,9 +80,9 @@ public class TopicExpandableTextView extends FrameLayout {
         // Line count is read only after super.onMeasure, so the layout reflects the current width.
         // 0 is View.VISIBLE.
         if (this.contentText.getLayout().getLineCount() > this.contentText.getMaxLines()) {
-            this.expandButton.setVisibility(0);
+            this.expandButton.setVisibility(View.VISIBLE);
         } else {
-            this.expandButton.setVisibility(8);
+            this.expandButton.setVisibility(View.GONE);
         }
     }
 }

@@ -82,7 +82,7 @@ public class UgcFormTextView extends LinearLayout {
         if (AndroidInstantRuntime.support(ipChange, "91580")) {
             return (UgcFormTextView) ipChange.ipc$dispatch("91580", new Object[]{this, Boolean.valueOf(isEditable)});
         }
-        this.editLayout.setVisibility(isEditable ? 0 : 8);
+        this.editLayout.setVisibility(isEditable ? View.VISIBLE : View.GONE);
         return this;
     }
 
@@ -189,7 +189,7 @@ public class UgcFormTextView extends LinearLayout {
         if (AndroidInstantRuntime.support(ipChange, "91590")) {
             ipChange.ipc$dispatch("91590", new Object[]{this});
         } else if (!StringUtil.isEmpty(this.tipsView.getText().toString())) {
-            this.tipsView.setVisibility(0);
+            this.tipsView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -198,7 +198,7 @@ public class UgcFormTextView extends LinearLayout {
         if (AndroidInstantRuntime.support(ipChange, "91578")) {
             ipChange.ipc$dispatch("91578", new Object[]{this});
         } else {
-            this.tipsView.setVisibility(8);
+            this.tipsView.setVisibility(View.GONE);
         }
     }
 
@@ -229,7 +229,7 @@ public class UgcFormTextView extends LinearLayout {
         if (AndroidInstantRuntime.support(ipChange, "91579")) {
             return (UgcFormTextView) ipChange.ipc$dispatch("91579", new Object[]{this, areaCode});
         }
-        this.areaGroup.setVisibility(0);
+        this.areaGroup.setVisibility(View.VISIBLE);
         this.areaCodeView.setText(areaCode);
         return this;
     }
@@ -254,7 +254,7 @@ public class UgcFormTextView extends LinearLayout {
         if (AndroidInstantRuntime.support(ipChange, "91585")) {
             return (UgcFormTextView) ipChange.ipc$dispatch("91585", new Object[]{this, listener});
         }
-        this.areaGroup.setVisibility(0);
+        this.areaGroup.setVisibility(View.VISIBLE);
         findViewById(R.id.area_code).setOnClickListener(listener);
         findViewById(R.id.area_icon).setOnClickListener(listener);
         return this;

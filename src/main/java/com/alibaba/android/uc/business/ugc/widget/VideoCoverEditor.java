@@ -52,7 +52,7 @@ public class VideoCoverEditor extends FrameLayout {
 
         photoView = new InternalPhotoView(context);
         photoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        LayoutParams params = new LayoutParams(-1, -1);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER;
         addView(photoView, params);
     }

@@ -64,7 +64,7 @@ public class WeMediaDetailView extends BaseFrameView<IWeMediaDetailView, WeMedia
         }
         // Width is always MATCH_PARENT (-1); the height argument takes -1 for MATCH_PARENT or -2
         // for WRAP_CONTENT.
-        return new LinearLayout.LayoutParams(-1, height);
+        return new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
     }
 
     private void initTitleView() {
@@ -117,7 +117,7 @@ public class WeMediaDetailView extends BaseFrameView<IWeMediaDetailView, WeMedia
 
         this.container = new LinearLayout(getContext());
         this.container.setOrientation(LinearLayout.VERTICAL);
-        addView(this.container, new FrameLayout.LayoutParams(-1, -1));
+        addView(this.container, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     @Override

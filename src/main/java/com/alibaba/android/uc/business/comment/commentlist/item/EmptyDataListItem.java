@@ -94,7 +94,7 @@ public class EmptyDataListItem extends RelativeLayout implements View.OnClickLis
         //加载界面
         loadingView = new STCommonLoadingLayout(getContext());
         // -1 is MATCH_PARENT.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         addView(loadingView, params);
 
@@ -102,7 +102,7 @@ public class EmptyDataListItem extends RelativeLayout implements View.OnClickLis
 
         //无内容界面
         noContentView = new STCommonNoContentView(getContext());
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         addView(noContentView, params1);
         STFeedsUtils.ignoreItemViewForceDark(noContentView);

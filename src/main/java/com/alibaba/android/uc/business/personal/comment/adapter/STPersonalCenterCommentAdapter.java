@@ -59,7 +59,7 @@ public class STPersonalCenterCommentAdapter extends RecyclerView.Adapter<STPerso
             return (View) change.ipc$dispatch("89589", new Object[]{this});
         }
         LinearLayout layout = new LinearLayout(this.context);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layout.setOrientation(1);
         layout.setLayoutParams(params);
         return layout;
@@ -74,7 +74,7 @@ public class STPersonalCenterCommentAdapter extends RecyclerView.Adapter<STPerso
             return (View) change.ipc$dispatch("89586", new Object[]{this});
         }
         LinearLayout layout = new LinearLayout(this.context);
-        layout.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+        layout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         return layout;
     }
 

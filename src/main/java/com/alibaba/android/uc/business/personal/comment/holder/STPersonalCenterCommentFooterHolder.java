@@ -1,6 +1,7 @@
 package com.alibaba.android.uc.business.personal.comment.holder;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -43,14 +44,14 @@ public class STPersonalCenterCommentFooterHolder extends STPersonalCenterComment
             return;
         }
         // 17 is Gravity.CENTER, so the text is centred both in the container and in its parent.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
-        params.gravity = 17;
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        params.gravity = Gravity.CENTER;
         this.mFooterContainer.setOrientation(0);
-        this.mFooterContainer.setGravity(17);
+        this.mFooterContainer.setGravity(Gravity.CENTER);
         this.mFooterContainer.setLayoutParams(params);
         // The text starts empty. The adapter fills it in when it binds the footer.
         this.mFooterText = new TextView(this.context);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.topMargin = ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_20);
         layoutParams.bottomMargin = ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_20);
         this.mFooterText.setLayoutParams(layoutParams);

@@ -58,11 +58,11 @@ public class STPersonalCenterCommentWindow extends AbsWindow implements IObserve
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setBackgroundColor(ResHelper.getColor(R.color.common_default_white_color));
-        addView(layout, new FrameLayout.LayoutParams(-1, -1));
-        layout.addView(createTopBar(context), new LinearLayout.LayoutParams(-1, ResHelper.dpToPxI(48)));
+        addView(layout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        layout.addView(createTopBar(context), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ResHelper.dpToPxI(48)));
 
         FrameLayout content = new FrameLayout(context);
-        layout.addView(content, new LinearLayout.LayoutParams(-1, 0, 1));
+        layout.addView(content, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         adapter = new STPersonalCenterCommentAdapter(context, this);
         recyclerView = new RecyclerView(context);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(context);
@@ -78,14 +78,14 @@ public class STPersonalCenterCommentWindow extends AbsWindow implements IObserve
                 }
             }
         });
-        content.addView(recyclerView, new FrameLayout.LayoutParams(-1, -1));
+        content.addView(recyclerView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         loadingView = new ProgressBar(context);
-        content.addView(loadingView, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        content.addView(loadingView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         tipView = new TextView(context);
         tipView.setGravity(Gravity.CENTER);
         tipView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         tipView.setTextColor(ResHelper.getColor(R.color.common_default_gray50_color));
-        content.addView(tipView, new FrameLayout.LayoutParams(-1, -1));
+        content.addView(tipView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         presenter = new STPersonalCenterCommentPresenter(STAppContext.instance().getActivityContextSafe(context));
         presenter.bindView(this);
@@ -105,14 +105,14 @@ public class STPersonalCenterCommentWindow extends AbsWindow implements IObserve
                 STAppContext.getWindowManager(getContext()).popWindow(true);
             }
         });
-        bar.addView(back, new FrameLayout.LayoutParams(-2, -1, Gravity.LEFT | Gravity.CENTER_VERTICAL));
+        bar.addView(back, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.LEFT | Gravity.CENTER_VERTICAL));
         TextView title = new TextView(context);
         title.setText(ResHelper.getString(R.string.st_feeds_comment_i));
         title.setTypeface(TypeFaceUtil.getSysTypeface("DEFAULT_BOLD"));
         title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
         title.setTextColor(ResHelper.getColor(R.color.common_default_black_color));
         title.setGravity(Gravity.CENTER);
-        bar.addView(title, new FrameLayout.LayoutParams(-2, -1, Gravity.CENTER));
+        bar.addView(title, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
         return bar;
     }
 

@@ -183,7 +183,7 @@ public class STTvbStationAdapterV2 extends STTvbStationAdapterBase {
             return (STTvbStationItemHolder) change.ipc$dispatch("81924", new Object[]{this, viewGroup, Integer.valueOf(i)});
         } else if (isDataEmpty()) {
             STTvbEmptyItemView sTTvbEmptyItemView = new STTvbEmptyItemView(viewGroup.getContext());
-            sTTvbEmptyItemView.setLayoutParams(new GridLayoutManager.LayoutParams(-1, -1));
+            sTTvbEmptyItemView.setLayoutParams(new GridLayoutManager.LayoutParams(GridLayoutManager.LayoutParams.MATCH_PARENT, GridLayoutManager.LayoutParams.MATCH_PARENT));
             return new STTvbStationItemHolder(sTTvbEmptyItemView);
         } else {
             STTvbStationItemView sTTvbStationItemView = new STTvbStationItemView(viewGroup.getContext(), this.observer, this.sourceType);

@@ -2,6 +2,8 @@ package com.alibaba.android.uc.business.circle.home.widget.headerabacus;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -30,7 +32,7 @@ public class CircleHeaderAbacusItemWidget extends ThemeLinearLayout {
         super(context);
         // 17 is Gravity.CENTER and 1 is LinearLayout.VERTICAL. The image must be added before the
         // name so it sits on top.
-        setGravity(17);
+        setGravity(Gravity.CENTER);
         setOrientation(1);
         addImageView(imageSize);
         addNameView(textSize);
@@ -57,10 +59,10 @@ public class CircleHeaderAbacusItemWidget extends ThemeLinearLayout {
         textView.setEnableChangeFontSize(false);
         textView.setMaxLines(1);
         textView.setEllipsize(TextUtils.TruncateAt.END);
-        textView.setGravity(17);
+        textView.setGravity(Gravity.CENTER);
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, because the size passed in has already been
         // converted from dp to pixels.
-        textView.setTextSize(0, (float) i);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) i);
         textView.setTextColor(ResHelper.getColor(R.color.common_default_gray_color));
         textView.setTypeface(TypeFaceUtil.getSysTypeface("DEFAULT"));
         return textView;
@@ -85,7 +87,7 @@ public class CircleHeaderAbacusItemWidget extends ThemeLinearLayout {
         this.nameView = createNameView(i);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the label spans the cell width and its
         // text can be centred.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         int dimenInt = ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_3);
         this.nameView.setPadding(dimenInt, dimenInt, dimenInt, dimenInt);
         addView(this.nameView, layoutParams);

@@ -54,7 +54,7 @@ public class CommentItemContentView extends LinearLayout {
         imageContainer = new FrameLayout(context);
         // Full width and wrap-content height; the container stays GONE until bindImages finds at
         // least one thumbnail.
-        LayoutParams params = new LayoutParams(-1, -2);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         params.topMargin = ResHelper.dpToPxI(2f);
         addView(imageContainer, params);
 
@@ -81,7 +81,7 @@ public class CommentItemContentView extends LinearLayout {
         textView.setExpandHint(ResHelper.getString(R.string.st_feeds_comment_unfold));
         textView.setExpandTextColor(ResHelper.getColor(R.color.comment_expand_text_color));
         updateTextSize();
-        LayoutParams params = new LayoutParams(-1, -2);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         params.bottomMargin = ResHelper.getDimenInt(R.dimen.st_comment_dimen_4);
         addView(textView, params);
         STFeedsUtils.ignoreItemViewForceDark(textView);

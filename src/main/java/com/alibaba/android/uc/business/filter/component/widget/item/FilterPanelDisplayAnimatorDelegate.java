@@ -104,7 +104,7 @@ public class FilterPanelDisplayAnimatorDelegate {
                     } else {
                         // 8 is View.GONE. The dim is removed only after the last frame, so the
                         // fade-out stays visible. The panel is left offset by its full height.
-                        dim.setVisibility(8);
+                        dim.setVisibility(View.GONE);
                     }
                 }
             });

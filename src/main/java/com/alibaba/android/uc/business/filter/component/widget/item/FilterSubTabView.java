@@ -1,6 +1,8 @@
 package com.alibaba.android.uc.business.filter.component.widget.item;
 
 import android.content.Context;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.Checkable;
 
 import com.alibaba.android.uc.framework.ui.widget.TextView;
@@ -23,7 +25,7 @@ public class FilterSubTabView extends TextView implements Checkable {
     public FilterSubTabView(Context context) {
         super(context);
         // 17 is Gravity.CENTER.
-        setGravity(17);
+        setGravity(Gravity.CENTER);
         setPadding(ResHelper.getDimenInt(R.dimen.sub_channel_item_top_bottom_padding), ResHelper.getDimenInt(R.dimen.sub_channel_item_left_right_padding), ResHelper.getDimenInt(R.dimen.sub_channel_item_top_bottom_padding), ResHelper.getDimenInt(R.dimen.sub_channel_item_left_right_padding));
     }
 
@@ -59,7 +61,7 @@ public class FilterSubTabView extends TextView implements Checkable {
         }
         setEnableChangeFontSize(true);
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the dimension value is used as raw pixels.
-        setTextSize(0, (float) ResHelper.getDimenInt(R.dimen.sub_channel_item_text_size));
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ResHelper.getDimenInt(R.dimen.sub_channel_item_text_size));
         applyCheckedStyle();
     }
 

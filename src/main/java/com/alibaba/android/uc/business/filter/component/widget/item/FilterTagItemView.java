@@ -250,16 +250,16 @@ public class FilterTagItemView extends FrameLayout implements IFilterItemBinder 
         if (AndroidInstantRuntime.support(change, "86957")) {
             change.ipc$dispatch("86957", new Object[]{this, data});
         } else if (data == null || CollectionUtil.isEmpty(data.rules)) {
-            setVisibility(8);
+            setVisibility(View.GONE);
         } else {
-            setVisibility(0);
+            setVisibility(View.VISIBLE);
             this.groupInfo = data;
             this.adapter.setData(data.rules);
             if (StringUtil.isNotEmpty(this.groupInfo.groupName)) {
-                this.title.setVisibility(0);
+                this.title.setVisibility(View.VISIBLE);
                 this.title.setText(this.groupInfo.groupName);
             } else {
-                this.title.setVisibility(8);
+                this.title.setVisibility(View.GONE);
             }
             // A full rebind; binding also sets the selection index from the flags.
             this.adapter.notifyDataSetChanged();

@@ -123,7 +123,7 @@ public class STTvbStationItemView extends AbstractTvbItemView implements IThemeO
     container.setOrientation(LinearLayout.VERTICAL);
     container.setGravity(Gravity.CENTER);
     // -1 is MATCH_PARENT, so the content column fills the tile and is centred.
-    LayoutParams containerParams = new LayoutParams(-1, -1);
+    LayoutParams containerParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     addView(container, containerParams);
 
     FrameLayout thumbnailViewContainer = new FrameLayout(context);
@@ -141,7 +141,7 @@ public class STTvbStationItemView extends AbstractTvbItemView implements IThemeO
     titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textFontSize);
     titleView.setGravity(Gravity.CENTER);
     titleView.setEnableChangeFontSize(true);
-    FrameLayout.LayoutParams textViewParams = new FrameLayout.LayoutParams(-1, -2);
+    FrameLayout.LayoutParams textViewParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     textViewParams.topMargin = ResHelper.getDimenInt(R.dimen.st_tvb_item_station_title_top_margin);
     textViewParams.leftMargin = textViewParams.rightMargin = ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_12);
     container.addView(titleView, textViewParams);
