@@ -183,7 +183,7 @@ public final class PushNotificationManager implements INotificationManager {
                 }
                 // Request code 0 with FLAG_UPDATE_CURRENT makes every notice share one
                 // PendingIntent whose extras are replaced by the latest notice.
-                builder.setContentIntent(PendingIntent.getActivity(this.context, 0, intent, 134217728));
+                builder.setContentIntent(PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
                 configureVisibility(builder);
                 builder.setAutoCancel(true);
                 if (LocalNotificationCompat.isSetCategory()) {
@@ -284,7 +284,7 @@ public final class PushNotificationManager implements INotificationManager {
             ipChange.ipc$dispatch("96877", new Object[]{this, builder});
         } else if (builder != null && Build.VERSION.SDK_INT >= 21) {
             // Visibility PUBLIC (1) shows the full content on the lock screen.
-            builder.setVisibility(1);
+            builder.setVisibility(Notification.VISIBILITY_PUBLIC);
             if (this.lifecycleMonitor == null) {
                 this.lifecycleMonitor = (LifecycleMonitor) Doraemon.getArtifact("LIFECYCLE");
             }

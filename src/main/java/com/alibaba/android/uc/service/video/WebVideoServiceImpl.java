@@ -21,7 +21,7 @@ public class WebVideoServiceImpl implements IWebVideoService {
         IpChange ipChange = $ipChange;
         if (AndroidInstantRuntime.support(ipChange, "97109")) {
             return ((Boolean) ipChange.ipc$dispatch("97109", new Object[]{this, view})).booleanValue();
-        } else if (view == null || (findViewById = view.findViewById(R.id.video_full_screen_window_id)) == null || findViewById.getVisibility() != 0) {
+        } else if (view == null || (findViewById = view.findViewById(R.id.video_full_screen_window_id)) == null || findViewById.getVisibility() != View.VISIBLE) {
             return false;
         } else {
             return true;

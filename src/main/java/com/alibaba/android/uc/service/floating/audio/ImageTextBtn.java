@@ -3,6 +3,7 @@ package com.alibaba.android.uc.service.floating.audio;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -26,11 +27,11 @@ public class ImageTextBtn extends FrameLayout {
         super(context);
         this.imageView = new ImageView(context);
         // -1 is MATCH_PARENT and 17 is Gravity.CENTER. Both children share this one params object.
-        FrameLayout.LayoutParams matchParentSize = new FrameLayout.LayoutParams(-1, -1);
-        matchParentSize.gravity = 17;
+        FrameLayout.LayoutParams matchParentSize = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        matchParentSize.gravity = Gravity.CENTER;
         addView(this.imageView, matchParentSize);
         this.textView = new TextView(context);
-        this.textView.setGravity(17);
+        this.textView.setGravity(Gravity.CENTER);
         addView(this.textView, matchParentSize);
     }
 

@@ -3,6 +3,7 @@ package com.alibaba.android.uc.service.media.service;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -379,8 +380,8 @@ public class MediaControlServiceImpl extends BaseSTServiceWrapper implements IMe
         CustomLayer targetLayer = CustomLayer.Background;
         videoProvider.clearCustomView(targetLayer);
         // -1, -1 is MATCH_PARENT for both sizes, and 48 is Gravity.TOP.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
-        params.gravity = 48;
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        params.gravity = Gravity.TOP;
         videoProvider.addCustomView(targetLayer, backgroundView, params);
     }
 

@@ -236,7 +236,7 @@ public class VideoFullScreenWindow extends AbsWindow implements IEventReceiver, 
         if (status != PlayerExtendStateData.DisplayStatus.FullScreen) {
             if (WindowSwitchHelper.isWindow2()) {
                 ViewUtils.removeViewFromParent(this);
-                ((Activity) mContext).getWindow().addContentView(this, new ViewGroup.LayoutParams(-1, -1));
+                ((Activity) mContext).getWindow().addContentView(this, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                 // In window2 mode, no window manager sends the attach state, so it is raised here
                 // by hand. Status 8 is what registers broadcast events and the back callback in
                 // onWindowStateChange.

@@ -380,7 +380,7 @@ public class VoiceListManager {
             return;
         }
         // Duration 0 is Toast.LENGTH_SHORT. The message shows the list count limit.
-        Toast.makeText(STAppContext.getAppContext(), ResHelper.getString(R.string.st_feeds_audio_toast, Integer.valueOf(VoiceAguaHelper.getVoiceListCountLimit())), 0).show();
+        Toast.makeText(STAppContext.getAppContext(), ResHelper.getString(R.string.st_feeds_audio_toast, Integer.valueOf(VoiceAguaHelper.getVoiceListCountLimit())), Toast.LENGTH_SHORT).show();
     }
 
     public void unRegisterVoiceListChangeListener(VoiceListChangeListener voiceListChangeListener) {

@@ -376,7 +376,7 @@ public class TextSearchView extends FrameLayout {
         if ((actionId == 3)
             || (actionId == 5)
             || (actionId == 6)
-            || ((event != null) && (event.getKeyCode() == 66))) {
+            || ((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
             searchInput.requestFocus();
             return true;
         } else {

@@ -1,6 +1,7 @@
 package com.alibaba.android.uc.service.video.controller.floating;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.alibaba.android.ucfeeds.R;
@@ -32,7 +33,7 @@ public class FloatingPlayerCoverView extends PlayerCoverView {
         this.mCover.setScaleType(ImageView.ScaleType.FIT_XY);
         // Uses the floating cover id, not the regular player cover id.
         this.mCover.setId(PlayerViewId.FLOATING_VIDEO_CONTROL_VIEW_COVER);
-        this.mCover.setVisibility(8);
+        this.mCover.setVisibility(View.GONE);
         this.mCover.setImageDrawable(ResHelper.getDrawable(R.drawable.st_tv_cover_bg));
     }
 }

@@ -163,7 +163,7 @@ public class FloatingPlayerTipControllerView extends AbstractViewController<Floa
         if (tipData.visible) {
             showTipData(tipData);
         } else {
-            this.mTipsView.setVisibility(8);
+            this.mTipsView.setVisibility(View.GONE);
         }
     }
 
@@ -176,7 +176,7 @@ public class FloatingPlayerTipControllerView extends AbstractViewController<Floa
             // Hover controls: the play icon is hidden while Loading or Seeking. Otherwise its
             // status is true for Playing or Prepare and false for any other state.
             if (i == 0) {
-                this.mTipsView.setVisibility(0);
+                this.mTipsView.setVisibility(View.VISIBLE);
                 if (this.mPlayerEnv.getStateManager().getState(PlayerStateData.PlayExtendStatus.class) == PlayerStateData.PlayExtendStatus.Loading || this.mPlayerEnv.getStateManager().getState(PlayerStateData.PlayExtendStatus.class) == PlayerStateData.PlayExtendStatus.Seeking) {
                     this.mTipsView.setPlayIconVisibility(8);
                 } else {
@@ -186,7 +186,7 @@ public class FloatingPlayerTipControllerView extends AbstractViewController<Floa
                 this.mTipsView.setTipText("", "");
                 return;
             } else if (i == -4) {
-                this.mTipsView.setVisibility(0);
+                this.mTipsView.setVisibility(View.VISIBLE);
                 this.mTipsView.setPlayIconReplay();
                 this.mTipsView.setPlayIconVisibility(0);
                 this.mTipsView.setTipText("重新播放", "");
@@ -197,14 +197,14 @@ public class FloatingPlayerTipControllerView extends AbstractViewController<Floa
                         return;
                     }
                 } else {
-                    this.mTipsView.setVisibility(0);
+                    this.mTipsView.setVisibility(View.VISIBLE);
                     this.mTipsView.setPlayIconStatus(false);
                     this.mTipsView.setPlayIconVisibility(0);
                     this.mTipsView.setTipText("", "");
                     return;
                 }
             } else if (isNetSizeTipActive() && VideoAguaConfigHelper.getShowNetToastTips()) {
-                this.mTipsView.setVisibility(8);
+                this.mTipsView.setVisibility(View.GONE);
                 if (VideoUtils.shouldMobileNetworkInterrupted(this.mPlayerEnv)) {
                     enableNetAutoPlay();
                     ToastManager.getInstance().showToast(ResHelper.getString(R.string.st_feeds_player_mobile_network_toast), VideoAguaConfigHelper.isShowNetToastTipsLongTime() ? 1 : 0);
@@ -216,7 +216,7 @@ public class FloatingPlayerTipControllerView extends AbstractViewController<Floa
                 return;
             }
             // Error tip (-2) and network tip (-1) not handled as a toast
-            this.mTipsView.setVisibility(0);
+            this.mTipsView.setVisibility(View.VISIBLE);
             // Shows a static tip if loading-on-error is off, auto-retry is not allowed, or no
             // auto-retry controller is attached. In that case the play icon is visible only for
             // NET_SIZE_TIP. Otherwise the size tip still shows with its play icon, and every other
@@ -330,7 +330,7 @@ public class FloatingPlayerTipControllerView extends AbstractViewController<Floa
         // The id matches the one checked in the data listener and attached in initPlayerStateData.
         this.mTipsView.setId(PlayerViewId.FLOATING_VIDEO_CONTROL_VIEW_TIP);
         // Starts hidden (GONE) until a visible binding arrives.
-        this.mTipsView.setVisibility(8);
+        this.mTipsView.setVisibility(View.GONE);
         this.mTipsView.setTipsViewClickListener(false, new View.OnClickListener() {
 
             private static transient IpChange $ipChange;

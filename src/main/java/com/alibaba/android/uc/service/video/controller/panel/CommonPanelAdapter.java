@@ -92,7 +92,7 @@ public class CommonPanelAdapter<T extends PanelBean> extends BaseQuickAdapter<T,
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ResHelper.dpToPxI(50), ResHelper.dpToPxI(50));
             helper.setFrameLayoutParams(R.id.panel_item, lp);
 
-            FrameLayout.LayoutParams txtLp = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams txtLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             txtLp.gravity = Gravity.CENTER;
             helper.setFrameLayoutParams(R.id.panel_item_text, txtLp);
             helper.setTextSize(R.id.panel_item_text, TypedValue.COMPLEX_UNIT_PX, ResHelper.dpToPxI(16));
@@ -109,7 +109,7 @@ public class CommonPanelAdapter<T extends PanelBean> extends BaseQuickAdapter<T,
             }
             // The text wraps its content. It is either centred, or vertically centred with
             // 12-dimen margins on both sides.
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             if (itemGravityCenter) {
                 lp.gravity = Gravity.CENTER;
             } else {

@@ -1,6 +1,8 @@
 package com.alibaba.android.uc.service.video.controller.panel;
 
 import android.content.Context;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -44,9 +46,9 @@ public class PanelAdapter<T extends PanelBean> extends RecyclerView.Adapter {
         TextView textView = new TextView(this.context);
         // Gravity 17 is CENTER and width -1 is MATCH_PARENT. Text size unit 0 means the dimension
         // is applied as raw pixels.
-        textView.setGravity(17);
-        textView.setLayoutParams(new LinearLayout.LayoutParams(-1, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_56)));
-        textView.setTextSize(0, ResHelper.getDimenInt(R.dimen.st_feeds_common_text_size_19));
+        textView.setGravity(Gravity.CENTER);
+        textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_56)));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResHelper.getDimenInt(R.dimen.st_feeds_common_text_size_19));
         return textView;
     }
 

@@ -1,6 +1,8 @@
 package com.alibaba.android.uc.service.video.controller.panel;
 
 import android.content.Context;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -46,22 +48,22 @@ public class PanelView<T extends PanelBean> extends LinearLayout implements ISli
         }
         TextView textView = new TextView(getContext());
         this.titleView = textView;
-        textView.setLayoutParams(new LinearLayout.LayoutParams(-1, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_50)));
+        textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_50)));
         // 16 is CENTER_VERTICAL. With only left padding, the title sits vertically centred at the
         // left edge.
-        this.titleView.setGravity(16);
-        this.titleView.setTextSize(0, ResHelper.getDimenInt(R.dimen.text_size_16));
+        this.titleView.setGravity(Gravity.CENTER_VERTICAL);
+        this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResHelper.getDimenInt(R.dimen.text_size_16));
         this.titleView.setTextColor(ResHelper.getColor(R.color.constant_white));
         this.titleView.setPadding(ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_18), 0, 0, 0);
         addView(this.titleView);
         View view = new View(getContext());
-        view.setLayoutParams(new LinearLayout.LayoutParams(-1, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_1)));
+        view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_1)));
         view.setBackgroundColor(ResHelper.getColor(R.integer.alpha_20, R.color.common_default_gray50_color));
         addView(view);
         // This spacer and the one added last share the same weight-1 params. Free height is split
         // evenly above and below the wrap_content list, which centres it.
         View view2 = new View(getContext());
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.weight = 1.0f;
         addView(view2, layoutParams);
         RecyclerView recyclerView2 = new RecyclerView(getContext());
@@ -72,7 +74,7 @@ public class PanelView<T extends PanelBean> extends LinearLayout implements ISli
         this.recyclerView.setAdapter(panelAdapter2);
         // The WRAP_CONTENT height lets the list shrink to fit its items. A longer list takes its
         // space from the two spacers.
-        addView(this.recyclerView, new LinearLayout.LayoutParams(-1, -2));
+        addView(this.recyclerView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         addView(new View(getContext()), layoutParams);
     }
 

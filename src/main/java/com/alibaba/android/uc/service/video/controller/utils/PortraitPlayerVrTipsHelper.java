@@ -1,6 +1,7 @@
 package com.alibaba.android.uc.service.video.controller.utils;
 
 import android.content.Context;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -98,14 +99,14 @@ public class PortraitPlayerVrTipsHelper {
             this.vrGuideWidget = vRLiveGuideWidget;
             vRLiveGuideWidget.setGuideTitle(ResHelper.getString(R.string.st_vr_video_guide_title));
             this.vrGuideWidget.setGuideSubTitle(ResHelper.getString(R.string.st_lark_vr_guide_subtitle));
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             this.vrGuideWidget.setObserver(this.mObserver);
             // 8 is GONE, so the widget stays hidden until the guide helper shows it. The -1 values
             // in the layout params are MATCH_PARENT.
-            this.vrGuideWidget.setVisibility(8);
+            this.vrGuideWidget.setVisibility(View.GONE);
             this.vrGuideWidget.setLayoutParams(layoutParams);
             this.mContainer.addView(this.vrGuideWidget);
-            FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             IVideoEnv iVideoEnv = this.mPlayerEnv;
             if (iVideoEnv != null) {
                 // This view is added after the guide widget, so it draws above it in the

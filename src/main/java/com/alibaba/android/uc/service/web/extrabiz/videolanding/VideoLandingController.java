@@ -1349,7 +1349,7 @@ public class VideoLandingController extends AbsExtraInfoController {
                     } else if (!NetworkUtil.isNetworkConnected()) {
                         // Without a network, the episode change is dropped after the toast, and
                         // the page receives no event.
-                        Toast.makeText(VideoLandingController.this.getContext(), ResHelper.getString(R.string.st_no_network), 0).show();
+                        Toast.makeText(VideoLandingController.this.getContext(), ResHelper.getString(R.string.st_no_network), Toast.LENGTH_SHORT).show();
                     } else if (videoEpisode != null) {
                         VideoLandingController.this.notifyEpisodeChanged(videoEpisode.getParams(), isNext);
                     }
@@ -1512,7 +1512,7 @@ public class VideoLandingController extends AbsExtraInfoController {
             this.playerController = PlayerContollerFactory.createPlayerController(context, this.mProvider);
             // The controller view fills the background layer, since -1 is MATCH_PARENT. It is
             // created once per provider, because releaseProvider also nulls playerController.
-            this.mProvider.addCustomView(CustomLayer.Background, this.playerController.getView(), new FrameLayout.LayoutParams(-1, -1));
+            this.mProvider.addCustomView(CustomLayer.Background, this.playerController.getView(), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
     }
 

@@ -279,7 +279,7 @@ public class VideoLandingLayer extends RatioFrameLayout implements IObserver, IV
         if (signLanguageViewParent == null && signLanguageView == null) {
             signLanguageViewParent = new FrameLayout(context);
             signLanguageView = new SignLanguageView(context, 2, videoEnv);
-            FrameLayout.LayoutParams languageParams = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams languageParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             languageParams.gravity = Gravity.TOP | Gravity.RIGHT;
             languageParams.topMargin = ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_11);
             languageParams.rightMargin = ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_100);
@@ -303,7 +303,7 @@ public class VideoLandingLayer extends RatioFrameLayout implements IObserver, IV
         if (vrGuideView == null) {
             vrGuideView = new VRLiveGuideWidget(context);
             vrGuideView.setGuideTitle(ResHelper.getString(R.string.st_vr_video_guide_title));
-            FrameLayout.LayoutParams vrGuideParams = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams vrGuideParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             vrGuideView.setObserver(this);
             vrGuideView.setVisibility(GONE);
             vrGuideView.setLayoutParams(vrGuideParams);
@@ -326,7 +326,7 @@ public class VideoLandingLayer extends RatioFrameLayout implements IObserver, IV
         posterImageView = new RatioImageView(getContext());
         posterImageView.setRadius(0);
         posterImageView.setBackgroundColor(ResHelper.getColor(R.color.common_default_black_color));
-        posterImageView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        posterImageView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         ViewUtils.addViewSafe(this, posterImageView);
         ViewUtils.addViewSafe(this, getBackView());
         ScreenRotateListenerHelper.overrideParallaxBackLayout((Activity) getContext(), this);
@@ -435,7 +435,7 @@ public class VideoLandingLayer extends RatioFrameLayout implements IObserver, IV
         if (backView == null) {
             backView = new ImageView(getContext());
             backView.setVisibility(VISIBLE);
-            FrameLayout.LayoutParams backParams = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams backParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             backParams.gravity = Gravity.TOP | Gravity.LEFT;
             Drawable drawable = DrawableUtils.getDyeMutableDrawable(R.drawable.st_web_container_back,
                     ResHelper.getColor(R.color.common_default_white_color));
@@ -521,7 +521,7 @@ public class VideoLandingLayer extends RatioFrameLayout implements IObserver, IV
                 }
             });
             replayView.setClickable(false);
-            replayView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+            replayView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
         return replayView;
     }
@@ -562,7 +562,7 @@ public class VideoLandingLayer extends RatioFrameLayout implements IObserver, IV
                     new int[]{ResHelper.getColor(R.integer.alpha_50, R.color.common_default_black_color),
                             Color.TRANSPARENT});
             topView.setBackgroundDrawable(drawable);
-            topView.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+            topView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
             topView.setVisibility(INVISIBLE);
         }
         return topView;
@@ -576,7 +576,7 @@ public class VideoLandingLayer extends RatioFrameLayout implements IObserver, IV
         if (videoSnapshot == null) {
             videoSnapshot = new ImageView(getContext());
             videoSnapshot.setBackgroundColor(ResHelper.getColor(R.color.common_default_black_color));
-            videoSnapshot.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+            videoSnapshot.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         }
         return videoSnapshot;
     }
@@ -735,7 +735,7 @@ public class VideoLandingLayer extends RatioFrameLayout implements IObserver, IV
             ipChange.ipc$dispatch("99520", new Object[]{this, videoView2});
             return;
         }
-        FrameLayout.LayoutParams container = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams container = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         if (PlayerAguaConfig.instance().needFixLandingStretch()) {
             ViewUtils.removeViewFromParent(findViewById(landingViewId));
         }

@@ -3,6 +3,8 @@ package com.alibaba.android.uc.service.web.view.titlebar;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -52,7 +54,7 @@ public class WebTitleBaritemBuilder {
                 ResHelper.getColor(R.color.common_default_black_color)));
         // -2 is WRAP_CONTENT. Top and bottom padding are equal so the icon sits vertically centred
         // in the bar.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         int dimenInt = ResHelper.getDimenInt(R.dimen.web_container_titlebar_top_padding);
         imageView.setPadding(ResHelper.getDimenInt(R.dimen.web_container_titlebar_back_left_padding), dimenInt, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_16), dimenInt);
         imageView.setLayoutParams(layoutParams);
@@ -85,7 +87,7 @@ public class WebTitleBaritemBuilder {
             return (View) ipChange.ipc$dispatch("99861", new Object[]{context});
         }
         View view = new View(context);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_05));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_05));
         layoutParams.weight = 1.0f;
         view.setLayoutParams(layoutParams);
         return view;
@@ -104,7 +106,7 @@ public class WebTitleBaritemBuilder {
         imageView.setId(ViewIdUtils.TITLE_BAR_MORE);
         imageView.setImageDrawable(DrawableUtils.getDyeDrawable(R.drawable.st_web_container_more,
                 ResHelper.getColor(R.color.common_default_black_color)));
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         int dimenInt = ResHelper.getDimenInt(R.dimen.web_container_titlebar_top_padding);
         int dimenInt2 = ResHelper.getDimenInt(R.dimen.web_container_titlebar_more_right_padding);
         imageView.setPadding(ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_8), dimenInt, dimenInt2, dimenInt);
@@ -160,11 +162,11 @@ public class WebTitleBaritemBuilder {
         // its neighbours.
         TitleTextView titleTextView = new TitleTextView(context);
         titleTextView.setId(ViewIdUtils.TITLE_BAR_TITLE);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.weight = 1.0f;
-        layoutParams.gravity = 17;
+        layoutParams.gravity = Gravity.CENTER;
         // Unit 0 is pixels, matching the pixel value returned by getDimen.
-        titleTextView.setTextSize(0, ResHelper.getDimen(R.dimen.infoflow_common_dimen_16));
+        titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResHelper.getDimen(R.dimen.infoflow_common_dimen_16));
         titleTextView.setTextColor(ResHelper.getColor(R.color.common_default_gray_color));
         titleTextView.setLayoutParams(layoutParams);
         titleTextView.setSingleLine();
@@ -212,7 +214,7 @@ public class WebTitleBaritemBuilder {
         TitleBarWeMediaItemView titleBarWeMediaItemView = new TitleBarWeMediaItemView(context);
         // -1 is MATCH_PARENT. Together with weight 1 this item fills the space the title would
         // otherwise use.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_50));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_50));
         layoutParams.rightMargin = ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_8);
         layoutParams.weight = 1.0f;
         titleBarWeMediaItemView.setId(ViewIdUtils.TITLE_BAR_WE_MEDIA);
@@ -272,9 +274,9 @@ public class WebTitleBaritemBuilder {
                         if ("wemedia_item".equals(barItemConfig.getId())) {
                             // 4 is INVISIBLE, so the we-media item keeps its stretched space but
                             // starts hidden. 0 is VISIBLE.
-                            createItemView.setVisibility(4);
+                            createItemView.setVisibility(View.INVISIBLE);
                         } else {
-                            createItemView.setVisibility(0);
+                            createItemView.setVisibility(View.VISIBLE);
                         }
                         arrayList.add(createItemView);
                     }

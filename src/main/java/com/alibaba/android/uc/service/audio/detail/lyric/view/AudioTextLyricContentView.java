@@ -83,10 +83,10 @@ public class AudioTextLyricContentView extends FrameLayout implements IAudioLyri
         scrollView.setVerticalScrollBarEnabled(false);
         scrollView.setOverScrollMode(OVER_SCROLL_NEVER);
         scrollView.addView(textView, new ViewGroup.LayoutParams(
-                -1, -1
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT
         ));
         addView(scrollView, new FrameLayout.LayoutParams(
-                -1, -1
+                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT
         ));
     }
 

@@ -578,7 +578,7 @@ public class NavBarDelegate {
             // button is hidden whatever closeVisible says, and setCloseIconVisible only affects
             // the icon inside it.
             if (NavBarDelegate.this.closeLayout != null) {
-                NavBarDelegate.this.closeLayout.setVisibility(visible ? 0 : 8);
+                NavBarDelegate.this.closeLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
             }
             if (NavBarDelegate.this.backLayout != null) {
                 RelativeLayout backLayout = NavBarDelegate.this.backLayout;
@@ -962,15 +962,15 @@ public class NavBarDelegate {
             refreshRightItem();
             int size = this.overflowItems.size();
             if (this.moreItem == null && size == 0) {
-                this.moreLayout.setVisibility(8);
+                this.moreLayout.setVisibility(View.GONE);
             } else if (this.moreItem != null) {
-                this.moreLayout.setVisibility(0);
+                this.moreLayout.setVisibility(View.VISIBLE);
                 MenuItemModel menuItemModel = this.moreItem;
                 if (menuItemModel != null) {
                     this.moreLayout.setTag(R.id.custom_titlebar_menu_group, Integer.valueOf(1));
                     this.moreLayout.setTag(R.id.custom_titlebar_menu_item_id, menuItemModel.getId());
                     this.moreLayout.setTag(R.id.custom_titlebar_menu_item_model, menuItemModel);
-                    this.moreLayout.setVisibility(0);
+                    this.moreLayout.setVisibility(View.VISIBLE);
                     bindMenuItem(menuItemModel, this.moreText, this.moreIcon, this.rightBadge1, this.rightRedDot1);
                 }
             } else if (size > 0) {
@@ -984,9 +984,9 @@ public class NavBarDelegate {
                 // dialog.
                 this.moreLayout.setTag(R.id.custom_titlebar_menu_item_id, "-5");
                 this.moreIcon.setImageResource(getDefaultMenuIcon());
-                this.moreLayout.setVisibility(0);
-                this.moreIcon.setVisibility(8);
-                this.moreText.setVisibility(0);
+                this.moreLayout.setVisibility(View.VISIBLE);
+                this.moreIcon.setVisibility(View.GONE);
+                this.moreText.setVisibility(View.VISIBLE);
                 this.moreText.setText(ResHelper.getString(R.string.more));
             }
         } catch (IndexOutOfBoundsException e) {
@@ -1005,9 +1005,9 @@ public class NavBarDelegate {
                 this.helpIcon.setImageResource(this.helpIconRes);
             }
             if (this.helpVisible) {
-                this.helpLayout.setVisibility(0);
+                this.helpLayout.setVisibility(View.VISIBLE);
             } else {
-                this.helpLayout.setVisibility(8);
+                this.helpLayout.setVisibility(View.GONE);
             }
         }
     }
@@ -1053,15 +1053,15 @@ public class NavBarDelegate {
             refreshRightItem();
             int size = this.overflowItems.size();
             if (this.moreItem == null && size == 0) {
-                this.moreLayout.setVisibility(8);
+                this.moreLayout.setVisibility(View.GONE);
             } else if (this.moreItem != null) {
-                this.moreLayout.setVisibility(0);
+                this.moreLayout.setVisibility(View.VISIBLE);
                 MenuItemModel menuItemModel = this.moreItem;
                 if (menuItemModel != null) {
                     this.moreLayout.setTag(R.id.custom_titlebar_menu_group, Integer.valueOf(1));
                     this.moreLayout.setTag(R.id.custom_titlebar_menu_item_id, menuItemModel.getId());
                     this.moreLayout.setTag(R.id.custom_titlebar_menu_item_model, menuItemModel);
-                    this.moreLayout.setVisibility(0);
+                    this.moreLayout.setVisibility(View.VISIBLE);
                     bindMenuItem(menuItemModel, this.moreText, this.moreIcon, this.rightBadge1, this.rightRedDot1);
                 }
             } else if (size > 0) {
@@ -1073,9 +1073,9 @@ public class NavBarDelegate {
                 this.moreLayout.setTag(R.id.custom_titlebar_menu_group, Integer.valueOf(1));
                 this.moreLayout.setTag(R.id.custom_titlebar_menu_item_id, "-5");
                 this.moreIcon.setImageResource(getDefaultMenuIcon());
-                this.moreLayout.setVisibility(0);
-                this.moreIcon.setVisibility(0);
-                this.moreText.setVisibility(8);
+                this.moreLayout.setVisibility(View.VISIBLE);
+                this.moreIcon.setVisibility(View.VISIBLE);
+                this.moreText.setVisibility(View.GONE);
             }
         } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
@@ -1273,7 +1273,7 @@ public class NavBarDelegate {
             return ((Boolean) ipChange.ipc$dispatch("103469", new Object[]{this, Integer.valueOf(keyCode), keyEvent})).booleanValue();
         }
         boolean handleKeyDown;
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             showCloseButton();
         }
         if (this.webView != null) {
@@ -1281,7 +1281,7 @@ public class NavBarDelegate {
         } else {
             handleKeyDown = false;
         }
-        if (handleKeyDown && keyCode == 4) {
+        if (handleKeyDown && keyCode == KeyEvent.KEYCODE_BACK) {
             handleLeftClick();
         }
         return handleKeyDown;
@@ -1605,7 +1605,7 @@ public class NavBarDelegate {
         IpChange ipChange = $ipChange;
         if (AndroidInstantRuntime.support(ipChange, "103480")) {
             ipChange.ipc$dispatch("103480", new Object[]{this});
-        } else if (this.subTitleView.getVisibility() == 0) {
+        } else if (this.subTitleView.getVisibility() == View.VISIBLE) {
             layoutParams = (RelativeLayout.LayoutParams) this.remindBesideTitle.getLayoutParams();
             layoutParams.setMargins(layoutParams.leftMargin, 0, layoutParams.rightMargin, layoutParams.bottomMargin);
             this.remindBesideTitle.setLayoutParams(layoutParams);
@@ -1663,9 +1663,9 @@ public class NavBarDelegate {
             ipChange.ipc$dispatch("103482", new Object[]{this, Boolean.valueOf(visible)});
         } else if (this.navBarView != null) {
             if (visible) {
-                this.navBarView.setVisibility(0);
+                this.navBarView.setVisibility(View.VISIBLE);
             } else {
-                this.navBarView.setVisibility(8);
+                this.navBarView.setVisibility(View.GONE);
             }
         }
     }
@@ -1692,8 +1692,8 @@ public class NavBarDelegate {
             layoutParams.height = dpToPxI;
             imageView.setLayoutParams(layoutParams);
             imageMagician.setImageDrawable(imageView, url, null, 0, false, false, null);
-            textView.setVisibility(8);
-            imageView.setVisibility(0);
+            textView.setVisibility(View.GONE);
+            imageView.setVisibility(View.VISIBLE);
             bindBadge(imageView, menuItemModel, badgeView, redDotView);
         } else if (drawableId != 0) {
             dpToPxI = ResHelper.dpToPxI(40.0f);
@@ -1702,8 +1702,8 @@ public class NavBarDelegate {
             layoutParams.height = dpToPxI;
             imageView.setLayoutParams(layoutParams);
             imageView.setImageResource(drawableId);
-            textView.setVisibility(8);
-            imageView.setVisibility(0);
+            textView.setVisibility(View.GONE);
+            imageView.setVisibility(View.VISIBLE);
             bindBadge(imageView, menuItemModel, badgeView, redDotView);
         } else {
             // Below API 19 the text view gets an explicit width from the measured text bounds.
@@ -1715,8 +1715,8 @@ public class NavBarDelegate {
                 textView.setWidth(ResHelper.dpToPxI(rect.width()));
             }
             textView.setText(menuItemModel.getText());
-            textView.setVisibility(0);
-            imageView.setVisibility(8);
+            textView.setVisibility(View.VISIBLE);
+            imageView.setVisibility(View.GONE);
             bindBadge(textView, menuItemModel, badgeView, redDotView);
         }
     }
@@ -1772,12 +1772,12 @@ public class NavBarDelegate {
                     layoutParams.addRule(6, view.getId());
                     layoutParams.addRule(7, view.getId());
                     redDotView.setLayoutParams(layoutParams);
-                    redDotView.setVisibility(0);
-                    badgeView.setVisibility(8);
+                    redDotView.setVisibility(View.VISIBLE);
+                    badgeView.setVisibility(View.GONE);
                     return;
                 }
-                redDotView.setVisibility(8);
-                badgeView.setVisibility(8);
+                redDotView.setVisibility(View.GONE);
+                badgeView.setVisibility(View.GONE);
                 return;
             }
             layoutParams = (RelativeLayout.LayoutParams) badgeView.getLayoutParams();
@@ -1791,8 +1791,8 @@ public class NavBarDelegate {
                 badgeView.setPadding(0, 0, 0, 0);
             }
             badgeView.setLayoutParams(layoutParams);
-            redDotView.setVisibility(8);
-            badgeView.setVisibility(0);
+            redDotView.setVisibility(View.GONE);
+            badgeView.setVisibility(View.VISIBLE);
             badgeView.setText(menuItemModel.getBadge());
         }
     }
@@ -1889,13 +1889,13 @@ public class NavBarDelegate {
             return;
         }
         if (this.extraItem == null) {
-            this.rightItemLayout.setVisibility(8);
+            this.rightItemLayout.setVisibility(View.GONE);
         } else {
             this.rightItemLayout.setTag(R.id.custom_titlebar_menu_group, Integer.valueOf(1));
             this.rightItemLayout.setTag(R.id.custom_titlebar_menu_item_id, this.extraItem.getId());
             this.rightItemLayout.setTag(R.id.custom_titlebar_menu_item_model, this.extraItem);
             bindMenuItem(this.extraItem, this.itemText, this.itemIcon, this.rightBadge2, this.rightRedDot2);
-            this.rightItemLayout.setVisibility(0);
+            this.rightItemLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1982,7 +1982,7 @@ public class NavBarDelegate {
         IpChange ipChange = $ipChange;
         if (AndroidInstantRuntime.support(ipChange, "103489")) {
             ipChange.ipc$dispatch("103489", new Object[]{this});
-        } else if (this.closeLayout != null && this.closeLayout.getVisibility() != 0) {
+        } else if (this.closeLayout != null && this.closeLayout.getVisibility() != View.VISIBLE) {
             this.closeLayout.postDelayed(new Runnable() {
                 private static transient IpChange $ipChange;
 
@@ -1993,9 +1993,9 @@ public class NavBarDelegate {
                         ipChange.ipc$dispatch("103411", new Object[]{this});
                         return;
                     }
-                    NavBarDelegate.this.closeLayout.setVisibility(0);
-                    if (NavBarDelegate.this.closeIcon != null && NavBarDelegate.this.closeIcon.getVisibility() != 0) {
-                        NavBarDelegate.this.closeIcon.setVisibility(0);
+                    NavBarDelegate.this.closeLayout.setVisibility(View.VISIBLE);
+                    if (NavBarDelegate.this.closeIcon != null && NavBarDelegate.this.closeIcon.getVisibility() != View.VISIBLE) {
+                        NavBarDelegate.this.closeIcon.setVisibility(View.VISIBLE);
                     }
                 }
             }, 200L);
@@ -2062,7 +2062,7 @@ public class NavBarDelegate {
             ipChange.ipc$dispatch("103497", new Object[]{this, Boolean.valueOf(visible)});
             return;
         }
-        this.remindBesideTitle.setVisibility(visible ? 0 : 8);
+        this.remindBesideTitle.setVisibility(visible ? View.VISIBLE : View.GONE);
         if (visible) {
             updateSubTitleMargin();
         }
@@ -2081,19 +2081,19 @@ public class NavBarDelegate {
         }
         RelativeLayout.LayoutParams layoutParams;
         if (TextUtils.isEmpty(subTitleText)) {
-            this.subTitleView.setVisibility(8);
+            this.subTitleView.setVisibility(View.GONE);
             layoutParams = (RelativeLayout.LayoutParams) this.titleText.getLayoutParams();
             layoutParams.addRule(15);
-            layoutParams.height = -1;
+            layoutParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
             this.titleText.setLayoutParams(layoutParams);
         } else {
-            this.subTitleView.setVisibility(0);
+            this.subTitleView.setVisibility(View.VISIBLE);
             this.subTitle.setText(subTitleText);
             int dpToPxI = ResHelper.dpToPxI(6.0f);
             layoutParams = (RelativeLayout.LayoutParams) this.titleText.getLayoutParams();
             layoutParams.setMargins(layoutParams.leftMargin, dpToPxI, layoutParams.rightMargin, layoutParams.bottomMargin);
             layoutParams.addRule(15, 0);
-            layoutParams.height = -2;
+            layoutParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
             this.titleText.setLayoutParams(layoutParams);
             this.navBarView.setOnClickListener(new View.OnClickListener() {
                 private static transient IpChange $ipChange;
@@ -2110,7 +2110,7 @@ public class NavBarDelegate {
             });
         }
         // The remind view's top margin depends on subtitle visibility, so it is refreshed here.
-        if (this.remindBesideTitle.getVisibility() == 0) {
+        if (this.remindBesideTitle.getVisibility() == View.VISIBLE) {
             updateSubTitleMargin();
         }
     }

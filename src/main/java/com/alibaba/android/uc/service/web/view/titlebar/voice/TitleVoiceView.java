@@ -41,7 +41,7 @@ public class TitleVoiceView extends RelativeLayout {
         }
         int dimenInt = ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_8);
         // These params assume a LinearLayout parent, with wrap width and full bar height.
-        setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
+        setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
         setPadding(dimenInt, 0, dimenInt, 0);
         this.voiceIconView = new ImageView(context);
         int dimenInt2 = ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_24);
@@ -70,8 +70,8 @@ public class TitleVoiceView extends RelativeLayout {
         addView(this.voiceAnimationView);
         // 8 is GONE. Both children start hidden, so the view is blank until a show method or
         // release runs, even though the state is already IDLE.
-        this.voiceAnimationView.setVisibility(8);
-        this.voiceIconView.setVisibility(8);
+        this.voiceAnimationView.setVisibility(View.GONE);
+        this.voiceIconView.setVisibility(View.GONE);
     }
 
     public VoiceState getVoiceState() {
@@ -113,8 +113,8 @@ public class TitleVoiceView extends RelativeLayout {
             return;
         }
         this.voiceState = VoiceState.IDLE;
-        this.voiceIconView.setVisibility(0);
-        this.voiceAnimationView.setVisibility(8);
+        this.voiceIconView.setVisibility(View.VISIBLE);
+        this.voiceAnimationView.setVisibility(View.GONE);
         this.voiceAnimationView.cancelAnimation();
         this.voiceAnimationView.clearAnimation();
     }
@@ -126,10 +126,10 @@ public class TitleVoiceView extends RelativeLayout {
             return;
         }
         this.voiceState = VoiceState.IDLE;
-        this.voiceIconView.setVisibility(0);
+        this.voiceIconView.setVisibility(View.VISIBLE);
         this.voiceAnimationView.cancelAnimation();
         this.voiceAnimationView.clearAnimation();
-        this.voiceAnimationView.setVisibility(8);
+        this.voiceAnimationView.setVisibility(View.GONE);
     }
 
     public void showPaused() {
@@ -140,8 +140,8 @@ public class TitleVoiceView extends RelativeLayout {
         }
         // The animation stays visible but frozen, rather than switching back to the icon.
         this.voiceState = VoiceState.PAUSED;
-        this.voiceIconView.setVisibility(8);
-        this.voiceAnimationView.setVisibility(0);
+        this.voiceIconView.setVisibility(View.GONE);
+        this.voiceAnimationView.setVisibility(View.VISIBLE);
         this.voiceAnimationView.pauseAnimation();
     }
 
@@ -156,8 +156,8 @@ public class TitleVoiceView extends RelativeLayout {
         if (!this.voiceAnimationView.isAnimating()) {
             this.voiceAnimationView.playForever();
         }
-        this.voiceAnimationView.setVisibility(0);
-        this.voiceIconView.setVisibility(8);
+        this.voiceAnimationView.setVisibility(View.VISIBLE);
+        this.voiceIconView.setVisibility(View.GONE);
     }
 
     /**
