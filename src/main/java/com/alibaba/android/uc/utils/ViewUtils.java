@@ -56,7 +56,7 @@ public class ViewUtils {
 		IpChange ipChange = $ipChange;
 		if (AndroidInstantRuntime.support(ipChange, "100271")) {
 			return ((Boolean) ipChange.ipc$dispatch("100271", new Object[]{view, view2, Integer.valueOf(i)})).booleanValue();
-		} else if (view == null || view2 == null || view.getVisibility() == 8 || view2.getVisibility() == 8) {
+		} else if (view == null || view2 == null || view.getVisibility() == View.GONE || view2.getVisibility() == View.GONE) {
 			return false;
 		} else {
 			int[] iArr = new int[2];
@@ -179,7 +179,7 @@ public class ViewUtils {
 					}
 					// Visibility 4 (INVISIBLE) keeps the view's layout space, unlike the GONE
 					// variants.
-					view.setVisibility(4);
+					view.setVisibility(View.INVISIBLE);
 				}
 
 				@Override
@@ -254,7 +254,7 @@ public class ViewUtils {
 						return;
 					}
 					// Visibility is set when the animation starts so the growth can be seen.
-					view.setVisibility(0);
+					view.setVisibility(View.VISIBLE);
 				}
 			}).start();
 		}
@@ -389,7 +389,7 @@ public class ViewUtils {
 					}
 					// The view becomes GONE before the callback runs, so the callback sees the
 					// final state.
-					view.setVisibility(8);
+					view.setVisibility(View.GONE);
 					OnViewAnimationListener listener = onViewAnimationListener;
 					if (listener != null) {
 						listener.onAnimationEnd();
@@ -461,7 +461,7 @@ public class ViewUtils {
 						return;
 					}
 					// The view becomes visible at the start of the fade-in so the fade can be seen.
-					view.setVisibility(0);
+					view.setVisibility(View.VISIBLE);
 				}
 			}).start();
 		}
@@ -492,7 +492,7 @@ public class ViewUtils {
 						ipChange.ipc$dispatch("100255", new Object[]{this, animator});
 						return;
 					}
-					view.setVisibility(8);
+					view.setVisibility(View.GONE);
 					OnViewAnimationListener listener = onViewAnimationListener;
 					if (listener != null) {
 						listener.onAnimationEnd();

@@ -1,5 +1,6 @@
 package com.alibaba.android.uc.base.model;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import androidx.annotation.Nullable;
@@ -43,7 +44,7 @@ public class STSharedPreferences {
         // proxy. Both wrap the same named file.
         if (SharedPreferencesHolder.instance.globalProxy == null) {
             // This is a fixed file name shared by the whole app. Mode 0 is Context.MODE_PRIVATE.
-            SharedPreferences globalSP = STAppContext.getAppContext().getSharedPreferences("8418534539A4E8ED6466103E53AA12D5", 0);
+            SharedPreferences globalSP = STAppContext.getAppContext().getSharedPreferences("8418534539A4E8ED6466103E53AA12D5", Context.MODE_PRIVATE);
             SharedPreferencesHolder.instance.globalProxy = new SharedPreferencesProxy(globalSP);
         }
         return SharedPreferencesHolder.instance.globalProxy;
@@ -68,7 +69,7 @@ public class STSharedPreferences {
             if (SharedPreferencesHolder.instance.userProxy == null) {
                 // The file name is the global name plus "_" and the uid. For uid 123 it is the global
                 // name followed by "_123", so each user gets a separate file.
-                SharedPreferences userSP = STAppContext.getAppContext().getSharedPreferences("8418534539A4E8ED6466103E53AA12D5_" + uid, 0);
+                SharedPreferences userSP = STAppContext.getAppContext().getSharedPreferences("8418534539A4E8ED6466103E53AA12D5_" + uid, Context.MODE_PRIVATE);
                 SharedPreferencesHolder.instance.userProxy = new SharedPreferencesProxy(userSP);
             }
             return SharedPreferencesHolder.instance.userProxy;

@@ -2,6 +2,8 @@ package com.alibaba.android.uc.bizwidget.portrait;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
@@ -51,25 +53,25 @@ public class PortraitLiveRoomCommonHintView extends LinearLayout {
         // Vertical stack (1) with children centered horizontally (1); the text inside each view is
         // fully centered (17).
         setOrientation(1);
-        setGravity(1);
+        setGravity(Gravity.CENTER_HORIZONTAL);
         this.hintView = new TextView(context);
         // Unit 0 is pixels, so the dimen value is used as is, with no further scaling.
-        this.hintView.setTextSize(0, ResHelper.getDimenInt(R.dimen.dp20));
+        this.hintView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResHelper.getDimenInt(R.dimen.dp20));
         this.hintView.setTextColor(ResHelper.getColor(R.color.common_default_white_color));
         this.hintView.setTypeface(TypeFaceUtil.createFZRYS(Foundation.getApplication()));
         this.hintView.setText(ResHelper.getString(R.string.st_feeds_content_offline));
-        this.hintView.setGravity(17);
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(-2, -2);
-        params1.gravity = 1;
+        this.hintView.setGravity(Gravity.CENTER);
+        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        params1.gravity = Gravity.CENTER_HORIZONTAL;
         addView(this.hintView, params1);
         this.subHintView = new TextView(context);
-        this.subHintView.setTextSize(0, ResHelper.getDimenInt(R.dimen.dp14));
+        this.subHintView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResHelper.getDimenInt(R.dimen.dp14));
         this.subHintView.setTextColor(ResHelper.getColor(R.color.common_default_white_color));
         this.subHintView.setTypeface(TypeFaceUtil.getSysTypeface("DEFAULT"));
         this.subHintView.setText(ResHelper.getString(R.string.st_portrait_live_room_sub_hint));
-        this.subHintView.setGravity(17);
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(-2, -2);
-        params2.gravity = 1;
+        this.subHintView.setGravity(Gravity.CENTER);
+        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        params2.gravity = Gravity.CENTER_HORIZONTAL;
         // Only the sub hint has a top margin, which puts an 8dp gap below the title.
         params2.topMargin = ResHelper.getDimenInt(R.dimen.dp8);
         addView(this.subHintView, params2);

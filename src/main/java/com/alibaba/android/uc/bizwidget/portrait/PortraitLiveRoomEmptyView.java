@@ -2,6 +2,7 @@ package com.alibaba.android.uc.bizwidget.portrait;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -48,20 +49,20 @@ public class PortraitLiveRoomEmptyView extends FrameLayout {
         // The loading view is a fixed square, infoflow_common_dimen_30 on each side; the other two
         // wrap their content.
         LayoutParams params0 = new LayoutParams(ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_30), ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_30));
-        params0.gravity = 17;
+        params0.gravity = Gravity.CENTER;
         addView(this.mLoadingView, params0);
         // PortraitLoadingLayout passes its visibility on to its spinner, so toggling it here also
         // shows or hides the spinner.
-        this.mLoadingView.setVisibility(8);
+        this.mLoadingView.setVisibility(View.GONE);
         this.mErrorView = new PortraitLiveRoomNetErrorView(getContext());
-        this.mErrorView.setVisibility(8);
-        LayoutParams params2 = new LayoutParams(-2, -2);
-        params2.gravity = 17;
+        this.mErrorView.setVisibility(View.GONE);
+        LayoutParams params2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        params2.gravity = Gravity.CENTER;
         addView(this.mErrorView, params2);
         this.mOffLineView = new PortraitLiveRoomCommonHintView(getContext());
-        this.mOffLineView.setVisibility(8);
-        LayoutParams params4 = new LayoutParams(-2, -2);
-        params4.gravity = 17;
+        this.mOffLineView.setVisibility(View.GONE);
+        LayoutParams params4 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        params4.gravity = Gravity.CENTER;
         addView(this.mOffLineView, params4);
     }
 
@@ -85,9 +86,9 @@ public class PortraitLiveRoomEmptyView extends FrameLayout {
         }
         // Makes the error view the only visible child; its hint keeps whatever text it was last
         // given.
-        this.mErrorView.setVisibility(0);
-        this.mLoadingView.setVisibility(8);
-        this.mOffLineView.setVisibility(8);
+        this.mErrorView.setVisibility(View.VISIBLE);
+        this.mLoadingView.setVisibility(View.GONE);
+        this.mOffLineView.setVisibility(View.GONE);
     }
 
     public void showError(@StringRes int strRes) {
@@ -98,9 +99,9 @@ public class PortraitLiveRoomEmptyView extends FrameLayout {
         }
         // The text is set before the view is shown, so the previous hint is never displayed.
         this.mErrorView.setHintText(strRes);
-        this.mErrorView.setVisibility(0);
-        this.mLoadingView.setVisibility(8);
-        this.mOffLineView.setVisibility(8);
+        this.mErrorView.setVisibility(View.VISIBLE);
+        this.mLoadingView.setVisibility(View.GONE);
+        this.mOffLineView.setVisibility(View.GONE);
     }
 
     public void showLoading() {
@@ -109,9 +110,9 @@ public class PortraitLiveRoomEmptyView extends FrameLayout {
             change.ipc$dispatch("47828", new Object[]{this});
             return;
         }
-        this.mLoadingView.setVisibility(0);
-        this.mErrorView.setVisibility(8);
-        this.mOffLineView.setVisibility(8);
+        this.mLoadingView.setVisibility(View.VISIBLE);
+        this.mErrorView.setVisibility(View.GONE);
+        this.mOffLineView.setVisibility(View.GONE);
     }
 
     public void showOffLine() {
@@ -122,8 +123,8 @@ public class PortraitLiveRoomEmptyView extends FrameLayout {
         }
         // The offline view keeps its default offline text unless it was changed through its own
         // setters.
-        this.mOffLineView.setVisibility(0);
-        this.mErrorView.setVisibility(8);
-        this.mLoadingView.setVisibility(8);
+        this.mOffLineView.setVisibility(View.VISIBLE);
+        this.mErrorView.setVisibility(View.GONE);
+        this.mLoadingView.setVisibility(View.GONE);
     }
 }

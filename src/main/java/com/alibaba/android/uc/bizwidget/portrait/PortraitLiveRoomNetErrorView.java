@@ -2,6 +2,8 @@ package com.alibaba.android.uc.bizwidget.portrait;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
@@ -44,30 +46,30 @@ public class PortraitLiveRoomNetErrorView extends LinearLayout {
         }
         // 1 is vertical orientation, and as gravity it centers children horizontally.
         setOrientation(1);
-        setGravity(1);
+        setGravity(Gravity.CENTER_HORIZONTAL);
         this.hintView = new TextView(context);
         // Unit 0 means pixels; both texts take the dp14 dimen directly.
-        this.hintView.setTextSize(0, ResHelper.getDimenInt(R.dimen.dp14));
+        this.hintView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResHelper.getDimenInt(R.dimen.dp14));
         this.hintView.setTextColor(ResHelper.getColor(R.color.common_default_white_color));
         this.hintView.setTypeface(TypeFaceUtil.getSysTypeface("DEFAULT"));
         this.hintView.setText(ResHelper.getString(R.string.st_net_error_tips));
-        this.hintView.setGravity(17);
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(-2, -2);
-        params1.gravity = 1;
+        this.hintView.setGravity(Gravity.CENTER);
+        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        params1.gravity = Gravity.CENTER_HORIZONTAL;
         addView(this.hintView, params1);
         this.refreshView = new TextView(context);
-        this.refreshView.setTextSize(0, ResHelper.getDimenInt(R.dimen.dp14));
+        this.refreshView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResHelper.getDimenInt(R.dimen.dp14));
         this.refreshView.setTextColor(ResHelper.getColor(R.color.common_default_white_color));
         this.refreshView.setTypeface(TypeFaceUtil.getSysTypeface("DEFAULT"));
         this.refreshView.setText(ResHelper.getString(R.string.st_feeds_player_retry));
         // The background drawable makes the retry label look like a button.
         this.refreshView.setBackground(ResHelper.getDrawable(R.drawable.refresh_retry_btn_bg));
-        this.refreshView.setGravity(17);
+        this.refreshView.setGravity(Gravity.CENTER);
         // Padding is set after the background, because setBackground can replace padding with the
         // drawable's own. Here it is dp14 left and right, dp6 top and bottom.
         this.refreshView.setPadding(ResHelper.getDimenInt(R.dimen.dp14), ResHelper.getDimenInt(R.dimen.dp6), ResHelper.getDimenInt(R.dimen.dp14), ResHelper.getDimenInt(R.dimen.dp6));
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(-2, -2);
-        params2.gravity = 1;
+        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        params2.gravity = Gravity.CENTER_HORIZONTAL;
         // Gives an 8dp gap between the hint and the retry label.
         params2.topMargin = ResHelper.getDimenInt(R.dimen.dp8);
         addView(this.refreshView, params2);

@@ -2,6 +2,8 @@ package com.alibaba.android.uc.bizwidget.portrait;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
@@ -32,11 +34,11 @@ public class PortraitLoadingLayout extends FrameLayout {
         setBackgroundColor(0);
         this.mLoading = new RotateLoadingView(context);
         int loadingViewSize = ResHelper.getDimenInt(R.dimen.st_feeds_video_player_loading_view_size);
-        LayoutParams loadingParams = new LayoutParams(loadingViewSize, loadingViewSize, 17);
+        LayoutParams loadingParams = new LayoutParams(loadingViewSize, loadingViewSize, Gravity.CENTER);
         // This id lets other code find the spinner by the player's loading-view id.
         this.mLoading.setId(PlayerViewId.VIDEO_CONTROL_VIEW_LOADING);
         // The spinner starts hidden and only becomes visible through setVisibility below.
-        this.mLoading.setVisibility(8);
+        this.mLoading.setVisibility(View.GONE);
         this.mLoading.setLoadingRes(R.drawable.st_feeds_videoplayer_loading);
         addView(this.mLoading, loadingParams);
     }

@@ -673,7 +673,7 @@ public class STSchemaHandler {
         } else {
             // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which Android requires when starting an
             // activity from a non-Activity context. This replaces any flags the caller set.
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             STAppContext.getAppContext().startActivity(intent);
         }
         // Reached on every path except the jump-model and interceptor returns, including the

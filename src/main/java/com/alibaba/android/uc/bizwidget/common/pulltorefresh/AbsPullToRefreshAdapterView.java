@@ -2,6 +2,7 @@ package com.alibaba.android.uc.bizwidget.common.pulltorefresh;
 
 import android.content.Context;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -51,15 +52,15 @@ public class AbsPullToRefreshAdapterView<T extends AbsListView> extends AbsPullT
         LinearLayout container = new LinearLayout(getContext());
         container.setOrientation(0);
         container.setBackgroundColor(0);
-        container.setGravity(1);
-        container.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
+        container.setGravity(Gravity.CENTER_HORIZONTAL);
+        container.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));
         return container;
     }
 
     private static FrameLayout.LayoutParams getEmptyViewLayoutParams() {
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         // 17 is Gravity.CENTER.
-        lp.gravity = 17;
+        lp.gravity = Gravity.CENTER;
         return lp;
     }
 

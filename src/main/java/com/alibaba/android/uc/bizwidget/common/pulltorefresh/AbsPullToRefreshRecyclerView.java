@@ -99,7 +99,7 @@ public abstract class AbsPullToRefreshRecyclerView<T extends HeaderFooterRecycle
             ViewUtils.removeViewFromParent(this.mEmptyPlaceholder);
             this.mEmptyPlaceholder = emptyView;
             this.mEmptyPlaceholder.setClickable(true);
-            this.mEmptyPlaceholder.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+            this.mEmptyPlaceholder.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             ViewUtils.addViewSafe(getRefreshableViewWrapper(), this.mEmptyPlaceholder);
         }
     }
@@ -131,7 +131,7 @@ public abstract class AbsPullToRefreshRecyclerView<T extends HeaderFooterRecycle
         protected InternalRefreshableViewFactory(@NonNull Context context) {
             this.footerContainer = new FrameLayout(context);
             // Full width, wrap-content height, transparent.
-            this.footerContainer.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+            this.footerContainer.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
             this.footerContainer.setBackgroundColor(0);
         }
 
@@ -164,7 +164,7 @@ public abstract class AbsPullToRefreshRecyclerView<T extends HeaderFooterRecycle
                     ViewUtils.removeViewFromParent(InternalRefreshableViewFactory.this.footerLayout);
                     ViewUtils.removeViewFromParent(InternalRefreshableViewFactory.this.footerContainer);
                     InternalRefreshableViewFactory.this.footerContainer.removeAllViews();
-                    InternalRefreshableViewFactory.this.footerContainer.addView(InternalRefreshableViewFactory.this.createFooterLayout(context).getView(), new ViewGroup.LayoutParams(-1, ResHelper.getDimenInt(R.dimen.st_bottom_loading_height)));
+                    InternalRefreshableViewFactory.this.footerContainer.addView(InternalRefreshableViewFactory.this.createFooterLayout(context).getView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ResHelper.getDimenInt(R.dimen.st_bottom_loading_height)));
                     rv.addFooterView(InternalRefreshableViewFactory.this.footerContainer);
                 }
             });

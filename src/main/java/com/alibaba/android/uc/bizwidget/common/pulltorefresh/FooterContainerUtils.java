@@ -1,6 +1,7 @@
 package com.alibaba.android.uc.bizwidget.common.pulltorefresh;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -21,7 +22,7 @@ public class FooterContainerUtils {
             firstContainer.removeView(realFooter);
         }
         mListView.addFooterView(firstContainer);
-        firstContainer.addView(realFooter, new LinearLayout.LayoutParams(-1, footerHeight));
+        firstContainer.addView(realFooter, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, footerHeight));
     }
 
     public static LinearLayout createNormalFooterContainer(Context mContext, final AbsListView absListView, final int mDefaultFooterHeight) {
@@ -50,8 +51,8 @@ public class FooterContainerUtils {
         };
         container.setOrientation(0);
         container.setBackgroundColor(0);
-        container.setGravity(1);
-        container.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
+        container.setGravity(Gravity.CENTER_HORIZONTAL);
+        container.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));
         return container;
     }
 }

@@ -64,7 +64,7 @@ public class GlowLinearLayout extends LinearLayout {
             switch (event.getAction()) {
                 // ACTION_DOWN. Scroll offsets are added because hit rects are in content
                 // coordinates.
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     float x = event.getX() + ((float) getScrollX());
                     float y = event.getY() + ((float) getScrollY());
                     Rect rect = new Rect();
@@ -72,7 +72,7 @@ public class GlowLinearLayout extends LinearLayout {
                     int childCount = getChildCount() - 1;
                     while (childCount >= 0) {
                         View child = getChildAt(childCount);
-                        if (child.getVisibility() == 0 && child.isEnabled() && child.isClickable()) {
+                        if (child.getVisibility() == View.VISIBLE && child.isEnabled() && child.isClickable()) {
                             child.getHitRect(rect);
                             if (rect.contains((int) x, (int) y)) {
                                 setGlowDelegatePressed(true);
@@ -87,8 +87,8 @@ public class GlowLinearLayout extends LinearLayout {
                     }
                     break;
                 // ACTION_UP and ACTION_CANCEL both release the glow; moves are ignored.
-                case 1:
-                case 3:
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     setGlowDelegatePressed(false);
                     break;
             }

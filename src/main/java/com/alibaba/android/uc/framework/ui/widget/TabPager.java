@@ -300,7 +300,7 @@ public class TabPager extends ViewGroup {
     int size = getChildCount();
     for (int i = 0; i < size; i++) {
       View view = getChildAt(i);
-      if (view.getVisibility() != 8) {
+      if (view.getVisibility() != View.GONE) {
         view.setDrawingCacheEnabled(enabled);
       }
     }
@@ -380,7 +380,7 @@ public class TabPager extends ViewGroup {
     Rect targetRect = new Rect();
     for (ScrollableChildView child : this.scrollableViews) {
       View v = (View) child;
-      if (v.getVisibility() == 0 && child.getTabIndex() == currentTab && getTargetViewOffset(v, this.tempLocation)) {
+      if (v.getVisibility() == View.VISIBLE && child.getTabIndex() == currentTab && getTargetViewOffset(v, this.tempLocation)) {
         int x = this.tempLocation[0] + eventX;
         int y = this.tempLocation[1] + eventY;
         v.getHitRect(targetRect);
@@ -1057,7 +1057,7 @@ public class TabPager extends ViewGroup {
     int x = getPaddingTop();
     for (int i = 0; i < count; i++) {
       View child = getChildAt(i);
-      if (child.getVisibility() != 8) {
+      if (child.getVisibility() != View.GONE) {
         child.layout(y, x, child.getMeasuredWidth() + y, child.getMeasuredHeight() + x);
         if (this.excludePadding) {
           offset = getPaddingLeft() * 2;
@@ -1087,7 +1087,7 @@ public class TabPager extends ViewGroup {
     int size = getChildCount();
     for (int i = 0; i < size; i++) {
       View child = getChildAt(i);
-      if (child.getVisibility() != 8) {
+      if (child.getVisibility() != View.GONE) {
         child.measure(this.childWidthSpec, this.childHeightSpec);
       }
     }
@@ -1185,7 +1185,7 @@ public class TabPager extends ViewGroup {
     } else if (this.locked) {
       return super.onTouchEvent(ev);
     } else {
-      if (ev.getAction() == 0 && ev.getEdgeFlags() != 0) {
+      if (ev.getAction() == MotionEvent.ACTION_DOWN && ev.getEdgeFlags() != 0) {
         return false;
       }
       int action = ev.getAction();

@@ -4,6 +4,7 @@ import android.animation.ValueAnimator;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.animation.LinearInterpolator;
 
 import com.alibaba.android.uc.framework.ui.animation.interpolator.EaseOutQuintInterpolator;
@@ -103,7 +104,7 @@ public class StateRefreshComplete extends AbstractState {
             }
             this.animator.end();
             StateRefreshComplete.this.mProgressView.setLottieAnimType(TransformProgressView.LottieAnimType.PULL_DOWN);
-            StateRefreshComplete.this.mProgressView.setVisibility(8);
+            StateRefreshComplete.this.mProgressView.setVisibility(View.GONE);
         }
 
         void setTextColor(int color) {

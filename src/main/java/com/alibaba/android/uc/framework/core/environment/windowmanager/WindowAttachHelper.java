@@ -178,7 +178,7 @@ public class WindowAttachHelper {
         // reference untouched.
         ViewGroup contentLayout = getContentLayout();
         if (contentLayout.getChildCount() > 0) {
-            contentLayout.getChildAt(0).setVisibility(4);
+            contentLayout.getChildAt(0).setVisibility(View.INVISIBLE);
             this.backgroundViewRef = new WeakReference<>(contentLayout.getChildAt(0));
         }
     }

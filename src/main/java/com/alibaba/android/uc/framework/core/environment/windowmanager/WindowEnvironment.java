@@ -27,7 +27,7 @@ public final class WindowEnvironment extends FrameLayout {
         this.eventListener = eventListener;
         // The function layer is child 0. The window stack added later by createWindowStack is
         // drawn above it.
-        addView(functionLayer, new FrameLayout.LayoutParams(-1, -1));
+        addView(functionLayer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     /**
@@ -39,7 +39,7 @@ public final class WindowEnvironment extends FrameLayout {
             $ipChange.ipc$dispatch("92354", new Object[]{this, view, Integer.valueOf(index)});
             return;
         }
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         getFunctionLayer().addView(view, index, layoutParams);
     }
 
@@ -139,7 +139,7 @@ public final class WindowEnvironment extends FrameLayout {
         }
         for (int childCount = getFunctionLayer().getChildCount() - 1; childCount >= 0; childCount--) {
             View childAt = getFunctionLayer().getChildAt(childCount);
-            if (childAt.getVisibility() == 0) {
+            if (childAt.getVisibility() == View.VISIBLE) {
                 return childAt;
             }
         }

@@ -249,8 +249,8 @@ public class InputDialogV2 extends BottomSheetDialog implements IInputDialog {
         expandBottomSheet();
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
         // Width and height -1 are MATCH_PARENT, making the window full screen.
-        attributes.width = -1;
-        attributes.height = -1;
+        attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+        attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
         getWindow().setAttributes(attributes);
         // 131072 is FLAG_ALT_FOCUSABLE_IM. Clearing it lets the EditText receive the soft
         // keyboard.
@@ -468,10 +468,10 @@ public class InputDialogV2 extends BottomSheetDialog implements IInputDialog {
         Space space = new Space(context);
         // The weighted Space takes all the height left above the input, pinning the input to the
         // bottom.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, 0);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, 0);
         layoutParams.weight = 1.0f;
         linearLayout.addView(space, layoutParams);
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         linearLayout.addView(this.inputView, layoutParams2);
         // Taps on the empty area above the input close the dialog as a cancel.
         linearLayout.setOnClickListener(new View.OnClickListener() {
@@ -488,7 +488,7 @@ public class InputDialogV2 extends BottomSheetDialog implements IInputDialog {
             }
         });
         FrameLayout frameLayout = new FrameLayout(context);
-        frameLayout.addView(linearLayout, new FrameLayout.LayoutParams(-1, -1));
+        frameLayout.addView(linearLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         frameLayout.setOnClickListener(new View.OnClickListener() {
             private static transient IpChange $ipChange;
 
@@ -507,7 +507,7 @@ public class InputDialogV2 extends BottomSheetDialog implements IInputDialog {
             this.viewStateListener.onViewCreated(this);
         }
         // The root height comes from SoftInputAdapter.getAvailableHeight rather than MATCH_PARENT.
-        frameLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, SoftInputAdapter.getAvailableHeight(context)));
+        frameLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SoftInputAdapter.getAvailableHeight(context)));
         return frameLayout;
     }
 

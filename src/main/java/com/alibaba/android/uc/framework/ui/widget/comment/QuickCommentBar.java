@@ -2,6 +2,8 @@ package com.alibaba.android.uc.framework.ui.widget.comment;
 
 import android.content.Context;
 import android.graphics.Rect;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -128,12 +130,12 @@ public class QuickCommentBar extends UnFocusableRecyclerView {
         public VH(@NonNull TextView itemView) {
             super(itemView);
             this.textView = itemView;
-            this.textView.setTextSize(0, (float) ResHelper.dpToPxI(14.0f));
+            this.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ResHelper.dpToPxI(14.0f));
             this.textView.setTextColor(ResHelper.getColor(R.color.common_default_gray75_color));
             this.textView.setTypeface(TypeFaceUtil.getSysTypeface("DEFAULT"));
             // 17 centres the text. The width wraps the text, and the height is fixed at 28 dp.
-            this.textView.setGravity(17);
-            this.textView.setLayoutParams(new ViewGroup.LayoutParams(-2, ResHelper.dpToPxI(28.0f)));
+            this.textView.setGravity(Gravity.CENTER);
+            this.textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ResHelper.dpToPxI(28.0f)));
             int d = ResHelper.dpToPxI(8.0f);
             this.textView.setPadding(d, 0, d, 0);
             this.textView.setBackground(ResHelper.getDrawable(R.drawable.quick_comment_item_border));

@@ -2,6 +2,8 @@ package com.alibaba.android.uc.framework.ui.widget.comment;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -113,10 +115,10 @@ public class QuickCommentPanel extends UnFocusableRecyclerView {
 
         public VH(@NonNull TextView itemView) {
             super(itemView);
-            itemView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+            itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
             this.textView = itemView;
-            this.textView.setGravity(17);
-            this.textView.setTextSize(0, (float) ResHelper.dpToPxI(16.0f));
+            this.textView.setGravity(Gravity.CENTER);
+            this.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ResHelper.dpToPxI(16.0f));
             this.textView.setTextColor(ResHelper.getColor(R.color.common_default_gray_color));
             this.textView.setTypeface(TypeFaceUtil.createFZRYS(itemView.getContext()));
             // A long comment stays on a single line and is cut with an ellipsis at the end.
@@ -124,7 +126,7 @@ public class QuickCommentPanel extends UnFocusableRecyclerView {
             this.textView.setMaxLines(1);
             this.textView.setEllipsize(TextUtils.TruncateAt.END);
             // These params replace the ones set above: full width and a fixed row height of 56 dp.
-            this.textView.setLayoutParams(new RecyclerView.LayoutParams(-1, ResHelper.dpToPxI(56.0f)));
+            this.textView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, ResHelper.dpToPxI(56.0f)));
             int d = ResHelper.dpToPxI(16.0f);
             this.textView.setPadding(d, 0, d, 0);
         }

@@ -70,7 +70,7 @@ public class HeaderFooterListView extends ListViewEx implements NestedScrollingC
         // Vertical orientation stacks views top to bottom. AbsListView params of -1 and -2 mean
         // match the list's width and wrap the content height, which a list child needs.
         container.setOrientation(1);
-        container.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+        container.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
         return container;
     }
 
@@ -105,7 +105,7 @@ public class HeaderFooterListView extends ListViewEx implements NestedScrollingC
             $ipChange.ipc$dispatch("93446", new Object[]{this, headerView});
         } else {
             // Each header is forced to full width and its own height, replacing any params it had.
-            this.headerContainer.addView(headerView, new LinearLayout.LayoutParams(-1, -2));
+            this.headerContainer.addView(headerView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
     }
 
