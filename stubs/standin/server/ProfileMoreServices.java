@@ -1,4 +1,4 @@
-// Server stand-in: the calls of the profile, settings and contact pages (jobs E3-80..115) that the
+// Server stand-in: the calls of the profile, settings and contact pages that the
 // other service files of the stand-in do not answer, with state in memory. Registered from
 // LwpServer's static block.
 package standin.server;
