@@ -34,7 +34,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E1-112, and E3-49 (the ads position contract, D/ads/base/AdsInterface with its id and style
+ * The ads position contract (D/ads/base/AdsInterface with its id and style
  * models): an ad position handed to the ads module (its slot id, style and priority) is saved and
  * applied: the personal center's service-center badge (the page opens from the home's "我的"),
  * registered for that slot's widget, shows the position's text.

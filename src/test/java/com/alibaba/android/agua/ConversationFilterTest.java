@@ -30,7 +30,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E1-54 with IM: the app's conversation receive filter hides single chats unless the server's
+ * The app's conversation receive filter hides single chats unless the server's
  * config ("st_im_conv_control", hidden_single) lets them through; with that config a chat another
  * user starts reaches the app's conversation list.
  */

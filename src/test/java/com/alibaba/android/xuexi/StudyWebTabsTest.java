@@ -28,7 +28,7 @@ import unnamed.R;
 
 /**
  * The news and video tab pages of the study home are web tabs: each puts the app's web
- * runtime in its container and loads its channel page (pages named by URL alone, GUIDE (a); the
+ * runtime in its container and loads its channel page (pages named by URL alone; the
  * home of this version creates the feed tabs, so each tab opens in its host page, by class).
  */
 @RunWith(RobolectricTestRunner.class)

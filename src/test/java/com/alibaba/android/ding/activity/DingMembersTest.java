@@ -27,7 +27,7 @@ import standin.server.LwpServer;
 import unnamed.R;
 
 /**
- * E3-150 (the members page): a receiver opens the members route of a ding; the page lists, from
+ * The members page: a receiver opens the members route of a ding; the page lists, from
  * the server, the ding's other members (its sender and the other receiver, not the user) by name,
  * and a tap on one picks that member as the page's result.
  */

@@ -27,7 +27,7 @@ import unnamed.R;
 
 /**
  * The organizer opens a meeting's check-in page and sees the server's check-in code as a
- * QR code (the link an attendee scans, E3-155); switching on check-in for people outside the
+ * QR code (the link an attendee scans); switching on check-in for people outside the
  * meeting reaches the server. The page is opened by class name as the ding detail's menu opens it
  * (DingNavigator.nav2DingCheckIn; the detail page's openers are not in this version).
  */

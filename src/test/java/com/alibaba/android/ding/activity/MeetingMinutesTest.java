@@ -31,7 +31,7 @@ import unnamed.AppResources;
  * The organizer of a meeting taps its attendees on the meeting's detail page; the minutes
  * page (its route) lists the meeting with the tasks made under it (from the server's ding list),
  * newest first. The recorder row opens the recorder page's URL (a URL alone, no class stands for
- * it: GUIDE (a)).
+ * it).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingMinutesTest {

@@ -36,7 +36,7 @@ import standin.server.LwpServer;
 import unnamed.AppResources;
 
 /**
- * E3-149 (comment with @, delete a comment): on the detail page of a ding with public comments, tapping another
+ * Comment with @, delete a comment: on the detail page of a ding with public comments, tapping another
  * user's comment (DingDetailFragment$16, the comment list's item listener) puts "@name" into the
  * input; the comment sent then names that user on the server. Tapping one's own comment offers its
  * deletion instead; a long press copies a text comment; typing "@" opens the ding's members, and

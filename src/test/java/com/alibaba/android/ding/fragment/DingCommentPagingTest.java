@@ -26,7 +26,7 @@ import standin.server.LwpServer;
 import unnamed.AppResources;
 
 /**
- * E3-149 (comments of a ding): the detail page loads a ding's comments a page (20) at a time; when
+ * Comments of a ding: the detail page loads a ding's comments a page (20) at a time; when
  * the comment list reaches its end (DingDetailFragment$15, the list's boundary listener) the next
  * page comes from the server and is shown.
  */

@@ -26,7 +26,7 @@ import standin.server.LwpServer;
 
 /**
  * The overdue and single-chat task pages are named by their URLs alone (no class or layout
- * of the tree stands for them, GUIDE (a)); DingInterface opens each URL through the navigator,
+ * of the tree stands for them); DingInterface opens each URL through the navigator,
  * whose hook sees it.
  */
 @RunWith(RobolectricTestRunner.class)

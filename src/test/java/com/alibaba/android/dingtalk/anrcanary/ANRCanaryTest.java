@@ -74,7 +74,7 @@ public class ANRCanaryTest {
         driver.stop();
     }
 
-    // ANR signal -> dump, confirmed by the system -> ANR log; E3-47: the earlier process's exit reason
+    // ANR signal -> dump, confirmed by the system -> ANR log; the earlier process's exit reason
     @Test
     public void earlierAnrIsNamedAndANewOneReachesTheReporter() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -32,7 +32,7 @@ import java.util.List;
 import standin.server.LwpServer;
 
 /**
- * E3-44 (GUIDE reason b, Bluetooth LE is a host: no beacon answers here): in a debug build the
+ * Bluetooth LE is a host (no beacon answers here): in a debug build the
  * developer settings (opened by their class) lead to the door diagnostics, which show that Bluetooth
  * is on, the location permission the beacon scan needs is granted, the scan runs for the signed-in
  * user (state 1) and no door device is in range.

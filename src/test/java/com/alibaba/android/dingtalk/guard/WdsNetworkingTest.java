@@ -30,8 +30,8 @@ import standin.server.GuardServices;
 import standin.server.LwpServer;
 
 /**
- * E3-43 (GUIDE reason b for the access points' own discovery, which runs on Wi-Fi and a native
- * library): an organisation's network page asks the app to add mesh devices
+ * The access points' own discovery runs on Wi-Fi and a native library, a host the test leaves
+ * out: an organisation's network page asks the app to add mesh devices
  * (biz.alpha.addWdsDevice): the door-guard service starts the organisation's wireless networking on
  * the server and tells the page; for an organisation without Wi-Fi the page gets the server's reason.
  */

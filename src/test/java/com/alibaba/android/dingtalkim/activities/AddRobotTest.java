@@ -39,7 +39,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E2-80 (adding a robot): the group's robot market (its route, as the group's robot section opens
+ * Adding a robot: the group's robot market (its route, as the group's robot section opens
  * it), a template, "add to group", the add page: the user names the robot and goes on; the server
  * holds the new robot in the group under that name, made from the template, and the chat opens.
  */

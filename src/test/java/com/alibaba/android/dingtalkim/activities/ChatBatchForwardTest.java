@@ -30,7 +30,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E2-56 (picked messages one by one): two messages picked in select mode, Forward, one by one
+ * Picked messages one by one: two messages picked in select mode, Forward, one by one
  * (forward mode 3): the picked chat gets each message as a message of its own from the user.
  */
 @RunWith(RobolectricTestRunner.class)

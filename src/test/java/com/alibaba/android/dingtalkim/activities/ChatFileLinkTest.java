@@ -30,10 +30,10 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E2-30 (receive half): a file another user sent shows in the chat as a file bubble with its name;
+ * A file another user sent shows in the chat as a file bubble with its name;
  * a tap on it opens the file's download page with the file's name, address and type. That page
- * is named by its URL alone (/file/download.html; no class of the tree stands for it: GUIDE
- * reason a), so the test checks the link the bubble opens.
+ * is named by its URL alone (/file/download.html; no class of the tree stands for it),
+ * so the test checks the link the bubble opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatFileLinkTest {

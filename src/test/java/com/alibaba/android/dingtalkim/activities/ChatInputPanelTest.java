@@ -48,7 +48,7 @@ import standin.server.ShellServices;
  * In a chat where the user turned auto translate on, the input is translated while it is
  * typed: the server's translation stands in the input panel's translate bar; its language button
  * keeps the chosen pair at the server as her own setting of the chat.
- * E2-54 (quick praise): the chat's input panel has the quick praise button; held down and let go,
+ * Quick praise: the chat's input panel has the quick praise button; held down and let go,
  * the like emotion grows over the panel and is sent to the chat as the quick praise's emotion
  * (package -10). The celebration half (keyword -> falling images) has no keywords: the first
  * commit's ChatSceneModel never loads any (its init is empty).

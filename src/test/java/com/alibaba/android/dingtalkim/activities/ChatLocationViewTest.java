@@ -33,7 +33,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E2-31 (view half): a location another user shared shows in the chat as a place card; a tap on
+ * A location another user shared shows in the chat as a place card; a tap on
  * it opens the map's location page (/map/location_browser.html) with the place's coordinates and
  * name (the map itself is a host).
  */

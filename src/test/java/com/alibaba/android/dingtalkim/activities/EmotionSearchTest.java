@@ -49,7 +49,7 @@ import standin.server.ShellServices;
  * (TopicEmotionSearchCenter); a keyword typed there finds the server's matching emotions, and a
  * tapped one is sent to the chat. The soft keyboard is a host: here it tells the window its
  * insets when it is shown or hidden, as the system does.
- * E2-91 (send an emotion to chosen chats): a tap on the sent emotion opens the emotion preview,
+ * Send an emotion to chosen chats: a tap on the sent emotion opens the emotion preview,
  * a page named by its URL alone (/im/emotion_preview: no class or layout of the tree stands for
  * it), with the emotion; that page hands the forward page an EmotionSendForwardHandler, which sends
  * the emotion to the picked chat.

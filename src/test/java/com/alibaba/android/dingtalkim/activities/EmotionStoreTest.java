@@ -28,7 +28,7 @@ import standin.server.ShellServices;
 import unnamed.ResourceIds3;
 
 /**
- * E2-88 (browsing the store): in a chat, the emotion panel's store icon opens the emotion store,
+ * Browsing the store: in a chat, the emotion panel's store icon opens the emotion store,
  * which lists the store's online packages from the server with their descriptions; an offline
  * package is not listed.
  */

@@ -39,8 +39,8 @@ import standin.server.ShellServices;
 /**
  * A group's announcement reaches the chat as an announcement message (content type 700):
  * its row shows the announcement's text, and its tip opens the announcement page.
- * The page (/im/announce.html) is named by its URL alone; no class of the tree stands for it
- * (GUIDE reason a), so the test checks the link the row opens.
+ * The page (/im/announce.html) is named by its URL alone; no class of the tree stands for it,
+ * so the test checks the link the row opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupAnnounceLinkTest {

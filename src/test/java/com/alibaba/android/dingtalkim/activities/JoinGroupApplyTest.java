@@ -32,7 +32,7 @@ import standin.server.LwpServer;
 /**
  * The user opens the invite link of a group whose owner approves each newcomer; the join
  * page offers to apply, the user gives a reason, and the application reaches the server (the owner
- * reviews it: E2-67, JoinRequestReviewTest).
+ * reviews it: JoinRequestReviewTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class JoinGroupApplyTest {

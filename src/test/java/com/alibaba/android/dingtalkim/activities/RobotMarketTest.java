@@ -34,7 +34,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E2-80 (the market): from a group robot's page, "robot market" opens the market, which lists the
+ * The market: from a group robot's page, "robot market" opens the market, which lists the
  * server's public templates and, under them, the templates the user's own organisation made (with
  * its name); another organisation's templates are not listed.
  */

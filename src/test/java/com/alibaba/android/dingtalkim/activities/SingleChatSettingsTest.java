@@ -28,7 +28,7 @@ import standin.server.ShellServices;
 /**
  * The settings entry of a single chat opens the single-chat settings page: it shows the
  * peer, and its bottom bar opens the search of this chat's messages. (Its top and mute switches
- * are the public settings page's, E2-18; the peer's profile page, /user/profile.html, is named by
+ * are the public settings page's; the peer's profile page, /user/profile.html, is named by
  * its URL alone and no class of the tree stands for it.)
  */
 @RunWith(RobolectricTestRunner.class)

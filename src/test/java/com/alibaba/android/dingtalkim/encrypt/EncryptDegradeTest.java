@@ -31,7 +31,7 @@ import java.util.List;
 import unnamed.LocalFileUtil;
 
 /**
- * E2-112 (file-encryption check): nothing in the first commit starts the check or reads its
+ * File-encryption check: nothing in the first commit starts the check or reads its
  * broadcast (no anchor), so the test runs the project's own task for an org. The file engine is
  * a host (the third-party key-store engine, not in the build): with none registered the engine
  * answers "not encrypted", and the check writes its one-byte test file, marks the org FAIL and

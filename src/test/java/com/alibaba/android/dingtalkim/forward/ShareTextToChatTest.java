@@ -44,7 +44,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E2-60 (and E2-58's share of another part's item): a web app shares a text into a chat
+ * A web app shares a text into a chat
  * (internal.chat.selectAndSendText): the forward page (/im/forward.html) shows the text and the
  * user's chats; the user picks one and confirms, the text goes to that chat as the user's
  * message, the page closes and the web app is told it was sent.

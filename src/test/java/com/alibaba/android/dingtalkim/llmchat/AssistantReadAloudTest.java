@@ -42,7 +42,7 @@ import standin.server.ShellServices;
 /**
  * The user taps "read aloud" on an answer of the AI assistant: the page gets the speech
  * service's token for its source from the server, hands it to the speech synthesis engine and
- * starts it. The engine is a host (GUIDE (b)): its stand-in refuses to start, and the page puts the
+ * starts it. The engine is a host: its stand-in refuses to start, and the page puts the
  * answer's read-aloud button back and is not speaking. The page is opened by class: nothing in
  * the app opens the AI chat screen (no route, no caller).
  */

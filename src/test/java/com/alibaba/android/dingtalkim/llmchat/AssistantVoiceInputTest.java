@@ -44,7 +44,7 @@ import standin.server.ShellServices;
 /**
  * On the AI assistant's page the user switches to voice and holds the input to talk: the
  * page gets the speech service's token for its source from the server and starts the speech
- * engine. The engine is a host (GUIDE (b)): its stand-in refuses to start, and the page drops the
+ * engine. The engine is a host: its stand-in refuses to start, and the page drops the
  * recording overlay and tells the user that recognition failed. The page is opened by class:
  * nothing in the app opens the AI chat screen (no route, no caller).
  */

@@ -39,7 +39,7 @@ import standin.server.LwpServer;
 
 /**
  * The group settings page is named by its URL alone (/conversation/settings.html: no
- * activity or layout of the tree stands for it, GUIDE (a); ConversationSettingPresenter has no
+ * activity or layout of the tree stands for it; ConversationSettingPresenter has no
  * view that implements its contract). A long press on a group in "my groups" offers the
  * conversation settings; choosing it opens that URL (the group's id goes in only once a screen
  * takes the URL).

@@ -26,8 +26,8 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E2-09 (the search header): the chat list's search row above the chats opens the global search.
- * E3-50 (the search contract): the row asks SearchInterface, whose registered implementation opens it.
+ * The search header: the chat list's search row above the chats opens the global search.
+ * The search contract: the row asks SearchInterface, whose registered implementation opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatListSearchHeaderTest {

@@ -38,7 +38,7 @@ import unnamed.DateUtils;
  * the org and day); a boss of the org gets the org view, with the day's statistics by attendance
  * state counted over the departments and their sub-departments; a tap on another day of the month
  * shows that day's; the boss's settings button opens the settings page's URL (a URL alone, no class
- * stands for it: GUIDE (a)).
+ * stands for it).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceHomeTest {

@@ -30,7 +30,7 @@ import unnamed.R;
 /**
  * On the settings of an org's OA conversation the user mutes it and sticks it on top; both
  * settings reach the server. The screen is opened by class name (its opener, the OA conversation
- * list, is not in this version; E1-107 checks the org it shows).
+ * list, is not in this version; OrgAppsTest checks the org it shows).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OAConversationSettingsTest {

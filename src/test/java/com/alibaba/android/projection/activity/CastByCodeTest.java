@@ -60,7 +60,7 @@ public class CastByCodeTest {
         driver.stop();
     }
 
-    // E5-52 cast by code, E5-54 projection status and stop (start timeout: terminate and report)
+    // Cast by code, projection status and stop (start timeout: terminate and report)
     @Test
     public void castCodeOpensSessionAndReportsTheTimeout() throws IOException {
         long uid = LwpServer.addUser("13500000752", "secret1", "Caster");

@@ -51,7 +51,7 @@ public class ProjectionLibraryTest {
         driver.stop();
     }
 
-    // E5-55 fetch the projection native library
+    // Fetch the projection native library
     @Test
     public void pageWithoutItsLibraryTellsAndCloses() {
         LwpServer.addUser("13500000755", "secret1", "Projector");

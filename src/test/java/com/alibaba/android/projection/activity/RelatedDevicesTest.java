@@ -52,7 +52,7 @@ public class RelatedDevicesTest {
         driver.stop();
     }
 
-    // E5-53 remote projection: the user's own devices, from the server
+    // Remote projection: the user's own devices, from the server
     @Test
     public void guideGoesForAUserWithDevices() throws IOException {
         long uid = LwpServer.addUser("13500000753", "secret1", "Owner");

@@ -31,8 +31,8 @@ import standin.server.ShellServices;
 /**
  * A web pop-up published in the app's config center (Agua group "poplayer") for the home
  * page is put over the home page after login with the configured page loaded, and shows once that
- * page calls the PopLayer bridge's "display". Also E4-90 (the operational pop layer: PopLayerImpl
- * through PoplayerHelper/PopLayerProxy, PopLayerWebView with JsExecutor).
+ * page calls the PopLayer bridge's "display". Also the operational pop layer: PopLayerImpl
+ * through PoplayerHelper/PopLayerProxy, PopLayerWebView with JsExecutor.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PopLayerPopupTest {

@@ -34,7 +34,7 @@ import standin.server.ImBootServices;
 import standin.server.LwpServer;
 
 /**
- * The normal launch (what a start falls back to after two foreground crashes, E1-02) boots
+ * The normal launch (what a start falls back to after two foreground crashes) boots
  * through the old path: SkiDDContext runs its boot scheduler, BootSchedulerImpl, which fetches the
  * kept user's profile again once the first screen is created.
  */

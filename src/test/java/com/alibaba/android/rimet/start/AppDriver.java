@@ -33,7 +33,7 @@ import standin.server.LwpServer;
 
 /**
  * Drives the real app the way a user does, for tests that begin after the privacy consent
- * (E1-10's own test covers it): opens screens, runs the main looper, the app's services and its
+ * (PrivacyConsentTest covers it): opens screens, runs the main looper, the app's services and its
  * worker threads, and waits for the screens the app opens.
  */
 public final class AppDriver {
@@ -53,7 +53,7 @@ public final class AppDriver {
         }
         HostServices.serve(app);
         PrivacyHandler.agreePrivacy(PrivacySourceManager.getInstance().getCurPrivacyEntity().version);
-        // the first-run guide of this version counts as seen (E1-14's own test clears it)
+        // the first-run guide of this version counts as seen (FirstRunGuideTest clears it)
         app.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit()
                 .putBoolean(Consts.PREF_KEY_SLIDE + AndTools.getVerName(app), true).commit();
     }

@@ -35,7 +35,7 @@ import standin.server.LwpServer;
  * container with the link's and the caller's parameters; a link /action/<name> of a Flutter route
  * opens nothing and is handed to the Flutter pages as a broadcast of that name, with the link's
  * parameters.
- * E7-104 (io/flutter/pages): the page opens because its name stands in io/flutter/pages/PageNames.
+ * The page opens because its name stands in io/flutter/pages/PageNames.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlutterRouteTest {

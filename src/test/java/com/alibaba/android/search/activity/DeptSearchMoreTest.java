@@ -31,7 +31,7 @@ import standin.server.DeptSearchServices;
 import standin.server.LwpServer;
 
 /**
- * E6-62 (department group): "see more" (route /search/search_more.html) with the department group
+ * Department group: "see more" (route /search/search_more.html) with the department group
  * opens DeptDetailSearchFragment, which asks the server (SearchI/searchDept) and lists the
  * departments whose name holds the keyword, with their managers, and not the others. Nothing in
  * the tree opens the route with this group (the light-app footer opens it with its own), so the

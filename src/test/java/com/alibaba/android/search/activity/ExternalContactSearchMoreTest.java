@@ -32,7 +32,7 @@ import standin.server.ExternalServices;
 import standin.server.LwpServer;
 
 /**
- * E6-62 (the external contacts group): its "see more" (route /search/search_more.html) asks the
+ * The external contacts group: its "see more" (route /search/search_more.html) asks the
  * server for the external contacts of the user's organisations (ExternalContactI/multiSearchContacts) whose name or
  * mobile holds the keyword and lists them.
  */

@@ -30,7 +30,7 @@ import standin.server.ExternalOrgSearchServices;
 import standin.server.LwpServer;
 
 /**
- * E6-70, the external organisations: the "more" page of the external organisation search, reached
+ * The external organisations: the "more" page of the external organisation search, reached
  * by the route its summary's more row opens (org id and keyword), asks the server for the org's
  * external organisations of that name and lists them under a line with the keyword and the count.
  */

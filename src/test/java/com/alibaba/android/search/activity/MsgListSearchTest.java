@@ -26,12 +26,12 @@ import java.util.List;
 import standin.server.LwpServer;
 
 /**
- * E6-64, GUIDE reason (b): the message search runs on the device's full-text engine, a native
+ * The message search runs on the device's full-text engine, a native
  * library (host) that is not here, so its wrappers answer nothing. The messages page of one chat,
  * reached by its route, searches the keyword there and tells the user that no message holds it.
  * That search is the IM SDK's local message search (MsgSearchPresenter ->
  * FTSSearchHelper.searchConversationMsg -> IMSearchService.searchLocalTxtMsg, whose implementation
- * IMServiceConfig registers), so this test also runs that job.
+ * IMServiceConfig registers), so this test also runs that search.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MsgListSearchTest {

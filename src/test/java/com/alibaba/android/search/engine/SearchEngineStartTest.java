@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.LwpServer;
 
 /**
- * E1-113 and E6-76, GUIDE reason (b): the full-text engine is a native library (dingtalk-searcher,
+ * The full-text engine is a native library (dingtalk-searcher,
  * a host) that is not shipped, so its wrappers (searchengine/jni/Searcher) report it not loaded.
  * The start-up's search task (tasks/SearchTask) runs the app's code up to it: on the device's
  * first start it marks the engine in use and asks for a full index of every table

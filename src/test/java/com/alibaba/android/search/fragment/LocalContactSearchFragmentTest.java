@@ -30,7 +30,7 @@ import standin.server.LwpServer;
 /**
  * The phone-contact result page of the contact search API
  * (SearchInterface.getLocalContactSearchFragment, nothing in the tree places it) turns the rows
- * the contact search answers (the full-text engine's rows: a host, GUIDE b, so the test hands
+ * the contact search answers (the full-text engine's rows: a host, so the test hands
  * them over) into phone contacts through ContactInterface and lists them with the keyword marked.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import standin.server.GroupServices;
 import standin.server.LwpServer;
 
 /**
- * E6-66, GUIDE reason (b): the group search the search part offers its callers
+ * The group search the search part offers its callers
  * (SearchInterface.searchGroupConversation) runs on the device's full-text engine, a native library
  * (host) that is not here. The group picker lists the user's group, and its search for that
  * group's name gets the engine's empty answer: the picker shows its no-result state.

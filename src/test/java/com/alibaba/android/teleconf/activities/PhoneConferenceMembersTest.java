@@ -63,7 +63,7 @@ public class PhoneConferenceMembersTest {
         driver.stop();
     }
 
-    // Members for a phone conference; E5-04: the voice conference it starts
+    // Members for a phone conference; the voice conference it starts
     @Test
     public void chosenMembersStartAVoiceConference() throws Exception {
         long me = LwpServer.addUser("13600052601", "secret1", "Hana");

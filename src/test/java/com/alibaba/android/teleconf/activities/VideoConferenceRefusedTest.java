@@ -47,7 +47,7 @@ public class VideoConferenceRefusedTest {
         driver.stop();
     }
 
-    // E5-11 (error path): the conference is refused on the server
+    // Error path: the conference is refused on the server
     @Test
     public void aRefusedConferenceOffersARetryAndCloses() {
         long me = LwpServer.addUser("13600051111", "secret1", "Hana");

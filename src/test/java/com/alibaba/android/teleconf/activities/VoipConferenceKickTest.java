@@ -65,7 +65,7 @@ public class VoipConferenceKickTest {
         return driver.open(TeleVoipConfRunningActivity.class, open);
     }
 
-    // E5-04 rule: the caller's menu on a member still being called offers the kick, which removes
+    // The caller's menu on a member still being called offers the kick, which removes
     // the member on the server and from the grid
     @Test
     public void theCallerKicksAMemberThroughTheMembersCell() {

@@ -57,7 +57,7 @@ public class VoipConferenceRefusedTest {
         return driver.open(TeleVoipConfRunningActivity.class, open);
     }
 
-    // E5-04 error path: the server refuses the conference (an unknown callee): its message is shown
+    // Error path: the server refuses the conference (an unknown callee): its message is shown
     // and the screen closes
     @Test
     public void aRefusedConferenceShowsTheServersMessageAndCloses() {

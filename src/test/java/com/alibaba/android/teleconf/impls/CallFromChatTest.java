@@ -51,7 +51,7 @@ public class CallFromChatTest {
         driver.stop();
     }
 
-    // Call from a single chat (E5-06: its quick-call menu, nav2QuickStartCallDialog)
+    // Call from a single chat (its quick-call menu, nav2QuickStartCallDialog)
     @Test
     public void singleChatCallLinkOffersVoiceAndVideoToThePeer() {
         LwpServer.addUser("13600050501", "secret1", "Hana");

@@ -49,7 +49,7 @@ public class CallNotificationTest {
         driver.stop();
     }
 
-    // Conference notification and its route (E5-60: the busy status report, TeleReportStatusManager)
+    // Conference notification and its route (the busy status report, TeleReportStatusManager)
     @Test
     public void inviteDuringAPhoneCallLeavesANotificationThatJoinsLater() {
         long caller = LwpServer.addUser("13600051501", "secret1", "Gustav");

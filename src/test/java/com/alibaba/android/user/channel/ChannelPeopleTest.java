@@ -30,7 +30,7 @@ import standin.server.OrgServices;
 /**
  * The organisation channel page (nothing in the tree opens it: opened by its class with
  * the organisation) leads to its followers (page/channelpeople.html with type 5), which lists the
- * people following the channel on the server, and not those only invited. E3-139 (invite): the
+ * people following the channel on the server, and not those only invited. Invite: the
  * page's share menu opens the people picker on the org's external contacts; the one picked there is
  * asked by the server to follow the channel.
  */
@@ -79,7 +79,7 @@ public class ChannelPeopleTest {
                 && list.getAdapter().getCount() == 2));
         assertTrue(shows(list, "Fred"));
 
-        // E3-139 (invite): menu -> the picker on the external contacts -> Carl -> OK
+        // Invite: menu -> the picker on the external contacts -> Carl -> OK
         shadowOf(channel).clickMenuItem(1);
         Intent pick = driver.waitForActivity(UserContactActivity.class);
         assertNotNull("the people picker did not open", pick);

@@ -23,7 +23,7 @@ import standin.server.LwpServer;
 /**
  * With nobody logged in the splash screen hands over to the password sign-in
  * page; a wrong password keeps the page with the server's refusal, and a user the server holds
- * logs in there with phone and password and reaches the home screen (E1-01: all of it from the
+ * logs in there with phone and password and reaches the home screen (all of it from the
  * real LauncherApplication).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import standin.server.LwpServer;
 /**
  * On the sign-up page (the start screen's SMS log-in link) a phone number with the terms
  * accepted asks the server for an SMS code (the server's settings turn the slider captcha off, the
- * path E3-61's test does not take); the server keeps the code it texts, and the page goes on to the
+ * path SliderCaptchaTest does not take); the server keeps the code it texts, and the page goes on to the
  * code page, a URL alone (/login_verify.html, no class of the tree stands for it).
  */
 @RunWith(RobolectricTestRunner.class)

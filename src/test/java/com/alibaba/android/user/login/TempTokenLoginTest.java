@@ -24,7 +24,7 @@ import standin.server.LoginMoreServices;
 import standin.server.LwpServer;
 
 /**
- * E3-62 (with E3-69, the log-in API layer: AuthorizationAPIImpl, LWPOAuthProvider and the IM
+ * With the log-in API layer (AuthorizationAPIImpl, LWPOAuthProvider and the IM
  * session it opens): after a log-out, the password-free page (opened with the temporary token the server
  * handed out and the kick message, as NoPwdLoginUtil opens it) shows the last user; its log-in
  * button logs that user in with the token and the app goes home.

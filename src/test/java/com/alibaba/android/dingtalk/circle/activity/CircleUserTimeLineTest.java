@@ -23,7 +23,7 @@ import standin.server.CircleServices;
 import standin.server.LwpServer;
 
 /**
- * E3-31 (timeline): the user's own circle timeline (opened by class: nothing in the tree opens it)
+ * Timeline: the user's own circle timeline (opened by class: nothing in the tree opens it)
  * lists the user's posts from the server, newest first, 20 a page, the next page when scrolled to
  * the end; a colleague's post is not in it. Its notices action opens the notice page.
  */

@@ -22,7 +22,7 @@ import standin.server.CircleServices;
 import standin.server.LwpServer;
 
 /**
- * E3-29 (post half): the post detail page (nothing in the app opens it, so the test opens it by
+ * The post detail page (nothing in the app opens it, so the test opens it by
  * class) given a post id fetches the post from the server and shows its author, text, likes and
  * comments; the comment action opens the comment input, and back closes the input first.
  */

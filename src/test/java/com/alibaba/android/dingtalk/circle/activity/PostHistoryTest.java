@@ -29,7 +29,7 @@ import standin.server.LwpServer;
 import unnamed.NoticeDao;
 
 /**
- * E3-31 (notices): the notice page (opened by class, with the notices handed in) lists them newest
+ * Notices: the notice page (opened by class, with the notices handed in) lists them newest
  * first, counts the older notices kept on the device and, scrolled to the end, pages them in 20 at
  * a time until all are shown; notices newer than those handed in are not paged in.
  */

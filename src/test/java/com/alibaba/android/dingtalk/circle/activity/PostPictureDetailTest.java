@@ -26,7 +26,7 @@ import unnamed.DataCallback;
 import unnamed.TaskManager;
 
 /**
- * E3-29 (picture half): the picture post page (nothing in the app opens it, so the test opens it by
+ * The picture post page (nothing in the app opens it, so the test opens it by
  * class) is handed the post the circle fetched and shows it as one card; its comment action opens
  * the comment panel, and back closes the panel before the page.
  */

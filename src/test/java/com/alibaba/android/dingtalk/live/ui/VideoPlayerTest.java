@@ -27,7 +27,7 @@ import standin.server.LiveRecordServices;
 import standin.server.LwpServer;
 
 /**
- * E3-22 (GUIDE reason b: the player is a media engine, a host): tapping a replay in the group's
+ * The player is a media engine, a host: tapping a replay in the group's
  * replay list opens the replay player with the replay's title; the player is given the replay's
  * play URL from the server (signed with its play key) and started; the player stand-in has no
  * engine and reports an error, so the page shows its play button again.

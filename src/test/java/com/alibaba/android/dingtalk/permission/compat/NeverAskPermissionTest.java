@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.server.LwpServer;
 
 /**
- * E3-48, the refusal branch: a page asks for the camera through the app's permission helper
+ * The refusal branch: a page asks for the camera through the app's permission helper
  * (internal.permission.requestPermissions) and the user refuses in the system prompt with "don't ask
  * again": the helper tells the page it is refused for good and shows the dialog that names the
  * permission and leads to the settings.

@@ -28,7 +28,7 @@ import standin.server.LwpServer;
 import standin.server.RedPacketServices;
 
 /**
- * E3-16's page side: an in-house page hands the app a red packet to open
+ * The page side of picking a red packet: an in-house page hands the app a red packet to open
  * (internal.redPacket.nav2RedPacket with the sender and the packet's cluster id): the app asks the
  * server for its pick state and shows the pick page with the sender.
  */

@@ -28,7 +28,7 @@ import standin.server.ShellServices;
 /**
  * A typed call made through the LWP wrapper (the operation center's ThemisResource.getConfig,
  * sent at start) reaches the server; its signed answer passes the signature check and is used, while
- * a server error or an answer signed with another key reaches the caller as a failure (E2-116: the
+ * a server error or an answer signed with another key reaches the caller as a failure (the
  * typed call rides the long connection's request path).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -57,7 +57,7 @@ public class LinkMicRequestTest {
         driver.stop();
     }
 
-    // link-mic with viewers (the viewer's request); E5-44: the stream's play URL signed by the server (urlauth)
+    // link-mic with viewers (the viewer's request); the stream's play URL signed by the server (urlauth)
     @Test
     public void aViewersMicRequestReachesTheServer() {
         long anchor = LwpServer.addUser("13600053701", "secret1", "Hana");

@@ -46,7 +46,7 @@ public class StartGroupLiveTest {
         driver.stop();
     }
 
-    // Start a group live (E5-46: through the live RTC API, StRtcVideoLive)
+    // Start a group live (through the live RTC API, StRtcVideoLive)
     @Test
     public void theAnchorsLiveIsCreatedForTheGroup() {
         long anchor = LwpServer.addUser("13600053201", "secret1", "Hana");

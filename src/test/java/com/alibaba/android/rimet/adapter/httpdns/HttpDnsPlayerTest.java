@@ -39,7 +39,7 @@ import standin.server.ShellServices;
  * "httpdns_config"; the addresses the HTTP DNS service gives for the configured hosts are handed by
  * the app (HttpDnsUsage) to the video player's resolver for ports 80 and 443. The HTTP DNS service
  * is a host: here an answerer in the test, put in place of the network transport of the DNS
- * library (the HTTPS transport itself is E7-82's test).
+ * library (the HTTPS transport itself is HttpDnsTest's).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HttpDnsPlayerTest {

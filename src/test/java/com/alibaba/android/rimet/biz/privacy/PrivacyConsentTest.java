@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * On a fresh install the app starts nothing before consent; the privacy dialog's agree
- * button stores the consent and opens the splash screen (E7-76: the consent gate is the open
+ * button stores the consent and opens the splash screen (the consent gate is the open
  * library's PrivacyInterceptor).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -61,7 +61,7 @@ public class VideoCallTest {
         driver.stop();
     }
 
-    // 1:1 video call from a single chat (E5-45: through the conference RTC API, StRtcVideoConf)
+    // 1:1 video call from a single chat (through the conference RTC API, StRtcVideoConf)
     @Test
     public void videoCallFromChatOpensTheVideoScreen() {
         long me = LwpServer.addUser("13600050201", "secret1", "Hana");

@@ -55,7 +55,7 @@ public class TopicPageTest {
         driver.stop();
     }
 
-    // Topic link -> topic page (header, tabs, the tab's posts); its post button opens the editor (E7-59)
+    // Topic link -> topic page (header, tabs, the tab's posts); its post button opens the editor
     @Test
     public void topicLinkShowsTopicAndItsPosts() {
         UcMediaServices.publishTopic("t718", "读书一八", "一起读书", new String[]{"最新一八", "最热一八"},

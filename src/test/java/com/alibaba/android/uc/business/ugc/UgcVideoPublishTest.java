@@ -58,7 +58,7 @@ import standin.server.ShellServices;
 /**
  * The video publish page opens by its route, the album hands back a picked video with its
  * cover, the user gives a title and submits; the publish goes through the app's task service, the
- * video and cover reach the object store and the server holds the video post. E7-60: on the
+ * video and cover reach the object store and the server holds the video post. On the
  * channel that publishes in the background the page closes and the task service runs the task.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import standin.server.LwpServer;
  * With the location permission granted, the home screen has the feeds module locate the
  * phone; the fix that the location host (the map SDK's stand-in, over the platform's GPS
  * provider) answers is kept as the feeds location, and the hub's /internal/location answers its
- * region code (none: the stand-in gives no address, GUIDE (b)).
+ * region code (none: the stand-in gives no address).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedsLocationTest {

@@ -28,7 +28,7 @@ import standin.server.LwpServer;
 /**
  * "add to group" (add_2_group.html, the URL the app declares for it; the profile page that
  * links it is not in the repo) lists the user's groups; picking one and confirming makes the person
- * a member of that group on the server (E2-64: through IMI.addGroupMember).
+ * a member of that group on the server (through IMI.addGroupMember).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Add2GroupTest {

@@ -30,8 +30,8 @@ import standin.server.LwpServer;
 /**
  * "scan" on the add-friend page (its route, /page/add_friend) opens the combined capture
  * page for name cards and people's codes, a URL alone (qr.example/scan_combine.html: no screen of
- * the tree serves it; the camera behind it is a host). The page's other entries are E3-86's QR
- * code, E3-108's favourites and E3-117's organisation creation.
+ * the tree serves it; the camera behind it is a host). The page's other entries are the QR
+ * code, the favourites and the organisation creation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddFriendScanTest {

@@ -29,7 +29,7 @@ import standin.server.ContactServices;
 import standin.server.LwpServer;
 
 /**
- * E3-105 (with E3-102 and E3-106): another user's friend request shows on the new-friends page
+ * Another user's friend request shows on the new-friends page
  * the user opens from the contacts home, and accepting it makes the two friends on the server.
  * The page loads and accepts through its pieces (FriendRequestActivity$FriendRequestLoader$1, $6).
  */

@@ -33,7 +33,7 @@ import standin.server.OrgServices;
  * The org-boss page lists the organisation's bosses from the server; "add" opens the
  * people picker of the organisation, and the member picked there becomes a boss on the server
  * and joins the list. Nothing in the app opens the boss page, so it is opened by class name; the
- * picker's choice comes as the broadcast the people picker (E3-113) sends.
+ * picker's choice comes as the broadcast the people picker sends.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrgBossTest {

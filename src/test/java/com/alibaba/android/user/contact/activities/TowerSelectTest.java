@@ -32,7 +32,7 @@ import standin.server.LwpServer;
 import unnamed.LocalBroadcastHelper;
 
 /**
- * E3-113, the person picker over given people (by class: nothing in the tree opens it): the
+ * The person picker over given people (by class: nothing in the tree opens it): the
  * server's profiles of the given uids are listed, the search narrows them by name, and a tap in
  * single mode answers with that person.
  */

@@ -35,7 +35,7 @@ import standin.server.SdkHelperServices;
  * The contacts home's face-to-face group row asks the server whether the user may create
  * one (identity certified, no face check asked for "create_f2f_group") and then opens the
  * face-to-face group page by its link, which the app's link screen takes. The page itself is a
- * Flutter page (the engine is a host, GUIDE (b)); no class or layout of the tree stands for it.
+ * Flutter page (the engine is a host); no class or layout of the tree stands for it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FaceToFaceGroupTest {

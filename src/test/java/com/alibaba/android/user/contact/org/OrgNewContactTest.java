@@ -31,7 +31,7 @@ import standin.server.LwpServer;
 import unnamed.LocalBroadcastHelper;
 
 /**
- * E3-113, the organisation picker (by class: nothing in the tree opens it): the organisation's
+ * The organisation picker (by class: nothing in the tree opens it): the organisation's
  * members come from the server level by level, a tapped member is picked (the confirm button
  * counts it against the limit) and confirming answers with the picked uid.
  */

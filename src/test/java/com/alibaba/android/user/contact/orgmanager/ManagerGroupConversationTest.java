@@ -28,7 +28,7 @@ import standin.server.OrgServices;
 import unnamed.R;
 
 /**
- * E3-129 (the administrator's group chat settings): the page asks the server whether the
+ * The administrator's group chat settings: the page asks the server whether the
  * organisation has its all-members group (it has not: the toggle is off); turning the toggle on
  * and confirming creates the group on the server with every member in it; turning it off and
  * confirming disbands it.

@@ -32,7 +32,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import standin.server.LwpServer;
 
 /**
- * E3-138 (a customer from the phone's contacts): add_customer.html opens the phone-contacts
+ * A customer from the phone's contacts: add_customer.html opens the phone-contacts
  * page in its single-choice mode; a tapped contact opens the CRM form of the company (a page
  * named by its URL alone) with the contact's key, and the picker closes.
  */

@@ -31,7 +31,7 @@ import standin.server.LwpServer;
 import unnamed.R;
 
 /**
- * E3-138 (CRM customers): a member's customer page lists the customers the member owns on the
+ * CRM customers: a member's customer page lists the customers the member owns on the
  * server (not the free ones) with their count; in the filter pane the organisation's tags are
  * offered, and picking one and confirming lists only the customers carrying it.
  */

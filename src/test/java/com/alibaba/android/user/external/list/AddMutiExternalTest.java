@@ -43,10 +43,10 @@ import unnamed.ExternalEditPresenterImpl;
 import unnamed.LocalBroadcastHelper;
 
 /**
- * E3-137 (add several): the batch page (nothing in the first commit opens it, so by class) with
+ * Add several: the batch page (nothing in the first commit opens it, so by class) with
  * two contacts, a label picked (the label picker, a page named by its URL alone, answers by local
  * broadcast) and save adds both to the organisation on the server in one call.
- * E3-137 (add from contacts): "add from contacts" opens the people picker on the phone's
+ * Add from contacts: "add from contacts" opens the people picker on the phone's
  * contacts; the contact with an account picked there joins the batch and is saved with it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -90,7 +90,7 @@ public class AddMutiExternalTest {
         AddMutiExternalActivity page = driver.open(AddMutiExternalActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AddMutiExternalActivity.class)
                         .putExtra("org_id", acme).putExtra("employee_info", contacts));
-        // the label button opens the label picker, a page named by its URL alone (GUIDE (a)),
+        // the label button opens the label picker, a page named by its URL alone,
         // which answers by local broadcast
         List<Uri> navigated = new CopyOnWriteArrayList<>();
         NavHookerMap.registerPriorHooker((context, intent) -> navigated.add(intent.getData()), 1);

@@ -39,7 +39,7 @@ import unnamed.LocalBroadcastHelper;
 import unnamed.R;
 
 /**
- * E3-137 (adding an external contact): an administrator agrees to a channel application; the
+ * Adding an external contact: an administrator agrees to a channel application; the
  * applicant is not yet one of the organisation's external contacts, so the external-contact page
  * opens filled with the applicant; with a label picked it is saved on the server, and the
  * application is accepted.

@@ -30,10 +30,10 @@ import standin.server.LwpServer;
 import standin.server.OrgServices;
 
 /**
- * E3-137 (the list): an administrator opens her organisation's external contacts (nothing in the
+ * The list: an administrator opens her organisation's external contacts (nothing in the
  * first commit opens ExternalListActivity, so by class): the list shows the contacts she follows,
  * as the server holds them, with their count; the company tab lists all of the organisation's.
- * E3-137 (add): in her own scope the list's menu has the add button, which opens the page that
+ * Add: in her own scope the list's menu has the add button, which opens the page that
  * adds an external contact to the organisation.
  */
 @RunWith(RobolectricTestRunner.class)

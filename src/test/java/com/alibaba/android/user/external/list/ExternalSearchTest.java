@@ -30,7 +30,7 @@ import standin.server.ExternalServices;
 import standin.server.LwpServer;
 
 /**
- * E3-137 (search): the search page of the organisation's external contacts (by class, as
+ * Search: the search page of the organisation's external contacts (by class, as
  * nothing in the first commit opens it) lists those of the user's contacts whose name holds
  * the typed text, as the server finds them.
  */

@@ -20,7 +20,7 @@ import standin.server.LwpServer;
 import standin.server.OrgServices;
 
 /**
- * E3-137 (settings): the external-contact settings page (by class: nothing in the first commit
+ * Settings: the external-contact settings page (by class: nothing in the first commit
  * opens it) opens the field settings of its organisation.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import standin.server.LwpServer;
 import standin.server.OrgServices;
 
 /**
- * E3-137 (fields): an administrator opens the field settings of the external-contact form, which
+ * Fields: an administrator opens the field settings of the external-contact form, which
  * lists the server's default fields, adds a required custom field, and the page lists it.
  */
 @RunWith(RobolectricTestRunner.class)

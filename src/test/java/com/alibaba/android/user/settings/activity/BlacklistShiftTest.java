@@ -36,7 +36,7 @@ import standin.server.LwpServer;
 import standin.server.RelationServices;
 
 /**
- * E3-93, in a class of its own (one log-in per run): a user is unblocked from the blacklist page
+ * In a class of its own (one log-in per run): a user is unblocked from the blacklist page
  * and the list shifts before the server answers (another screen blocks someone, who goes on top);
  * the unblocked user's row goes away, not the row that has moved to its place.
  */

@@ -27,7 +27,7 @@ import standin.server.LwpServer;
 
 /**
  * The account security page's devices row (the page lists the server's device protection
- * through DeviceSettingRPC, E3-76's test) opens the device management page, a URL alone
+ * through DeviceSettingRPC, AccountSafeTest) opens the device management page, a URL alone
  * (user/device_setting.html: no class of the tree stands for it).
  */
 @RunWith(RobolectricTestRunner.class)

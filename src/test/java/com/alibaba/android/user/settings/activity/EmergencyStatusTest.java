@@ -23,7 +23,7 @@ import standin.server.AccountSecServices;
 import standin.server.LwpServer;
 
 /**
- * E3-52 (the account service, AccountInterfaceImpl.getEmergencyStatus): the account security page
+ * The account service (AccountInterfaceImpl.getEmergencyStatus): the account security page
  * asks the account service whether an emergency contact is still to be added; the service asks
  * the server (EmergencyContactI/hasContact), and for a user who has one the page hides its
  * "to be added" tip and red dot.

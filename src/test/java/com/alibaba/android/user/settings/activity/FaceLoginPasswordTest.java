@@ -32,7 +32,7 @@ import unnamed.FaceLoginStore;
 import unnamed.ResourceIds4;
 
 /**
- * E3-71, the one-step face log-in setup (opened by its class): "start" asks for the password
+ * The one-step face log-in setup (opened by its class): "start" asks for the password
  * first; a wrong password is refused there, so no face check starts and no face log-in is stored.
  */
 @RunWith(RobolectricTestRunner.class)

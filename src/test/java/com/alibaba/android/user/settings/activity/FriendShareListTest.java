@@ -27,7 +27,7 @@ import standin.server.FriendShareServices;
 import standin.server.LwpServer;
 
 /**
- * E3-92, who sees my mobile: the list page (by class: nothing in the tree opens it) shows the
+ * Who sees my mobile: the list page (by class: nothing in the tree opens it) shows the
  * friends the server says see the user's mobile; deleting one stops it on the server and takes
  * the row off the list.
  */

@@ -32,8 +32,8 @@ import standin.server.ShellServices;
 /**
  * With the server's "app_operation_center" switch for the new (Flutter) user center off,
  * the "我的" button of the home screen opens the native personal center, whose "mine" page shows
- * the user's name and the study score the server holds for them (E3-143: the study score service).
- * E3-51 (the app-wide contact service): the page is the one ContactInterface's registered
+ * the user's name and the study score the server holds for them (the study score service).
+ * The app-wide contact service: the page is the one ContactInterface's registered
  * implementation builds (getMineFragment).
  */
 @RunWith(RobolectricTestRunner.class)

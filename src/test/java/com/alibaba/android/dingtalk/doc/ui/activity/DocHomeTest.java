@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.LwpServer;
 
 /**
- * E3-37, and E3-36 (WEDocInterfaceImpl.openDoc opens an online document): the document home (nothing in the app opens it, so the test opens it by class with a
+ * WEDocInterfaceImpl.openDoc opens an online document: the document home (nothing in the app opens it, so the test opens it by class with a
  * document link) turns the link into the document site's page for its type and hands it to the
  * document service, which opens the document web page by its URL; that page loads it.
  */
@@ -42,7 +42,7 @@ public class DocHomeTest {
         driver.stop();
     }
 
-    // Document home -> document web page; E3-36: openDoc -> doc_webview.html -> DocWebviewActivity
+    // Document home -> document web page; openDoc -> doc_webview.html -> DocWebviewActivity
     @Test
     public void opensTheDocumentPage() {
         LwpServer.addUser("13900004151", "secret1", "Ann");

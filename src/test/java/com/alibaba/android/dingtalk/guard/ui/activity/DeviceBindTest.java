@@ -38,7 +38,7 @@ import unnamed.R;
 
 /**
  * The door guard's contract opens the device binding page for a Bluetooth device,
- * to bind it or to set its network again. E3-40: a signed-in user's door beacon scan runs and finds a door device
+ * to bind it or to set its network again. A signed-in user's door beacon scan runs and finds a door device
  * that advertises near the phone, with what the server knows of it. Bluetooth low energy is a host: the phone's
  * adapter and location are off at first, and the test plays the door device's advertisement.
  */
@@ -57,7 +57,7 @@ public class DeviceBindTest {
         driver.stop();
     }
 
-    // startBindDevice("ble") -> DeviceBindActivity, Bluetooth step, scanning; E3-39: resetWifiConfig("ble")
+    // startBindDevice("ble") -> DeviceBindActivity, Bluetooth step, scanning; resetWifiConfig("ble")
     @Test
     public void bluetoothDeviceIsLookedFor() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())

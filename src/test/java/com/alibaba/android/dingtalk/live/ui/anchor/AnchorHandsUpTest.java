@@ -45,7 +45,7 @@ public class AnchorHandsUpTest {
         driver.stop();
     }
 
-    // E3-17 (link-mic): the anchor opens the hands-up list with the server's applicants
+    // Link-mic: the anchor opens the hands-up list with the server's applicants
     @Test
     public void handsUpListShowsTheServersApplicants() {
         long me = LwpServer.addUser("13900004321", "secret1", "Ann");

@@ -27,7 +27,7 @@ import unnamed.LivePlayerHandlerRegistry;
 /**
  * The large live screen (opened by class with the live page's address: nothing in the tree
  * opens it) shows the live page and plays the stream the page asks for. The player is a media
- * engine (a host, GUIDE reason b): its stand-in has no engine and reports an error, and the screen
+ * engine (a host): its stand-in has no engine and reports an error, and the screen
  * shows its play button again and the controls' error state.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import standin.server.LwpServer;
 
 /**
- * E3-19 (GUIDE reason b: the push engine is a media host): the on-site push page, opened with the
+ * The push engine is a media host: the on-site push page, opened with the
  * link of an on-site live (nothing in the app opens it, so the test opens it by class with that
  * link), shows the live's title and the camera preview; start counts down and pushes to the
  * link's decoded push address; the push engine stand-in cannot send, so the page shows the live

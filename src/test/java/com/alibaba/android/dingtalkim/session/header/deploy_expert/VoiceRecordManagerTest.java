@@ -38,10 +38,10 @@ import standin.server.MediaServices;
 import unnamed.PreferenceHelper;
 
 /**
- * E2-127 (deployment voice record). The recorder and the chat-list header that starts it (it would
+ * Deployment voice record. The recorder and the chat-list header that starts it (it would
  * create the manager) are not in the tree, and the microphone is a host, so the test creates the
  * manager on the home screen and puts a finished recording in its folder. The app's own foreground
- * signal (IMI.onEnterForeground, E2-07) then uploads the pending record on Wi-Fi to the server
+ * signal (IMI.onEnterForeground) then uploads the pending record on Wi-Fi to the server
  * stand-in and clears it; a call during a recording saves what to resume and asks that order's
  * recording to stop; the home screen's resume signal then offers to continue it, once.
  */

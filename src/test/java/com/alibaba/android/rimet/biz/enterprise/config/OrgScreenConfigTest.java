@@ -50,7 +50,7 @@ public class OrgScreenConfigTest {
         driver.stop();
     }
 
-    // E1-57 + E1-13: the org_screen topic reaches its handler, which stores the org's splash records
+    // The org_screen topic reaches its handler, which stores the org's splash records
     @Test
     public void orgScreenTopicCachesTheOrgSplash() throws Exception {
         long me = LwpServer.addUser("13800000157", "secret1", "Olga");

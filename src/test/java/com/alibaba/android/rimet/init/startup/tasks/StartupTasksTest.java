@@ -30,7 +30,7 @@ import standin.server.LwpServer;
  * A start that ends on the home screen runs every startup task the main process plans
  * (app created, boot finished, first screen, idle) to its end, none of them throwing, and the
  * SDKs they start are up: Doraemon's artifacts, the user's database, the IM engine on the
- * server's connection. Also E4-103's task scheduler (com.taobao.android.job.core: the DAG
+ * server's connection. Also the task scheduler (com.taobao.android.job.core: the DAG
  * scheduler the init base runs these tasks on).
  */
 @RunWith(RobolectricTestRunner.class)

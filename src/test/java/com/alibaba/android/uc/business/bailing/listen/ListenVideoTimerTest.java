@@ -56,7 +56,7 @@ public class ListenVideoTimerTest {
         driver.stop();
     }
 
-    // E7-25 listen page from the listen link, E7-50 its sleep timer: ten minutes counted down, then ended
+    // Listen page from the listen link, its sleep timer: ten minutes counted down, then ended
     @Test
     public void listenPageSleepTimerCountsDownAndEnds() {
         for (int tab = 0; tab < 4; tab++) {

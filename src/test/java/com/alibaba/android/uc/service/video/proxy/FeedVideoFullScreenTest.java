@@ -62,7 +62,7 @@ public class FeedVideoFullScreenTest {
     // Video playing in its card -> full-screen button -> full-screen window plays it; back -> in the card again
     @Test
     public void cardVideoGoesFullScreenAndBack() {
-        // the card's video starts by itself on Wi-Fi (E7-27)
+        // the card's video starts by itself on Wi-Fi
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,

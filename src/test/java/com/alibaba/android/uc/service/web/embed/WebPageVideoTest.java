@@ -79,7 +79,7 @@ public class WebPageVideoTest {
     }
 
     // Page plays audio -> WebAudioServiceImpl -> the search page's voice listener tells the page;
-    // page's <embed viewType=video> -> VideoEmbedWidget with the page's video; E7-33: full screen, back on the search page leaves full screen
+    // page's <embed viewType=video> -> VideoEmbedWidget with the page's video; full screen, back on the search page leaves full screen
     @Test
     public void pageMediaReachesTheAppsServices() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()

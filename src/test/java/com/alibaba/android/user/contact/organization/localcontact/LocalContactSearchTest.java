@@ -26,7 +26,7 @@ import standin.server.LwpServer;
 /**
  * A name typed on the phone-contacts page of "add friends" goes to the contact search
  * (SearchInterface.searchLocalContact), which asks the full-text engine: a host that is not
- * shipped (GUIDE b), so it finds no rows, and the page replaces its list with the empty view.
+ * shipped, so it finds no rows, and the page replaces its list with the empty view.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalContactSearchTest {

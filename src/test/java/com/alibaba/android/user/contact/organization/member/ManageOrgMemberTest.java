@@ -31,7 +31,7 @@ import standin.server.OrgServices;
 /**
  * After adding staff, "I know" on the result page opens the member management of the
  * department (qr:/manager_org_member.html), which lists the department's members from the server
- * (E3-115: through the contact API's org-node list).
+ * (through the contact API's org-node list).
  * The manage-staff page that starts the flow is missing in the tree, so its reason page is opened
  * by class name with the staff entry and department that page hands over.
  */

@@ -36,7 +36,7 @@ import standin.server.LwpServer;
 import unnamed.LocalBroadcastHelper;
 
 /**
- * The picked people and departments (E3-113's selected list), opened as the mini-app contact
+ * The picked people and departments (the people picker's selected list), opened as the mini-app contact
  * API opens it (ContactInterface.nav2SelectedContactsActivity, multi mode): the title counts the
  * department's members and the users, removing a user counts one less, and "sure" answers with
  * the users that are left.

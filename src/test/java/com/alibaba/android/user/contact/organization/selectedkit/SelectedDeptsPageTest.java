@@ -28,7 +28,7 @@ import standin.server.LwpServer;
 import standin.server.OrgStaffServices;
 
 /**
- * E3-113's selected list as a web page opens it for departments: the page's picked departments
+ * The people picker's selected list as a web page opens it for departments: the page's picked departments
  * are listed; the user removes one and confirms, and the page is answered with the one left.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import standin.server.LwpServer;
 import standin.server.OrgServices;
 
 /**
- * E3-118 (the first members): the page after an organisation is created (nothing in the first
+ * The first members: the page after an organisation is created (nothing in the first
  * commit opens it, so by class): "add member", then "from contacts" opens the contact chooser;
  * the person picked there (a friend, from the chooser's friends list; the page then asks the server
  * for her mobile) is listed with her mobile, and Next adds the listed people to the organisation on

@@ -33,7 +33,7 @@ import standin.server.LwpServer;
 import standin.server.OrgServices;
 
 /**
- * E3-117 (with E3-83, the region picker walked level by level): from the contacts home's
+ * Creating an organisation (with the region picker walked level by level): from the contacts home's
  * "create organisation" row the user names the organisation, picks its size (choices from the server) and its region (the server's region table, which the
  * contacts home downloads), and creates it: the server holds the organisation with the user as
  * its administrator, the region and the size.

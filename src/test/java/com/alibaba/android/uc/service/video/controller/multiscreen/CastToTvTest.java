@@ -60,7 +60,7 @@ public class CastToTvTest {
         driver.stop();
     }
 
-    // E7-31 (GUIDE reason b, the casting SDK is a host): video's share panel -> cast -> TV picker searches, finds none
+    // The casting SDK is a host: video's share panel -> cast -> TV picker searches, finds none
     @Test
     public void castOpensTheTvPickerWhichFindsNoTv() {
         // casting looks for TVs on the Wi-Fi the device is on
