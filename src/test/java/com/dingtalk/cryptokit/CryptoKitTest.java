@@ -10,7 +10,7 @@ import org.junit.Test;
 import java.util.Random;
 
 /**
- * E4-101, E7-102 (encryption kit): text and binary data are encrypted with AES-CBC and decrypted back with
+ * Encryption kit: text and binary data are encrypted with AES-CBC and decrypted back with
  * the same key; the text form carries the cipher's id and the key's version in front
  * ("id_version_hexdump"); another key does not give the text back.
  */

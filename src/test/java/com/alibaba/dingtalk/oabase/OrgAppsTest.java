@@ -30,7 +30,7 @@ import standin.server.LwpServer;
 
 /**
  * The OA contract as the org conversation's settings screen uses it. The implementation the
- * app binds (OAInterface through unnamed.ServiceLocator, E1-31, and "$Classpath" meta-data) loads
+ * app binds (OAInterface through unnamed.ServiceLocator and "$Classpath" meta-data) loads
  * the user's orgs and their micro apps from the server; the screen shows the org whose
  * conversation it is. The screen is opened by class name: its opener (the OA conversation list) is
  * not in this version.

@@ -31,7 +31,7 @@ import standin.server.LwpServer;
 
 /**
  * The runtime service's cache clearing, as the settings' cleanup asks for it, empties the web
- * engine's cache folder too (the light-app caches it clears are E1-105's WebCacheClearTest).
+ * engine's cache folder too (the light-app caches it clears are WebCacheClearTest's).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RuntimeCacheClearTest {

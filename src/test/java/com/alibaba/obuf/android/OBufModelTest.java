@@ -22,7 +22,7 @@ import java.lang.reflect.Modifier;
 import java.util.Arrays;
 
 /**
- * E2-125 (binary models): nothing in the tree calls the library outside its own folder (no anchor
+ * Binary models: nothing in the tree calls the library outside its own folder (no anchor
  * to join), so this calls its own entry, {@link NormalScheme}, directly. An employee with its
  * department, the department's settings, a label and a work status goes to bytes and back with
  * every field intact, through the generated {@code $$Adapter}; and every contact model's adapter

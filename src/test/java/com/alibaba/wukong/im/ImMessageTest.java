@@ -23,7 +23,7 @@ import standin.server.LwpServer;
 
 /**
  * After logging in, the app's IM SDK opens a single chat with another
- * user, sends a text that the server stores, and gets the other user's answer by push (E2-01: the
+ * user, sends a text that the server stores, and gets the other user's answer by push (the
  * IM SDK that the start's "im" task launched carries it).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -106,7 +106,7 @@ public class LaunchSchedulingTest {
                 }
             }
         }
-        System.out.println("E7-94 edges checked: " + checked.size() + " of tasks " + startedWhenDone.keySet());
+        System.out.println("Edges checked: " + checked.size() + " of tasks " + startedWhenDone.keySet());
         assertTrue(checked.contains("dingtalkbase>foundation"));
         assertTrue(checked.contains("foundation>doraemon"));
         assertTrue("the closing task ran before the others", checked.stream().anyMatch(e -> e.endsWith(">local")));

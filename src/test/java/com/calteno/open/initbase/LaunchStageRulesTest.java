@@ -40,7 +40,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
 /**
- * E7-94, the rules the launch scheduler rests on: the app's MainScheduler runs each stage's chain
+ * The rules the launch scheduler rests on: the app's MainScheduler runs each stage's chain
  * once, in dependency order, on the main thread and its worker pool; a failing or missing task is
  * reported in the stage result and the tasks after it still run; an edge that would close a cycle
  * is refused instead of hanging the start; the idle stage waits for the main looper to go idle; a

@@ -43,7 +43,7 @@ import standin.server.ShellServices;
  * signed play URL for it from the server's play-authorisation service and plays that URL through
  * to the end; a tap on the ended video plays it again. The native player core is the host
  * stand-in: it decodes nothing and, knowing no duration for a network video, ends it at once.
- * E7-34 (play-URL auth): the signed URL comes through the app's AuthServiceImpl (getYpsUrl).
+ * Play-URL auth: the signed URL comes through the app's AuthServiceImpl (getYpsUrl).
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoEngineTest {

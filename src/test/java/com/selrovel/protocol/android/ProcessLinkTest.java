@@ -29,7 +29,7 @@ import java.lang.reflect.Proxy;
 import standin.server.LwpServer;
 
 /**
- * E2-119 (connection-service process link). The app keeps its long connection in its own process
+ * Connection-service process link. The app keeps its long connection in its own process
  * (LWP.initialize at start-up gives a local agent) and nothing in the first commit switches it to
  * processor mode, so the test calls the SDK's own entry for a second process,
  * {@code initializeProcessorWithBinder} with the SDK's {@link NotifyReceiver}, which binds to the

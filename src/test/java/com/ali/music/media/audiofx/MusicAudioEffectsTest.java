@@ -9,7 +9,7 @@ import org.junit.Test;
 /**
  * The music player's effect settings: each effect writes its parameters into the player's effect
  * chain (the native player, a host, applies them) and reads back what its own effect holds.
- * E5-62 and E7-100 (the same effects, listed twice): nothing in the tree calls them.
+ * Nothing in the tree calls them.
  */
 public class MusicAudioEffectsTest {
 

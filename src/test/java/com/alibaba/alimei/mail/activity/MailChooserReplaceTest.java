@@ -60,7 +60,7 @@ public class MailChooserReplaceTest {
         driver.stop();
     }
 
-    // E6-47 (remove): replacing the signed-in mailbox in the chooser unbinds and removes it
+    // Remove: replacing the signed-in mailbox in the chooser unbinds and removes it
     @Test
     public void replacingTheMailboxRemovesIt() {
         mail.addMailbox(MAILBOX, "imap-secret");

@@ -44,7 +44,7 @@ public class MailMeetingDetailTest {
         driver.stop();
     }
 
-    // E6-39 (with E6-54: the own mail service's folder and mail sync)
+    // With the own mail service's folder and mail sync
     @Test
     public void invitationShowsPlaceAndTime() {
         long uid = LwpServer.addUser("13500000681", "secret1", "Qi");

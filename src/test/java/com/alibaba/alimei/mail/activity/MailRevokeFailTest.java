@@ -49,7 +49,7 @@ public class MailRevokeFailTest {
         driver.stop();
     }
 
-    // E6-56 (the ticket sign-in keeps the mailbox's session) and E6-42 (recall failures)
+    // The ticket sign-in keeps the mailbox's session; recall failures
     @Test
     public void failedRecipientsAreListed() {
         long uid = LwpServer.addUser("13500000661", "secret1", "Wen");

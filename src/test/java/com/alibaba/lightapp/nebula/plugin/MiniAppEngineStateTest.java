@@ -29,7 +29,7 @@ import standin.server.OpsServices;
 import standin.server.ShellServices;
 
 /**
- * E4-66 (extension points): the app registers EnginePointImpl for the engine's init points; once
+ * Extension points: the app registers EnginePointImpl for the engine's init points; once
  * the container has the engine of a started mini-app up, the app records the mini-app's load as a
  * success (result type 3, for the mini-app on top of its stack), and the statistics upload it to
  * the server as the user's state event.

@@ -56,7 +56,7 @@ public class MiniAppRecordAudioTest {
         HomeActivity home = driver.logInToHome("13800004058", "secret1");
         assertNotNull("not logged in", home);
         MiniAppCalls app = MiniAppCalls.start(driver, home, "2021004058");
-        // the user allowed the microphone earlier (the container keeps the answer; E4-68 asks)
+        // the user allowed the microphone earlier (the container keeps the answer)
         RVProxy.get(ApiPermissionConfigManagerProxy.class).setPermissionState("2021004058", "audioRecord", true);
 
         assertTrue(app.call("startRecord", new JSONObject()));

@@ -63,7 +63,7 @@ public class MiniAppScanTest {
         HomeActivity home = driver.logInToHome("13800004055", "secret1");
         assertNotNull("not logged in", home);
         MiniAppCalls app = MiniAppCalls.start(driver, home, "2021004055");
-        // the user allowed the camera earlier (the container keeps the answer; E4-68 asks)
+        // the user allowed the camera earlier (the container keeps the answer)
         RVProxy.get(ApiPermissionConfigManagerProxy.class).setPermissionState("2021004055", "camera", true);
 
         opened.clear();

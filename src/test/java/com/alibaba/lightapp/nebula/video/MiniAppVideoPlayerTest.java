@@ -33,7 +33,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E4-83 (reason b: the video engine is a host): once a mini-app has started, the app's player
+ * The video engine is a host: once a mini-app has started, the app's player
  * factory is installed for the container's video component (ExoPlayer on by default in the
  * mini-app config); the component's player is MiniAppExoPlayerProxy, which hands a video to
  * ExoPlayer and reports the engine's answer (the stand-in cannot load media: a source error) to

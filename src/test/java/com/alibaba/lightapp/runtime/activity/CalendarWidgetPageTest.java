@@ -25,7 +25,7 @@ import java.util.Calendar;
 import standin.server.LwpServer;
 
 /**
- * E4-38, the calendar widget (the time picker screen; nothing in the app opens it: by class): in its
+ * The calendar widget (the time picker screen; nothing in the app opens it: by class): in its
  * date-and-time style the month page starts at the given day and the time page at its time, each
  * tab shows its choice, and confirming hands back that day at that time.
  */

@@ -29,7 +29,7 @@ import standin.server.ClientContainerServices;
 import standin.server.LwpServer;
 
 /**
- * E4-18, the error tips half: after log-in the runtime takes the platform's malfunction config of
+ * The error tips: after log-in the runtime takes the platform's malfunction config of
  * web apps; a page under a prefix the config names as broken opens with the error banner showing
  * the config's text, and the user's confirm closes it.
  */

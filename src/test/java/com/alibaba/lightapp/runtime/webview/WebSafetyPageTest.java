@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import standin.server.LwpServer;
 
 /**
- * E4-15 (web safety): a page whose host is on the safety rules' "harm" list is not opened and the
+ * Web safety: a page whose host is on the safety rules' "harm" list is not opened and the
  * user is told why; one on the "danger" list opens only after the user goes on.
  */
 @RunWith(RobolectricTestRunner.class)

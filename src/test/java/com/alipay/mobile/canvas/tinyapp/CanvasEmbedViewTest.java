@@ -56,12 +56,12 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E4-80 (mini-app canvas): a running mini-app's page holds a canvas element; the container (a
+ * Mini-app canvas: a running mini-app's page holds a canvas element; the container (a
  * host) makes its embed view of type "canvas" and hands it the element's attributes and, for
  * same-layer drawing, the page's surface. The canvas element is created in the native renderer (a
  * host: its stand-in NativeCanvas) with the page's id and size, the page's render call is answered
  * and the page told the canvas is ready once the surface is there; closing the page destroys the
- * canvas in the renderer. E4-81 (media into the canvas): with the camera switch of the config
+ * canvas in the renderer. Media into the canvas: with the camera switch of the config
  * service on, the canvas's isolate hands the renderer the camera source, which takes the preview
  * a camera page (a host) registered and latches its frames into the canvas's texture. The canvas
  * bundle's WebGL plug-in answers the page's shader precompile.

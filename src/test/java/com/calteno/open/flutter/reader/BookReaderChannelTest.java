@@ -53,7 +53,7 @@ public class BookReaderChannelTest {
         driver.stop();
     }
 
-    // E7-68 (GUIDE reason b, the layout engine is a native host): reader page -> initEngine -> not started
+    // The layout engine is a native host: reader page -> initEngine -> not started
     @Test
     public void readerPageIsToldTheEngineIsAbsent() {
         LwpServer.addUser("13500000768", "secret1", "Reader");

@@ -30,7 +30,7 @@ import standin.server.MediaServices;
 /**
  * When the short-video recorder hands over a recorded video and its cover frame, the
  * app's upload receiver sends the cover and then the video to the server.
- * E7-104 (com/im/av): the receiver is the AV upload hook of com/im/av/logic/manage.
+ * The receiver is the AV upload hook of com/im/av/logic/manage.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShortVideoUploadTest {

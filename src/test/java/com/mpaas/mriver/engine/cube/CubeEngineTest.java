@@ -47,7 +47,7 @@ import standin.server.ShellServices;
  * removed, the app's onlineHost put in front, the container's transport) to a loopback host and the
  * answer comes back; the page's JS API call (lwp) goes through NXICKJsApiHandler and CubeJsCallInstance
  * (to the page's render) to the app's extension, reaches the server and the answer comes back. The
- * engine's own script VM and rendering are the host (GUIDE b): the test makes the script's two calls.
+ * engine's own script VM and rendering are the host: the test makes the script's two calls.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CubeEngineTest {

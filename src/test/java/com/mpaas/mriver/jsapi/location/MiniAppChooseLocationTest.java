@@ -35,9 +35,9 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E4-79 (the container's chooseLocation screen): a running mini-app's page asks to choose a
+ * The container's chooseLocation screen: a running mini-app's page asks to choose a
  * place; the location screen opens on the device's fix and searches the places around it. The
- * place search is the map SDK's (a host, GUIDE (b)): its stand-in has no places, so the screen
+ * place search is the map SDK's (a host): its stand-in has no places, so the screen
  * says so, and choosing answers the page that no place was chosen.
  */
 @RunWith(RobolectricTestRunner.class)

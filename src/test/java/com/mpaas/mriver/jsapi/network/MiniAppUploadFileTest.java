@@ -33,7 +33,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E4-79 (the container's own uploadFile API, which the container registers with its engine): a
+ * The container's own uploadFile API (which the container registers with its engine): a
  * running mini-app's page uploads a file it was handed, with a form field, to the upload server it
  * names; the server gets the multipart body, the page gets the server's status and answer, and
  * its progress events end at 100.

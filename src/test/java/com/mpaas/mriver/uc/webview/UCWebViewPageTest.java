@@ -39,10 +39,10 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E4-77 (the container's U4 web view): on a device whose U4 core is loaded (the UC kernel is a host:
+ * The container's U4 web view: on a device whose U4 core is loaded (the UC kernel is a host:
  * setting uc.core), the engine's render shows the mini-app's page in UCWebView; the page's canvas
  * element gets the canvas embed view through the page's embed view manager, the finished page gets
- * the bridge script, and a call of the page's script reaches the app's canvas plug-in (E4-80). E4-84:
+ * the bridge script, and a call of the page's script reaches the app's canvas plug-in, and
  * the mPaaS core's info (MPInfo) holds the init param the app's mini-app runtime started the core with.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -77,7 +77,7 @@ public class UCWebViewPageTest {
     }
 
     // The page loads in UCWebView, its <embed type=canvas> becomes the canvas embed view, the bridge script is
-    // injected and the page's call reaches the canvas plug-in (E4-80: loadCanvasFontFace), whose answer reaches the page
+    // injected and the page's call reaches the canvas plug-in (loadCanvasFontFace), whose answer reaches the page
     @Test
     public void pageInU4WebViewEmbedsTheCanvasAndCallsThePlugin() {
         LwpServer.addUser("13800004077", "secret1", "Ugo");

@@ -51,8 +51,8 @@ import standin.server.LwpServer;
  * The mobile key, after logging in from the start. The link /page/mokey goes through the
  * app's router to the key reset. The key SDK's core (a host stand-in) is what opens the key
  * screens in the product; nothing else in the app does, so they are opened by class name here:
- * set a key password, sign data with it, and draw a hand signature. Also E4-92 (the mobile-key /
- * e-signature SDK: MoKeyEngine through TrustManage, ALiSecondMainActivity, CollectionSignActivity).
+ * set a key password, sign data with it, and draw a hand signature. Also the mobile-key /
+ * e-signature SDK: MoKeyEngine through TrustManage, ALiSecondMainActivity, CollectionSignActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MobileKeyScreensTest {

@@ -40,7 +40,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import standin.server.LwpServer;
 
 /**
- * E4-23 (photo helper): a long press on a picture in a page offers to open it large and, when the
+ * Photo helper: a long press on a picture in a page offers to open it large and, when the
  * picture holds a code, to read the code: opening large asks the router for the gallery page
  * (named by its URL alone), and the read code is acted on (a phone number asks before calling).
  */

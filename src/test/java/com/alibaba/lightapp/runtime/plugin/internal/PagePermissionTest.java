@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.LwpServer;
 
 /**
- * E4-49 (internal.permission): a page that records video checks whether the app holds the camera
+ * internal.permission: a page that records video checks whether the app holds the camera
  * permission (hasSelfPermissions: false), asks for it (requestPermissions: the system prompt is
  * raised for exactly that permission), and once the user allows it the page's request succeeds
  * and a new check answers true.

@@ -28,7 +28,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E4-51 (and E4-07, the web view the runtime embeds in other modules' views): the page of an
+ * With the web view the runtime embeds in other modules' views: the page of an
  * operational pop-up, loaded in the runtime's embeddable web view over the home page, drives the
  * pop-up through its bridge: internal.poplayer.display shows it, internal.poplayer.close takes it
  * away.

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.LwpServer;
 
 /**
- * E4-32 (ui.tab): a page builds a tab group of two pages (ui.tab.init) and, once it is built, opens
+ * ui.tab: a page builds a tab group of two pages (ui.tab.init) and, once it is built, opens
  * it (ui.tab.start); the container (CommonWebViewActivity's TabModel) shows the group over the page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E4-79 (the container's file input): a running mini-app's page asks for a file (its web view's
+ * The container's file input: a running mini-app's page asks for a file (its web view's
  * file input, which the engine hands its chrome client, DefaultWebChromeClientProxyImpl, as the app
  * configures with mriver_support_chooseFile): the chooser screen offers the document picker with
  * the camera and recorders, and the file the user picks reaches the page.

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The media service adapters. Of the job's classes the file adapter (MPFileService) is
+ * The media service adapters. Of these the file adapter (MPFileService) is
  * built; nothing in the tree calls it (the image adapter is kept out, see build-left-out.txt; the
  * player and media utility classes are called by nothing), so the test calls its public entry as
  * a library: an upload through the adapter reaches the media cloud (a host: the file transfer

@@ -78,7 +78,7 @@ public class TvCastPlayTest {
         driver.stop();
     }
 
-    // Cast a video URL to a TV and control it (E5-57's search finds the TV)
+    // Cast a video URL to a TV and control it (the TV search finds the TV)
     @Test
     public void pickedTvPlaysTheVideo() {
         FeedServices.publishChannels(2, new long[]{75801}, new String[]{"投屏五八"});

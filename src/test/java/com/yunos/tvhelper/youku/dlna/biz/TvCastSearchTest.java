@@ -63,7 +63,7 @@ public class TvCastSearchTest {
         driver.stop();
     }
 
-    // E5-56 casting SDK start, E5-57 TV search (no TV on the network), E5-59 its connectivity plumbing (Wi-Fi)
+    // Casting SDK start, TV search (no TV on the network), its connectivity plumbing (Wi-Fi)
     @Test
     public void castEntrySearchesForTvsOnWifi() {
         FeedServices.publishChannels(2, new long[]{75601}, new String[]{"投屏五六"});

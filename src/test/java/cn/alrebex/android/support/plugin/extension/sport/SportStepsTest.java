@@ -30,8 +30,8 @@ import standin.server.LwpServer;
 /**
  * The sport page asks the app's sport service (/internal/sport) whether the phone counts
  * steps, starts the step count and reads today's steps, which come from the phone's step sensor.
- * Also E6-84 (the sport plugin: isSupportSport, hasHealthPermission, startStep, getCurrentStep)
- * and E6-86 (the built-in step sensor: the day's count starts at the first reading).
+ * Also the sport plugin (isSupportSport, hasHealthPermission, startStep, getCurrentStep)
+ * and the built-in step sensor (the day's count starts at the first reading).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SportStepsTest {
