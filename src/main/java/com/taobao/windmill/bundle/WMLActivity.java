@@ -51,7 +51,7 @@ import unnamed.LaunchResult;
 import unnamed.LicenseAdapter;
 import unnamed.LogAdapter;
 import unnamed.PageFrame;
-import unnamed.Pair;
+import android.util.Pair;
 import unnamed.PerfLog;
 import unnamed.RequestValidator;
 import unnamed.RequestValidator.ValidateResult;
