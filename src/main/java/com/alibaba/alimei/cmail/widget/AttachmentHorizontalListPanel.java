@@ -21,7 +21,7 @@ import unnamed.AttachmentImageLoader;
 import unnamed.BaseItemAdapter;
 import unnamed.FileTypeUtil;
 import unnamed.LocalFileUtil;
-import unnamed.ObservableSet;
+import android.util.LongSparseArray;
 
 /**
  * The image loader and the global item listener are static, so every panel shares them. A listener
@@ -34,7 +34,7 @@ public class AttachmentHorizontalListPanel extends HorizontalListView implements
     private static AttachmentItemListener globalItemListener;
     public AttachmentAdapter adapter = null;
     private boolean forMailCompose = false;
-    private ObservableSet<String> fileSizeTextCache = null;
+    private LongSparseArray<String> fileSizeTextCache = null;
     private AttachmentItemListener attachmentLoadListener;
     private Context context;
 
@@ -57,7 +57,7 @@ public class AttachmentHorizontalListPanel extends HorizontalListView implements
         AttachmentHorizontalListPanel.attachmentImageLoader = attachmentImageLoader;
     }
 
-    public void setFileSizeTextCache(ObservableSet<String> cache) {
+    public void setFileSizeTextCache(LongSparseArray<String> cache) {
         fileSizeTextCache = cache;
     }
 

@@ -19,7 +19,7 @@ import unnamed.AttachmentImageLoader;
 import unnamed.DisplayUtils;
 import unnamed.FileTypeUtil;
 import unnamed.LocalFileUtil;
-import unnamed.ObservableSet;
+import android.util.LongSparseArray;
 
 public class EmailAttachmentView extends FrameLayout {
 
@@ -65,7 +65,7 @@ public class EmailAttachmentView extends FrameLayout {
     /***
      * 附件文件大小cache = key is fileSize. valueObject is formatFileSize
      */
-    private ObservableSet<String> fileSizeTextCache = null;
+    private LongSparseArray<String> fileSizeTextCache = null;
 
     /**
      * Must run after inflation and before bindAttachment, since every view lookup happens here.
@@ -99,7 +99,7 @@ public class EmailAttachmentView extends FrameLayout {
         });
     }
 
-    public void setFileSizeTextCache(ObservableSet<String> cache) {
+    public void setFileSizeTextCache(LongSparseArray<String> cache) {
         fileSizeTextCache = cache;
     }
 

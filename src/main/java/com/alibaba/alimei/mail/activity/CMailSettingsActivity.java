@@ -52,7 +52,7 @@ import unnamed.DialogHelper;
 import unnamed.DisplayUtils;
 import unnamed.EmailLogger;
 import unnamed.FeatureSwitch;
-import unnamed.ObservableSet;
+import android.util.LongSparseArray;
 import unnamed.OrgSelectAdapter;
 import unnamed.PreferenceHelper;
 import unnamed.R;
@@ -224,7 +224,7 @@ public class CMailSettingsActivity extends MailBaseActivity {
 
 
     List<OrgSelectAdapter.OrgItem> orgMails = new ArrayList<>();
-    private ObservableSet<OrgSelectAdapter.OrgItem> orgMailMap = new ObservableSet<OrgSelectAdapter.OrgItem>();
+    private LongSparseArray<OrgSelectAdapter.OrgItem> orgMailMap = new LongSparseArray<OrgSelectAdapter.OrgItem>();
     DDProgressDialog progressDialog;
     Conversation conversation;
 

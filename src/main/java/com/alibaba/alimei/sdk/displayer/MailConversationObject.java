@@ -13,7 +13,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ObservableSet;
+import android.util.LongSparseArray;
 
 /**
  * Groups the mail snippets of one conversation. firstMail is a separate copy that serves as the
@@ -43,7 +43,7 @@ public class MailConversationObject {
     /**
      * all the mail snippet, key: local mail id,  value: {@MailSnippetModel}
      * */
-    private final ObservableSet<MailSnippetModel> itemIdMap;
+    private final LongSparseArray<MailSnippetModel> itemIdMap;
 
     public final MailSnippetModel firstMail;
 
@@ -51,20 +51,20 @@ public class MailConversationObject {
      * Each status set is keyed by local mail id and is created only when a mail first sets that
      * flag. Null and empty both mean no mail has the flag.
      */
-    private ObservableSet<Boolean> unreadMailMap = null;
+    private LongSparseArray<Boolean> unreadMailMap = null;
 
-    private ObservableSet<Boolean> favoriteMailMap = null;
+    private LongSparseArray<Boolean> favoriteMailMap = null;
 
-    private ObservableSet<Boolean> hasAttachmenteMailMap = null;
+    private LongSparseArray<Boolean> hasAttachmenteMailMap = null;
 
-    private ObservableSet<Boolean> hasResourceAttachmenteMailMap = null;
+    private LongSparseArray<Boolean> hasResourceAttachmenteMailMap = null;
 
-    private ObservableSet<Boolean> reminderMailMap = null;
+    private LongSparseArray<Boolean> reminderMailMap = null;
 
     /**
      * Maps a mail id to that mail's draftLocalId.
      */
-    private ObservableSet<Long> hasQuickReplyDraft = null;
+    private LongSparseArray<Long> hasQuickReplyDraft = null;
 
     public MailConversationObject(String conversationId, MailSnippetModel mail) {
         this.conversationId = conversationId;
@@ -73,7 +73,7 @@ public class MailConversationObject {
         this.firstMail = newMailCopy(mail);
         this.conversationItems = new ArrayList<MailSnippetModel>();
         this.itemServerIdMap = new HashMap<String, MailSnippetModel>();
-        this.itemIdMap = new ObservableSet<MailSnippetModel>();
+        this.itemIdMap = new LongSparseArray<MailSnippetModel>();
         this.itemServerIdMap.put(mail.serverId, mail);
         this.itemIdMap.put(mail.getId(), mail);
         this.conversationItems.add(mail);
@@ -176,31 +176,31 @@ public class MailConversationObject {
             addOrRemove(false, mailId, this.unreadMailMap);
         } else {
             if (this.unreadMailMap == null) {
-                this.unreadMailMap = new ObservableSet<Boolean>();
+                this.unreadMailMap = new LongSparseArray<Boolean>();
             }
             addOrRemove(true, mailId, this.unreadMailMap);
         }
         if (mail.isFavorite && this.favoriteMailMap == null) {
-            this.favoriteMailMap = new ObservableSet<Boolean>();
+            this.favoriteMailMap = new LongSparseArray<Boolean>();
         }
         addOrRemove(mail.isFavorite, mailId, this.favoriteMailMap);
         if (mail.hasAttachment && this.hasAttachmenteMailMap == null) {
-            this.hasAttachmenteMailMap = new ObservableSet<Boolean>();
+            this.hasAttachmenteMailMap = new LongSparseArray<Boolean>();
         }
         addOrRemove(mail.hasAttachment, mailId, this.hasAttachmenteMailMap);
         if (mail.hasResourceAttachment && this.hasResourceAttachmenteMailMap == null) {
-            this.hasResourceAttachmenteMailMap = new ObservableSet<Boolean>();
+            this.hasResourceAttachmenteMailMap = new LongSparseArray<Boolean>();
         }
         addOrRemove(mail.hasResourceAttachment, mailId, this.hasResourceAttachmenteMailMap);
         if (mail.isReminder && this.reminderMailMap == null) {
-            this.reminderMailMap = new ObservableSet<Boolean>();
+            this.reminderMailMap = new LongSparseArray<Boolean>();
         }
         addOrRemove(mail.isReminder, mailId, this.reminderMailMap);
         // Only a positive draftLocalId counts as a draft; 0 or a negative value removes the mail's
         // entry.
         if (mail.draftLocalId > 0) {
             if (hasQuickReplyDraft == null) {
-                hasQuickReplyDraft = new ObservableSet<Long>();
+                hasQuickReplyDraft = new LongSparseArray<Long>();
             }
             hasQuickReplyDraft.put(mailId, mail.draftLocalId);
         } else if (hasQuickReplyDraft != null) {
@@ -211,7 +211,7 @@ public class MailConversationObject {
     /**
      * A null set is skipped, so removing from a set that was never created is a no-op.
      */
-    private void addOrRemove(boolean add, long mailId, ObservableSet<Boolean> map) {
+    private void addOrRemove(boolean add, long mailId, LongSparseArray<Boolean> map) {
         if (map != null) {
             if (add) {
                 map.put(mailId, true);
@@ -470,7 +470,7 @@ public class MailConversationObject {
         clearMap(this.hasQuickReplyDraft);
     }
 
-    private void clearMap(ObservableSet<?> map) {
+    private void clearMap(LongSparseArray<?> map) {
         if (map != null) {
             map.clear();
         }

@@ -20,7 +20,7 @@ import unnamed.FileCryptoManager;
 import unnamed.LocalBroadcastHelper;
 import unnamed.LocalFileUtil;
 import unnamed.ModuleLogger;
-import unnamed.ObservableSet;
+import android.util.LongSparseArray;
 import unnamed.StrConcat;
 
 /**
@@ -35,10 +35,10 @@ public final class EncryptDegradeManager {
      */
     private static String tryDirPath;
 
-    public final ObservableSet<FileEncryptTestResult> resultCache;
+    public final LongSparseArray<FileEncryptTestResult> resultCache;
 
     private EncryptDegradeManager() {
-        this.resultCache = new ObservableSet<>();
+        this.resultCache = new LongSparseArray<>();
     }
 
     public static boolean isFailResult(FileEncryptTestResult result) {
