@@ -44,7 +44,7 @@ import unnamed.FolderRegion;
 import unnamed.InstanceExpander;
 import unnamed.InstanceItem;
 import unnamed.MessageUtil;
-import unnamed.ObjectSparseArray;
+import android.util.LongSparseArray;
 import unnamed.R;
 import unnamed.RegionCache;
 import unnamed.StringUtils;
@@ -628,7 +628,7 @@ public class DataSourceCalendarImpl extends AbsDataSource implements CalendarDat
 
         final long startTime = System.currentTimeMillis();
         List<CalendarObject> result = null;
-        ObjectSparseArray<CalendarObject> calendarObjectArray = new ObjectSparseArray<CalendarObject>();
+        LongSparseArray<CalendarObject> calendarObjectArray = new LongSparseArray<CalendarObject>();
         Cursor cursor = null;
         try {
             DDStringBuilder dd = DDStringBuilderProxy.getDDStringBuilder();
@@ -712,7 +712,7 @@ public class DataSourceCalendarImpl extends AbsDataSource implements CalendarDat
             folderIdArgs.add(String.valueOf(calendarDBQueryParams.get(i).folderId));
         }
 
-        ObjectSparseArray<CalendarObject> calendarObjectArray = new ObjectSparseArray<CalendarObject>();
+        LongSparseArray<CalendarObject> calendarObjectArray = new LongSparseArray<CalendarObject>();
         Cursor cursor = null;
         try {
             String selection = StringUtils.concat("(", folderIds.toString(), ")");
