@@ -20,15 +20,7 @@ public class AppContext {
         return INSTANCE;
     }
 
-    public static AppContext a() {
-        return INSTANCE;
-    }
-
     public Context getContext() {
-        return AppContextHolder.getContext();
-    }
-
-    public Context c() {
         return AppContextHolder.getContext();
     }
 
