@@ -32,10 +32,6 @@ public class MainHandler {
         return getInstance();
     }
 
-    public static Handler a() {
-        return getInstance();
-    }
-
     /** Runs the task now when already on the main thread, else posts it there. */
     public static void runOnUiThread(Runnable task) {
         if (task == null) {

@@ -275,12 +275,12 @@ public class TeleConfDialPadLayout extends RelativeLayout implements View.OnClic
                     if (!TextUtils.isEmpty(number)) {
                         searchKey = number;
                         // debounce the search while typing
-                        MainHandler.a().removeCallbacks(searchRunnable);
+                        MainHandler.getInstance().removeCallbacks(searchRunnable);
                         if (!TextUtils.isEmpty(searchKey)) {
                             AppLogger2.a("tele_conf", TAG, "do search key " + searchKey);
                             // Each change within 200 ms cancels the pending search, so typing
                             // "138" quickly searches once, for "138".
-                            MainHandler.a().postDelayed(searchRunnable, 200);
+                            MainHandler.getInstance().postDelayed(searchRunnable, 200);
                         }
                     }
                     if (numberChangedListener != null)
@@ -590,8 +590,8 @@ public class TeleConfDialPadLayout extends RelativeLayout implements View.OnClic
         public void run() {
             // A search already in flight defers this run by another 200 ms.
             if (searching) {
-                MainHandler.a().removeCallbacks(searchRunnable);
-                MainHandler.a().postDelayed(searchRunnable, 200);
+                MainHandler.getInstance().removeCallbacks(searchRunnable);
+                MainHandler.getInstance().postDelayed(searchRunnable, 200);
                 return;
             }
             searching = true;
@@ -664,7 +664,7 @@ public class TeleConfDialPadLayout extends RelativeLayout implements View.OnClic
                             if (adapter != null) {
                                 // SearchUpdateRunnable reads searchResults when it runs, not as it
                                 // is now.
-                                MainHandler.a().post(new SearchUpdateRunnable(TeleConfDialPadLayout.this));
+                                MainHandler.getInstance().post(new SearchUpdateRunnable(TeleConfDialPadLayout.this));
                             }
                         } else {
                             // the result belongs to an older key
@@ -684,7 +684,7 @@ public class TeleConfDialPadLayout extends RelativeLayout implements View.OnClic
                             }
                             searching = false;
                             if (adapter != null) {
-                                MainHandler.a().post(new SearchUpdateRunnable(TeleConfDialPadLayout.this));
+                                MainHandler.getInstance().post(new SearchUpdateRunnable(TeleConfDialPadLayout.this));
                             }
                         }
                     }
@@ -718,7 +718,7 @@ public class TeleConfDialPadLayout extends RelativeLayout implements View.OnClic
                     }
                     searching = false;
                     if (adapter != null) {
-                        MainHandler.a().post(new SearchUpdateRunnable(TeleConfDialPadLayout.this));
+                        MainHandler.getInstance().post(new SearchUpdateRunnable(TeleConfDialPadLayout.this));
                     }
                 }
             });

@@ -151,7 +151,7 @@ public enum FCManager {
         mTimeout = new TimeoutTask(callback);
         // Posted before the module check; every later exit calls callbackResult, which removes it,
         // otherwise TimeoutTask fires after 20000 ms.
-        MainHandler.a().postDelayed(mTimeout, TIMEOUT);
+        MainHandler.getInstance().postDelayed(mTimeout, TIMEOUT);
         final TimeoutTask runTimeout = mTimeout;
 
         AppLogger2.a("fast_checkin", "FCManager", "[FCManager] manager realStart");
@@ -280,7 +280,7 @@ public enum FCManager {
     private void callbackResult(ResultCallback callback, Set<String> failCorpIds) {
         AppLogger2.a("fast_checkin", "FCManager", "[FCManager] manager finish callbackResult");
         // 清除超时回调
-        MainHandler.a().removeCallbacks(mTimeout);
+        MainHandler.getInstance().removeCallbacks(mTimeout);
         mRunning.set(false);
         mResultCount.set(0);
 
