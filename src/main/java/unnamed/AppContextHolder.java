@@ -57,10 +57,6 @@ public class AppContextHolder {
         return getInstance();
     }
 
-    public static AppContextHolder a() {
-        return getInstance();
-    }
-
     public static void setErrorTranslator(ErrorTranslator translator) {
         sErrorTranslator = translator;
     }

@@ -81,7 +81,7 @@ public final class WifiUtil {
 		}
 		// The application context is captured when the class loads, and every WifiManager lookup
 		// in enableConfiguredNetwork goes through it.
-		sAppContext = AppContextHolder.a().getApplicationContext();
+		sAppContext = AppContextHolder.getInstance().getApplicationContext();
 	}
 
 	/**
