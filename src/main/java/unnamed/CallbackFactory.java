@@ -33,10 +33,6 @@ public class CallbackFactory {
         return INSTANCE;
     }
 
-    public static CallbackFactory b() {
-        return INSTANCE;
-    }
-
     public static Statistics getStatistics() {
         return statisticsArtifact();
     }

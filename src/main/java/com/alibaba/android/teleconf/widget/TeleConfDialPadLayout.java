@@ -196,7 +196,7 @@ public class TeleConfDialPadLayout extends RelativeLayout implements View.OnClic
                                 Map<String, String> params = new HashMap<>();
                                 params.put("type", String.valueOf(source.valueOf()));
                                 // The statistics event carries the key-pad source value as "type".
-                                CallbackFactory.b().ctrlClicked("phone_calllist_click", params);
+                                CallbackFactory.getInstance().ctrlClicked("phone_calllist_click", params);
                             }
                             // MenuClickListener handles the chosen entry, placing the call and
                             // clearing the input.
@@ -439,7 +439,7 @@ public class TeleConfDialPadLayout extends RelativeLayout implements View.OnClic
                 appendDigits(view.getTag().toString());
             }
         } else if (id == R.id.conf_dial_paste) {
-            CallbackFactory.b().ctrlClicked("call_record_dial_board_paste_click");
+            CallbackFactory.getInstance().ctrlClicked("call_record_dial_board_paste_click");
             String data = getClipData();
             if (!TextUtils.isEmpty(data)) {
                 // When extraction yields nothing, the miss is logged and the input stays as it
