@@ -17,10 +17,6 @@ public class ConfigManager {
         return INSTANCE;
     }
 
-    public static ConfigManager a() {
-        return INSTANCE;
-    }
-
     public boolean getBoolean(String key, boolean defaultValue) {
         return FeatureSwitchManager.getInstance().isFeatureOpen(key, defaultValue);
     }
@@ -28,10 +24,6 @@ public class ConfigManager {
     /** A switch with no cloud value counts as open. */
     public boolean getBoolean(String key) {
         return FeatureSwitchManager.getInstance().isFeatureOpen(key);
-    }
-
-    public boolean a(String key, boolean defaultValue) {
-        return getBoolean(key, defaultValue);
     }
 
     public boolean isFeatureOn(String key, boolean defaultValue) {

@@ -30,7 +30,7 @@ public enum FCSwitchManager {
         boolean closed = true;
         try {
             // 异常时返回true，调试模式下抛出
-            boolean fastCheckinEnabled = ConfigManager.a().a("f_auto_attendance_new_fast_checkin_enable", true);
+            boolean fastCheckinEnabled = ConfigManager.getInstance().getBoolean("f_auto_attendance_new_fast_checkin_enable", true);
             if (fastCheckinEnabled) {
                 closed = !MainModuleInterface.getInstance().getLemonBooleanValue(MODULE_NAME, KEY_NAME, false);
             }
