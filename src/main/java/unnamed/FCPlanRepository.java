@@ -14,7 +14,7 @@ public class FCPlanRepository {
     private FCPlanRepository() {
     }
 
-    public static FCPlanRepository a() {
+    public static FCPlanRepository getInstance() {
         return INSTANCE;
     }
 }

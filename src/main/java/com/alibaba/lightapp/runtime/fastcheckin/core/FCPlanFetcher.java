@@ -82,7 +82,7 @@ public enum FCPlanFetcher {
                     } else {
                         AppLogger2.a("fast_checkin", TAG, StringUtils2.a(new String[]{"FCPlanFetcher.fetch corpIds:", corpIds.toString()}));
                     }
-                    FCPlanRepository repository = FCPlanRepository.a();
+                    FCPlanRepository repository = FCPlanRepository.getInstance();
                     DataCallback callback = new DataCallback() {
                         @Override
                         public final void onProgress(Object data, int progress) {
