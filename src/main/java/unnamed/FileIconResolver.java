@@ -19,8 +19,4 @@ public final class FileIconResolver {
     public static int resolveIcon(String fileType) {
         return IconTools.getFileImageIconResource(fileType);
     }
-
-    public static int a(String fileType) {
-        return IconTools.getFileImageIconResource(fileType);
-    }
 }

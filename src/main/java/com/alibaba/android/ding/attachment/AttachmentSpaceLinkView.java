@@ -176,13 +176,13 @@ public class AttachmentSpaceLinkView extends BaseAttachmentView2 {
                 SpaceDo spaceDo = JsonUtils.a(JSON.toJSONString(linkObject.extension), SpaceDo.class);
 
                 if (spaceDo != null) {
-                    iconView.setImageRes(FileIconResolver.a(spaceDo.fileType), BaseAttachmentView.BorderType.getValue(borderType));
+                    iconView.setImageRes(FileIconResolver.getIconRes(spaceDo.fileType), BaseAttachmentView.BorderType.getValue(borderType));
                     titleView.setText(spaceDo.fileName);
                     contentView.setText(FileSizeFormatter.a(spaceDo.fileSize));
                 }
             } else if (AttachType.SPACE.equals(attType)) {
                 // SPACE attachments take icon, name and size straight from the attachment.
-                iconView.setImageRes(FileIconResolver.a(attachObject.detailType), BaseAttachmentView.BorderType.getValue(borderType));
+                iconView.setImageRes(FileIconResolver.getIconRes(attachObject.detailType), BaseAttachmentView.BorderType.getValue(borderType));
                 titleView.setText(attachObject.fileName);
                 contentView.setText(FileSizeFormatter.a(attachObject.size));
             }
