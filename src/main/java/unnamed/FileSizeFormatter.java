@@ -34,10 +34,6 @@ public final class FileSizeFormatter {
         return format(bytes);
     }
 
-    public static String a(long bytes) {
-        return format(bytes);
-    }
-
     // ---------------------------------------------------------------- ding attachment opening
 
     /** The photo-browser entry of an image attachment of a ding; null when its URL cannot be made. */

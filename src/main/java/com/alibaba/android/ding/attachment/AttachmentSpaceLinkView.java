@@ -178,13 +178,13 @@ public class AttachmentSpaceLinkView extends BaseAttachmentView2 {
                 if (spaceDo != null) {
                     iconView.setImageRes(FileIconResolver.getIconRes(spaceDo.fileType), BaseAttachmentView.BorderType.getValue(borderType));
                     titleView.setText(spaceDo.fileName);
-                    contentView.setText(FileSizeFormatter.a(spaceDo.fileSize));
+                    contentView.setText(FileSizeFormatter.format(spaceDo.fileSize));
                 }
             } else if (AttachType.SPACE.equals(attType)) {
                 // SPACE attachments take icon, name and size straight from the attachment.
                 iconView.setImageRes(FileIconResolver.getIconRes(attachObject.detailType), BaseAttachmentView.BorderType.getValue(borderType));
                 titleView.setText(attachObject.fileName);
-                contentView.setText(FileSizeFormatter.a(attachObject.size));
+                contentView.setText(FileSizeFormatter.format(attachObject.size));
             }
         }
     }
