@@ -52,10 +52,6 @@ public class JsonUtils {
         return TextUtils.isEmpty(json) ? null : GSON.fromJson(json, type);
     }
 
-    public static <T> T a(String json, Class<T> type) {
-        return parseObject(json, type);
-    }
-
     /** The JSON object as a map; empty for an empty text. */
     @SuppressWarnings("unchecked")
     public static Map<String, Object> toMap(String json) {

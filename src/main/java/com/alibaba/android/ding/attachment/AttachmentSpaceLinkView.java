@@ -114,7 +114,7 @@ public class AttachmentSpaceLinkView extends BaseAttachmentView2 {
                                 spaceDo.fileName = attachmentObject.fileName;
                                 spaceDo.fileType = attachmentObject.detailType;
                             } else {
-                                spaceDo = JsonUtils.a(JSON.toJSONString(linkObject.extension), SpaceDo.class);
+                                spaceDo = JsonUtils.parseObject(JSON.toJSONString(linkObject.extension), SpaceDo.class);
                             }
 
                             // A null parse result is ignored, so the click does nothing.
@@ -173,7 +173,7 @@ public class AttachmentSpaceLinkView extends BaseAttachmentView2 {
             // If a LINK has no extension or its JSON does not parse, the icon, title and size keep
             // whatever an earlier bind put there.
             if (AttachType.LINK.equals(attType) && linkObject.extension != null) {
-                SpaceDo spaceDo = JsonUtils.a(JSON.toJSONString(linkObject.extension), SpaceDo.class);
+                SpaceDo spaceDo = JsonUtils.parseObject(JSON.toJSONString(linkObject.extension), SpaceDo.class);
 
                 if (spaceDo != null) {
                     iconView.setImageRes(FileIconResolver.getIconRes(spaceDo.fileType), BaseAttachmentView.BorderType.getValue(borderType));
