@@ -38,8 +38,4 @@ public class KeywordHighlighter {
     public static String clearHighlight(String text) {
         return HighlightUtil.getRealString(text);
     }
-
-    public static String a(String text) {
-        return HighlightUtil.getRealString(text);
-    }
 }

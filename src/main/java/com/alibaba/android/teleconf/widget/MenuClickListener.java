@@ -26,7 +26,7 @@ final class MenuClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         if (!TextUtils.isEmpty(searchObject.userIdentity.mobile)) {
-            String mobile = KeywordHighlighter.a(searchObject.userIdentity.mobile);
+            String mobile = KeywordHighlighter.removeHighlight(searchObject.userIdentity.mobile);
             String name = !TextUtils.isEmpty(searchObject.userIdentity.alias) ? searchObject.userIdentity.alias : searchObject.userIdentity.nick;
             if (!TextUtils.isEmpty(mobile)) {
                 AppLogger2.a("tele_conf", TeleConfDialPadLayout.TAG, "Create sys call " + mobile);

@@ -208,7 +208,7 @@ public class TeleConfDialPadLayout extends RelativeLayout implements View.OnClic
                         // A contact without a mobile number places no call. The input is still
                         // cleared and the listener is still told true below.
                         if (!TextUtils.isEmpty(searchObject.userIdentity.mobile)) {
-                            String mobile = KeywordHighlighter.a(searchObject.userIdentity.mobile);
+                            String mobile = KeywordHighlighter.removeHighlight(searchObject.userIdentity.mobile);
                             String name = !TextUtils.isEmpty(searchObject.userIdentity.alias) ? searchObject.userIdentity.alias : searchObject.userIdentity.nick;
                             if (!TextUtils.isEmpty(mobile)) {
                                 AppLogger2.a("tele_conf", TAG, "Create sys call " + mobile);
