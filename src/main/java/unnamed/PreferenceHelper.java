@@ -99,19 +99,11 @@ public class PreferenceHelper {
         return getString(null, key, null);
     }
 
-    public static String a(String key, String defValue) {
-        return getString(null, key, defValue);
-    }
-
     public static void putString(Context context, String key, String value) {
         prefs(context).edit().putString(key, value).apply();
     }
 
     public static void putString(String key, String value) {
-        putString(null, key, value);
-    }
-
-    public static void b(String key, String value) {
         putString(null, key, value);
     }
 

@@ -169,7 +169,7 @@ public enum FCPlanFetcher {
         int times = 0;
         String preferenceKey = PREFS_FAST_CHECKIN_REQUEST_TODAY;
 
-        String todayFetchState = PreferenceHelper.a(preferenceKey, "");
+        String todayFetchState = PreferenceHelper.getString(preferenceKey, "");
         if (!TextUtils.isEmpty(todayFetchState)) {
             String[] split = todayFetchState.split(FAST_CHECKIN_REQUEST_SPLITTER);
             if (split.length >= 2) {
@@ -201,7 +201,7 @@ public enum FCPlanFetcher {
 
     private void saveTodayFetchState() {
         String preferenceKey = PREFS_FAST_CHECKIN_REQUEST_TODAY;
-        String todayFetchState = PreferenceHelper.a(preferenceKey, "");
+        String todayFetchState = PreferenceHelper.getString(preferenceKey, "");
         int times = 0;
         if (!TextUtils.isEmpty(todayFetchState)) {
             String[] split = todayFetchState.split(FAST_CHECKIN_REQUEST_SPLITTER);
@@ -213,7 +213,7 @@ public enum FCPlanFetcher {
         }
         times = times + 1;
         todayFetchState = StringUtils2.a(new String[]{DATE_FORMATTER.format(new Date()), FAST_CHECKIN_REQUEST_SPLITTER, String.valueOf(times)});
-        PreferenceHelper.b(preferenceKey, todayFetchState);
+        PreferenceHelper.putString(preferenceKey, todayFetchState);
         AppLogger2.a("fast_checkin", "FCPlanFetcher", StringUtils2.a(new String[]{"[FCPlanFetcher.saveTodayFetchState] fetch times == ", todayFetchState}));
 
     }
