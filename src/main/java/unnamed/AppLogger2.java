@@ -33,10 +33,6 @@ public class AppLogger2 {
         Log.i(tag(tag), message(parts));
     }
 
-    public static void a(Object tag, Object... parts) {
-        Log.i(tag(tag), message(parts));
-    }
-
     public static void b(Object tag, Object... parts) {
         Log.d(tag(tag), message(parts));
     }

@@ -29,7 +29,7 @@ final class MenuClickListener implements DialogInterface.OnClickListener {
             String mobile = KeywordHighlighter.removeHighlight(searchObject.userIdentity.mobile);
             String name = !TextUtils.isEmpty(searchObject.userIdentity.alias) ? searchObject.userIdentity.alias : searchObject.userIdentity.nick;
             if (!TextUtils.isEmpty(mobile)) {
-                AppLogger2.a("tele_conf", TeleConfDialPadLayout.TAG, "Create sys call " + mobile);
+                AppLogger2.info("tele_conf", TeleConfDialPadLayout.TAG, "Create sys call " + mobile);
                 // The cast requires layout.context to be an Activity.
                 TelConfInterface.getInterfaceImpl().createSystemPhoneCall((Activity) layout.context, searchObject.userIdentity.uid, name, mobile);
             }

@@ -174,7 +174,7 @@ public class TeleConfDialPadLayout extends RelativeLayout implements View.OnClic
                 // Typing, clearing and new searches clear searchResults in place before the
                 // adapter refreshes, so a tapped position can lie outside it.
                 if (searchResults == null || searchResults.isEmpty() || position >= searchResults.size()) {
-                    AppLogger2.a("tele_conf", TAG, "Invalid clk position or result is null");
+                    AppLogger2.info("tele_conf", TAG, "Invalid clk position or result is null");
                     return;
                 }
                 TeleConfSearchObject searchObject = searchResults.get(position);
@@ -202,7 +202,7 @@ public class TeleConfDialPadLayout extends RelativeLayout implements View.OnClic
                             // clearing the input.
                             dialogMenu.a(searchObject.userIdentity, menuList, false);
                         } else {
-                            AppLogger2.a("tele_conf", TAG, "Show dial pad menu fail");
+                            AppLogger2.info("tele_conf", TAG, "Show dial pad menu fail");
                         }
                     } else {
                         // A contact without a mobile number places no call. The input is still
@@ -211,7 +211,7 @@ public class TeleConfDialPadLayout extends RelativeLayout implements View.OnClic
                             String mobile = KeywordHighlighter.removeHighlight(searchObject.userIdentity.mobile);
                             String name = !TextUtils.isEmpty(searchObject.userIdentity.alias) ? searchObject.userIdentity.alias : searchObject.userIdentity.nick;
                             if (!TextUtils.isEmpty(mobile)) {
-                                AppLogger2.a("tele_conf", TAG, "Create sys call " + mobile);
+                                AppLogger2.info("tele_conf", TAG, "Create sys call " + mobile);
                                 // The cast requires the view's context to be an Activity.
                                 TelConfInterface.getInterfaceImpl().createSystemPhoneCall((Activity) context, searchObject.userIdentity.uid, name, mobile);
                             }
@@ -225,7 +225,7 @@ public class TeleConfDialPadLayout extends RelativeLayout implements View.OnClic
                     // searchKey holds the last non-empty text typed. Clearing the input does not
                     // reset it.
                     if (!TextUtils.isEmpty(searchKey)) {
-                        AppLogger2.a("tele_conf", TAG, "Add into contact " + searchKey);
+                        AppLogger2.info("tele_conf", TAG, "Add into contact " + searchKey);
                         OrgEmployeeExtensionObject emplObj = new OrgEmployeeExtensionObject();
                         emplObj.orgUserMobile = searchKey;
                         ContactInterface.getInstance().addOrgExternalContact((Activity) context, 0L, emplObj, null);
@@ -277,7 +277,7 @@ public class TeleConfDialPadLayout extends RelativeLayout implements View.OnClic
                         // debounce the search while typing
                         MainHandler.getInstance().removeCallbacks(searchRunnable);
                         if (!TextUtils.isEmpty(searchKey)) {
-                            AppLogger2.a("tele_conf", TAG, "do search key " + searchKey);
+                            AppLogger2.info("tele_conf", TAG, "do search key " + searchKey);
                             // Each change within 200 ms cancels the pending search, so typing
                             // "138" quickly searches once, for "138".
                             MainHandler.getInstance().postDelayed(searchRunnable, 200);
@@ -351,7 +351,7 @@ public class TeleConfDialPadLayout extends RelativeLayout implements View.OnClic
         deleteButton.setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                AppLogger2.a("tele_conf", TAG, "Long click delete");
+                AppLogger2.info("tele_conf", TAG, "Long click delete");
                 // Fires the text watcher, which hides the input and list views.
                 inputEditText.setText("");
                 if (inputEditText.getText().length() <= 0
@@ -449,7 +449,7 @@ public class TeleConfDialPadLayout extends RelativeLayout implements View.OnClic
                     appendDigits(data);
                     showInputViews();
                 } else {
-                    AppLogger2.a("tele_conf", TAG, "No number in clip data");
+                    AppLogger2.info("tele_conf", TAG, "No number in clip data");
                 }
             }
         } else if (id == R.id.conf_dial_delete) {
@@ -476,7 +476,7 @@ public class TeleConfDialPadLayout extends RelativeLayout implements View.OnClic
         } else if (id == R.id.conf_dial_add) {
             // Same action as the AddContactItem row, also keyed on searchKey.
             if (!TextUtils.isEmpty(searchKey)) {
-                AppLogger2.a("tele_conf", TAG, "Add into contact by '+' " + searchKey);
+                AppLogger2.info("tele_conf", TAG, "Add into contact by '+' " + searchKey);
                 OrgEmployeeExtensionObject emplObj = new OrgEmployeeExtensionObject();
                 emplObj.orgUserMobile = searchKey;
                 ContactInterface.getInstance().addOrgExternalContact((Activity) context, 0L, emplObj, null);
@@ -603,7 +603,7 @@ public class TeleConfDialPadLayout extends RelativeLayout implements View.OnClic
             model.setKeyword(searchKey);
             model.setOffset(0);
             model.setSize(20);
-            AppLogger2.a("tele_conf", TAG, "Searching " + model.getKeyword());
+            AppLogger2.info("tele_conf", TAG, "Searching " + model.getKeyword());
             SearchInterface.getInstance().searchContactsByMobile(model, new ApiEventListener() {
                 @Override
                 public void onDataReceived(Object o) {
@@ -643,7 +643,7 @@ public class TeleConfDialPadLayout extends RelativeLayout implements View.OnClic
                                 }
                             }
                             String info = StringUtils2.a("Search res: (", search, ",", rsSearch, "), type ", String.valueOf(result.getContactSource()));
-                            AppLogger2.a("tele_conf", TAG, info);
+                            AppLogger2.info("tele_conf", TAG, info);
                             // Leaves searchResults non-null. An AddContactItem at index 0 is
                             // removed only when other rows follow it, so a lone one stays. The
                             // other two branches apply the same rule.
@@ -668,7 +668,7 @@ public class TeleConfDialPadLayout extends RelativeLayout implements View.OnClic
                             }
                         } else {
                             // the result belongs to an older key
-                            AppLogger2.a("tele_conf", TAG, "Search result invalid " + search + ":" + rsSearch);
+                            AppLogger2.info("tele_conf", TAG, "Search result invalid " + search + ":" + rsSearch);
 
                             if (!(searchResults != null && !searchResults.isEmpty())) {
                                 if (searchResults == null) {
@@ -697,7 +697,7 @@ public class TeleConfDialPadLayout extends RelativeLayout implements View.OnClic
 
                 @Override
                 public void onException(String code, String reason) {
-                    AppLogger2.a("tele_conf", TAG, "Search fail " + code + "," + reason);
+                    AppLogger2.info("tele_conf", TAG, "Search fail " + code + "," + reason);
                     if (searchResults == null) {
                         searchResults = new ArrayList<>();
                     } else {
@@ -790,7 +790,7 @@ public class TeleConfDialPadLayout extends RelativeLayout implements View.OnClic
         }
         String data = null;
         if (!clipboardManager.hasPrimaryClip()) {
-            AppLogger2.a("tele_conf", TAG, "No clip data");
+            AppLogger2.info("tele_conf", TAG, "No clip data");
         } else {
             ClipData clip = clipboardManager.getPrimaryClip();
             // Only the first clip item is read. An item with no text, such as a URI, yields null.

@@ -85,7 +85,7 @@ public enum FCManager {
             return;
         }
 
-        AppLogger2.a("fast_checkin", "FCManager", StringUtils2.a("[FCManager] manager start"));
+        AppLogger2.info("fast_checkin", "FCManager", StringUtils2.a("[FCManager] manager start"));
         DisplayUtils.b("fast_checkin").start(new Runnable() {
             @Override
             public final void run() {
@@ -108,7 +108,7 @@ public enum FCManager {
                                 public final void onDataReceived(Object data) {
                                     //回调为true时展示打卡弹窗，只展示一次
                                     if (ValueUtils.a((Boolean)data, false) && callback.compareAndSet(false, true)) {
-                                        AppLogger2.a("fast_checkin", "FCManager", StringUtils2.a("[FCManager] start showStartCheckinPopWindow"));
+                                        AppLogger2.info("fast_checkin", "FCManager", StringUtils2.a("[FCManager] start showStartCheckinPopWindow"));
                                         FCPopupWindowHelper.INSTANCE.showStartCheckinPopWindow();
                                     }
                                 }
@@ -132,7 +132,7 @@ public enum FCManager {
     public final void realStart(final Activity activity, final ResultCallback callback) {
 
         if (!mRunning.compareAndSet(false, true)) {
-            AppLogger2.a("fast_checkin", "FCManager", "[FCManager] manager realStart is running");
+            AppLogger2.info("fast_checkin", "FCManager", "[FCManager] manager realStart is running");
             if (null != callback) {
                 callback.onFinish();
             }
@@ -154,12 +154,12 @@ public enum FCManager {
         MainHandler.getInstance().postDelayed(mTimeout, TIMEOUT);
         final TimeoutTask runTimeout = mTimeout;
 
-        AppLogger2.a("fast_checkin", "FCManager", "[FCManager] manager realStart");
+        AppLogger2.info("fast_checkin", "FCManager", "[FCManager] manager realStart");
         final Map<String, FCPlanModule> modules = FCDataManager.INSTANCE.getAllFastCheckinPlansModule();
 
         // No modules: reports onFinish and releases the running flag and the timeout.
         if (null == modules || modules.isEmpty()) {
-            AppLogger2.a("fast_checkin", "FCManager", "[FCManager] manager realStart no module");
+            AppLogger2.info("fast_checkin", "FCManager", "[FCManager] manager realStart no module");
             callbackResult(callback, null);
             return;
         }
@@ -180,7 +180,7 @@ public enum FCManager {
                     callbackResult(callback, null);
                     return;
                 }
-                AppLogger2.a("fast_checkin", "FCManager", StringUtils2.a(new String[]{"[FCManager] manager start module size=", Integer.toString(modules.size())}));
+                AppLogger2.info("fast_checkin", "FCManager", StringUtils2.a(new String[]{"[FCManager] manager start module size=", Integer.toString(modules.size())}));
                 for (final FCPlanModule module : list) {
                     if (module == null) {
                         continue;
@@ -195,7 +195,7 @@ public enum FCManager {
                             }
                             //减少一个结果等待
                             mResultCount.decrementAndGet();
-                            AppLogger2.a("fast_checkin", "FCManager", StringUtils2.a(new String[]{"[FCManager] module callback success ",
+                            AppLogger2.info("fast_checkin", "FCManager", StringUtils2.a(new String[]{"[FCManager] module callback success ",
                                 module.getCorpId()}));
                             // Reporting also needs no plan still flagged running, besides a zero
                             // count.
@@ -212,7 +212,7 @@ public enum FCManager {
                             }
                             mResultCount.decrementAndGet();
                             mFailCorpIds.add(module.getCorpId());
-                            AppLogger2.a("fast_checkin", "FCManager", StringUtils2.a(new String[]{"[FCManager] module callback failure ",
+                            AppLogger2.info("fast_checkin", "FCManager", StringUtils2.a(new String[]{"[FCManager] module callback failure ",
                                 module.getCorpId()}));
                             if (!isRunning(list)) {
                                 callbackResult(callback, mFailCorpIds);
@@ -226,7 +226,7 @@ public enum FCManager {
                                 return;
                             }
                             mResultCount.decrementAndGet();
-                            AppLogger2.a("fast_checkin", "FCManager", StringUtils2.a(new String[]{"[FCManager] module callback cancel ",
+                            AppLogger2.info("fast_checkin", "FCManager", StringUtils2.a(new String[]{"[FCManager] module callback cancel ",
                                 module.getCorpId()}));
                             if (!isRunning(list)) {
                                 callbackResult(callback, mFailCorpIds);
@@ -256,18 +256,18 @@ public enum FCManager {
     private boolean preCheck() {
         LifecycleMonitor lifecycleMonitor;
         if (FCSwitchManager.INSTANCE.isClosed()) {
-            AppLogger2.a("fast_checkin", "FCManager", "[FCManager] start closed!");
+            AppLogger2.info("fast_checkin", "FCManager", "[FCManager] start closed!");
             return false;
         }
         //未登录状态下忽略
         if (!AuthService.getInstance().isLogin()) {
-            AppLogger2.a("fast_checkin", "FCManager", "[FCManager] start return for not login!");
+            AppLogger2.info("fast_checkin", "FCManager", "[FCManager] start return for not login!");
             return false;
         }
         //后台忽略
         lifecycleMonitor = (LifecycleMonitor)Doraemon.getArtifact("LIFECYCLE");
         if (lifecycleMonitor.isBackground()) {
-            AppLogger2.a("fast_checkin", "FCManager", "[FCManager] manager start ignored for background!");
+            AppLogger2.info("fast_checkin", "FCManager", "[FCManager] manager start ignored for background!");
             return false;
         }
         return true;
@@ -278,7 +278,7 @@ public enum FCManager {
      * null set gives onFinish.
      */
     private void callbackResult(ResultCallback callback, Set<String> failCorpIds) {
-        AppLogger2.a("fast_checkin", "FCManager", "[FCManager] manager finish callbackResult");
+        AppLogger2.info("fast_checkin", "FCManager", "[FCManager] manager finish callbackResult");
         // 清除超时回调
         MainHandler.getInstance().removeCallbacks(mTimeout);
         mRunning.set(false);
@@ -324,7 +324,7 @@ public enum FCManager {
             for (int i = 0; i < module.plans.size(); i++) {
                 PlanExecutor plan = module.plans.get(module.plans.keyAt(i), null);
                 if (plan != null && plan.running) {
-                    AppLogger2.a("fast_checkin", "FCManager", StringUtils2.a(new String[]{"[FCManager] module isRunning ",
+                    AppLogger2.info("fast_checkin", "FCManager", StringUtils2.a(new String[]{"[FCManager] module isRunning ",
                         module.getCorpId()}));
                     running = true;
                     // 把这一层for循环跳出去
@@ -350,7 +350,7 @@ public enum FCManager {
 
         @Override
         public final void run() {
-            AppLogger2.a("fast_checkin", "FCManager", "[FCManager] manager finish timeout");
+            AppLogger2.info("fast_checkin", "FCManager", "[FCManager] manager finish timeout");
             mRunning.set(false);
             mResultCount.set(0);
             List<String> corps = new ArrayList<String>(mFailCorpIds);
@@ -398,7 +398,7 @@ public enum FCManager {
                             }
                         }
                     }
-                    AppLogger2.a("fast_checkin", "FCManager", StringUtils2.a(new String[]{"[FCManager.stop] manager stop module size=",
+                    AppLogger2.info("fast_checkin", "FCManager", StringUtils2.a(new String[]{"[FCManager.stop] manager stop module size=",
                         modules == null ? "0" : String.valueOf(modules.size())}));
                 }
             }
@@ -412,7 +412,7 @@ public enum FCManager {
         DisplayUtils.b("fast_checkin").start(new Runnable() {
             @Override
             public final void run() {
-                AppLogger2.a("fast_checkin", "FCManager", "[FCManager] manager clear");
+                AppLogger2.info("fast_checkin", "FCManager", "[FCManager] manager clear");
                 Map<String, FCPlanModule> modules = FCDataManager.INSTANCE.getAllFastCheckinPlansModule();
                 if (null != modules && modules.size() > 0) {
                     for (FCPlanModule module : modules.values()) {
@@ -464,7 +464,7 @@ public enum FCManager {
         DisplayUtils.b("fast_checkin").start(new Runnable() {
             @Override
             public final void run() {
-                AppLogger2.a("fast_checkin", "FCManager", "[FCManager] manager cancel");
+                AppLogger2.info("fast_checkin", "FCManager", "[FCManager] manager cancel");
                 for (FCPlanModule module : modules.values()) {
                     if (module != null) {
                         for (int i = 0; i < module.plans.size(); i++) {
@@ -473,7 +473,7 @@ public enum FCManager {
                                 OACheckInPushObject pushObject = plan.getCheckInPushObject();
                                 // 选取正在打卡的
                                 if (pushObject != null && plan.isActive()) {
-                                    AppLogger2.a("fast_checkin", "FCPlanModule", StringUtils2.a(new String[]{"[FCPlanModule] cancel planId:",
+                                    AppLogger2.info("fast_checkin", "FCPlanModule", StringUtils2.a(new String[]{"[FCPlanModule] cancel planId:",
                                         String.valueOf(pushObject.mPlanId), " isFinish:", String.valueOf(pushObject.isFinished())}));
                                     // Every active plan that is marked finished triggers its own
                                     // module refresh.
@@ -506,7 +506,7 @@ public enum FCManager {
         DisplayUtils.b("fast_checkin").start(new Runnable() {
             @Override
             public final void run() {
-                AppLogger2.a("fast_checkin", "FCManager", "[FCManager] manager getCurrentCorpIds");
+                AppLogger2.info("fast_checkin", "FCManager", "[FCManager] manager getCurrentCorpIds");
                 List<String> corpIds = new ArrayList<String>();
                 for (FCPlanModule module : modules.values()) {
                     if (module != null) {

@@ -65,7 +65,7 @@ public enum FCPlanFetcher {
                 }
             }, FETCH_FAST_CHECKIN_PLAN_DELAY_MILLIS);
         } else {
-            AppLogger2.a("fast_checkin", "FCPlanFetcher", StringUtils2.a(new String[]{"FCPlanFetcher.fetch degraded!"}));
+            AppLogger2.info("fast_checkin", "FCPlanFetcher", StringUtils2.a(new String[]{"FCPlanFetcher.fetch degraded!"}));
         }
     }
 
@@ -77,10 +77,10 @@ public enum FCPlanFetcher {
                     List<String> corpIds = getUserFastCheckInCorpIdList();
                     // With no corp ids, no request is sent and the daily count is not raised.
                     if (corpIds.isEmpty()) {
-                        AppLogger2.a("fast_checkin", TAG, "fetchOACheckInTaskFromServer corpId isEmpty.");
+                        AppLogger2.info("fast_checkin", TAG, "fetchOACheckInTaskFromServer corpId isEmpty.");
                         return;
                     } else {
-                        AppLogger2.a("fast_checkin", TAG, StringUtils2.a(new String[]{"FCPlanFetcher.fetch corpIds:", corpIds.toString()}));
+                        AppLogger2.info("fast_checkin", TAG, StringUtils2.a(new String[]{"FCPlanFetcher.fetch corpIds:", corpIds.toString()}));
                     }
                     FCPlanRepository repository = FCPlanRepository.getInstance();
                     DataCallback callback = new DataCallback() {
@@ -96,10 +96,10 @@ public enum FCPlanFetcher {
                             // completed request uses up one of the day's attempts.
                             saveTodayFetchState();
                             if (null != data) {
-                                AppLogger2.a("fast_checkin", TAG, new StringBuilder("FCPlanFetcher.fetch onDataReceived size=")
+                                AppLogger2.info("fast_checkin", TAG, new StringBuilder("FCPlanFetcher.fetch onDataReceived size=")
                                     .append(data.size()).toString());
                             } else {
-                                AppLogger2.a("fast_checkin", TAG, new StringBuilder("FCPlanFetcher.fetch onDataReceived size=")
+                                AppLogger2.info("fast_checkin", TAG, new StringBuilder("FCPlanFetcher.fetch onDataReceived size=")
                                     .append(0).toString());
                             }
 
@@ -128,7 +128,7 @@ public enum FCPlanFetcher {
                         @Override
                         public final void onException(String code, String reason) {
                             saveTodayFetchState();
-                            AppLogger2.a("fast_checkin", TAG, StringUtils2.a(new String[]{"FCPlanFetcher.doFetch onException:", code, ":",
+                            AppLogger2.info("fast_checkin", TAG, StringUtils2.a(new String[]{"FCPlanFetcher.doFetch onException:", code, ":",
                                 reason}));
                         }
                     };
@@ -194,7 +194,7 @@ public enum FCPlanFetcher {
             }
         }
 
-        AppLogger2.a("fast_checkin", "FCPlanFetcher", StringUtils2.a(new String[]{"[FCPlanFetcher.isTodayFetchAllowed] allowed == ", String.valueOf(allowed)}));
+        AppLogger2.info("fast_checkin", "FCPlanFetcher", StringUtils2.a(new String[]{"[FCPlanFetcher.isTodayFetchAllowed] allowed == ", String.valueOf(allowed)}));
 
         return allowed;
     }
@@ -214,7 +214,7 @@ public enum FCPlanFetcher {
         times = times + 1;
         todayFetchState = StringUtils2.a(new String[]{DATE_FORMATTER.format(new Date()), FAST_CHECKIN_REQUEST_SPLITTER, String.valueOf(times)});
         PreferenceHelper.putString(preferenceKey, todayFetchState);
-        AppLogger2.a("fast_checkin", "FCPlanFetcher", StringUtils2.a(new String[]{"[FCPlanFetcher.saveTodayFetchState] fetch times == ", todayFetchState}));
+        AppLogger2.info("fast_checkin", "FCPlanFetcher", StringUtils2.a(new String[]{"[FCPlanFetcher.saveTodayFetchState] fetch times == ", todayFetchState}));
 
     }
 }
