@@ -33,7 +33,7 @@ public class AppLogger2 {
         Log.i(tag(tag), message(parts));
     }
 
-    public static void b(Object tag, Object... parts) {
+    public static void debug(Object tag, Object... parts) {
         Log.d(tag(tag), message(parts));
     }
 

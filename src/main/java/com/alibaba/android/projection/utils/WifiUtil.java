@@ -159,7 +159,7 @@ public final class WifiUtil {
 			int networkId = -1;
 			if (null != config) {
 				networkId = config.networkId;
-				AppLogger2.b("focus",
+				AppLogger2.debug("focus",
 						CommonUtils.getAppendString("updateNetwork networkId = ", networkId));
 			}
 
@@ -172,17 +172,17 @@ public final class WifiUtil {
 			//disable other networks forcely
 			if (networkId != -1) {
 				boolean disconnectResult = mWifiManager.disconnect();
-				AppLogger2.b("focus",
+				AppLogger2.debug("focus",
 						CommonUtils.getAppendString("disconnect result = ", disconnectResult));
 				// With disableOthers set to true, every other saved network is disabled too, so
 				// the device can only join this one. The result reported is this call's, not the
 				// disconnect's.
 				result = mWifiManager.enableNetwork(networkId, true);
-				AppLogger2.b("focus",
+				AppLogger2.debug("focus",
 						CommonUtils.getAppendString("enableNetwork networkId = ", networkId, ", result = ", result));
 			}
 		} catch (Exception e) {
-			AppLogger2.b("focus",
+			AppLogger2.debug("focus",
 					CommonUtils.getAppendString("addWifiConfig exp = ", e.getMessage()));
 			result = false;
 		}
@@ -211,7 +211,7 @@ public final class WifiUtil {
 				}
 			}
 		} catch (Exception e) {
-			AppLogger2.b("focus",
+			AppLogger2.debug("focus",
 					CommonUtils.getAppendString("findConfiguration exp = ", e.getMessage()));
 			mWifiConfiguration = null;
 		}
