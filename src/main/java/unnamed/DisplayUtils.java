@@ -348,14 +348,6 @@ public class DisplayUtils {
         return metrics(context).heightPixels;
     }
 
-    public static int a(Context context) {
-        return getScreenWidth(context);
-    }
-
-    public static int b(Context context) {
-        return getScreenHeight(context);
-    }
-
     public static Point getScreenSize(Context context) {
         DisplayMetrics dm = metrics(context);
         return new Point(dm.widthPixels, dm.heightPixels);

@@ -59,8 +59,8 @@ public abstract class BaseFloatView extends RelativeLayout {
         super(context);
 
         windowManager = getWindowManager(context);
-        int winWidth = DisplayUtils.a(context);
-        int winHeight = DisplayUtils.b(context);
+        int winWidth = DisplayUtils.getScreenWidth(context);
+        int winHeight = DisplayUtils.getScreenHeight(context);
 
         LayoutInflater inflater = LayoutInflater.from(context);
         inflater.inflate(getLayoutId(), this);
