@@ -327,10 +327,6 @@ public class DisplayUtils {
         return dp2px(context, dp);
     }
 
-    public static int c(Context context, float dp) {
-        return dp2px(context, dp);
-    }
-
     public static int px2dip(Context context, float px) {
         return (int) (px / metrics(context).density + 0.5f);
     }

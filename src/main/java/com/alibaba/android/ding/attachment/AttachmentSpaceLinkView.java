@@ -38,8 +38,8 @@ public class AttachmentSpaceLinkView extends BaseAttachmentView2 {
      * Computed once when the class loads, from the application context, so every instance shares
      * it; width and height use the same 48 input and the icon stays square.
      */
-    private static final int ICON_WIDTH = ActivityUtils.c(AppContext.getInstance().getContext(), 48.0F);
-    private static final int ICON_HEIGHT = ActivityUtils.c(AppContext.getInstance().getContext(), 48.0F);
+    private static final int ICON_WIDTH = ActivityUtils.dp2px(AppContext.getInstance().getContext(), 48.0F);
+    private static final int ICON_HEIGHT = ActivityUtils.dp2px(AppContext.getInstance().getContext(), 48.0F);
 
     private ExtendedImageView iconView; //文件类型
     private TextView titleView; //文件名称

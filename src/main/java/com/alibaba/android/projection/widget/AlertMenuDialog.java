@@ -134,8 +134,8 @@ public class AlertMenuDialog extends DDDialog {
 
         public MenuAdapter(List<MenuWrapper> menus) {
             this.menus = menus;
-            itemPaddingPx = DisplayUtils.c(context, 6.0F);
-            itemSpacingPx = DisplayUtils.c(context, 1.0F);
+            itemPaddingPx = DisplayUtils.dp2px(context, 6.0F);
+            itemSpacingPx = DisplayUtils.dp2px(context, 1.0F);
         }
 
         @Override

@@ -84,11 +84,11 @@ public abstract class BaseFloatView extends RelativeLayout {
 
         layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
 
-        layoutParams.width = winWidth - DisplayUtils.c(context, 24.0F);
+        layoutParams.width = winWidth - DisplayUtils.dp2px(context, 24.0F);
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-        layoutParams.x = DisplayUtils.c(context, 12.0F);
-        layoutParams.y = winHeight / 2 - DisplayUtils.c(context, 60.0F);
+        layoutParams.x = DisplayUtils.dp2px(context, 12.0F);
+        layoutParams.y = winHeight / 2 - DisplayUtils.dp2px(context, 60.0F);
     }
 
     public void setWindowManagerParam(WindowManager.LayoutParams params) {
