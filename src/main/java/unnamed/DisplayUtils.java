@@ -251,10 +251,6 @@ public class DisplayUtils {
         return isActivityAlive(activity);
     }
 
-    public static boolean b(Activity activity) {
-        return isActivityAlive(activity);
-    }
-
     public static boolean canShowDialog(Activity activity) {
         return isActivityAlive(activity);
     }

@@ -167,7 +167,7 @@ public class TeleConfDialPadLayout extends RelativeLayout implements View.OnClic
                 // The guard only runs when the context is an Activity. With any other context the
                 // click goes on.
                 if (context != null && context instanceof Activity) {
-                    if (!DisplayUtils.b((Activity) context)) {
+                    if (!DisplayUtils.isActivityAlive((Activity) context)) {
                         return;
                     }
                 }
