@@ -784,10 +784,6 @@ public class DisplayUtils {
         return thread;
     }
 
-    public static com.alibaba.doraemon.threadpool.Thread b(String group) {
-        return newThread(group);
-    }
-
     public static com.alibaba.doraemon.threadpool.Thread createThread(String group) {
         return newThread(group);
     }

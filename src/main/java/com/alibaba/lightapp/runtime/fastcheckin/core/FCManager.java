@@ -78,7 +78,7 @@ public enum FCManager {
 
     /**
      * Runs only when preCheck passes; the loading work is handed to
-     * DisplayUtils.b("fast_checkin").
+     * DisplayUtils.newThread("fast_checkin").
      */
     public final void start() {
         if (!preCheck()) {
@@ -86,7 +86,7 @@ public enum FCManager {
         }
 
         AppLogger2.info("fast_checkin", "FCManager", StringUtils2.a("[FCManager] manager start"));
-        DisplayUtils.b("fast_checkin").start(new Runnable() {
+        DisplayUtils.newThread("fast_checkin").start(new Runnable() {
             @Override
             public final void run() {
                 //重新扫描所有已拉取到数据
@@ -164,7 +164,7 @@ public enum FCManager {
             return;
         }
 
-        DisplayUtils.b("fast_checkin").start(new Runnable() {
+        DisplayUtils.newThread("fast_checkin").start(new Runnable() {
             @Override
             public final void run() {
                 // All plan counts are added before any plan starts, so a plan that reports at once
@@ -376,7 +376,7 @@ public enum FCManager {
      * 如果参数为空，则全停止
      */
     public final void stop(final String corpId, final String workDate, final long planId) {
-        DisplayUtils.b("fast_checkin").start(new Runnable() {
+        DisplayUtils.newThread("fast_checkin").start(new Runnable() {
             @Override
             public final void run() {
                 // Targets one plan only when all three are given; any empty id or planId -1
@@ -409,7 +409,7 @@ public enum FCManager {
      * 清除所有方案
      */
     public final void clear() {
-        DisplayUtils.b("fast_checkin").start(new Runnable() {
+        DisplayUtils.newThread("fast_checkin").start(new Runnable() {
             @Override
             public final void run() {
                 AppLogger2.info("fast_checkin", "FCManager", "[FCManager] manager clear");
@@ -436,7 +436,7 @@ public enum FCManager {
     public final void add(final FCPlansObject plansObject) {
         // A null or empty plans object is ignored.
         if (null != plansObject && plansObject.size() > 0) {
-            DisplayUtils.b("fast_checkin").start(new Runnable() {
+            DisplayUtils.newThread("fast_checkin").start(new Runnable() {
                 @Override
                 public final void run() {
                     //解析指定的Plan添加到管理器
@@ -461,7 +461,7 @@ public enum FCManager {
             return;
         }
 
-        DisplayUtils.b("fast_checkin").start(new Runnable() {
+        DisplayUtils.newThread("fast_checkin").start(new Runnable() {
             @Override
             public final void run() {
                 AppLogger2.info("fast_checkin", "FCManager", "[FCManager] manager cancel");
@@ -503,7 +503,7 @@ public enum FCManager {
             return;
         }
 
-        DisplayUtils.b("fast_checkin").start(new Runnable() {
+        DisplayUtils.newThread("fast_checkin").start(new Runnable() {
             @Override
             public final void run() {
                 AppLogger2.info("fast_checkin", "FCManager", "[FCManager] manager getCurrentCorpIds");

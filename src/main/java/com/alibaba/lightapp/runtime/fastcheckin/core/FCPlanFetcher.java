@@ -70,7 +70,7 @@ public enum FCPlanFetcher {
     }
 
     private void doFetch() {
-        DisplayUtils.b("fast_checkin").start(new Runnable() {
+        DisplayUtils.newThread("fast_checkin").start(new Runnable() {
             @Override
             public final void run() {
                 if (isTodayFetchAllowed()) {
