@@ -9,7 +9,7 @@ public final class NumberExtractor {
     private NumberExtractor() {
     }
 
-    public static String a(String text) {
+    public static String extractPhoneNumber(String text) {
         if (text == null) {
             return "";
         }

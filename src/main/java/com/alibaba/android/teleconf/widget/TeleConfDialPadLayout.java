@@ -444,7 +444,7 @@ public class TeleConfDialPadLayout extends RelativeLayout implements View.OnClic
             if (!TextUtils.isEmpty(data)) {
                 // When extraction yields nothing, the miss is logged and the input stays as it
                 // was.
-                data = NumberExtractor.a(data);
+                data = NumberExtractor.extractPhoneNumber(data);
                 if (!TextUtils.isEmpty(data)) {
                     appendDigits(data);
                     showInputViews();
