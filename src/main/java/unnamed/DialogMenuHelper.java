@@ -22,7 +22,7 @@ public final class DialogMenuHelper {
     }
 
     /** The row that calls the person's mobile; the listener does the call. */
-    public static MenuDialog.MenuWrapper a(UserIdentityObject user, android.content.DialogInterface.OnClickListener listener) {
+    public static MenuDialog.MenuWrapper callMenuItem(UserIdentityObject user, android.content.DialogInterface.OnClickListener listener) {
         MenuDialog.MenuWrapper item = new MenuDialog.MenuWrapper(0, R.string.and_conference_call);
         item.setMenuTips(user == null ? null : user.mobile);
         item.setOnClickListener(listener);
@@ -30,7 +30,7 @@ public final class DialogMenuHelper {
     }
 
     /** Shows the rows under the person's name (alias first); selectable marks the chosen row. */
-    public void a(UserIdentityObject user, List<MenuDialog.MenuWrapper> items, boolean selectable) {
+    public void showMenu(UserIdentityObject user, List<MenuDialog.MenuWrapper> items, boolean selectable) {
         if (!DisplayUtils.isActivityAlive(activity)) {
             return;
         }

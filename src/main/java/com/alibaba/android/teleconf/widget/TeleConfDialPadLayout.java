@@ -190,7 +190,7 @@ public class TeleConfDialPadLayout extends RelativeLayout implements View.OnClic
                     if (showAllResults && bizNumInfo != null) {
                         if (searchObject != null && dialogMenu != null && showAllResults && bizNumInfo != null) {
                             List<MenuDialog.MenuWrapper> menuList = new ArrayList<>();
-                            menuList.add(DialogMenuHelper.a(searchObject.userIdentity, new MenuClickListener(TeleConfDialPadLayout.this, searchObject)));
+                            menuList.add(DialogMenuHelper.callMenuItem(searchObject.userIdentity, new MenuClickListener(TeleConfDialPadLayout.this, searchObject)));
                             TelQuickStartSource source = TelQuickStartSource.KEY_PAD;
                             if (source != null) {
                                 Map<String, String> params = new HashMap<>();
@@ -200,7 +200,7 @@ public class TeleConfDialPadLayout extends RelativeLayout implements View.OnClic
                             }
                             // MenuClickListener handles the chosen entry, placing the call and
                             // clearing the input.
-                            dialogMenu.a(searchObject.userIdentity, menuList, false);
+                            dialogMenu.showMenu(searchObject.userIdentity, menuList, false);
                         } else {
                             AppLogger2.info("tele_conf", TAG, "Show dial pad menu fail");
                         }
