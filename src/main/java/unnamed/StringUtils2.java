@@ -29,10 +29,6 @@ public class StringUtils2 {
         return concat(parts);
     }
 
-    public static String a(Object... parts) {
-        return concat(parts);
-    }
-
     public static boolean isEmpty(String s) {
         return s == null || s.length() == 0;
     }

@@ -463,7 +463,7 @@ public class TeleConfDialPadLayout extends RelativeLayout implements View.OnClic
                         String text = inputEditText.getText().toString();
                         String afterStr = text.substring(0, selectionStart - 1);
                         String beforeStr = text.substring(inputEditText.getSelectionStart(), text.length());
-                        inputEditText.setText(StringUtils2.a(afterStr, beforeStr));
+                        inputEditText.setText(StringUtils2.concat(afterStr, beforeStr));
                         inputEditText.setSelection(selectionStart - 1, selectionStart - 1);
                         // onNumberCleared only fires when this deletion leaves the field empty.
                         if (inputEditText.getText().length() <= 0
@@ -500,7 +500,7 @@ public class TeleConfDialPadLayout extends RelativeLayout implements View.OnClic
                 String text = inputEditText.getText().toString();
                 String fontStr = text.substring(0, selectionStart);
                 String laterStr = text.substring(inputEditText.getSelectionStart(), text.length());
-                inputEditText.setText(StringUtils2.a(fontStr, strNumber, laterStr));
+                inputEditText.setText(StringUtils2.concat(fontStr, strNumber, laterStr));
                 int incise = strNumber.length();
                 inputEditText.setSelection(selectionStart + incise, selectionStart + incise);
             }
@@ -642,7 +642,7 @@ public class TeleConfDialPadLayout extends RelativeLayout implements View.OnClic
                                     }
                                 }
                             }
-                            String info = StringUtils2.a("Search res: (", search, ",", rsSearch, "), type ", String.valueOf(result.getContactSource()));
+                            String info = StringUtils2.concat("Search res: (", search, ",", rsSearch, "), type ", String.valueOf(result.getContactSource()));
                             AppLogger2.info("tele_conf", TAG, info);
                             // Leaves searchResults non-null. An AddContactItem at index 0 is
                             // removed only when other rows follow it, so a lone one stays. The

@@ -85,7 +85,7 @@ public enum FCManager {
             return;
         }
 
-        AppLogger2.info("fast_checkin", "FCManager", StringUtils2.a("[FCManager] manager start"));
+        AppLogger2.info("fast_checkin", "FCManager", StringUtils2.concat("[FCManager] manager start"));
         DisplayUtils.newThread("fast_checkin").start(new Runnable() {
             @Override
             public final void run() {
@@ -108,7 +108,7 @@ public enum FCManager {
                                 public final void onDataReceived(Object data) {
                                     //回调为true时展示打卡弹窗，只展示一次
                                     if (ValueUtils.a((Boolean)data, false) && callback.compareAndSet(false, true)) {
-                                        AppLogger2.info("fast_checkin", "FCManager", StringUtils2.a("[FCManager] start showStartCheckinPopWindow"));
+                                        AppLogger2.info("fast_checkin", "FCManager", StringUtils2.concat("[FCManager] start showStartCheckinPopWindow"));
                                         FCPopupWindowHelper.INSTANCE.showStartCheckinPopWindow();
                                     }
                                 }
@@ -180,7 +180,7 @@ public enum FCManager {
                     callbackResult(callback, null);
                     return;
                 }
-                AppLogger2.info("fast_checkin", "FCManager", StringUtils2.a(new String[]{"[FCManager] manager start module size=", Integer.toString(modules.size())}));
+                AppLogger2.info("fast_checkin", "FCManager", StringUtils2.concat(new String[]{"[FCManager] manager start module size=", Integer.toString(modules.size())}));
                 for (final FCPlanModule module : list) {
                     if (module == null) {
                         continue;
@@ -195,7 +195,7 @@ public enum FCManager {
                             }
                             //减少一个结果等待
                             mResultCount.decrementAndGet();
-                            AppLogger2.info("fast_checkin", "FCManager", StringUtils2.a(new String[]{"[FCManager] module callback success ",
+                            AppLogger2.info("fast_checkin", "FCManager", StringUtils2.concat(new String[]{"[FCManager] module callback success ",
                                 module.getCorpId()}));
                             // Reporting also needs no plan still flagged running, besides a zero
                             // count.
@@ -212,7 +212,7 @@ public enum FCManager {
                             }
                             mResultCount.decrementAndGet();
                             mFailCorpIds.add(module.getCorpId());
-                            AppLogger2.info("fast_checkin", "FCManager", StringUtils2.a(new String[]{"[FCManager] module callback failure ",
+                            AppLogger2.info("fast_checkin", "FCManager", StringUtils2.concat(new String[]{"[FCManager] module callback failure ",
                                 module.getCorpId()}));
                             if (!isRunning(list)) {
                                 callbackResult(callback, mFailCorpIds);
@@ -226,7 +226,7 @@ public enum FCManager {
                                 return;
                             }
                             mResultCount.decrementAndGet();
-                            AppLogger2.info("fast_checkin", "FCManager", StringUtils2.a(new String[]{"[FCManager] module callback cancel ",
+                            AppLogger2.info("fast_checkin", "FCManager", StringUtils2.concat(new String[]{"[FCManager] module callback cancel ",
                                 module.getCorpId()}));
                             if (!isRunning(list)) {
                                 callbackResult(callback, mFailCorpIds);
@@ -324,7 +324,7 @@ public enum FCManager {
             for (int i = 0; i < module.plans.size(); i++) {
                 PlanExecutor plan = module.plans.get(module.plans.keyAt(i), null);
                 if (plan != null && plan.running) {
-                    AppLogger2.info("fast_checkin", "FCManager", StringUtils2.a(new String[]{"[FCManager] module isRunning ",
+                    AppLogger2.info("fast_checkin", "FCManager", StringUtils2.concat(new String[]{"[FCManager] module isRunning ",
                         module.getCorpId()}));
                     running = true;
                     // 把这一层for循环跳出去
@@ -398,7 +398,7 @@ public enum FCManager {
                             }
                         }
                     }
-                    AppLogger2.info("fast_checkin", "FCManager", StringUtils2.a(new String[]{"[FCManager.stop] manager stop module size=",
+                    AppLogger2.info("fast_checkin", "FCManager", StringUtils2.concat(new String[]{"[FCManager.stop] manager stop module size=",
                         modules == null ? "0" : String.valueOf(modules.size())}));
                 }
             }
@@ -473,7 +473,7 @@ public enum FCManager {
                                 OACheckInPushObject pushObject = plan.getCheckInPushObject();
                                 // 选取正在打卡的
                                 if (pushObject != null && plan.isActive()) {
-                                    AppLogger2.info("fast_checkin", "FCPlanModule", StringUtils2.a(new String[]{"[FCPlanModule] cancel planId:",
+                                    AppLogger2.info("fast_checkin", "FCPlanModule", StringUtils2.concat(new String[]{"[FCPlanModule] cancel planId:",
                                         String.valueOf(pushObject.mPlanId), " isFinish:", String.valueOf(pushObject.isFinished())}));
                                     // Every active plan that is marked finished triggers its own
                                     // module refresh.

@@ -65,7 +65,7 @@ public enum FCPlanFetcher {
                 }
             }, FETCH_FAST_CHECKIN_PLAN_DELAY_MILLIS);
         } else {
-            AppLogger2.info("fast_checkin", "FCPlanFetcher", StringUtils2.a(new String[]{"FCPlanFetcher.fetch degraded!"}));
+            AppLogger2.info("fast_checkin", "FCPlanFetcher", StringUtils2.concat(new String[]{"FCPlanFetcher.fetch degraded!"}));
         }
     }
 
@@ -80,7 +80,7 @@ public enum FCPlanFetcher {
                         AppLogger2.info("fast_checkin", TAG, "fetchOACheckInTaskFromServer corpId isEmpty.");
                         return;
                     } else {
-                        AppLogger2.info("fast_checkin", TAG, StringUtils2.a(new String[]{"FCPlanFetcher.fetch corpIds:", corpIds.toString()}));
+                        AppLogger2.info("fast_checkin", TAG, StringUtils2.concat(new String[]{"FCPlanFetcher.fetch corpIds:", corpIds.toString()}));
                     }
                     FCPlanRepository repository = FCPlanRepository.getInstance();
                     DataCallback callback = new DataCallback() {
@@ -128,7 +128,7 @@ public enum FCPlanFetcher {
                         @Override
                         public final void onException(String code, String reason) {
                             saveTodayFetchState();
-                            AppLogger2.info("fast_checkin", TAG, StringUtils2.a(new String[]{"FCPlanFetcher.doFetch onException:", code, ":",
+                            AppLogger2.info("fast_checkin", TAG, StringUtils2.concat(new String[]{"FCPlanFetcher.doFetch onException:", code, ":",
                                 reason}));
                         }
                     };
@@ -194,7 +194,7 @@ public enum FCPlanFetcher {
             }
         }
 
-        AppLogger2.info("fast_checkin", "FCPlanFetcher", StringUtils2.a(new String[]{"[FCPlanFetcher.isTodayFetchAllowed] allowed == ", String.valueOf(allowed)}));
+        AppLogger2.info("fast_checkin", "FCPlanFetcher", StringUtils2.concat(new String[]{"[FCPlanFetcher.isTodayFetchAllowed] allowed == ", String.valueOf(allowed)}));
 
         return allowed;
     }
@@ -212,9 +212,9 @@ public enum FCPlanFetcher {
             }
         }
         times = times + 1;
-        todayFetchState = StringUtils2.a(new String[]{DATE_FORMATTER.format(new Date()), FAST_CHECKIN_REQUEST_SPLITTER, String.valueOf(times)});
+        todayFetchState = StringUtils2.concat(new String[]{DATE_FORMATTER.format(new Date()), FAST_CHECKIN_REQUEST_SPLITTER, String.valueOf(times)});
         PreferenceHelper.putString(preferenceKey, todayFetchState);
-        AppLogger2.info("fast_checkin", "FCPlanFetcher", StringUtils2.a(new String[]{"[FCPlanFetcher.saveTodayFetchState] fetch times == ", todayFetchState}));
+        AppLogger2.info("fast_checkin", "FCPlanFetcher", StringUtils2.concat(new String[]{"[FCPlanFetcher.saveTodayFetchState] fetch times == ", todayFetchState}));
 
     }
 }

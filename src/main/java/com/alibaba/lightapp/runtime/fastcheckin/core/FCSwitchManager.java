@@ -35,7 +35,7 @@ public enum FCSwitchManager {
                 closed = !MainModuleInterface.getInstance().getLemonBooleanValue(MODULE_NAME, KEY_NAME, false);
             }
         } catch (Throwable t) {
-            AppLogger2.info("fast_checkin", "FCSwitchManager", StringUtils2.a(new String[]{"FCSwitchManager.isClosed error: ", Log.getStackTraceString(t)}));
+            AppLogger2.info("fast_checkin", "FCSwitchManager", StringUtils2.concat(new String[]{"FCSwitchManager.isClosed error: ", Log.getStackTraceString(t)}));
             // In debug mode the error is rethrown; in other modes the method returns closed.
             if (Doraemon.getRunningMode() == Doraemon.MODE_DEBUG) {
                 throw t;
