@@ -753,7 +753,7 @@ public class LightAppRuntimeReverseInterfaceImpl extends LightAppRuntimeReverseI
         MiniAppRuntime.getInstance().preload();
         // The pages' malfunction tips (EAppExceptionTipsManager) read the server's config from the
         // user's preferences; a config the server turned off clears it.
-        ((ClientContainerIService) ServiceLocator.get(ClientContainerIService.class)).getAppMalfunctionConfig(new LoadCallback<AppMalfunctionConfig>() {
+        ServiceLocator.get(ClientContainerIService.class).getAppMalfunctionConfig(new LoadCallback<AppMalfunctionConfig>() {
             @Override
             public void onLoadSuccess(AppMalfunctionConfig result) {
                 boolean enabled = result != null && Boolean.TRUE.equals(result.enable);

@@ -188,7 +188,7 @@ public class NuvaWebView extends WebViewWrapper implements IPluginManagerContext
                         String jsService = v.getString("interface");
                         String jsMethod = v.getString("api");
                         JSONObject jsArguments = v.getJSONObject("args");
-                        ISecureJavascriptInterface jsSecureInterface = (ISecureJavascriptInterface)NuvaWebView.this.secureJsInterfaces.get(jsService);
+                        ISecureJavascriptInterface jsSecureInterface = NuvaWebView.this.secureJsInterfaces.get(jsService);
                         if (jsSecureInterface != null) {
                             result.confirm(jsSecureInterface.invoke(jsMethod, jsArguments));
                             return true;
@@ -294,7 +294,7 @@ public class NuvaWebView extends WebViewWrapper implements IPluginManagerContext
             }
         }
 
-        return (String)jsCache.get(assetName);
+        return jsCache.get(assetName);
     }
 
     private void injectNuvaJs() {
@@ -365,7 +365,7 @@ public class NuvaWebView extends WebViewWrapper implements IPluginManagerContext
         if (Doraemon.getRunningMode() == Doraemon.MODE_DEBUG) {
             return false;
         }
-        CloudSetting cs = ((CloudSettingService)IMEngine.getIMService(CloudSettingService.class)).getSetting("dt_function", "inject_js_check_page_finish");
+        CloudSetting cs = IMEngine.getIMService(CloudSettingService.class).getSetting("dt_function", "inject_js_check_page_finish");
         if (cs != null) {
             String value = cs.getValue();
             RuntimeTrace.trace("H5", null, "checkJudgePageFinish", "value =", value);

@@ -124,7 +124,7 @@ public class H5JsApiPlugin extends NebulaPlugin implements MiniAppH5JSApiBridge 
                 JSONObject call = JSON.parseObject(arg);
                 // Both channels are tried, H5 first and then the bridge callback. Which one is set
                 // depends on the entry path used.
-                this.resultCallback((H5BridgeContext)this.bridgeContext, call);
+                this.resultCallback(this.bridgeContext, call);
                 this.resultCallback(this.bridgeCallback, call);
             } catch (JSONException e) {
                 MiniAppTrace.traceError("MiniApp", e.getMessage());

@@ -134,7 +134,7 @@ public class MiniAppProxyPlugin extends NebulaPlugin implements IEventObserver {
 
             Class paramsClass = HubUtils.getParamsClass(service, method);
             String params = event.getParam() != null ? event.getParam().toString() : "";
-            Object param = JSON.parseObject((String)params, paramsClass);
+            Object param = JSON.parseObject(params, paramsClass);
             return (new Request.Builder()).setService(service).setMethod(method).setParams(param).setContainerKey("").build();
         }
     }

@@ -253,7 +253,7 @@ public abstract class NebulaPlugin extends H5SimplePlugin implements IBridgeExte
             change.ipc$dispatch("32865", new Object[]{this, str, str2, jSONObject, sendToRenderCallback});
             return;
         }
-        AppManager appManager = (AppManager) RVProxy.get(AppManager.class);
+        AppManager appManager = RVProxy.get(AppManager.class);
         if (appManager == null || (finHostApp = appManager.findAppByAppId(str)) == null || finHostApp.getActivePage() == null) {
             return;
         }

@@ -60,7 +60,7 @@ public class MiniAppTinyPopMenuProvider implements TinyPopMenuProvider {
         }
         // Dev mode is read on every call, so a mode change affects the next About tap without
         // rebuilding the menu.
-        return ((ContactInterface) InterfaceFactory.getInstance().getInterface(ContactInterface.class)).getDevMode() == ContactInterface.DEV_ONLINE ? "https://open.example/m/about/index.html?appId=%s&version=%s#/about" : "https://openapi-assets-pre.example/test/open-platform-mobile-fe/about/index.html?appId=%s&version=%s#/about";
+        return InterfaceFactory.getInstance().getInterface(ContactInterface.class).getDevMode() == ContactInterface.DEV_ONLINE ? "https://open.example/m/about/index.html?appId=%s&version=%s#/about" : "https://openapi-assets-pre.example/test/open-platform-mobile-fe/about/index.html?appId=%s&version=%s#/about";
     }
 
     @Override

@@ -143,8 +143,8 @@ public class OnlineEditWebViewActivity extends CommonWebViewActivity {
                     // Only the string "true" counts as modified.
                     MainHandler.get().removeCallbacksAndMessages("online_edit_destroy_fragments_delay_token");
                     AppLogger2.log("lightapp", "OnlineEditWebViewActivity",
-                        StringUtils2.join("onReceiveValue and edit commands : ", (String) value));
-                    destroyFragments(TextUtils.equals((String) value, "true"));
+                        StringUtils2.join("onReceiveValue and edit commands : ", value));
+                    destroyFragments(TextUtils.equals(value, "true"));
                 }
             });
             // The token lets the callback above cancel this fallback. The fallback runs 600 ms

@@ -345,8 +345,8 @@ public class U4EngineInitializer {
                 // copy.
                 headers.put("c1", RetryHelper.isRetrying() ? "1" : "0");
             }
-            headers.put("c3", ((INetWorkService) ServiceHub.getService(INetWorkService.class)).getClientIp());
-            String administrativeCode = ((ILocationService) ServiceHub.getService(ILocationService.class)).getAdCode();
+            headers.put("c3", ServiceHub.getService(INetWorkService.class).getClientIp());
+            String administrativeCode = ServiceHub.getService(ILocationService.class).getAdCode();
             if (!TextUtils.isEmpty(administrativeCode)) {
                 headers.put("c4", administrativeCode);
                 // Keeps the first two digits of the area code and pads them with zeros, for

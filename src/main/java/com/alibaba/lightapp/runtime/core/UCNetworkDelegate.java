@@ -27,7 +27,7 @@ public class UCNetworkDelegate extends INetworkDelegate {
     /**
      * Read once per instance. Unlike refreshWpkCommonHeaders, it defaults to on in debug builds.
      */
-    private boolean enableRefreshHeader = ((Boolean) AguaEntry.getInstance().getDictValue("itrace_config", "enable_refresh_header", Boolean.valueOf(Foundation.isDebug()))).booleanValue();
+    private boolean enableRefreshHeader = AguaEntry.getInstance().getDictValue("itrace_config", "enable_refresh_header", Boolean.valueOf(Foundation.isDebug())).booleanValue();
     /**
      * Last URL whose request Accept or response Content-Type contained "text/html". It is shared
      * by requests and responses.
@@ -49,7 +49,7 @@ public class UCNetworkDelegate extends INetworkDelegate {
             if (WebViewAguaConfigHelper.traceFullH5ReqResInfo()) {
                 STWebViewTraceCenter.trace("header", "req url:" + request.getUrl(), "header:" + request.getHeaders().toString());
             } else {
-                String acceptContent = (String) request.getHeaders().get("Accept");
+                String acceptContent = request.getHeaders().get("Accept");
                 if (!TextUtils.isEmpty(acceptContent) && acceptContent.contains("text/html")) {
                     this.lastHtmlUrl = request.getUrl();
                     STWebViewTraceCenter.trace("header", "req url:" + this.lastHtmlUrl, "header:" + request.getHeaders().toString());
@@ -74,7 +74,7 @@ public class UCNetworkDelegate extends INetworkDelegate {
             // Only hosts matching isRealXuexiHost are recorded. That record feeds the "w_bl2"
             // report field.
             if (UrlUtil.isRealXuexiHost(url)) {
-                String ip = (String) response.getHeaders().get("uc-ip-addr");
+                String ip = response.getHeaders().get("uc-ip-addr");
                 if (!TextUtils.isEmpty(ip)) {
                     U4CoreDnsRecord.Companion.getInstance().recordDns(URLUtil.getHostFromUrl(url), ip);
                 }
@@ -89,7 +89,7 @@ public class UCNetworkDelegate extends INetworkDelegate {
             if (WebViewAguaConfigHelper.traceFullH5ReqResInfo()) {
                 STWebViewTraceCenter.trace("header", "req url:" + response.getUrl(), "header:" + response.getHeaders().toString());
             } else {
-                String acceptContent = (String) response.getHeaders().get("Content-Type");
+                String acceptContent = response.getHeaders().get("Content-Type");
                 if (!TextUtils.isEmpty(acceptContent) && acceptContent.contains("text/html")) {
                     this.lastHtmlUrl = response.getUrl();
                     STWebViewTraceCenter.trace("header", "req url:" + this.lastHtmlUrl, "header:" + response.getHeaders().toString());

@@ -81,7 +81,7 @@ public abstract class HttpOverLwpRequestCallback<T> extends RequestCallback<T> {
                 }
                 // result is captured as final so the posted Runnable delivers the same value
                 // later.
-                HttpOverLwpRequestCallback.this.onLoadSuccess((T) result);
+                HttpOverLwpRequestCallback.this.onLoadSuccess(result);
             }
         });
     }

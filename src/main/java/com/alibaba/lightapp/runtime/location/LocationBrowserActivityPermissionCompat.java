@@ -93,7 +93,7 @@ public final class LocationBrowserActivityPermissionCompat {
 
         @Override
         public void proceed() {
-            LocationBrowserActivity target = (LocationBrowserActivity) activityRef.get();
+            LocationBrowserActivity target = activityRef.get();
             if (target == null) {
                 return;
             }
@@ -106,7 +106,7 @@ public final class LocationBrowserActivityPermissionCompat {
 
         @Override
         public void cancel() {
-            LocationBrowserActivity target = (LocationBrowserActivity) activityRef.get();
+            LocationBrowserActivity target = activityRef.get();
             if (target == null) {
                 return;
             }
@@ -116,7 +116,7 @@ public final class LocationBrowserActivityPermissionCompat {
 
         @Override
         public void grant() {
-            LocationBrowserActivity target = (LocationBrowserActivity) activityRef.get();
+            LocationBrowserActivity target = activityRef.get();
             if (target == null) {
                 return;
             }

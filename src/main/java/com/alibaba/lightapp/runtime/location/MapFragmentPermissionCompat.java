@@ -55,7 +55,7 @@ public final class MapFragmentPermissionCompat {
                 ipChange.ipc$dispatch("59811", new Object[]{this});
                 return;
             }
-            MapFragment fragment = (MapFragment) this.fragmentRef.get();
+            MapFragment fragment = this.fragmentRef.get();
             if (fragment == null) {
                 return;
             }
@@ -72,7 +72,7 @@ public final class MapFragmentPermissionCompat {
                 ipChange.ipc$dispatch("59814", new Object[]{this});
                 return;
             }
-            MapFragment fragment = (MapFragment) this.fragmentRef.get();
+            MapFragment fragment = this.fragmentRef.get();
             if (fragment == null) {
                 return;
             }
@@ -97,7 +97,7 @@ public final class MapFragmentPermissionCompat {
                 ipChange.ipc$dispatch("59839", new Object[]{this});
                 return;
             }
-            MapFragment fragment = (MapFragment) this.fragmentRef.get();
+            MapFragment fragment = this.fragmentRef.get();
             if (fragment == null) {
                 return;
             }
@@ -112,7 +112,7 @@ public final class MapFragmentPermissionCompat {
                 ipChange.ipc$dispatch("59845", new Object[]{this});
                 return;
             }
-            MapFragment fragment = (MapFragment) this.fragmentRef.get();
+            MapFragment fragment = this.fragmentRef.get();
             if (fragment == null) {
                 return;
             }

@@ -151,7 +151,7 @@ public class MiniLogger {
             alarm.subtype = 2102;
             alarm.desc = desc;
             alarm.extra = extra;
-            ((AnalyticsService)IMEngine.getIMService(AnalyticsService.class)).alarm(alarm);
+            IMEngine.getIMService(AnalyticsService.class).alarm(alarm);
         }
     }
 

@@ -106,7 +106,7 @@ public class JsapiDataSourceImpl
   public synchronized JsapiModel get(long paramLong)
   {
     ensureLoaded();
-    return (JsapiModel)this.modelsById.get(Long.valueOf(paramLong));
+    return this.modelsById.get(Long.valueOf(paramLong));
   }
   
   @Override
@@ -116,7 +116,7 @@ public class JsapiDataSourceImpl
     if (!this.idsByName.containsKey(paramString)) {
       return null;
     }
-    return (JsapiModel)this.modelsById.get(this.idsByName.get(paramString));
+    return this.modelsById.get(this.idsByName.get(paramString));
   }
   
   @Override
@@ -129,7 +129,7 @@ public class JsapiDataSourceImpl
     while (localIterator.hasNext())
     {
       long l = ((Long)localIterator.next()).longValue();
-      localArrayList.add((JsapiModel)this.modelsById.get(Long.valueOf(l)));
+      localArrayList.add(this.modelsById.get(Long.valueOf(l)));
     }
     return localArrayList;
   }
@@ -147,7 +147,7 @@ public class JsapiDataSourceImpl
         long l = ((Long)localIterator.next()).longValue();
         if (this.modelsById.containsKey(Long.valueOf(l)))
         {
-          JsapiModel localJsapiModel = (JsapiModel)this.modelsById.get(Long.valueOf(l));
+          JsapiModel localJsapiModel = this.modelsById.get(Long.valueOf(l));
           if (localJsapiModel != null) {
             localArrayList.add(localJsapiModel.name);
           }

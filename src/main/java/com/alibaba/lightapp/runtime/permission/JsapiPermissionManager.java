@@ -46,7 +46,7 @@ public class JsapiPermissionManager
   {
     // A missing session, or one with no api list, means the page has not finished dd.ready. This
     // is reported as error 7.
-    Session localSession = (Session)this.sessions.get(normalizeUrl(paramActionRequest.url));
+    Session localSession = this.sessions.get(normalizeUrl(paramActionRequest.url));
     if ((localSession != null) && (localSession.apis != null))
     {
       // Entries are matched as service.action. For example, service biz.util and action open give
@@ -163,7 +163,7 @@ public class JsapiPermissionManager
   {
     if (paramString != null)
     {
-      Session localSession = (Session)this.sessions.get(normalizeUrl(paramString));
+      Session localSession = this.sessions.get(normalizeUrl(paramString));
       if (localSession != null) {
         return localSession;
       }

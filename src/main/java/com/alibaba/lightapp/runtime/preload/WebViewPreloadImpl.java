@@ -48,7 +48,7 @@ public class WebViewPreloadImpl implements PreloadInterface<RuntimeWebViewLayout
         // a time. A dropped page still off screen has its WebView destroyed here; one an activity
         // has taken stays alive.
         for (WebViewPreloadModel dropped : preloadPages.values()) {
-            WebView webView = dropped.view instanceof RuntimeWebViewLayout ? ((RuntimeWebViewLayout) dropped.view).getWebView() : null;
+            WebView webView = dropped.view instanceof RuntimeWebViewLayout ? dropped.view.getWebView() : null;
             if (webView != null && getPageStatus(webView) == 1) {
                 webView.destroy();
             }
@@ -159,7 +159,7 @@ public class WebViewPreloadImpl implements PreloadInterface<RuntimeWebViewLayout
                     continue;
                 }
                 if (pageModel.view != null && pageModel.view instanceof RuntimeWebViewLayout) {
-                    WebView webView = ((RuntimeWebViewLayout) pageModel.view).getWebView();
+                    WebView webView = pageModel.view.getWebView();
                     if (webView != null) {
                         webView.destroy();
                     }
@@ -249,7 +249,7 @@ public class WebViewPreloadImpl implements PreloadInterface<RuntimeWebViewLayout
         WebViewPreloadModel pageModel = preloadPages.get(preloadId);
         if (pageModel != null) {
             try {
-                return (RuntimeWebViewLayout) pageModel.view;
+                return pageModel.view;
             } catch (ClassCastException e) {
                 e.printStackTrace();
             }

@@ -104,7 +104,7 @@ public class MiniAppPackageMagician {
 
             Iterator<String> iterator = appurHtmlMap.iterator();
             while (iterator.hasNext()) {
-                String miniAppID = (String)iterator.next();
+                String miniAppID = iterator.next();
                 MPNebula.deleteAppInfo(miniAppID);
             }
         } catch (Throwable e) {
@@ -123,7 +123,7 @@ public class MiniAppPackageMagician {
 
             Iterator<String> iterator = appurHtmlMap.iterator();
             while (iterator.hasNext()) {
-                String miniAppID = (String)iterator.next();
+                String miniAppID = iterator.next();
                 AppInfoStorage.getInstance().deleteAllAppInfo(miniAppID);
             }
         } catch (Throwable e) {
@@ -153,7 +153,7 @@ public class MiniAppPackageMagician {
             if (!com.calteno.open.foundation.utils.collection.CollectionUtil.isEmpty(appurHtmlMap)) {
                 Iterator<String> iterator = appurHtmlMap.iterator();
                 while (iterator.hasNext()) {
-                    String miniAppID = (String)iterator.next();
+                    String miniAppID = iterator.next();
 
                     // Every stored version of an app is counted, each at its own installed path.
                     // For example, two versions of 3 and 5 bytes add 8.

@@ -17,6 +17,6 @@ public class WebTitleConfig
         if (AndroidInstantRuntime.support(WebTitleConfig.$ipChange, "77535")) {
             return (boolean)WebTitleConfig.$ipChange.ipc$dispatch("77535", new Object[] { title });
         }
-        return !StringUtil.isEmpty(title) && ((String)AguaEntry.getInstance().getDictValue("web_title_filter", "black_list", "\u7f51\u7edc\u4e0d\u7ed9\u529b")).contains(title);
+        return !StringUtil.isEmpty(title) && AguaEntry.getInstance().getDictValue("web_title_filter", "black_list", "\u7f51\u7edc\u4e0d\u7ed9\u529b").contains(title);
     }
 }

@@ -317,7 +317,7 @@ public class RuntimeWebViewLayout extends SwipeRefreshLayout implements RimetWeb
             // The "close" entry defaults to true, so cookies are only written when the config
             // explicitly says false. Any failure, including a missing or wrongly typed config
             // value, is only logged.
-            Boolean closeAgua = (Boolean) AguaEntry.getInstance().getDictValue("web_cookies_manager", "close", true);
+            Boolean closeAgua = AguaEntry.getInstance().getDictValue("web_cookies_manager", "close", true);
             if (closeAgua) {
                 return;
             }

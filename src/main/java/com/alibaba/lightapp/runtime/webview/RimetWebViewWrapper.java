@@ -558,7 +558,7 @@ public class RimetWebViewWrapper extends WebViewWrapper implements IRuntimeEntry
             return 0;
         }
 
-        return (int) webView.getContentHeight();
+        return webView.getContentHeight();
     }
 
     @Override
@@ -571,7 +571,7 @@ public class RimetWebViewWrapper extends WebViewWrapper implements IRuntimeEntry
         if (webView == null) {
             return 0.0f;
         }
-        return (float) webView.getScale();
+        return webView.getScale();
     }
 
     @Override
@@ -598,7 +598,7 @@ public class RimetWebViewWrapper extends WebViewWrapper implements IRuntimeEntry
         if (webView == null) {
             return 0;
         }
-        return (int) webView.getHeight();
+        return webView.getHeight();
     }
 
     /**

@@ -81,7 +81,7 @@ public class SubscribeMessageAdapter extends RecyclerView.Adapter<SubscribeMessa
         } else {
             // Out-of-range positions and null models leave the holder untouched.
             if (position >= 0 && position < this.getItemCount()) {
-                final MiniTemplatSubModel model = (MiniTemplatSubModel)this.models.get(position);
+                final MiniTemplatSubModel model = this.models.get(position);
                 if (model == null) {
                     return;
                 }

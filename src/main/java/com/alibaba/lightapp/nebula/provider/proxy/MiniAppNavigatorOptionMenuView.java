@@ -220,7 +220,7 @@ public class MiniAppNavigatorOptionMenuView extends LinearLayout implements
       change.ipc$dispatch("41830", new Object[]{this, page});
     } else {
       // Listens for action-state changes on this page. After this, onStateChanged drives the icon.
-      TinyAppActionStatePoint statePoint = (TinyAppActionStatePoint) ExtensionPoint
+      TinyAppActionStatePoint statePoint = ExtensionPoint
             .as(TinyAppActionStatePoint.class).node(page).create();
       statePoint.registerStateListener(page, this);
     }

@@ -124,7 +124,7 @@ public class MiniAppInfoActivity extends DingtalkBaseActivity {
     final void loadAppInfo(String appId) {
         // Shown before the request; both the failure and success paths dismiss it.
         this.progressDialog.show();
-        ((MiniAppIService) ServiceLocator.get(MiniAppIService.class)).getMiniAppOpenInfo(appId, new LoadCallback<MiniAppOpenInfo>() {
+        ServiceLocator.get(MiniAppIService.class).getMiniAppOpenInfo(appId, new LoadCallback<MiniAppOpenInfo>() {
             @Override
             public final void onException(String code, String desc, Throwable throwable) {
                 MiniLogger.log("mini_app", MiniAppInfoActivity.this.tag, "queryRpc", "getMiniAppOpenInfo", "onException", code, desc);

@@ -42,7 +42,7 @@ public class VerifyIdentity extends Plugin {
 			Iterator i$ = o.keySet().iterator();
 			while (i$.hasNext()) {
 				String key = (String) i$.next();
-				o.put((String) key, o.get(key));
+				o.put(key, o.get(key));
 			}
 			o.put("apdid", AppInfo.getInstance().getApdid());
 			o.put("apdidToken", AppInfo.getInstance().getApdidToken());

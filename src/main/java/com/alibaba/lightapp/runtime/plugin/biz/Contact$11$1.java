@@ -62,7 +62,7 @@ public class Contact$11$1 implements ApiEventListener<List<UserProfileObject>> {
             }
             // The flag defaults to false when no value is set, so the memory-file path is on
             // unless it is switched off.
-            boolean selectMembersLimitOptimizeClosed = ((Boolean) AguaEntry.getInstance().getDictValue("cs_gray_function", "select_members_limit_optimize_closed", Boolean.FALSE)).booleanValue();
+            boolean selectMembersLimitOptimizeClosed = AguaEntry.getInstance().getDictValue("cs_gray_function", "select_members_limit_optimize_closed", Boolean.FALSE).booleanValue();
             // Only unlimited choices (maxUsers of zero or less) with more than 1000 picked users
             // qualify. 1000 picked users still go directly, while 1001 go through the memory file.
             if (!selectMembersLimitOptimizeClosed && this.this$0.val$maxUsers <= 0 && list.size() > 1000) {

@@ -32,7 +32,7 @@ public class Contact$9$1 implements ApiEventListener<List<UserProfileObject>> {
                 UserIdentityObject userIdentityObject = UserIdentityObject.getUserIdentityObject(userProfileObject);
                 // Identities are enriched from disabledItem.uidDisabledMap, which may be null.
                 // With no matching entry, an identity keeps what getUserIdentityObject gave it.
-                OrgEmployeeObject orgEmployeeObject = this.parent.disabledItem.uidDisabledMap != null ? (OrgEmployeeObject) this.parent.disabledItem.uidDisabledMap.get(userIdentityObject.uid) : null;
+                OrgEmployeeObject orgEmployeeObject = this.parent.disabledItem.uidDisabledMap != null ? this.parent.disabledItem.uidDisabledMap.get(userIdentityObject.uid) : null;
                 if (!(this.parent.disabledItem.uidDisabledMap == null || orgEmployeeObject == null)) {
                     userIdentityObject.staffId = orgEmployeeObject.orgStaffId;
                     userIdentityObject.orgUserName = orgEmployeeObject.orgUserName;

@@ -387,7 +387,7 @@ public class Ding extends Plugin {
         Map<String, String> idMaps = new HashMap<String, String>();
         idMaps.put("dingId", String.valueOf(dingId));
         // Called only with mCorpId, so the parameter and the field hold the same value here.
-        return (String) IMInterface.getInstance().encryptIdsForCorp(mCorpId, idMaps).get("dingId");
+        return IMInterface.getInstance().encryptIdsForCorp(mCorpId, idMaps).get("dingId");
     }
 
     public static class JsDingModel {

@@ -405,7 +405,7 @@ public class Navigation extends Component<NavigationModel> implements IService {
             change.ipc$dispatch("68522", new Object[]{this, list});
             return;
         }
-        NavigationModel navigationModel = (NavigationModel) getDelegateModel();
+        NavigationModel navigationModel = getDelegateModel();
         if (navigationModel != null) {
             navigationModel.showTitleDropListMenu(list);
         }
@@ -417,7 +417,7 @@ public class Navigation extends Component<NavigationModel> implements IService {
             change.ipc$dispatch("68524", new Object[]{this});
             return;
         }
-        NavigationModel navigationModel = (NavigationModel) getDelegateModel();
+        NavigationModel navigationModel = getDelegateModel();
         if (navigationModel != null) {
             navigationModel.hideActionBar(this.isShowActionBar);
         }
@@ -446,7 +446,7 @@ public class Navigation extends Component<NavigationModel> implements IService {
             change.ipc$dispatch("68530", new Object[]{this});
             return;
         }
-        NavigationModel navigationModel = (NavigationModel) getDelegateModel();
+        NavigationModel navigationModel = getDelegateModel();
         if (navigationModel != null) {
             navigationModel.setActions(this.mMenuItems, this.isShowFirst);
         }
@@ -458,7 +458,7 @@ public class Navigation extends Component<NavigationModel> implements IService {
             change.ipc$dispatch("68534", new Object[]{this, Boolean.valueOf(needControlHome)});
             return;
         }
-        NavigationModel navigationModel = (NavigationModel) getDelegateModel();
+        NavigationModel navigationModel = getDelegateModel();
         if (navigationModel != null) {
             navigationModel.setNeedControlHome(needControlHome);
         }
@@ -470,7 +470,7 @@ public class Navigation extends Component<NavigationModel> implements IService {
             change.ipc$dispatch("68538", new Object[]{this});
             return;
         }
-        NavigationModel navigationModel = (NavigationModel) getDelegateModel();
+        NavigationModel navigationModel = getDelegateModel();
         if (navigationModel != null) {
             navigationModel.setHelpIcon(this.helpShowIcon, this.helpIconIndex);
         }
@@ -480,7 +480,7 @@ public class Navigation extends Component<NavigationModel> implements IService {
         IpChange change = $ipChange;
         if (!AndroidInstantRuntime.support(change, "68539")) {
             if (this.leftAndroid) {
-                NavigationModel navigationModel = (NavigationModel) getDelegateModel();
+                NavigationModel navigationModel = getDelegateModel();
                 if (navigationModel != null) {
                     navigationModel.setLeft(this.leftShow, this.leftShowIcon, this.leftControl, this.leftText);
                 }
@@ -497,7 +497,7 @@ public class Navigation extends Component<NavigationModel> implements IService {
             change.ipc$dispatch("68541", new Object[]{this});
             return;
         }
-        NavigationModel navigationModel = (NavigationModel) getDelegateModel();
+        NavigationModel navigationModel = getDelegateModel();
         if (navigationModel != null) {
             navigationModel.setMenu(this.mMenuItems, this.mOverflowMenuBackgroundColor, this.mMenuTextColor);
         }
@@ -509,7 +509,7 @@ public class Navigation extends Component<NavigationModel> implements IService {
             change.ipc$dispatch("68542", new Object[]{this});
             return;
         }
-        NavigationModel navigationModel = (NavigationModel) getDelegateModel();
+        NavigationModel navigationModel = getDelegateModel();
         if (navigationModel != null) {
             navigationModel.setRight(this.rightShow, this.rightControl, this.rightDisable, this.rightText);
         }
@@ -521,7 +521,7 @@ public class Navigation extends Component<NavigationModel> implements IService {
             change.ipc$dispatch("68547", new Object[]{this, subTitle, iconUnicode, Boolean.valueOf(showIcon)});
             return;
         }
-        NavigationModel navigationModel = (NavigationModel) getDelegateModel();
+        NavigationModel navigationModel = getDelegateModel();
         if (navigationModel != null) {
             navigationModel.setActionBarSubTitle(subTitle, iconUnicode, showIcon);
         }
@@ -533,7 +533,7 @@ public class Navigation extends Component<NavigationModel> implements IService {
             change.ipc$dispatch("68550", new Object[]{this, title, Boolean.valueOf(showRedDot), Boolean.valueOf(eventEnable), Boolean.valueOf(titleAlignLeft)});
             return;
         }
-        NavigationModel navigationModel = (NavigationModel) getDelegateModel();
+        NavigationModel navigationModel = getDelegateModel();
         if (navigationModel != null) {
             navigationModel.setActionBarTitle(title, showRedDot, true, eventEnable, titleAlignLeft);
         }
@@ -653,7 +653,7 @@ public class Navigation extends Component<NavigationModel> implements IService {
         if (AndroidInstantRuntime.support(change, "68433")) {
             return (ActionResponse) change.ipc$dispatch("68433", new Object[]{this, actionRequest});
         }
-        NavigationModel navigationModel = (NavigationModel) getDelegateModel();
+        NavigationModel navigationModel = getDelegateModel();
         if (navigationModel != null) {
             navigationModel.goBack();
         }
@@ -668,7 +668,7 @@ public class Navigation extends Component<NavigationModel> implements IService {
         }
         try {
             this.isShowActionBar = actionRequest.args.getBoolean("hidden");
-            NavigationModel navigationModel = (NavigationModel) getDelegateModel();
+            NavigationModel navigationModel = getDelegateModel();
             if (navigationModel != null) {
                 navigationModel.hideActionBar(this.isShowActionBar);
                 return new ActionResponse(ActionResponse.Status.OK);
@@ -1033,7 +1033,7 @@ public class Navigation extends Component<NavigationModel> implements IService {
             return (ActionResponse) change.ipc$dispatch("68503", new Object[]{this, actionRequest});
         }
         boolean enable = actionRequest.args.optBoolean("enable", false);
-        NavigationModel navigationModel = (NavigationModel) getDelegateModel();
+        NavigationModel navigationModel = getDelegateModel();
         if (navigationModel != null) {
             navigationModel.setPullGesture(enable);
             return new ActionResponse(ActionResponse.Status.OK);
@@ -1076,7 +1076,7 @@ public class Navigation extends Component<NavigationModel> implements IService {
             String subtitle = actionRequest.args.getString("subtitle");
             boolean showIcon = actionRequest.args.optBoolean("showIcon", false);
             String iconUnicode = actionRequest.args.optString("iconUnicode", "");
-            NavigationModel navigationModel = (NavigationModel) getDelegateModel();
+            NavigationModel navigationModel = getDelegateModel();
             if (navigationModel != null) {
                 this.tempSubTitle = "";
                 updateSubTitle(subtitle, iconUnicode, showIcon);
@@ -1106,7 +1106,7 @@ public class Navigation extends Component<NavigationModel> implements IService {
             boolean showRedDot = actionRequest.args.optBoolean("showRedDot", false);
             boolean eventEnable = actionRequest.args.optBoolean("eventEnable", true);
             boolean titleAlignLeft = actionRequest.args.optBoolean("isTitleAlignLeft", false);
-            NavigationModel navigationModel = (NavigationModel) getDelegateModel();
+            NavigationModel navigationModel = getDelegateModel();
             if (navigationModel != null) {
                 this.tempTitle = "";
                 updateTitle(title, showRedDot, eventEnable, titleAlignLeft);
@@ -1132,7 +1132,7 @@ public class Navigation extends Component<NavigationModel> implements IService {
         boolean showIcon = actionRequest.args.optBoolean("showIcon", false);
         int iconIndex = actionRequest.args.optInt("iconIndex", -1);
         String iconUnicode = actionRequest.args.optString("iconUnicode", ContextUtils.getString(R.string.icon_arrow_more));
-        NavigationModel navigationModel = (NavigationModel) getDelegateModel();
+        NavigationModel navigationModel = getDelegateModel();
         if (navigationModel != null) {
             navigationModel.setTitleIcon(showIcon, iconIndex, iconUnicode);
         }

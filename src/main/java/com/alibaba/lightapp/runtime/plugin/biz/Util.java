@@ -807,7 +807,7 @@ public class Util extends Plugin {
             public void onProgress(Conversation conversation, int i) {
 
             }
-        }, title, description, null, chatType, (Long[]) uids.toArray(new Long[uidSize]));
+        }, title, description, null, chatType, uids.toArray(new Long[uidSize]));
     }
 
     private ActionResponse datetimeAndMonthPicker(final ActionRequest req, final boolean isOnlyChooseMonth) {

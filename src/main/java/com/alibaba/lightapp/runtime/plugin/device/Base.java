@@ -205,7 +205,7 @@ public class Base extends Plugin {
             // Converts the raw offset in milliseconds to whole hours, truncating toward zero and
             // ignoring daylight saving. For example, UTC+5:30 gives 19800000 / 1000 / 60 / 60 = 5,
             // and UTC-3:30 gives -3.
-            jSONObject.put("localTimeZone", (Object) Integer.valueOf((int) ((((TimeZone.getDefault().getRawOffset() / 1000) / 60) / 60))));
+            jSONObject.put("localTimeZone", (Object) Integer.valueOf(((TimeZone.getDefault().getRawOffset() / 1000) / 60) / 60));
             String deviceInfo = ContactInterface.getInterfaceImpl().getDeviceInfo();
             if (!TextUtils.isEmpty(deviceInfo)) {
                 // deviceInfo must be JSON text. A parse failure is caught below, and the keys

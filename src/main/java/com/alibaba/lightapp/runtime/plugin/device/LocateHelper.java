@@ -115,7 +115,7 @@ public class LocateHelper {
             activity = AppLifeCycleMonitor.getStartedActivity();
         }
         if (activity == null && AppLifeCycleMonitor.getActivityStack().size() > 0) {
-            activity = (Activity) AppLifeCycleMonitor.getActivityStack().get(0);
+            activity = AppLifeCycleMonitor.getActivityStack().get(0);
         }
         return activity;
     }

@@ -393,7 +393,7 @@ public class LocateHelperByF2F {
                 return;
             }
             checkHideDialog();
-            StCenterTipDialog dialog = StCenterTipDialog.from(context).setTitle((int) R.string.st_location_services_enable).setCancelable(false).setCanceledOnTouchOutside(false).setPositiveButton(R.string.st_location_service_setting, new DialogInterface.OnClickListener() {
+            StCenterTipDialog dialog = StCenterTipDialog.from(context).setTitle(R.string.st_location_services_enable).setCancelable(false).setCanceledOnTouchOutside(false).setPositiveButton(R.string.st_location_service_setting, new DialogInterface.OnClickListener() {
                 private static transient IpChange $ipChange;
 
                 public void onClick(DialogInterface dialog, int which) {

@@ -233,7 +233,7 @@ public class CSpace extends Plugin {
                     }
                 };
                 if (getContext() instanceof Activity) {
-                    uploadListener = (SpaceUploadListener) DoraemonTools.newCallback(uploadListener, SpaceUploadListener.class, (Activity) getContext());
+                    uploadListener = DoraemonTools.newCallback(uploadListener, SpaceUploadListener.class, (Activity) getContext());
                 }
                 // spaceId here is the temp space from getTempSpace, not the spaceId of the
                 // request.
@@ -383,7 +383,7 @@ public class CSpace extends Plugin {
             // A missing isEncrypt reads as 0.
             spaceDo.isEncrypt = request.args.optInt(PARAM_IS_ENCRYPT);
             if (getContext() instanceof Activity) {
-                downloadListener = (SpaceDownloadListener) DoraemonTools.newCallback(downloadListener, SpaceDownloadListener.class, (Activity) getContext());
+                downloadListener = DoraemonTools.newCallback(downloadListener, SpaceDownloadListener.class, (Activity) getContext());
             }
             SpaceInterface.getInterfaceImpl().downloadFile(spaceDo, true, downloadListener);
 

@@ -660,8 +660,8 @@ public class Contact extends Plugin {
         super.onCreate();
         // The proxies are obtained before the receiver is registered, so a broadcast cannot reach
         // a callback before they exist.
-        this.mUserDataSource = (UserDataProxy) ProxyFactory2.get(UserDataProxy.class);
-        this.mShareInterface = (ShareReverseInterface) InterfaceFactory.getInstance().getInterface(ShareReverseInterface.class);
+        this.mUserDataSource = ProxyFactory2.get(UserDataProxy.class);
+        this.mShareInterface = InterfaceFactory.getInstance().getInterface(ShareReverseInterface.class);
         registerReceiver();
     }
 

@@ -44,14 +44,14 @@ public class HighPerformancePush extends Plugin {
         }
 
         public void handle(String hpTopicId, String bizId, Object data) {
-            HighPerformancePushDataHandler handler = (HighPerformancePushDataHandler) this.mHandlerRefer.get();
+            HighPerformancePushDataHandler handler = this.mHandlerRefer.get();
             if (handler != null) {
                 handler.handle(hpTopicId, bizId, data);
             }
         }
 
         public Class getCastType() {
-            HighPerformancePushDataHandler handler = (HighPerformancePushDataHandler) this.mHandlerRefer.get();
+            HighPerformancePushDataHandler handler = this.mHandlerRefer.get();
             if (handler != null) {
                 return handler.getCastType();
             }
@@ -59,7 +59,7 @@ public class HighPerformancePush extends Plugin {
         }
 
         public void onException(String hpTopicId, String err, String errMsg) {
-            HighPerformancePushDataHandler handler = (HighPerformancePushDataHandler) this.mHandlerRefer.get();
+            HighPerformancePushDataHandler handler = this.mHandlerRefer.get();
             if (handler != null) {
                 handler.onException(hpTopicId, err, errMsg);
             }
@@ -97,7 +97,7 @@ public class HighPerformancePush extends Plugin {
         } else if (this.mPushHandlerList.containsKey(hpTopicId)) {
             // The entry is removed from the map in the same step. A repeated unsubscribe for this
             // topic takes the "not exist" branch.
-            HighPerformancePushCenter.unsubscribe(hpTopicId, (HighPerformancePushDataHandler) this.mPushHandlerList.remove(hpTopicId));
+            HighPerformancePushCenter.unsubscribe(hpTopicId, this.mPushHandlerList.remove(hpTopicId));
             return new ActionResponse(ActionResponse.Status.OK, createMsgJsonObj(hpTopicId, "unsubscribe success"));
         } else {
             TraceUtilsV2.pushError(HPConstants.TAG, getMsgBean("js unSubscribe err, hpTopicId not exist"));
@@ -236,8 +236,8 @@ public class HighPerformancePush extends Plugin {
         if (!this.mPushHandlerList.isEmpty()) {
             for (Map.Entry<String, HighPerformancePushDataHandler> item : this.mPushHandlerList.entrySet()) {
                 if (item != null) {
-                    HighPerformancePushCenter.unsubscribe((String) item.getKey(), (HighPerformancePushDataHandler) item.getValue());
-                    TraceUtilsV2.pushInfo(HPConstants.TAG, getMsgBean("hpTopicId: " + ((String) item.getKey()) + ", js  call unsubscribe"));
+                    HighPerformancePushCenter.unsubscribe(item.getKey(), item.getValue());
+                    TraceUtilsV2.pushInfo(HPConstants.TAG, getMsgBean("hpTopicId: " + item.getKey() + ", js  call unsubscribe"));
                 }
             }
         }

@@ -69,7 +69,7 @@ public class Host extends Plugin {
                         // only once.
                         if (Host.this.mTaskCallbackMap.containsKey(result.mTaskKey)) {
                             TraceUtils.trace("offline", Host.TAG, "broadcast result callback, task " + result.mTaskKey);
-                            String callbackId = (String) Host.this.mTaskCallbackMap.remove(result.mTaskKey);
+                            String callbackId = Host.this.mTaskCallbackMap.remove(result.mTaskKey);
                             JSONObject resultObj = new JSONObject();
                             try {
                                 resultObj.put("taskId", result.mTaskKey);
@@ -148,7 +148,7 @@ public class Host extends Plugin {
                     JSONObject resultObj = null;
                     if (Host.this.mTaskResultMap.containsKey(info.mKey)) {
                         TraceUtils.trace("offline", Host.TAG, "jsapi result callback, task " + info.mKey);
-                        OfflineTaskResult result = (OfflineTaskResult) Host.this.mTaskResultMap.get(info.mKey);
+                        OfflineTaskResult result = Host.this.mTaskResultMap.get(info.mKey);
                         resultObj = new JSONObject();
                         try {
                             resultObj.put("taskId", result.mTaskKey);
@@ -249,7 +249,7 @@ public class Host extends Plugin {
                         JSONObject resultObj = new JSONObject();
                         try {
                             resultObj.put("taskId", key);
-                            resultObj.put("status", ((OfflineTaskInfo.TaskStatus) statusMap.get(key)).getStatus());
+                            resultObj.put("status", statusMap.get(key).getStatus());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -431,13 +431,13 @@ public class JsapiLwpCall {
                     for (RequestHandler<String> h : handlers) {
                         // The payload is decoded again for each handler; a decode failure falls
                         // through to the outer catch.
-                        result = (ResultError) cast.cast(payload, ResultError.class);
+                        result = cast.cast(payload, ResultError.class);
                         h.caught((ResultError) result, null);
                     }
                 } else if (Constants.Status.BAD_REQUEST == status) {
                     ResultError error = null;
                     try {
-                        error = (ResultError) cast.cast(payload, ResultError.class);
+                        error = cast.cast(payload, ResultError.class);
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }

@@ -65,7 +65,7 @@ public final class WebFloatingMenuToolbar {
   }
 
   private static View createMenuButton(Context context, WebMenuItem menu) {
-    View containerView = (View) LayoutInflater.from(context).inflate(R.layout.floating_popup_menu_button, null);
+    View containerView = LayoutInflater.from(context).inflate(R.layout.floating_popup_menu_button, null);
     if (menu != null) {
       TextView textView = containerView.findViewById(R.id.web_popup_menu_tv);
       textView.setEllipsize(null);
