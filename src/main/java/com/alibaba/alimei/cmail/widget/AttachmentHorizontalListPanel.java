@@ -228,7 +228,7 @@ public class AttachmentHorizontalListPanel extends HorizontalListView implements
             }
 
             emailAttachmentView.setAttachmentImageLoader(attachmentImageLoader);
-            AttachmentModel model = ((AttachmentModelEx) getItem(position)).attachmentModel;
+            AttachmentModel model = getItem(position).attachmentModel;
             emailAttachmentView.bindAttachment(mailServerId, model);
             if (panel.forMailCompose) {
                 // The listener captures the position at bind time. Only the panel's own listener

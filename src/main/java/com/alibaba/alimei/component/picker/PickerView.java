@@ -109,8 +109,8 @@ public class PickerView extends DDDialog implements View.OnClickListener {
         }
         setCanceledOnTouchOutside(true);
 
-        cancelButton = (View) findViewById(AppResources.IdRes.btn_cancel);
-        sureButton = (View) findViewById(AppResources.IdRes.btn_sure);
+        cancelButton = findViewById(AppResources.IdRes.btn_cancel);
+        sureButton = findViewById(AppResources.IdRes.btn_sure);
         cancelButton.setOnClickListener(this);
         sureButton.setOnClickListener(this);
 

@@ -50,7 +50,7 @@ public class SpaceMenuView extends LinearLayout {
         LayoutInflater.from(getContext()).inflate(AppResources.LayoutRes.cmail_menu_bottom_item_view, this, true);
         iconView = (ImageView) findViewById(AppResources.IdRes.img_icon);
         nameView = (TextView) findViewById(AppResources.IdRes.tv_name);
-        redDotView = (View) findViewById(AppResources.IdRes.view_red_dot);
+        redDotView = findViewById(AppResources.IdRes.view_red_dot);
 
         Resources resources = getResources();
         enabledTextColor = resources.getColor(AppResources.ColorRes.alm_cmail_color_c1);

@@ -47,7 +47,7 @@ public final class ApiFactory {
             }
             instances.put(key, instance);
         }
-        return (T) clazz.cast(instance);
+        return clazz.cast(instance);
     }
 
     /**

@@ -150,7 +150,7 @@ public class CMailQRBindOrgMailPortalActivity extends MailBaseActivity {
                                                             if (i == arrayList.size()) {
                                                                 CMailQRBindOrgMailPortalActivity.this.gotoBindNewOrg();
                                                             } else if (i < arrayList.size()) {
-                                                                OrgInfo orgInfo = (OrgInfo) arrayList.get(i);
+                                                                OrgInfo orgInfo = arrayList.get(i);
                                                                 // Missing admin or hasBindDomain values count as
                                                                 // false, so such orgs are treated as non-admin or
                                                                 // unbound.
@@ -253,7 +253,7 @@ public class CMailQRBindOrgMailPortalActivity extends MailBaseActivity {
                                 try {
                                     // The token data is expected to be a JSON object holding
                                     // orgId, mail and enterpriseName.
-                                    HashMap hashMap = (HashMap) JsonConverter.fromJson(tokenData, HashMap.class);
+                                    HashMap hashMap = JsonConverter.fromJson(tokenData, HashMap.class);
                                     final String str;
                                     if (hashMap == null) {
                                         DisplayUtils.showToast(CMailQRBindOrgMailPortalActivity.this.getString(AppResources.StringRes2.dt_mail_qr_token_format_error));
@@ -379,7 +379,7 @@ public class CMailQRBindOrgMailPortalActivity extends MailBaseActivity {
     // Checks whether the mobile number in the token data matches the current user's mobile
     private static boolean localCheckMobileMatch(String str) {
         try {
-            HashMap hashMap = (HashMap) JsonConverter.fromJson(str, HashMap.class);
+            HashMap hashMap = JsonConverter.fromJson(str, HashMap.class);
             if (hashMap == null) {
                 AppLogger.error("localCheckMobileMatch parse data(JSON Format) is null");
                 return false;

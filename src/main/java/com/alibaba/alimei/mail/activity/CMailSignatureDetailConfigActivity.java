@@ -446,7 +446,7 @@ public class CMailSignatureDetailConfigActivity extends MailBaseActivity
         finish();
       }
     };
-    DataCallback<List<SignatureDataHolder>> tempCallback = (DataCallback)CallbackFactory.getInstance().newCallback(callback, DataCallback.class, this);
+    DataCallback<List<SignatureDataHolder>> tempCallback = CallbackFactory.getInstance().newCallback(callback, DataCallback.class, this);
     AccountManager2.getInstance().querySignatures(accountName, false, tempCallback);
   }
 
@@ -632,7 +632,7 @@ public class CMailSignatureDetailConfigActivity extends MailBaseActivity
                 finish();
               }
             };
-            DataCallback callbackTemp = (DataCallback)CallbackFactory.getInstance().newCallback(callback, DataCallback.class, CMailSignatureDetailConfigActivity.this);
+            DataCallback callbackTemp = CallbackFactory.getInstance().newCallback(callback, DataCallback.class, CMailSignatureDetailConfigActivity.this);
             MailRpcClient.getInstance().updateSignatures(entryList, callbackTemp);
           }
         } else {
@@ -657,7 +657,7 @@ public class CMailSignatureDetailConfigActivity extends MailBaseActivity
         dismissLoadingDialog();
       }
     };
-    DataCallback<Void> callbacks = (DataCallback)CallbackFactory.getInstance().newCallback(callback, DataCallback.class, this);
+    DataCallback<Void> callbacks = CallbackFactory.getInstance().newCallback(callback, DataCallback.class, this);
     MailRpcClient.getInstance().saveSignature(newSignature.toEntry(), callbacks);
   }
 

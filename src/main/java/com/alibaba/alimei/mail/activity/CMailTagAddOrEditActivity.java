@@ -70,8 +70,8 @@ public class CMailTagAddOrEditActivity extends MailBaseActivity
 
         setContentView(R.layout.activity_tag_add_or_edit);
 
-        cancelButton = (View) ViewFinder.find(this, R.id.cancel);
-        okButton = (View) ViewFinder.find(this, R.id.btn_ok);
+        cancelButton = ViewFinder.find(this, R.id.cancel);
+        okButton = ViewFinder.find(this, R.id.btn_ok);
         titleView = (TextView) ViewFinder.find(this, R.id.title);
         tagNameInput = (EditText) ViewFinder.find(this, R.id.tag_name);
         colorGrid = (GridView) ViewFinder.find(this, R.id.grid_colors);

@@ -466,8 +466,8 @@ public class MailDetailCaptureActivity extends MailBaseActivity {
             displayStyle = new QuotedWebConfig();
             DisplayMetrics metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
-            displayStyle.viewportWidth = (float) (metrics.widthPixels / metrics.scaledDensity);
-            displayStyle.fontSize = (float) (18 * metrics.scaledDensity / metrics.density);
+            displayStyle.viewportWidth = metrics.widthPixels / metrics.scaledDensity;
+            displayStyle.fontSize = 18 * metrics.scaledDensity / metrics.density;
         }
         if (webView != null) {
             if (mailDetail != null) {

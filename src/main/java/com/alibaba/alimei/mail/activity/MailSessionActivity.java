@@ -202,19 +202,19 @@ public class MailSessionActivity extends MailBaseActivity
 		int count = intent.getIntExtra("mail_session_item_count", 0);	
 
 		// 获取头部布局
-		titleLayout = (View)ViewFinder.findView(this, R.id.title_ll);
+		titleLayout = ViewFinder.findView(this, R.id.title_ll);
 
 		// 获取返回按钮
-		menuBack = (View)ViewFinder.findView(this, R.id.menu_back);
+		menuBack = ViewFinder.findView(this, R.id.menu_back);
 
 		// 获取标题文本
 		titleView = (TextView)ViewFinder.findView(this, R.id.title);
 
 		// 获取编辑状态
-		editorLayout = (View)ViewFinder.findView(this, R.id.editor_layout);
+		editorLayout = ViewFinder.findView(this, R.id.editor_layout);
 
 		// 获取全选按钮
-		selectAllView = (View)ViewFinder.findView(this, R.id.select_all);
+		selectAllView = ViewFinder.findView(this, R.id.select_all);
 
 		// 获取全选图标
 		selectAllIcon = (TextView)ViewFinder.findView(this, R.id.select_all_icon);
@@ -226,10 +226,10 @@ public class MailSessionActivity extends MailBaseActivity
 		selectCountDes = (TextView)ViewFinder.findView(this, R.id.select_count_des);
 
 		// 获取取消编辑视图
-		cancelView = (View)ViewFinder.findView(this, R.id.cancel);
+		cancelView = ViewFinder.findView(this, R.id.cancel);
 
 		// 获取分隔线
-		dividerView = (View)ViewFinder.findView(this, R.id.divider);
+		dividerView = ViewFinder.findView(this, R.id.divider);
 
 		// 设置标题
 		if (count == 0) {

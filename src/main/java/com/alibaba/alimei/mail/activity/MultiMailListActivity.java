@@ -1120,9 +1120,9 @@ public class MultiMailListActivity extends MailBaseActivity implements MailListC
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
-            View mailContent = (View) ViewFinder.find(this, AppResources.IdRes.mail_content);
+            View mailContent = ViewFinder.find(this, AppResources.IdRes.mail_content);
             mailContent.setPadding(mailContent.getPaddingLeft(), mailContent.getPaddingTop() + ViewFinder.getStatusBarHeight(this), mailContent.getPaddingRight(), mailContent.getPaddingBottom());
-            View title = (View) ViewFinder.find(this, AppResources.IdRes.home_menu);
+            View title = ViewFinder.find(this, AppResources.IdRes.home_menu);
             title.setPadding(title.getPaddingLeft(), title.getPaddingTop() + ViewFinder.getStatusBarHeight(this), title.getPaddingRight(), title.getPaddingBottom());
 
             ViewGroup mailContentContainer = (ViewGroup) ViewFinder.find(this, AppResources.IdRes.ui_common_base_ui_activity_content);
@@ -1391,12 +1391,12 @@ public class MultiMailListActivity extends MailBaseActivity implements MailListC
                 }
             });
 
-            editorLayout = (View) ViewFinder.find(this, AppResources.IdRes.editor_layout);
+            editorLayout = ViewFinder.find(this, AppResources.IdRes.editor_layout);
             selectCountText = (TextView) ViewFinder.find(editorLayout, AppResources.IdRes.select_count_des);
             selectAllIcon = (TextView) ViewFinder.find(editorLayout, AppResources.IdRes.select_all_icon);
             selectAllText = (TextView) ViewFinder.find(editorLayout, AppResources.IdRes.select_all_text);
-            divider = (View) ViewFinder.find(MultiMailListActivity.this, AppResources.IdRes.divider);
-            cancelButton = (View) ViewFinder.find(editorLayout, AppResources.IdRes.cancel);
+            divider = ViewFinder.find(MultiMailListActivity.this, AppResources.IdRes.divider);
+            cancelButton = ViewFinder.find(editorLayout, AppResources.IdRes.cancel);
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1404,7 +1404,7 @@ public class MultiMailListActivity extends MailBaseActivity implements MailListC
                 }
             });
 
-            selectAllButton = (View) ViewFinder.find(editorLayout, AppResources.IdRes.select_all);
+            selectAllButton = ViewFinder.find(editorLayout, AppResources.IdRes.select_all);
             selectAllButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

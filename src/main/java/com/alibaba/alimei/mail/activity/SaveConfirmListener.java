@@ -31,6 +31,6 @@ final class SaveConfirmListener implements DialogInterface.OnClickListener {
         ContactInterface c = ContactInterface.getInstance();
         // The result goes to ApplyDingtalkIdCallback, wrapped by CallbackFactory together with
         // this activity.
-        c.applyNewDingtalkId(this.activity.newDingtalkId, (DataCallback) CallbackFactory.getInstance().newCallback(new ApplyDingtalkIdCallback(this.activity), DataCallback.class, this.activity));
+        c.applyNewDingtalkId(this.activity.newDingtalkId, CallbackFactory.getInstance().newCallback(new ApplyDingtalkIdCallback(this.activity), DataCallback.class, this.activity));
     }
 }

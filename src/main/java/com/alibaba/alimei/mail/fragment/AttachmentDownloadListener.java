@@ -57,7 +57,7 @@ final class AttachmentDownloadListener implements EventListener {
                 Long attachmentId = attachmentModel.id;
                 // Ids missing from attachmentsById are skipped.
                 if (this.detailFragment.attachmentsById.containsKey(attachmentId)) {
-                    ((AttachmentModel) this.detailFragment.attachmentsById.get(attachmentId)).contentUri = attachmentModel.contentUri;
+                    this.detailFragment.attachmentsById.get(attachmentId).contentUri = attachmentModel.contentUri;
                     // Passes the fragment's own instance, now carrying the new contentUri, not the
                     // event payload.
                     if (this.detailFragment.attachmentDownloadListener != null) {

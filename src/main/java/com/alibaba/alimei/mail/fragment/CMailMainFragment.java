@@ -253,9 +253,9 @@ public class CMailMainFragment extends AbsCMailFragment implements MailMenuView.
         searchHeaderView = LayoutInflater.from(getContext()).inflate(
                 AppResources.LayoutRes.alm_cmail_list_header_search_bar,
                 null);
-        View _searchView = (View) ViewFinder.findView(searchHeaderView,
+        View _searchView = ViewFinder.findView(searchHeaderView,
                 AppResources.IdRes.search);
-        markAllReadView = (View) ViewFinder.findView(searchHeaderView,
+        markAllReadView = ViewFinder.findView(searchHeaderView,
                 AppResources.IdRes.token_all_read);
 
         _searchView.setOnClickListener(new View.OnClickListener() {
@@ -339,7 +339,7 @@ public class CMailMainFragment extends AbsCMailFragment implements MailMenuView.
         this.progressView = rootView.findViewById(AppResources.IdRes.progress);
 
         this.footerLayout = (FooterActionLayout) ViewFinder.findView(rootView, AppResources.IdRes.action_button_layout);
-        this.footerDivider = (View) ViewFinder.findView(rootView, AppResources.IdRes.mail_footer_divider);
+        this.footerDivider = ViewFinder.findView(rootView, AppResources.IdRes.mail_footer_divider);
         this.swipeLayout = (SwipeRefreshLayout) rootView.findViewById(AppResources.IdRes.swipe_layout_mail_list);
         this.swipeLayout.setColorScheme(AppResources.ColorRes.swipe_refresh_color1, AppResources.ColorRes.swipe_refresh_color2, AppResources.ColorRes.swipe_refresh_color1, AppResources.ColorRes.swipe_refresh_color2);
         setupRefreshListener();

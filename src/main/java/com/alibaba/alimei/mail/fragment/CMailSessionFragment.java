@@ -115,7 +115,7 @@ public class CMailSessionFragment extends AbsCMailFragment {
             ((TextView) headView.findViewById(AppResources.IdRes.mail_session_subject_header)).setText(this.subject);
             this.listView.addHeaderView(headView);
         }
-        this.contentView = (View) ViewFinder.findById(mainView, AppResources.IdRes.content_view);
+        this.contentView = ViewFinder.findById(mainView, AppResources.IdRes.content_view);
         this.actionLayout = (FooterActionLayout) ViewFinder.findById(mainView, AppResources.IdRes.action_button_layout);
         this.actionLayout.setOnMenuItemClickListener(this.actionListener);
         this.emptyView = (RimetListEmptyView) mainView.findViewById(AppResources.IdRes.list_empty_view);

@@ -52,11 +52,11 @@ public class MediaPreviewView extends RelativeLayout implements View.OnClickList
 
         previewImage = (ImageView) ViewFinder.find(root, AppResources.IdRes.img);
 
-        cancelButton = (View)ViewFinder.find(root, AppResources.IdRes.cancel);
+        cancelButton = ViewFinder.find(root, AppResources.IdRes.cancel);
 
-        okButton = (View)ViewFinder.find(root, AppResources.IdRes.ok);
+        okButton = ViewFinder.find(root, AppResources.IdRes.ok);
 
-        videoIcon = (View)ViewFinder.find(root, AppResources.IdRes.video);
+        videoIcon = ViewFinder.find(root, AppResources.IdRes.video);
 
         // Inflating with a null parent ignores the layout's own root layout params, so the root
         // gets this container's default params.

@@ -52,7 +52,7 @@ public class ViewInfo implements ISelectableInfo {
 				alias = column.name();
 			}
 
-			mColumnNames.put(((Field)pair.first).hashCode(), alias);
+			mColumnNames.put(pair.first.hashCode(), alias);
 			columnFields[index] = pair.first;
 			index++;
 		}

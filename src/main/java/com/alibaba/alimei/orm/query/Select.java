@@ -413,7 +413,7 @@ public class Select extends InnerWhere<Select> {
             return null;
         }
 
-        return (String[]) mColumns.toArray(new String[mColumns.size()]);
+        return mColumns.toArray(new String[mColumns.size()]);
     }
 
     /**

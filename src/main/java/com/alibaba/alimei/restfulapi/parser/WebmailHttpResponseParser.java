@@ -48,7 +48,7 @@ public class WebmailHttpResponseParser<T> extends TextHttpResponseParser<T> {
 					data = onHandleResponseData(jsonObject);
 					// Falls back to the generic handler when the subclass hook returns null.
 					if (data == null) {
-						data = (T) handleResponseData(jsonObject, typeInfo);
+						data = handleResponseData(jsonObject, typeInfo);
 					}
 				}
 			} else {
@@ -64,7 +64,7 @@ public class WebmailHttpResponseParser<T> extends TextHttpResponseParser<T> {
 		} else {
 			// Without resultCode there is no error check; the whole body goes to the generic
 			// handler.
-			data = (T) handleResponseData(jsonElement, typeInfo);
+			data = handleResponseData(jsonElement, typeInfo);
 		}
 
 		return data;

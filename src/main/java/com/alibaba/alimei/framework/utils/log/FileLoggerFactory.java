@@ -41,7 +41,7 @@ public class FileLoggerFactory {
             try {
                 Constructor<T> constructor = clazz.getDeclaredConstructor();
                 constructor.setAccessible(true);
-                loggerInstance = (T) constructor.newInstance();
+                loggerInstance = constructor.newInstance();
                 loggerInstances.put(className, loggerInstance);
             } catch (Exception e) {
                 Log.e(TAG, "Faile to create AbstractBaseApi instance.", e);

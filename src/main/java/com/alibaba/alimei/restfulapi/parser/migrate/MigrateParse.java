@@ -21,7 +21,7 @@ public class MigrateParse<T> extends TextHttpResponseParser<T> {
         // Every exception from parsing, including a ServiceException, is rethrown wrapped in a
         // NetworkException, so callers see a single failure type.
         try {
-            return (T) handleResponseData(responseContent, requestTypeInfo);
+            return handleResponseData(responseContent, requestTypeInfo);
         } catch (Exception e) {
             throw new NetworkException(e);
         }

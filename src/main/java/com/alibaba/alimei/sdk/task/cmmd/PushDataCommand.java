@@ -39,7 +39,7 @@ public class PushDataCommand extends AbstractTaskCommand {
      */
     public static PushDataCommand buildPushCommand(String accountName, ChangedFolders data) {
         return TextUtils.isEmpty(accountName) || data == null ? null
-            : new PushDataCommand(accountName, (ChangedFolders) data, false);
+            : new PushDataCommand(accountName, data, false);
     }
 
     public static PushDataCommand buildPushMailSendStatusCommand(String accountName) {
