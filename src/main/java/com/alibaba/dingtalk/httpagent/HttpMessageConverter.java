@@ -47,7 +47,7 @@ public class HttpMessageConverter {
         }
         try {
             Cast cast = CastFactory.getCast("p");
-            ForwardResponse forward = (ForwardResponse) cast.cast(response.payload(), ForwardResponse.class);
+            ForwardResponse forward = cast.cast(response.payload(), ForwardResponse.class);
             if (forward == null) {
                 httpResponse.setResponseCode(-1);
                 httpResponse.setResponseMessage("invalid forward response");

@@ -190,7 +190,7 @@ public class HttpOverLWPConnection extends HttpURLConnection {
                         Constants.Status status = response.status();
                         new StringBuilder("LWP Response ").append(status.code);
                         if (status == Constants.Status.OK) {
-                            ForwardResponse forwardResponse = (ForwardResponse) caster.cast(response.payload(), ForwardResponse.class);
+                            ForwardResponse forwardResponse = caster.cast(response.payload(), ForwardResponse.class);
                             if (forwardResponse != null) {
                                 // These fields are written on the LWP reply thread. responseCode
                                 // leaves -1 only when an OK reply was parsed.

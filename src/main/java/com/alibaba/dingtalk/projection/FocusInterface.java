@@ -12,7 +12,7 @@ import com.alibaba.android.dingtalkbase.interfaces.InterfaceFactory;
 public abstract class FocusInterface extends BaseInterface {
 
     public static FocusInterface getInterfaceImpl() {
-        return (FocusInterface) InterfaceFactory.getInstance().getInterface(FocusInterface.class);
+        return InterfaceFactory.getInstance().getInterface(FocusInterface.class);
     }
 
     public abstract void openHome(Context context);

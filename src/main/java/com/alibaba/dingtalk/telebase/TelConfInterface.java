@@ -45,7 +45,7 @@ public abstract class TelConfInterface extends BaseInterface {
     public static TelConfInterface getInterfaceImpl() {
         // Returns whatever the factory registered for this class. A registration of any other type
         // throws ClassCastException on this cast.
-        return (TelConfInterface) InterfaceFactory.getInstance().getInterface(TelConfInterface.class);
+        return InterfaceFactory.getInstance().getInterface(TelConfInterface.class);
     }
 
     /**

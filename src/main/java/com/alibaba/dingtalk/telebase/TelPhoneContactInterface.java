@@ -17,7 +17,7 @@ import unnamed.ContactObject;
 public abstract class TelPhoneContactInterface extends BaseInterface {
 
     public static TelPhoneContactInterface getInterfaceImpl() {
-        return (TelPhoneContactInterface) InterfaceFactory.getInstance().getInterface(TelPhoneContactInterface.class);
+        return InterfaceFactory.getInstance().getInterface(TelPhoneContactInterface.class);
     }
 
     public abstract boolean addContactWithPhoto(String contactName, byte[] photoData, String numberType, List<String> numbers,

@@ -479,7 +479,7 @@ public class CSpaceRecentOpeartionActivity extends DingtalkBaseActivity implemen
             Bundle bundle = new Bundle();
             // Rows exist only after a successful load, so adapter is set by the time a row can be
             // tapped.
-            CSpaceRecentFileModel fileModel = (CSpaceRecentFileModel) adapter.getItem(position);
+            CSpaceRecentFileModel fileModel = adapter.getItem(position);
             SpaceDo dentry = RecentFileConverter.convert(fileModel);
             // A null spaceId is recorded as "0".
             StatsCollector.getInstance().recordClick(fileModel.spaceId == null ? "0" : String.valueOf(fileModel.spaceId), fileModel.convId);

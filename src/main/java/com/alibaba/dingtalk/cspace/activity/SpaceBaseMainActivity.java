@@ -63,7 +63,7 @@ public abstract class SpaceBaseMainActivity extends SpaceBaseActivity implements
         }
         // The callback is wrapped by the EVENTBUTLER artifact bound to this activity. All three
         // methods do nothing beyond the dispatch check.
-        SpaceNavigator.navToSpace(this, orgConversationModel, orgId, this.mMode, this.mSaveFilePath, orgConversationModel.cname, this.mRePathList, (ApiEventListener) ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new ApiEventListener<Void>() {
+        SpaceNavigator.navToSpace(this, orgConversationModel, orgId, this.mMode, this.mSaveFilePath, orgConversationModel.cname, this.mRePathList, ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new ApiEventListener<Void>() {
             private static transient IpChange $ipChange;
 
             @Override
@@ -106,7 +106,7 @@ public abstract class SpaceBaseMainActivity extends SpaceBaseActivity implements
             boolean isSpaceAdmin = SpaceAclUtil.getInstance().canAccessSuperRightThroughAcl(folderAuthFlag);
             SpaceNavigator.navToSpace(this, orgId, this.mMode, cid, CSpaceUtils.getNavPathForRoot(), this.mSaveFilePath, this.mRePathList, conversationId, this.mShowUploadDialog, isSpaceAdmin, null, 1, false, false, this.mFileSendParam, folderAuthFlag, this.mBatchSaveFileList);
         } else if (this.spaceAdminCache.containsKey(Long.valueOf(orgId))) {
-            boolean isSpaceAdmin = ((Boolean) this.spaceAdminCache.get(Long.valueOf(orgId))).booleanValue();
+            boolean isSpaceAdmin = this.spaceAdminCache.get(Long.valueOf(orgId)).booleanValue();
             SpaceNavigator.navToSpace(this, orgId, this.mMode, cid, CSpaceUtils.getNavPathForRoot(), this.mSaveFilePath, this.mRePathList, conversationId, this.mShowUploadDialog, isSpaceAdmin, null, 1, false, false, this.mFileSendParam, folderAuthFlag, this.mBatchSaveFileList);
         } else if (!AndTools.isNetworkAvailable(this)) {
             SpaceNavigator.navToSpace(this, orgId, this.mMode, cid, CSpaceUtils.getNavPathForRoot(), this.mSaveFilePath, this.mRePathList, conversationId, this.mShowUploadDialog, false, null, 1, false, false, this.mFileSendParam, folderAuthFlag, this.mBatchSaveFileList);
@@ -115,7 +115,7 @@ public abstract class SpaceBaseMainActivity extends SpaceBaseActivity implements
             showLoadingDialog();
             // The callback is wrapped by the EVENTBUTLER artifact bound to this activity. The
             // loading dialog is dismissed on both the success and the failure path.
-            ApiEventListener<Boolean> listener = (ApiEventListener) ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new ApiEventListener<Boolean>() {
+            ApiEventListener<Boolean> listener = ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new ApiEventListener<Boolean>() {
                 private static transient IpChange $ipChange;
 
                 @Override

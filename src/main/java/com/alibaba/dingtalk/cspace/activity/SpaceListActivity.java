@@ -262,7 +262,7 @@ public class SpaceListActivity extends SpaceBaseActivity {
      * failure the original models are saved, so the files are not dropped.
      */
     final void updateConflictType2(final List<DentryModel> models, boolean overwrite) {
-        SDKListener listener = (SDKListener) DoraemonTools.newCallback(new SDKListener<List<DentryModel>>() {
+        SDKListener listener = DoraemonTools.newCallback(new SDKListener<List<DentryModel>>() {
             @Override
             public void onException(AlimeiSdkException alimeiSdkException) {
                 if (alimeiSdkException != null) {

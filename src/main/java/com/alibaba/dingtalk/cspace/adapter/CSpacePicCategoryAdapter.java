@@ -292,7 +292,7 @@ public class CSpacePicCategoryAdapter extends BaseAdapter implements StickyGridH
 
                     String time = this.formatGroupLabel(model.modifyTime);
                     if (this.headerCounts.containsKey(time)) {
-                        this.headerCounts.put(time, ((Integer) this.headerCounts.get(time)).intValue() + 1);
+                        this.headerCounts.put(time, this.headerCounts.get(time).intValue() + 1);
                     } else {
                         this.headerCounts.put(time, Integer.valueOf(1));
                     }
@@ -315,7 +315,7 @@ public class CSpacePicCategoryAdapter extends BaseAdapter implements StickyGridH
             this.albums.remove(photoAlbum);
             String time = this.formatGroupLabel(photoAlbum.modifyTime);
             if (this.headerCounts != null && this.headerCounts.containsKey(time)) {
-                int index = ((Integer) this.headerCounts.get(time)).intValue() - 1;
+                int index = this.headerCounts.get(time).intValue() - 1;
                 if (index > 0) {
                     this.headerCounts.put(time, Integer.valueOf(index));
                 } else {

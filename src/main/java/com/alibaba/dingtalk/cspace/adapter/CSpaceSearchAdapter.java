@@ -88,7 +88,7 @@ public class CSpaceSearchAdapter extends ArrayListAdapter<DentryModel> {
             this.imageMagician.setImageDrawable(itemHolder.icon, null, (AbsListView) parent);
             // setVisibility(8) is View.GONE. The video branch below turns it back on.
             itemHolder.videoFlag.setVisibility(8);
-            DentryModel dentry = (DentryModel) this.getItem(position);
+            DentryModel dentry = this.getItem(position);
             if (dentry == null) {
                 return localView;
             } else {
@@ -220,7 +220,7 @@ public class CSpaceSearchAdapter extends ArrayListAdapter<DentryModel> {
                     // DoraemonTools.newCallback with that Activity. Otherwise the plain listener
                     // is passed.
                     if (this.mContext instanceof Activity) {
-                        listener = (ApiEventListener) DoraemonTools.newCallback(listener, ApiEventListener.class, (Activity) this.mContext);
+                        listener = DoraemonTools.newCallback(listener, ApiEventListener.class, (Activity) this.mContext);
                     }
 
                     // One request per bind while the source is uncached. Rebinding rows with the

@@ -37,10 +37,10 @@ public class FavoriteUserHandler {
                 if (FavoriteUserHandler.this.userCache != null && FavoriteUserHandler.this.pendingListeners != null && msg.what == 101) {
                     String key = (String) msg.obj;
                     if (FavoriteUserHandler.this.pendingListeners.containsKey(key)) {
-                        GetUserListener listener = (GetUserListener) FavoriteUserHandler.this.pendingListeners.get(key);
+                        GetUserListener listener = FavoriteUserHandler.this.pendingListeners.get(key);
                         if (listener != null) {
                             // the key is "<userId>_<type>"
-                            listener.getUserNick((UserProfileObject) FavoriteUserHandler.this.userCache.get(Long.valueOf(Long.parseLong(key.substring(0, key.lastIndexOf("_"))))));
+                            listener.getUserNick(FavoriteUserHandler.this.userCache.get(Long.valueOf(Long.parseLong(key.substring(0, key.lastIndexOf("_"))))));
                         }
                         // Removed after one delivery, so each registration gets at most one
                         // callback.

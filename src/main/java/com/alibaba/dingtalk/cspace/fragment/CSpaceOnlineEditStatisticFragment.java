@@ -320,7 +320,7 @@ public class CSpaceOnlineEditStatisticFragment extends CSpaceBaseFragment {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            final UserModel userModel = (UserModel) getItem(position);
+            final UserModel userModel = getItem(position);
             if (holder != null && userModel != null) {
                 // Tag the avatar with the uid of the row being bound. The profile callback
                 // compares this tag with the uid it received. A recycled convertView may be

@@ -417,7 +417,7 @@ public class CSpaceShareFragment extends CSpaceBaseFragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // With no parent given, the root's layout parameters from XML are not applied.
-        View view = (View) inflater.inflate(R.layout.alm_cspace_share, null);
+        View view = inflater.inflate(R.layout.alm_cspace_share, null);
         listView = (ListView) view.findViewById(R.id.listview);
         toolBar = (SpaceToolBarView) view.findViewById(R.id.space_tool_bar);
         // The send bar views are looked up only in mode 3, and updateSendUI touches them only in

@@ -137,7 +137,7 @@ public class CSpaceStatisticFragment extends CSpaceBaseFragment{
                 if(null == adapter || position < 0 || position >= adapter.getCount()){
                     return;
                 }
-                SpaceStatisticUserModel userModel = (SpaceStatisticUserModel) adapter.getItem(position);
+                SpaceStatisticUserModel userModel = adapter.getItem(position);
                 ContactInterface.getInterfaceImpl().navToUserProfile(getActivity(), userModel.getUid().longValue(), FriendRequestObject.FriendRequestSource.UNKNOWN.getValue(),false);
             }
         });
@@ -220,7 +220,7 @@ public class CSpaceStatisticFragment extends CSpaceBaseFragment{
                 holder = (ItemViewHolder)convertView.getTag();
             }
 
-            SpaceStatisticUserModel userModel = (SpaceStatisticUserModel) this.getItem(position);
+            SpaceStatisticUserModel userModel = this.getItem(position);
             if (null != holder && null != userModel){
                 bindAccess(userModel,holder);
                 loadUserInfo(userModel, holder);

@@ -178,7 +178,7 @@ public class CSpaceTaskController {
      * Returns null for an empty key or a key that is not indexed.
      */
     private CSpaceBaseTask removeTask(String key) {
-        return TextUtils.isEmpty(key) ? null : (CSpaceBaseTask)this.tasksByKey.remove(key);
+        return TextUtils.isEmpty(key) ? null : this.tasksByKey.remove(key);
     }
 
     /**
@@ -235,7 +235,7 @@ public class CSpaceTaskController {
     }
 
     private CSpaceBaseTask findTask(String key) {
-        return TextUtils.isEmpty(key) ? null : (CSpaceBaseTask)this.tasksByKey.get(key);
+        return TextUtils.isEmpty(key) ? null : this.tasksByKey.get(key);
     }
 
     /**

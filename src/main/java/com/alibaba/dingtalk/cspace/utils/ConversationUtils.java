@@ -169,10 +169,10 @@ public class ConversationUtils {
                 // either key makes cached ids invisible to the other path.
                 if (isOrgConversation(conv)) {
                     key = "cSpaceId";
-                    cSpaceId = (String) conv.extension().get("cSpaceId");
+                    cSpaceId = conv.extension().get("cSpaceId");
                 } else {
                     key = "newCSpaceIdIM";
-                    cSpaceId = (String) conv.extension().get("newCSpaceIdIM");
+                    cSpaceId = conv.extension().get("newCSpaceIdIM");
                 }
             }
             if (!TextUtils.isEmpty(cSpaceId)) {
@@ -280,7 +280,7 @@ public class ConversationUtils {
             // Only an Activity context gets the callback wrapped by the event butler and bound to
             // that Activity; other contexts, or null, get the raw listener.
             if (context != null && (context instanceof Activity)) {
-                listener3 = (ApiEventListener) DoraemonTools.getEventButler().newCallback(listener2, ApiEventListener.class, (Activity) context);
+                listener3 = DoraemonTools.getEventButler().newCallback(listener2, ApiEventListener.class, (Activity) context);
             }
             IMInterface.getInterfaceImpl().getConversationOwner(orgCid, listener3);
         }
@@ -302,7 +302,7 @@ public class ConversationUtils {
                 return;
             }
             if (conv.extension() != null) {
-                cSpaceId = (String) conv.extension().get("newCSpaceIdIM");
+                cSpaceId = conv.extension().get("newCSpaceIdIM");
             }
             if (!TextUtils.isEmpty(cSpaceId)) {
                 listener.onDataReceived(cSpaceId);

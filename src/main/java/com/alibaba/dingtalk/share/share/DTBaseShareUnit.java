@@ -172,7 +172,7 @@ public abstract class DTBaseShareUnit extends AbstractShareUnit {
                 return shareInfo.getLinkUrl();
             String urlvalue = null;
             if (shareInfo.getExtention() != null)
-                urlvalue = (String) shareInfo.getExtention().get(key);
+                urlvalue = shareInfo.getExtention().get(key);
             if (TextUtils.isEmpty(urlvalue))
                 return shareInfo.getLinkUrl();
             else

@@ -1473,7 +1473,7 @@ public class ShareManager implements IShareManager {
         } else if (context == null) {
             return null;
         } else {
-            DTBaseShareUnit shareUnit = (DTBaseShareUnit) shareUnits.get(component);
+            DTBaseShareUnit shareUnit = shareUnits.get(component);
             if (shareUnit == null) {
                 switch (component) {
                     case XueXi:

@@ -220,7 +220,7 @@ public class FavoriteListFragment extends FavoriteBaseListFragment implements Sw
                 case 107:
                     // The delete-error toast is dropped once the fragment is detached.
                     if (FavoriteListFragment.this.isAttached()) {
-                        AndTools.showToast((int) R.string.delete_error);
+                        AndTools.showToast(R.string.delete_error);
                         return;
                     }
                     return;
@@ -286,7 +286,7 @@ public class FavoriteListFragment extends FavoriteBaseListFragment implements Sw
             // A fresh adapter is built on every bind. Its edit listener and the list footer are
             // set before it is attached to the list view.
             this.mAdapter = new FavoriteListAdapter(getActivity(), this.mData);
-            ((FavoriteListAdapter) this.mAdapter).setEditListener(this.mEditListener);
+            this.mAdapter.setEditListener(this.mEditListener);
             addFooter();
             this.mListView.setAdapter(this.mAdapter);
             // Closes the timing started in onCreate. Only a non-empty bind ends it.
@@ -408,7 +408,7 @@ public class FavoriteListFragment extends FavoriteBaseListFragment implements Sw
                 // The adapter is refreshed only when the page had items. The footer is refreshed
                 // for every non-null result.
                 if (this.mAdapter != null) {
-                    ((FavoriteListAdapter) this.mAdapter).notifyDataSetChanged();
+                    this.mAdapter.notifyDataSetChanged();
                 }
             }
             showFooterStatus();

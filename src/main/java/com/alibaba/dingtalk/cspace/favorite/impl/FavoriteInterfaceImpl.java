@@ -902,7 +902,7 @@ public class FavoriteInterfaceImpl extends FavoriteInterface {
         }
         // The map is turned into JSON and parsed back to get a typed FavoriteModelV2. A parse that
         // yields null reports failure with code -1.
-        FavoriteModelV2 favoriteModel2 = (FavoriteModelV2) GsonUtil.parse(GsonUtil.toJson(map), FavoriteModelV2.class);
+        FavoriteModelV2 favoriteModel2 = GsonUtil.parse(GsonUtil.toJson(map), FavoriteModelV2.class);
         if (favoriteModel2 == null) {
             RLog.w("favorite", "getIMFavoritePic", "model is null");
             listener.onLoadFailed(-1, "model is null", "", null);
@@ -1253,7 +1253,7 @@ public class FavoriteInterfaceImpl extends FavoriteInterface {
                 listener.onException("err_parameter", "Invalid request params");
             }
         } else {
-            FavoriteIService service = (FavoriteIService) ServiceFactory.get(FavoriteIService.class);
+            FavoriteIService service = ServiceFactory.get(FavoriteIService.class);
             if (service == null) {
                 if (listener != null) {
                     listener.onException("err_parameter", "service is null");
@@ -1301,7 +1301,7 @@ public class FavoriteInterfaceImpl extends FavoriteInterface {
                 listener.onException("err_parameter", "Invalid request params");
             }
         } else {
-            FavoriteIService service = (FavoriteIService) ServiceFactory.get(FavoriteIService.class);
+            FavoriteIService service = ServiceFactory.get(FavoriteIService.class);
             if (service == null) {
                 if (listener != null) {
                     listener.onException("err_parameter", "service is null");

@@ -135,7 +135,7 @@ public class SpaceMenuDownloadHandler extends SpaceMenuHandler {
         };
 
         if (context instanceof Activity) {
-            spaceDownloadListener = (SpaceDownloadListener) DoraemonTools.getEventButler().newCallback(
+            spaceDownloadListener = DoraemonTools.getEventButler().newCallback(
                     spaceDownloadListener, SpaceDownloadListener.class, (Activity) context);
         }
 

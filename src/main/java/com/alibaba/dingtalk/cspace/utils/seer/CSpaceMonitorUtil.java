@@ -44,7 +44,7 @@ public class CSpaceMonitorUtil {
                 // Elapsed milliseconds on SystemClock.elapsedRealtime, the same monotonic clock
                 // startDownload stored. Wall-clock changes during the transfer therefore do not
                 // affect the interval.
-                double interval = (double) (SystemClock.elapsedRealtime() - downloadRecord.startTime);
+                double interval = SystemClock.elapsedRealtime() - downloadRecord.startTime;
                 Seer.getMonitorTracker().monitor(downloadBuilder().setDownloadFileStatus(status).setDownloadFileErrcode(errorCode).setDownloadFileType(downloadRecord.fileType).setDownloadFileSuffix(downloadRecord.fileSuffix).setDownloadInterval(interval).setDownloadSize(downloadRecord.fileSize).build());
             }
         }
@@ -59,7 +59,7 @@ public class CSpaceMonitorUtil {
             // one seen at startUpload will not match, and nothing is reported.
             TransferRecord uploadRecord = uploadRecords.remove(String.valueOf(dentry.getId()));
             if (uploadRecord != null) {
-                double interval = (double) (SystemClock.elapsedRealtime() - uploadRecord.startTime);
+                double interval = SystemClock.elapsedRealtime() - uploadRecord.startTime;
                 Seer.getMonitorTracker().monitor(uploadBuilder().setUploadFileStatus(status).setUploadFileErrcode(errorCode).setUploadFileType(uploadRecord.fileType).setUploadFileSuffix(uploadRecord.fileSuffix).setUploadInterval(interval).setUploadSize(uploadRecord.fileSize).build());
             }
         }
