@@ -425,7 +425,7 @@ public class CloudSettingServiceInner implements CloudSettingService {
                             // not from the returned setting, so a later getSetting with the same
                             // pair finds this entry.
                             mSettingCache.put(memCacheKey, rpcResult.mRpcResult);
-                            mCloudSettingPref.updateVersion(((CloudSettingConverter)rpcResult.mRpcResult).getVersion());
+                            mCloudSettingPref.updateVersion(rpcResult.mRpcResult.getVersion());
                             CloudSettingNotifier.notifyUpdated(rpcResult.mRpcResult);
                         }
 

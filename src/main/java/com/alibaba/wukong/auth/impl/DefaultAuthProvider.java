@@ -74,7 +74,7 @@ public class DefaultAuthProvider extends CommonAuthProvider {
             if (data == null) {
                 return true;
             }
-            final RegisterResponse ret = (RegisterResponse) CastFactory.getCast("p").cast(data,
+            final RegisterResponse ret = CastFactory.getCast("p").cast(data,
                     RegisterResponse.class);
             if (ret == null) {
                 return true;
@@ -85,7 +85,7 @@ public class DefaultAuthProvider extends CommonAuthProvider {
                 TraceUtils.errorOnce(TAG, "reg did duplicate", "auth");
             }
             if (ret.body != null) {
-                final CloudSettingList list = (CloudSettingList) CastFactory.getCast("p").cast(ret.body,
+                final CloudSettingList list = CastFactory.getCast("p").cast(ret.body,
                         CloudSettingList.class);
                 if (list == null) {
                     return true;

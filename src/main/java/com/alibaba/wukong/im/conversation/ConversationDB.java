@@ -1218,7 +1218,7 @@ public class ConversationDB extends IMDatabase {
 
         // This is a plain insert, while mergeLastMessage uses replace; use that one when a row for
         // cid may already exist.
-        return (long) DBManager.getInstance().insert(db, LastMessageEntry.class, "tblastmsg", values);
+        return DBManager.getInstance().insert(db, LastMessageEntry.class, "tblastmsg", values);
     }
 
     /**
@@ -1243,7 +1243,7 @@ public class ConversationDB extends IMDatabase {
             return 0;
         }
         // updateOutdatedLastMsg treats a result above 0 as success.
-        return (long) DBManager.getInstance().replace(db, LastMessageEntry.class, "tblastmsg", values);
+        return DBManager.getInstance().replace(db, LastMessageEntry.class, "tblastmsg", values);
     }
 
     /**

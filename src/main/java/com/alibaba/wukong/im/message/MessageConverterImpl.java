@@ -1427,7 +1427,7 @@ public class MessageConverterImpl {
         if (!TextUtils.isEmpty(base64Str)) {
             try {
                 byte[] bytes = Base64.decode(base64Str, Base64.DEFAULT);
-                BaseMessageModel model = (BaseMessageModel) CastFactory.getCast("p").cast(bytes, BaseMessageModel.class);
+                BaseMessageModel model = CastFactory.getCast("p").cast(bytes, BaseMessageModel.class);
                 // Without openIdEx the sender id is 0.
                 long senderId = model.openIdEx == null ? 0 : com.alibaba.wukong.utils.Utils.longValue(model.openIdEx.openId);
 
@@ -1436,7 +1436,7 @@ public class MessageConverterImpl {
                 // The sender's own id is passed as myUid, so the decoded message counts as sent by
                 // the current user and gets mSentLocalTime from createdAt. It belongs to no
                 // conversation.
-                MessageImpl message = (MessageImpl) MessageConverterImpl.getMessageFromModel(messageModel, senderId, null);
+                MessageImpl message = MessageConverterImpl.getMessageFromModel(messageModel, senderId, null);
 
                 return message;
             } catch (Exception e) {

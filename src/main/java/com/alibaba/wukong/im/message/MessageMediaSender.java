@@ -226,9 +226,9 @@ public class MessageMediaSender {
             // remote url is sent unchanged.
             if (imageContent != null && imageContent.getExtension() != null && "1".equals((imageContent.getExtension().get("is_3rd_emotion")))) {
                 String emotionId =
-                            (String) imageContent.getExtension().get("3rd_emotion_id");
+                            imageContent.getExtension().get("3rd_emotion_id");
                 String thumb =
-                                (String) imageContent.getExtension().get("3rd_emotion_thumb");
+                                imageContent.getExtension().get("3rd_emotion_thumb");
                 // A third-party emotion is uploaded only while its url still equals the thumb;
                 // otherwise the message is sent as it is.
                 if (!TextUtils.equals(url, thumb)) {

@@ -46,7 +46,7 @@ public class ConcurrentHashMapEx<K, V> extends ConcurrentHashMap<K, V> {
     @Override // java.util.concurrent.ConcurrentHashMap, java.util.Map
     public V get(Object key) {
         // A null key reads as absent and returns null.
-        return !AndroidInstantRuntime.support($ipChange, "45429") ? key == null ? (V) null : (V) super.get(key)
+        return !AndroidInstantRuntime.support($ipChange, "45429") ? key == null ? (V) null : super.get(key)
                 : (V) $ipChange.ipc$dispatch("45429", new Object[]{this, key});
     }
 
@@ -56,7 +56,7 @@ public class ConcurrentHashMapEx<K, V> extends ConcurrentHashMap<K, V> {
         // A null key stores nothing and returns null. For a null value, the previous value that
         // was removed is returned.
         return !AndroidInstantRuntime.support($ipChange, "45433")
-                ? key == null ? (V) null : value == null ? (V) super.remove(key) : (V) super.put(key, value)
+                ? key == null ? (V) null : value == null ? super.remove(key) : super.put(key, value)
                 : (V) $ipChange.ipc$dispatch("45433", new Object[]{this, key, value});
     }
 
@@ -106,13 +106,13 @@ public class ConcurrentHashMapEx<K, V> extends ConcurrentHashMap<K, V> {
         }
         // A null key or value leaves the map unchanged and returns null, which is the same result
         // as inserting an absent key.
-        return (key == null || value == null) ? (V) null : (V) super.putIfAbsent(key, value);
+        return (key == null || value == null) ? (V) null : super.putIfAbsent(key, value);
     }
 
     @Override // java.util.concurrent.ConcurrentHashMap, java.util.Map, java.util.concurrent.ConcurrentMap
     public V remove(@NonNull Object key) {
         return !AndroidInstantRuntime.support($ipChange, "45449")
-                ? key == null ? (V) null : (V) super.remove(key)
+                ? key == null ? (V) null : super.remove(key)
                 : (V) $ipChange.ipc$dispatch("45449", new Object[]{this, key});
     }
 

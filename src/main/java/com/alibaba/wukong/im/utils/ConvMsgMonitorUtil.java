@@ -63,7 +63,7 @@ public class ConvMsgMonitorUtil {
         if (z) {
             monitorInfo.errorCode = result.mErrCode;
         }
-        IIMMonitor iImMonitor = (IIMMonitor) IMModule.getInstance().getService(IIMMonitor.class);
+        IIMMonitor iImMonitor = IMModule.getInstance().getService(IIMMonitor.class);
         iImMonitor.onTrackPoint("msg", cid, "listed_msg_remote", duration, result.mIsSuccess, monitorInfo);
     }
 
@@ -82,7 +82,7 @@ public class ConvMsgMonitorUtil {
         if (z) {
             monitorInfo.errorCode = result.mErrCode;
         }
-        IIMMonitor iImMonitor = (IIMMonitor) IMModule.getInstance().getService(IIMMonitor.class);
+        IIMMonitor iImMonitor = IMModule.getInstance().getService(IIMMonitor.class);
         // "listed_msg_comb" is the whole listing time, reported whether or not a remote fetch
         // happened.
         iImMonitor.onTrackPoint("msg", cid, "listed_msg_comb", duration, result.mIsSuccess, monitorInfo);
@@ -103,7 +103,7 @@ public class ConvMsgMonitorUtil {
             monitorInfo.errorCode = errorCode;
         }
         monitorInfo.convType = convType;
-        ((IIMMonitor) IMModule.getInstance().getService(IIMMonitor.class)).onTrackPoint("conv", action, keyPointString, duration, success, monitorInfo);
+        IMModule.getInstance().getService(IIMMonitor.class).onTrackPoint("conv", action, keyPointString, duration, success, monitorInfo);
     }
 
     public static void uploadGetConvDurationById(IMTask.RPCResult result, String action, long duration, String keyPointName, ConversationImpl conv) {
@@ -117,11 +117,11 @@ public class ConvMsgMonitorUtil {
         if (result.mIsSuccess) {
             if (conv != null) {
                 monitorInfo.convType = conv.type() == 1 ? "single" : "group";
-                ((IIMMonitor) IMModule.getInstance().getService(IIMMonitor.class)).onTrackPoint("conv", action, keyPointName, duration, true, monitorInfo);
+                IMModule.getInstance().getService(IIMMonitor.class).onTrackPoint("conv", action, keyPointName, duration, true, monitorInfo);
             }
         } else {
             monitorInfo.errorCode = result.mErrCode;
-            ((IIMMonitor) IMModule.getInstance().getService(IIMMonitor.class)).onTrackPoint("conv", action, keyPointName, duration, false, monitorInfo);
+            IMModule.getInstance().getService(IIMMonitor.class).onTrackPoint("conv", action, keyPointName, duration, false, monitorInfo);
         }
     }
 
@@ -144,7 +144,7 @@ public class ConvMsgMonitorUtil {
         }
         // A non-null message means this is a resend
         String keyName = msg != null ? "resend_msg" : "send_msg";
-        IIMMonitor iImMonitor = (IIMMonitor) IMModule.getInstance().getService(IIMMonitor.class);
+        IIMMonitor iImMonitor = IMModule.getInstance().getService(IIMMonitor.class);
         iImMonitor.onTrackPoint("msg", action, keyName, duration, result.mIsSuccess, monitorInfo);
     }
 

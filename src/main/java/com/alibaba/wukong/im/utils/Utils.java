@@ -27,7 +27,7 @@ public class Utils extends com.alibaba.wukong.utils.Utils {
             return null;
         } else {
             try {
-                return (T) JSON.parseObject(json, clazz);
+                return JSON.parseObject(json, clazz);
             } catch (Exception e2) {
                 e2.printStackTrace();
                 return null;
@@ -216,7 +216,7 @@ public class Utils extends com.alibaba.wukong.utils.Utils {
             return null;
         } else {
             try {
-                return (T) JSON.parseObject(json, typeReference);
+                return JSON.parseObject(json, typeReference);
             } catch (Exception e2) {
                 e2.printStackTrace();
                 return null;
