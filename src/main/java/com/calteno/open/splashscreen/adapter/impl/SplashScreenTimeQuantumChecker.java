@@ -22,7 +22,7 @@ public class SplashScreenTimeQuantumChecker implements ISplashScreenSourceChecke
             Iterator<WindowPreDay> iterator = window.iterator();
 
             while(iterator.hasNext()) {
-                WindowPreDay wind = (WindowPreDay)iterator.next();
+                WindowPreDay wind = iterator.next();
                 String st = wind.startTime;
                 String et = wind.endTime;
                 // Windows with a blank start or end are ignored; if every window is blank, the

@@ -54,7 +54,7 @@ public class ItemThumbnailHolder extends BaseSortableViewHolder {
                 r.left -= r.width() >> 1;
                 r.bottom += r.height() >> 1;
                 // 向左、向下扩大删除按钮的点击区域
-                ((View) itemView).setTouchDelegate(new TouchDelegate(r, deleteIv));
+                itemView.setTouchDelegate(new TouchDelegate(r, deleteIv));
             }
         });
     }

@@ -262,7 +262,7 @@ public class AuthUrlController extends AbstractFunctionController implements Pla
         //降级是直接返回的h264链接
         if (mPlayer != null && mPlayer.getExtraData() != null) {
             //降级走这里
-            String h264Url = (String) mPlayer.getExtraData().get("h264_auth_url");
+            String h264Url = mPlayer.getExtraData().get("h264_auth_url");
             String result = TextUtils.isEmpty(h264Url) ? videoUrl : h264Url;
             // isDowngraded is set only after this start, so the first downgraded start plays the
             // h264 url chosen here and still applies the not-downgraded branch in doVideoStart.

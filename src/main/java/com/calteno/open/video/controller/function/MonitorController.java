@@ -285,7 +285,7 @@ public class MonitorController extends AbstractFunctionController implements Pla
         } else if (mPlayer != null && videoMonitor != null) {
             String code = null;
             if (mPlayer.getExtraData() != null) {
-                code = (String) mPlayer.getExtraData().get("DOWN_DOWNGRADE_TYPE_CODE");
+                code = mPlayer.getExtraData().get("DOWN_DOWNGRADE_TYPE_CODE");
             }
             // A missing, empty or non-digit code becomes -1. For example, " 12 " gives 12, while
             // "12a" or "-3" gives -1.

@@ -96,8 +96,8 @@ public class M3U8BaseCacheTask extends BaseCacheTask {
             LogUtils.reportTraceLog("M3U8BaseCacheTask", "getMediaList() ====" + mCacheInfo.url);
             
             httpUrlSource = new HttpUrlSource(mCacheInfo.url, mConfig.mHeaderInjector, mConfig.mSourceInjector);
-            ((HttpUrlSource) httpUrlSource).setBusinessData(mBusinessData);
-            ((HttpUrlSource) httpUrlSource).open(0);
+            httpUrlSource.setBusinessData(mBusinessData);
+            httpUrlSource.open(0);
             
             String dataString;
             preloadInfo.mLength = httpUrlSource.length();

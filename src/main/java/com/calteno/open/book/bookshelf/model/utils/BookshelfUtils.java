@@ -113,7 +113,7 @@ public class BookshelfUtils {
         if (AndroidInstantRuntime.support(ipChange, "14622")) {
             return (IBookshelfUtils) ipChange.ipc$dispatch("14622", new Object[0]);
         } else {
-            IBookshelfUtils utils = (IBookshelfUtils) Services.get(IBookshelfUtils.class);
+            IBookshelfUtils utils = Services.get(IBookshelfUtils.class);
             return utils == null ? getDefaultUtils() : utils;
         }
     }

@@ -27,7 +27,7 @@ public class ArticleVideoAttributeUtil {
         if (article == null || !(article.getBean() instanceof ArticleItem)) {
             return null;
         }
-        Extension extension = ((ArticleItem) article.getBean()).extension;
+        Extension extension = article.getBean().extension;
         LiveRoomExt liveRoomExt = extension == null ? null : extension.liveRoomExt;
         List<AuthInfoItem> items = liveRoomExt == null ? null : liveRoomExt.authInfoItems;
         return items == null || items.isEmpty() ? null : items.get(0);

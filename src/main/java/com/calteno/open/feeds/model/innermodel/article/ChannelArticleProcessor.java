@@ -101,8 +101,8 @@ public class ChannelArticleProcessor {
                                 cardList = buildArticleCards(data, newsStatusBean, dataId, arrayList, channelType);
                                 // For a subject group the sub item ids are recorded, not the group
                                 // id; the ids are recorded even if no sub item matched a card.
-                                if (FeedsUtils.isSubjectGroup(((ArticleItem) data.getArticles().get(dataId)).style_type)) {
-                                    List<ArticleItem> subItems = ((ArticleItem) data.getArticles().get(dataId)).sub_items;
+                                if (FeedsUtils.isSubjectGroup(data.getArticles().get(dataId).style_type)) {
+                                    List<ArticleItem> subItems = data.getArticles().get(dataId).sub_items;
                                     if (subItems != null && subItems.size() > 0) {
                                         for (int i = 0; i < subItems.size(); i++) {
                                             channelData.addBannerItem(subItems.get(i).id);
@@ -153,21 +153,21 @@ public class ChannelArticleProcessor {
             return (List) $ipChange.ipc$dispatch("40976", new Object[]{data, newsStatusBean, dataId, newCardDatas, channelType});
         }
         List<AbstractCardData> dataList = new ArrayList<>();
-        if (!FeedsUtils.isSubjectGroup(((ArticleItem) data.getArticles().get(dataId)).style_type)) {
-            Article article = new Article((ArticleItem) data.getArticles().get(dataId));
+        if (!FeedsUtils.isSubjectGroup(data.getArticles().get(dataId).style_type)) {
+            Article article = new Article(data.getArticles().get(dataId));
             // A plain article is returned even when no card type matched it.
             addArticleCard(newCardDatas, article, null, newsStatusBean, channelType, false);
             dataList.add(article);
         } else {
-            List<ArticleItem> subItems = ((ArticleItem) data.getArticles().get(dataId)).sub_items;
+            List<ArticleItem> subItems = data.getArticles().get(dataId).sub_items;
             if (subItems != null && subItems.size() > 0) {
-                ModuleHeader moduleHeader = ModuleHeader.create(new Article((ArticleItem) data.getArticles().get(dataId)));
+                ModuleHeader moduleHeader = ModuleHeader.create(new Article(data.getArticles().get(dataId)));
                 // Added before the sub items so it precedes them, and taken out again if none
                 // matched.
                 newCardDatas.add(moduleHeader);
                 for (ArticleItem articleItem : subItems) {
                     Article article2 = new Article(articleItem);
-                    if (addArticleCard(newCardDatas, article2, new Article((ArticleItem) data.getArticles().get(dataId)), newsStatusBean, channelType, true)) {
+                    if (addArticleCard(newCardDatas, article2, new Article(data.getArticles().get(dataId)), newsStatusBean, channelType, true)) {
                         dataList.add(article2);
                     }
                 }
@@ -176,10 +176,10 @@ public class ChannelArticleProcessor {
                     return null;
                 }
                 dataList.add(0, moduleHeader);
-                List<ModuleMore> moduleMoreList = ModuleMore.createList(new Article((ArticleItem) data.getArticles().get(dataId)));
+                List<ModuleMore> moduleMoreList = ModuleMore.createList(new Article(data.getArticles().get(dataId)));
                 dataList.addAll(moduleMoreList);
                 newCardDatas.addAll(moduleMoreList);
-                ModuleFooter moduleFooter = ModuleFooter.create(new Article((ArticleItem) data.getArticles().get(dataId)));
+                ModuleFooter moduleFooter = ModuleFooter.create(new Article(data.getArticles().get(dataId)));
                 newCardDatas.add(moduleFooter);
                 dataList.add(moduleFooter);
             } else {
@@ -198,7 +198,7 @@ public class ChannelArticleProcessor {
             return (List) $ipChange.ipc$dispatch("40987", new Object[]{data, newsStatusBean, dataId, newCardDatas, channelType});
         }
         List<AbstractCardData> dataList = new ArrayList<>();
-        Module module = new Module((ModuleItem) data.getModules().get(dataId));
+        Module module = new Module(data.getModules().get(dataId));
         for (AbstractItem abstractItem : module.getItems()) {
             if (!(abstractItem == null || newsStatusBean == null)) {
                 Map<String, Integer> readStatusMap = newsStatusBean.readStatus;
@@ -596,10 +596,10 @@ public class ChannelArticleProcessor {
         List<AbstractCardData> dataList = new ArrayList<>();
         if (!(dataResult == null || source == null || CollectionUtil.isEmpty(dataResult.getArticles()))) {
             Article aggregatedArticle = new Article();
-            ((ArticleItem) aggregatedArticle.getBean()).id = dataResult.getAggregatedId();
-            ((ArticleItem) aggregatedArticle.getBean()).item_type = dataResult.getAggregatedType();
-            ((ArticleItem) aggregatedArticle.getBean()).style_type = dataResult.getAggregatedStyle();
-            ((ArticleItem) aggregatedArticle.getBean()).recoid = dataResult.getAggregatedRecoId();
+            aggregatedArticle.getBean().id = dataResult.getAggregatedId();
+            aggregatedArticle.getBean().item_type = dataResult.getAggregatedType();
+            aggregatedArticle.getBean().style_type = dataResult.getAggregatedStyle();
+            aggregatedArticle.getBean().recoid = dataResult.getAggregatedRecoId();
             for (ArticleItem articleItem : dataResult.getArticles()) {
                 Article article = new Article(articleItem);
                 article.setChannelId(dataResult.getChannelId());

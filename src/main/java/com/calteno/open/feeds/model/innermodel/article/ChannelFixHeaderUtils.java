@@ -45,7 +45,7 @@ public class ChannelFixHeaderUtils {
         if (!(cardData instanceof Article) || cardData.getBean() == null) {
             return false;
         }
-        return ((ArticleItem) ((Article) cardData).getBean()).display_info != null && ((ArticleItem) ((Article) cardData).getBean()).display_info.isHeader();
+        return ((Article) cardData).getBean().display_info != null && ((Article) cardData).getBean().display_info.isHeader();
     }
 
     /**

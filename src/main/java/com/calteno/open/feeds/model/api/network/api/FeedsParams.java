@@ -87,7 +87,7 @@ public class FeedsParams {
         if (AndroidInstantRuntime.support($ipChange, "30815")) {
             return (T) $ipChange.ipc$dispatch("30815", new Object[]{this, key, defaultValue});
         } else {
-            return (T) valueOrDefault(this.bodyParams.get(key), defaultValue);
+            return valueOrDefault(this.bodyParams.get(key), defaultValue);
         }
     }
 
