@@ -788,7 +788,7 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
             Iterator<String> listIterator = arrayList.iterator();
             while (listIterator.hasNext()) {
                 Request request = (Request) Doraemon.getArtifact("REQUEST");
-                request.addReqest2Group((String) listIterator.next());
+                request.addReqest2Group(listIterator.next());
                 request.cancelGroupRequest(true);
             }
         }
@@ -831,7 +831,7 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
             Iterator<String> listIterator = arrayList.iterator();
             while (listIterator.hasNext()) {
                 Request request = (Request) Doraemon.getArtifact("REQUEST");
-                request.addReqest2Group((String) listIterator.next());
+                request.addReqest2Group(listIterator.next());
                 request.resumeGroupRequest();
             }
         }
@@ -891,7 +891,7 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
             while (listIterator.hasNext()) {
                 Request request = (Request) Doraemon.getArtifact("REQUEST");
                 if (request != null) {
-                    request.addReqest2Group((String) listIterator.next());
+                    request.addReqest2Group(listIterator.next());
                     request.pauseGroupRequset();
                 }
             }

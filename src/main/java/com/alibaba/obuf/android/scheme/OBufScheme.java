@@ -177,15 +177,15 @@ public class OBufScheme implements Scheme {
         } else if (type.equals(short.class)) {
             return (short) 0;
         } else if (type.equals(int.class)) {
-            return (int) 0;
+            return 0;
         } else if (type.equals(long.class)) {
-            return (long) 0L;
+            return 0L;
         } else if (type.equals(float.class)) {
-            return (float) 0f;
+            return 0f;
         } else if (type.equals(double.class)) {
-            return (double) 0d;
+            return 0d;
         } else if (type.equals(boolean.class)) {
-            return (boolean) false;
+            return false;
         } else
             return null;
     }

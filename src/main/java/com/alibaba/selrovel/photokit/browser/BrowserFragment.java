@@ -640,7 +640,7 @@ public class BrowserFragment extends BaseBrowserFragment implements View.OnClick
     public Object getCurrentObject() {
         IpChange ipChange = $ipChange;
         if (AndroidInstantRuntime.support(ipChange, "14970")) {
-            return (Object) ipChange.ipc$dispatch("14970", new Object[]{this});
+            return ipChange.ipc$dispatch("14970", new Object[]{this});
         }
         return null;
     }

@@ -325,7 +325,7 @@ public class EncryptPhotoFragment extends BaseBrowserFragment implements View.On
         mLastShallowIndex = position;
 
         // prepare current shallow image
-        final BasePhotoPagerContext ctx = (BasePhotoPagerContext) mPagerContexts.get(position);
+        final BasePhotoPagerContext ctx = mPagerContexts.get(position);
         if (ctx != null) {
             PKLog.traceInfo("EncryptPhotoFragment", mLastShallowIndex + "setMainPager:" + true);
             ctx.setMainPager(true);

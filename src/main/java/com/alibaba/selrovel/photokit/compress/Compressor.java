@@ -140,7 +140,7 @@ public class Compressor {
             compressBitmap(bitmap, bos, compressAsPng, params.quality);
 
             if (PKLog.DEBUG) {
-                PKLog.d("photokit", "1次压缩 质量=" + (float)params.quality + " size="  + FileUtil.getFormattedFileSize(bos.size()));
+                PKLog.d("photokit", "1次压缩 质量=" + params.quality + " size="  + FileUtil.getFormattedFileSize(bos.size()));
             }
 
             // The factor is computed from the first-pass size even when it is not used. With high
@@ -157,7 +157,7 @@ public class Compressor {
                 compressBitmap(bitmap, bos, compressAsPng, newQuality);
 
                 if (PKLog.DEBUG) {
-                    PKLog.d("photokit", "2次压缩 质量=" + (float)newQuality + " size="  + FileUtil.getFormattedFileSize(bos.size()));
+                    PKLog.d("photokit", "2次压缩 质量=" + newQuality + " size="  + FileUtil.getFormattedFileSize(bos.size()));
                 }
             }
 
@@ -179,7 +179,7 @@ public class Compressor {
                         times++;
 
                         if (PKLog.DEBUG) {
-                            PKLog.d("photokit", times + "次压缩 质量=" + (float)Math.max(newQuality, settings.getLowCompressLevel()) + " size="  + FileUtil.getFormattedFileSize(bos.size()));
+                            PKLog.d("photokit", times + "次压缩 质量=" + Math.max(newQuality, settings.getLowCompressLevel()) + " size="  + FileUtil.getFormattedFileSize(bos.size()));
                         }
 
                     } while ((newQuality > settings.getLowCompressLevel()) && bos.size() > settings.getAvgMaxCompressSize());

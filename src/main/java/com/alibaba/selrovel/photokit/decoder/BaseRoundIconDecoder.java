@@ -57,7 +57,7 @@ public abstract class BaseRoundIconDecoder extends ImageDecoder {
         int radius = getRoundRadius();
         // A radius of zero or less falls back to 2dp.
         if (radius <= 0) {
-            radius = (int)AndTools.dp2px(Doraemon.getContext(), 2);
+            radius = AndTools.dp2px(Doraemon.getContext(), 2);
         }
         canvas.drawRoundRect(rectF, radius, radius, paint);
         paint.setXfermode(srcInXfermode);

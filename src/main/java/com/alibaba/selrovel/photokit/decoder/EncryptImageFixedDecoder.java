@@ -20,7 +20,7 @@ public class EncryptImageFixedDecoder extends ImageDecoder {
      * This is computed once per instance from the current density. It needs a context when the
      * decoder is constructed.
      */
-    private int fixedSizePx = (int)AndTools.dp2px(Doraemon.getContext(),DEFAULT_FIXED_DP);
+    private int fixedSizePx = AndTools.dp2px(Doraemon.getContext(),DEFAULT_FIXED_DP);
 
     public static final int DISPLAY_MODE = 10;//一个页面同时就存在一种图片显示尺寸，这里我们在预定义一下
     public static final int ViewMidKey = 428016130;

@@ -397,9 +397,9 @@ public class LWThumbnailUtils {
         float scale = 1;
         //缩放比,由于是固定比例缩放,只用高或者宽其中一个数据进行计算即可
         if (width > height && width > w) {
-            scale = (float) (width / w);
+            scale = width / w;
         } else if (width < height && height > h) {
-            scale = (float) (height / h);
+            scale = height / h;
         }
         if( scale <=0)
         {

@@ -50,14 +50,14 @@ public class ImageKnifeInitial {
         if (AndroidInstantRuntime.support($ipChange, "29312")) {
             return (String) $ipChange.ipc$dispatch("29312", new Object[]{url});
         } else if (StringUtil.isEmpty(url)) {
-            ((ITraceService) ServiceHub.getService(ITraceService.class)).trace("image", "load", "getFormatFromUrl url empty !");
+            ServiceHub.getService(ITraceService.class).trace("image", "load", "getFormatFromUrl url empty !");
             return "";
         } else {
             String path;
             try {
                 path = Uri.parse(url).getPath();
             } catch (Exception e) {
-                ((ITraceService) ServiceHub.getService(ITraceService.class)).trace("image", "load", "getFormatFromUrl parse err " + e.getMessage() + " for url: " + url);
+                ServiceHub.getService(ITraceService.class).trace("image", "load", "getFormatFromUrl parse err " + e.getMessage() + " for url: " + url);
                 AssertUtil.fail(e);
                 // If parsing throws, the raw URL is searched instead. A query such as "?v=1.2" can
                 // then supply the extension.
@@ -71,7 +71,7 @@ public class ImageKnifeInitial {
             if (last >= 0 && last + 1 < path.length()) {
                 return path.substring(last + 1).toLowerCase();
             }
-            ((ITraceService) ServiceHub.getService(ITraceService.class)).trace("image", "load", "getFormatFromUrl url no extension: " + url);
+            ServiceHub.getService(ITraceService.class).trace("image", "load", "getFormatFromUrl url no extension: " + url);
             return "";
         }
     }
@@ -150,7 +150,7 @@ public class ImageKnifeInitial {
                 ImageLoadMonitorProxy.Builder proxyBuilder = ImageLoadMonitorProxy.Builder.create().setLoaderName(bundle.loaderName).setCode(String.valueOf(code)).setUrl(ImageKnifeInitial.handleRequestUrl(code, url)).setFormat(ImageKnifeInitial.getFormatFromUrl(url)).setMsg(extraInfo).setDataSource(String.valueOf(bundle.dataSource)).setLoadTimes(String.valueOf(bundle.loadTimes)).setHttpdns(PreferencesUtils.getGlobalInstance().getString("httpdns_config", "NONE")).setDuration(bundle.loadDuration);
                 if (code != 0) {
                     String msg = "url:" + url + " code:" + code + " msg:" + extraInfo + " net:" + NetworkUtils.isNetWorkAvailable(context) + " dns_result:" + netTraceInfo.getFormatDnsResult() + " dns_pick:" + netTraceInfo.getPickDns() + " via:" + netTraceInfo.getModifyVia();
-                    ((ITraceService) ServiceHub.getService(ITraceService.class)).trace("image", "load", msg);
+                    ServiceHub.getService(ITraceService.class).trace("image", "load", msg);
                     proxyBuilder.setVia(netTraceInfo.getModifyVia()).setDnsResult(netTraceInfo.getFormatDnsResult()).setDnsPick(netTraceInfo.getPickDns());
                 }
                 Seer.getMonitorTracker().monitor(proxyBuilder.build());
@@ -189,7 +189,7 @@ public class ImageKnifeInitial {
                     }
                     Seer.getMonitorTracker().monitor(proxyBuilder2.build());
                     if (!TextUtils.isEmpty(bundle.exceptionInfo)) {
-                        ((ITraceService) ServiceHub.getService(ITraceService.class)).trace("unexpected_image", "unexpected_load", bundle.exceptionInfo);
+                        ServiceHub.getService(ITraceService.class).trace("unexpected_image", "unexpected_load", bundle.exceptionInfo);
                     }
                 }
                 NetTrace.clear(traceId);
