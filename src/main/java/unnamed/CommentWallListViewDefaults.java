@@ -30,7 +30,7 @@ public final class CommentWallListViewDefaults {
         View view = listView.getListView();
         if (view instanceof AbsListView) {
             AbsListView absListView = (AbsListView) view;
-            ListAdapter adapter = (ListAdapter) absListView.getAdapter();
+            ListAdapter adapter = absListView.getAdapter();
             int count = adapter == null ? 0 : adapter.getCount();
             if (count > 0) {
                 absListView.smoothScrollToPosition(count - 1);

@@ -736,7 +736,7 @@ public class PwpClient implements LogCallback {
             }
 
             // nalu type
-            extract_csd_type = (byte) buffer.get(offset + AVC_NALU_START_CODE_PREFIX_LENGTH - 1);
+            extract_csd_type = buffer.get(offset + AVC_NALU_START_CODE_PREFIX_LENGTH - 1);
             byte nal_unit_type = (byte) (extract_csd_type & 31);
 
             // If the buffer holds only a delimiter and nothing after it, the 0 set here is what
@@ -761,7 +761,7 @@ public class PwpClient implements LogCallback {
                 if ((offset + 3) >= size) {
                     return extract_csd_type;
                 }
-                extract_csd_type = (byte) buffer.get(offset + AVC_NALU_START_CODE_PREFIX_LENGTH - 1);
+                extract_csd_type = buffer.get(offset + AVC_NALU_START_CODE_PREFIX_LENGTH - 1);
                 nal_unit_type = (byte) (extract_csd_type & 31);
             }
             // nalu type

@@ -869,7 +869,7 @@ public class MediaCodecVideoEncoder {
    * multiplier, codecs named OMX.Exynos. or c2.exynos. get 1.7x, so 1000 kbps gives 1,700,000.
    */
   private int convertBitRate(int bitrate, int fps) {
-    int convertBps=(int) (bitrate*1000);
+    int convertBps=bitrate*1000;
     if (mProductParam == ProductMode.kSVIDEO) {
       return convertBps;
     }

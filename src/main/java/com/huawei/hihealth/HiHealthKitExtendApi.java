@@ -1635,7 +1635,7 @@ public class HiHealthKitExtendApi implements ServiceConnection {
         int len = tmpList.size();
         int[] result = new int[len];
         for (int i = 0; i < len; i++) {
-            result[i] = (Integer) tmpList.get(i);
+            result[i] = tmpList.get(i);
         }
 
         return result;

@@ -37,12 +37,12 @@ public class LwpResponseParser {
             } else if (Constants.Status.INTERNAL_SERVER_ERROR == status) {
                 // A cast failure here falls through to the outer catch and is reported as
                 // BAD_REQUEST.
-                ResultError error = (ResultError) cast.cast(payload, ResultError.class);
+                ResultError error = cast.cast(payload, ResultError.class);
                 return error;
             } else if (Constants.Status.BAD_REQUEST == status) {
                 ResultError error;
                 try {
-                    error = (ResultError) cast.cast(payload, ResultError.class);
+                    error = cast.cast(payload, ResultError.class);
                 } catch (Throwable e) {
                     e.printStackTrace();
                     error = null;

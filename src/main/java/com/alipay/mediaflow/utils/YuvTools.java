@@ -79,8 +79,8 @@ public class YuvTools {
     public static int convertByteToInt(byte data) {
         // Masking each nibble undoes the sign extension of byte, giving 0..255; e.g. (byte) -1
         // gives 15*16+15 = 255.
-        int heightBit = (int) ((data >> 4) & 0x0F);
-        int lowBit = (int) (0x0F & data);
+        int heightBit = (data >> 4) & 0x0F;
+        int lowBit = 0x0F & data;
         int dataToInt = heightBit * 16 + lowBit;
         return dataToInt;
     }

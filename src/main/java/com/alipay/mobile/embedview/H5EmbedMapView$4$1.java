@@ -26,7 +26,7 @@ class H5EmbedMapView$4$1 implements Runnable {
                 // The stream is decoded before getIconWithString adds iconAppendStr in
                 // iconAppendStrColor. decodeStream returns null for undecodable data, and that
                 // null is passed on.
-                bitmap = H5MapUtils.getIconWithString((Context)this.this$0.this$0.b.get(), this.this$0.val$a.iconAppendStr, this.this$0.val$a.iconAppendStrColor, BitmapFactory.decodeStream(this.val$response.getData()));
+                bitmap = H5MapUtils.getIconWithString(this.this$0.this$0.b.get(), this.this$0.val$a.iconAppendStr, this.this$0.val$a.iconAppendStrColor, BitmapFactory.decodeStream(this.val$response.getData()));
             }
             else {
                 bitmap = BitmapFactory.decodeStream(this.val$response.getData());

@@ -24,7 +24,7 @@ class H5EmbedMapView$8$1 implements Runnable {
             if (!TextUtils.isEmpty(this.this$0.val$a.iconAppendStr)) {
                 // The stream is decoded before getIconWithString adds iconAppendStr in
                 // iconAppendStrColor. An undecodable stream yields a null bitmap.
-                bitmap = H5MapUtils.getIconWithString((Context)this.this$0.this$0.b.get(), this.this$0.val$a.iconAppendStr, this.this$0.val$a.iconAppendStrColor, BitmapFactory.decodeStream(this.val$response.getData()));
+                bitmap = H5MapUtils.getIconWithString(this.this$0.this$0.b.get(), this.this$0.val$a.iconAppendStr, this.this$0.val$a.iconAppendStrColor, BitmapFactory.decodeStream(this.val$response.getData()));
             }
             else {
                 bitmap = BitmapFactory.decodeStream(this.val$response.getData());

@@ -94,7 +94,7 @@ public class MRWebViewClient implements APWebViewClient {
      */
     private WebResourceResponse interceptResource(APWebView webView, Uri uri, String method, Map<String, String> headers, boolean isBackground) {
         ResourceLoadContext resourceLoadContext = ResourceLoadContext.newBuilder().uri(uri).originUrl(uri.toString()).isMainDoc(isBackground).canUseFallback(true).build();
-        Resource resource = ((ResourceLoadPoint) ExtensionPoint.as(ResourceLoadPoint.class).node(this.page).create()).load(resourceLoadContext);
+        Resource resource = ExtensionPoint.as(ResourceLoadPoint.class).node(this.page).create().load(resourceLoadContext);
         if (resource != null) {
             RVLogger.d("AriverEngine:WebViewClientImpl", "shouldInterceptRequest got resource: " + resource);
             WebResourceResponse response = new WebResourceResponse(resource.getMimeType(), resource.getEncoding(), resource.getStream());
@@ -204,7 +204,7 @@ public class MRWebViewClient implements APWebViewClient {
                 public void run() {
                     if (MRWebViewClient.this.page != null) {
                         MRWebViewClient.this.updateRenderStatus(PageStatus.FINISHED);
-                        PageFinishedPoint finishedPoint = (PageFinishedPoint) ExtensionPoint.as(PageFinishedPoint.class).node(MRWebViewClient.this.page).create();
+                        PageFinishedPoint finishedPoint = ExtensionPoint.as(PageFinishedPoint.class).node(MRWebViewClient.this.page).create();
                         finishedPoint.onPageFinish(pfc);
                     }
                 }
@@ -216,7 +216,7 @@ public class MRWebViewClient implements APWebViewClient {
 
     @Override // com.mpaas.mriver.nebula.api.webview.APWebViewClient
     public void onPageStarted(APWebView apWebView, String url, Bitmap bitmap) {
-        PageStartedPoint point = (PageStartedPoint) ExtensionPoint.as(PageStartedPoint.class).node(this.page).create();
+        PageStartedPoint point = ExtensionPoint.as(PageStartedPoint.class).node(this.page).create();
         point.onStarted(url);
         // Reset after notifying, so the flag reads false until the next onPageFinished.
         this.pageFinished = false;
@@ -407,7 +407,7 @@ public class MRWebViewClient implements APWebViewClient {
         params.put("url", url);
         // If no extension answers, the result defaults to pass. A null result is also treated as
         // pass.
-        ShouldLoadUrlPoint point = (ShouldLoadUrlPoint) ExtensionPoint.as(ShouldLoadUrlPoint.class).node(this.page).defaultValue(ShouldLoadUrlPoint.LoadResult.pass()).resolve(ShouldLoadUrlPoint.DEFAULT_RESOLVER).create();
+        ShouldLoadUrlPoint point = ExtensionPoint.as(ShouldLoadUrlPoint.class).node(this.page).defaultValue(ShouldLoadUrlPoint.LoadResult.pass()).resolve(ShouldLoadUrlPoint.DEFAULT_RESOLVER).create();
         ShouldLoadUrlPoint.LoadResult res = point.shouldLoad(params, url, ShouldLoadUrlPoint.LoadType.SHOULD_OVERRIDE_URL_LOADING);
         if (res == null) {
             res = ShouldLoadUrlPoint.LoadResult.pass();

@@ -330,12 +330,12 @@ public class RpcCall implements InvocationHandler,ResetListener{
                     for (RequestHandler handler : handlers) {
                         // Not guarded here. A decode failure falls to the outer catch, which
                         // reports caught(null, e).
-                        handler.caught((ResultError) cast.cast(data, ResultError.class), null);
+                        handler.caught(cast.cast(data, ResultError.class), null);
                     }
                 } else if(Constants.Status.BAD_REQUEST == status) {
                     ResultError resultError = null;
                     try {
-                        resultError = (ResultError) cast.cast(data, ResultError.class);
+                        resultError = cast.cast(data, ResultError.class);
                     } catch (Throwable e) {
                         resultError = null;
                     }

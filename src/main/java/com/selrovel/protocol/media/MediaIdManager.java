@@ -181,12 +181,12 @@ public class MediaIdManager {
 
     public static AuthType getAuthType(String mediaId) throws MediaIdEncodingException {
         IpChange change = $ipChange;
-        return (AuthType)(AndroidInstantRuntime.support(change, "2131")?(AuthType)change.ipc$dispatch("2131", new Object[]{mediaId}):getAuthType(transferToMediaIdObj(mediaId)));
+        return AndroidInstantRuntime.support(change, "2131")?(AuthType)change.ipc$dispatch("2131", new Object[]{mediaId}):getAuthType(transferToMediaIdObj(mediaId));
     }
 
     public static AuthType getAuthType(MediaId mediaId) throws MediaIdEncodingException {
         IpChange change = $ipChange;
-        return (AuthType)(AndroidInstantRuntime.support(change, "2194")?(AuthType)change.ipc$dispatch("2194", new Object[]{mediaId}):AuthType.getAuthType(mediaId.getAuthType()));
+        return AndroidInstantRuntime.support(change, "2194")?(AuthType)change.ipc$dispatch("2194", new Object[]{mediaId}):AuthType.getAuthType(mediaId.getAuthType());
     }
 
     private static String getExtension(String fileName) {

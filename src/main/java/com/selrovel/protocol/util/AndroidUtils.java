@@ -161,7 +161,7 @@ public class AndroidUtils {
             inputStream = new FileInputStream(file);
             byte[] buffer = IOUtils.toByteArray(inputStream);
             if (buffer != null && buffer.length > 0) {
-                Edges edges = (Edges) CastFactory.getCast("p").cast(buffer, Edges.class);
+                Edges edges = CastFactory.getCast("p").cast(buffer, Edges.class);
                 TraceLogger.i("[getEdges] load edges items, length %d", buffer.length);
                 return edges;
             }

@@ -237,7 +237,7 @@ public class LwpCall {
                     }
                 } else if (Constants.Status.INTERNAL_SERVER_ERROR == status) {
                     for (RequestHandler<String> handler : hdlers) {
-                        ResultError serverError = (ResultError) cast.cast(payload, ResultError.class);
+                        ResultError serverError = cast.cast(payload, ResultError.class);
                         notified++;
                         handler.caught(serverError, null);
                         LwpCall.this.logResponse(handler, response, cast.cast(payload, ResultError.class));
@@ -248,7 +248,7 @@ public class LwpCall {
                     // payload.
                     ResultError result = null;
                     try {
-                        result = (ResultError) cast.cast(payload, ResultError.class);
+                        result = cast.cast(payload, ResultError.class);
                     } catch (Throwable t) {
                         t.printStackTrace();
                     }

@@ -352,7 +352,7 @@ public class StRtcVideoConfSubscriberImpl extends StRtcVideoConfPart implements 
         rtcEngine.subscribeAllRemoteVideoStreams(false);
         // Configured timeouts under one second are raised to 1000 ms; for example, 300 becomes
         // 1000.
-        subscribeTimeout = Math.max((long)config.getSubscribeOutTime(), 1000L);
+        subscribeTimeout = Math.max(config.getSubscribeOutTime(), 1000L);
     }
 
     public void onFirstAudioPacketReceived(String uid, int cost) {

@@ -176,8 +176,8 @@ public class CubeEngineProxy extends BaseEngineImpl {
                     }
                 }
 
-            Resource resource = ((ResourceLoadPoint) ExtensionPoint.as(ResourceLoadPoint.class)
-                    .node(getNode()).create()).load(ResourceLoadContext.newBuilder().uri(Uri.parse(resourceUrl))
+            Resource resource = ExtensionPoint.as(ResourceLoadPoint.class)
+                    .node(getNode()).create().load(ResourceLoadContext.newBuilder().uri(Uri.parse(resourceUrl))
                     .isMainDoc(mainDoc).originUrl(resourceUrl).sourceNode(getNode()).build());
 
 

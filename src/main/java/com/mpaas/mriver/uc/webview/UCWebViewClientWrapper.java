@@ -57,7 +57,7 @@ public class UCWebViewClientWrapper extends WebViewClient {
             // tiny apps if the array holds "all".
             if(precacheApps != null && (precacheApps.contains(appId) || precacheApps.contains("all"))) {
                 precacheEnabled = true;
-                resourceLoadPoint = (ResourceLoadPoint) ExtensionPoint.as(ResourceLoadPoint.class).node(page).create();
+                resourceLoadPoint = ExtensionPoint.as(ResourceLoadPoint.class).node(page).create();
                 precacheResources = new ConcurrentHashMap<>();
             }
             // While this flag is on, every tiny-app page built here drops APPX_JS from the UC

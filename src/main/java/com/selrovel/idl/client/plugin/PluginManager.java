@@ -30,7 +30,7 @@ public class PluginManager {
         // On a miss this falls back to the factory default and stores it, so later calls return
         // the same instance without asking the factory again.
         if (service == null) {
-            service = (T) DefaultPluginFactory.generate(clazz);
+            service = DefaultPluginFactory.generate(clazz);
             if (service != null) {
                 setService(clazz, service);
             }

@@ -93,7 +93,7 @@ public class WMLActivity1 extends WMLActivity {
             finishAndRemoveTask();
         } else {
             if (this instanceof WMLActivity1) {
-                ((WMLActivity1) this).closeApp();
+                this.closeApp();
             }
         }
         if (appCode.getFrameTempType() == FrameType.Type.PriArea) {

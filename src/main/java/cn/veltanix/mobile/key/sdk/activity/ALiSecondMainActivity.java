@@ -322,7 +322,7 @@ public class ALiSecondMainActivity extends Activity implements View.OnClickListe
             String json = JsonUtils.toJson(lockState);
             RequestBody body = RequestBody.create(HttpParams.MEDIA_TYPE_JSON, json);
 
-            PostRequest<ResponseInfo<LockStateRes>> postRequest = (PostRequest<ResponseInfo<LockStateRes>>)
+            PostRequest<ResponseInfo<LockStateRes>> postRequest =
                     OkGo.<ResponseInfo<LockStateRes>>post(serverConfig.getBaseUrl() +
                             "/sdk/key/lock").tag("tag_lockKey").
                             requestBody(body);

@@ -40,7 +40,7 @@ public class CollectionSignActivity extends Activity {
     public static int getDisplayRotation(final Activity activity) {
         if (activity == null)
             return 0;
-        final WindowManager windowManager = (WindowManager) activity.getWindowManager();
+        final WindowManager windowManager = activity.getWindowManager();
         final int rotation = windowManager.getDefaultDisplay().getRotation();
         switch (rotation) {
             case Surface.ROTATION_0:

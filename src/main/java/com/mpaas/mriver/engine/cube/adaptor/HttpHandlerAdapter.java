@@ -88,7 +88,7 @@ public class HttpHandlerAdapter implements ICKRequestHandler {
 
     //获取网络服务发起请求
     RVTransportService networkService =
-      (RVTransportService) RVProxy.get(RVTransportService.class);
+      RVProxy.get(RVTransportService.class);
     RVHttpRequest httpRequest = RVHttpRequest.newBuilder()
       .method(request.getMethod())
       .requestData(request.getBody())

@@ -59,7 +59,7 @@ public class ImageLoaderHandlerAdapter implements ICKImageHandler {
    * The loader may be null. loadImage then returns "" and never calls the listener.
    */
   public ImageLoaderHandlerAdapter() {
-    imageLoader = (NXImageLoader) RVProxy.get(NXImageLoader.class);
+    imageLoader = RVProxy.get(NXImageLoader.class);
   }
 
   //图片解压缩大小计算

@@ -19,7 +19,7 @@ public class CubeBackPerform extends CommonBackPerform {
     protected boolean enableInterceptBack(Render render) {
         boolean isTinyApp = BundleUtils.getBoolean(render.getStartParams(), "isTinyApp", false);
         if (isTinyApp) {
-            App app = (App) render.getPage().bubbleFindNode(App.class);
+            App app = render.getPage().bubbleFindNode(App.class);
             if (RVProxy.get(TinyAppInnerProxy.class).isInner(app)) {
                 RVLogger.d("NebulaX.AriverEngine:CubeBackPerform", "innerApp enable back intercept!");
                 return true;

@@ -52,7 +52,7 @@ public class DefaultDownloadTask extends DownloadTask {
             Cast cast = CastFactory.getCast(response.header("dt"));
             // PARTIAL carries one segment; more responses follow on the same connection.
             if (status == Constants.Status.PARTIAL) {
-                DownResponse down = (DownResponse) cast.cast(response.payload(), DownResponse.class);
+                DownResponse down = cast.cast(response.payload(), DownResponse.class);
                 FileSegment downSegment = DownloadTask.buildSegment(down);
                 TraceLogger.i("[down] down segment [%d %d] len %d", downSegment.getStart(), downSegment.getEnd(), downSegment.getData() == null ? 0 : downSegment.getData().length);
                 OpenFileLog.traceLog("[down] down segment [%d %d] len %d", downSegment.getStart(), downSegment.getEnd(), downSegment.getData() != null ? downSegment.getData().length : 0);
@@ -82,7 +82,7 @@ public class DefaultDownloadTask extends DownloadTask {
                 }
             } else if (status == Constants.Status.OK) { // 下载成功
                 long now = SystemClock.elapsedRealtime();
-                DownResponse down = (DownResponse) cast.cast(response.payload(), DownResponse.class);
+                DownResponse down = cast.cast(response.payload(), DownResponse.class);
                 // An OK response may have no payload; an empty DownResponse keeps buildSegment
                 // from returning null.
                 if (down == null) {
@@ -106,7 +106,7 @@ public class DefaultDownloadTask extends DownloadTask {
                 // UNKNOWN_ERROR's code and reason are used.
                 if (status == Constants.Status.BAD_REQUEST || status == Constants.Status.INTERNAL_SERVER_ERROR) {
                     long now = SystemClock.elapsedRealtime();
-                    ResultError error = (ResultError) cast.cast(response.payload(), ResultError.class);
+                    ResultError error = cast.cast(response.payload(), ResultError.class);
                     String code = error == null ? (com.selrovel.protocol.file.download.Constants.ErrorCode.UNKNOWN_ERROR.code() + "") : error.code;
                     String reason = error == null ? com.selrovel.protocol.file.download.Constants.ErrorCode.UNKNOWN_ERROR.reason() : error.reason;
                     String errInfo = CommonUtils.getAppendString("[down] down err ", url.hashCode(), " ", code, " ", reason, ", elapse ", (now - startTime));

@@ -188,7 +188,7 @@ public class LwpCall {
                     // A server error is always decoded as a ResultError. A decode failure falls
                     // through to the outer catch.
                     for (RequestHandler<String> handler : handlers) {
-                        ResultError serverError = (ResultError) cast.cast(payload, ResultError.class);
+                        ResultError serverError = cast.cast(payload, ResultError.class);
                         notified++;
                         handler.caught(serverError, null);
                         logResponse(handler, response, cast.cast(payload, ResultError.class));
@@ -200,7 +200,7 @@ public class LwpCall {
                     // the payload is null.
                     ResultError resultError = null;
                     try {
-                        resultError = (ResultError) cast.cast(payload, ResultError.class);
+                        resultError = cast.cast(payload, ResultError.class);
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }

@@ -58,7 +58,7 @@ public class CustomActivity extends Activity implements RpcCaller, MessageView {
                 if (result == null) {
                     messageView.showMessage(context.getResources().getString(R.string.common_text_request_result_null_error));
                 } else if (result instanceof CommonResult) {
-                    CommonResult commonResult = (CommonResult) result;
+                    CommonResult commonResult = result;
                     if (!commonResult.success && !TextUtils.isEmpty(commonResult.resultView)) {
                         if (commonResult.showType == 0) {
                             messageView.showMessage(commonResult.resultView);
