@@ -1,6 +1,7 @@
 package com.alibaba.alimei.calendar.activity;
 
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
@@ -101,7 +102,7 @@ public class CMailAttendeeListActivity extends MailBaseActivity {
                 // Non-organizers get no tabs and no sliding. They stay on page 0, which then lists
                 // every attendee.
                 if (!this.isOrganizer()) {
-                    this.findViewById(AppResources.id.indicator).setVisibility(8);
+                    this.findViewById(AppResources.id.indicator).setVisibility(View.GONE);
                     this.viewPager.setSlideEnable(false);
                 }
 

@@ -234,7 +234,7 @@ public class CMailMovetoFolderActivity extends MailBaseActivity {
             @Override
             public void onException(final AlimeiSdkException e) {
                 e.printStackTrace();
-                CMailMovetoFolderActivity.this.systemFoldersLayout.setVisibility(8);
+                CMailMovetoFolderActivity.this.systemFoldersLayout.setVisibility(View.GONE);
             }
         }, SdkCallback.class, this));
         MailServiceProvider.getFolderApi(this.accountName).queryCustomMailFolders(true, ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new SdkCallback<List<FolderModel>>() {
@@ -248,7 +248,7 @@ public class CMailMovetoFolderActivity extends MailBaseActivity {
             public void onException(final AlimeiSdkException e) {
                 e.printStackTrace();
                 if (!ActivityUtils.isActivityDestroyed(CMailMovetoFolderActivity.this)) {
-                    CMailMovetoFolderActivity.this.customFoldersLayout.setVisibility(8);
+                    CMailMovetoFolderActivity.this.customFoldersLayout.setVisibility(View.GONE);
                 }
             }
         }, SdkCallback.class, this));
@@ -263,7 +263,7 @@ public class CMailMovetoFolderActivity extends MailBaseActivity {
             public void onException(final AlimeiSdkException e) {
                 e.printStackTrace();
                 if (!ActivityUtils.isActivityDestroyed(CMailMovetoFolderActivity.this)) {
-                    CMailMovetoFolderActivity.this.popFoldersLayout.setVisibility(8);
+                    CMailMovetoFolderActivity.this.popFoldersLayout.setVisibility(View.GONE);
                 }
             }
         }, SdkCallback.class, this));
@@ -280,13 +280,13 @@ public class CMailMovetoFolderActivity extends MailBaseActivity {
      */
     private void addFolderSection(final LinearLayout folderView, final List<FolderModel> folders, final int level) {
         if (folders == null || folders.size() == 0) {
-            folderView.setVisibility(8);
+            folderView.setVisibility(View.GONE);
             return;
         }
         // Clearing first lets a refresh after a sync replace the rows instead of appending a
         // second copy.
         folderView.removeAllViews();
-        folderView.setVisibility(0);
+        folderView.setVisibility(View.VISIBLE);
         this.addDivider(0, folderView);
         int i = 0;
         // i counts only the folders actually added, so the first shown folder gets no divider
@@ -379,8 +379,8 @@ public class CMailMovetoFolderActivity extends MailBaseActivity {
         final View divider = item.findViewById(android.R.id.icon1);
         // The arrow and the row's own divider are hidden, because this list draws its own dividers
         // with addDivider.
-        arrowView.setVisibility(8);
-        divider.setVisibility(8);
+        arrowView.setVisibility(View.GONE);
+        divider.setVisibility(View.GONE);
     }
 
     @Override

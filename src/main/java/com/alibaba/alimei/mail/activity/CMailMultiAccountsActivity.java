@@ -40,7 +40,7 @@ public class CMailMultiAccountsActivity extends MailBaseActivity {
                     CMailMultiAccountsActivity.this.clickThrottle.lastClickTime = System.currentTimeMillis();
                     // The clicked entry is identified by view identity, not by id.
                     if (v == CMailMultiAccountsActivity.this.dingtalkMailLayout) {
-                        CMailMultiAccountsActivity.this.findViewById(AppResources.IdRes.red_hot).setVisibility(8);
+                        CMailMultiAccountsActivity.this.findViewById(AppResources.IdRes.red_hot).setVisibility(View.GONE);
                         // Remembers that the red dot was seen, so updateAccountViews keeps it
                         // hidden afterwards.
                         PreferenceHelper.putBoolean("pref_key_has_show_mail_setting", true);
@@ -107,12 +107,12 @@ public class CMailMultiAccountsActivity extends MailBaseActivity {
         // Without DingTalk mail, only the agent entry is shown, labelled with the default account
         // name.
         if (!SignatureManager.getInstance().hasDingTalkMail()) {
-            this.dingtalkMailLayout.setVisibility(8);
-            this.findViewById(AppResources.IdRes.add_mail_line).setVisibility(8);
-            this.findViewById(AppResources.IdRes.dingtalk_line).setVisibility(8);
-            this.addMail.setVisibility(8);
-            this.agentMail.setVisibility(0);
-            this.findViewById(AppResources.IdRes.agent_mail_line).setVisibility(0);
+            this.dingtalkMailLayout.setVisibility(View.GONE);
+            this.findViewById(AppResources.IdRes.add_mail_line).setVisibility(View.GONE);
+            this.findViewById(AppResources.IdRes.dingtalk_line).setVisibility(View.GONE);
+            this.addMail.setVisibility(View.GONE);
+            this.agentMail.setVisibility(View.VISIBLE);
+            this.findViewById(AppResources.IdRes.agent_mail_line).setVisibility(View.VISIBLE);
             this.agentMail.setText(AccountUtils.getDefaultAccountName());
             this.agentMail.setOnClickListener(this.clickListener);
         } else {
@@ -123,11 +123,11 @@ public class CMailMultiAccountsActivity extends MailBaseActivity {
                 return;
             }
             if (tmpAccounts.size() > 0) {
-                this.addMail.setVisibility(8);
-                this.agentMail.setVisibility(8);
-                this.findViewById(AppResources.IdRes.agent_mail_line).setVisibility(8);
-                this.findViewById(AppResources.IdRes.add_mail_line).setVisibility(8);
-                this.dingtalkMailLayout.setVisibility(0);
+                this.addMail.setVisibility(View.GONE);
+                this.agentMail.setVisibility(View.GONE);
+                this.findViewById(AppResources.IdRes.agent_mail_line).setVisibility(View.GONE);
+                this.findViewById(AppResources.IdRes.add_mail_line).setVisibility(View.GONE);
+                this.dingtalkMailLayout.setVisibility(View.VISIBLE);
                 this.dingtalkMail.setText(SignatureManager.getInstance().getDingTalkMailAddress());
                 final UserProfileExtensionObject user = UserInfoManager.getInstance().getUserProfileExtension();
                 final boolean hasShowChangeAccount = PreferenceHelper.getBoolean("pref_key_has_show_mail_setting", false);
@@ -137,24 +137,24 @@ public class CMailMultiAccountsActivity extends MailBaseActivity {
                 if (user != null && user.mAllowChangeDingTalkId) {
                     this.dingtalkMailLayout.setOnClickListener(this.clickListener);
                     if (hasShowChangeAccount) {
-                        red_hot.setVisibility(8);
+                        red_hot.setVisibility(View.GONE);
                     } else {
-                        red_hot.setVisibility(0);
+                        red_hot.setVisibility(View.VISIBLE);
                     }
                 } else {
                     this.dingtalkMailLayout.setOnClickListener(null);
-                    red_hot.setVisibility(8);
+                    red_hot.setVisibility(View.GONE);
                 }
                 // A second account shows the agent mail entry. With only one account, the add
                 // entry is offered instead.
                 if (tmpAccounts.size() > 1) {
-                    this.findViewById(AppResources.IdRes.agent_mail_line).setVisibility(0);
-                    this.agentMail.setVisibility(0);
+                    this.findViewById(AppResources.IdRes.agent_mail_line).setVisibility(View.VISIBLE);
+                    this.agentMail.setVisibility(View.VISIBLE);
                     this.agentMail.setText(SignatureManager.getInstance().getAgentMailAddress());
                     this.agentMail.setOnClickListener(this.clickListener);
                 } else if (SignatureManager.getInstance().hasDingTalkMail()) {
-                    this.addMail.setVisibility(0);
-                    this.findViewById(AppResources.IdRes.add_mail_line).setVisibility(0);
+                    this.addMail.setVisibility(View.VISIBLE);
+                    this.findViewById(AppResources.IdRes.add_mail_line).setVisibility(View.VISIBLE);
                     this.addMail.setOnClickListener(this.clickListener);
                 }
             }

@@ -172,11 +172,11 @@ public class CMailSettingsSubscribeCainiaoActivity extends MailBaseActivity {
         this.subscribed = PreferenceHelper.getBoolean(this.prefKey, false);
         if (this.subscribed) {
             // 4 is INVISIBLE, so the button keeps its layout space while the stamp is shown.
-            this.subscribeButton.setVisibility(4);
-            findViewById(IdRes.subscribe_stamp).setVisibility(0);
+            this.subscribeButton.setVisibility(View.INVISIBLE);
+            findViewById(IdRes.subscribe_stamp).setVisibility(View.VISIBLE);
             return;
         }
-        this.subscribeButton.setVisibility(0);
-        findViewById(IdRes.subscribe_stamp).setVisibility(4);
+        this.subscribeButton.setVisibility(View.VISIBLE);
+        findViewById(IdRes.subscribe_stamp).setVisibility(View.INVISIBLE);
     }
 }

@@ -32,13 +32,13 @@ final class FolderGuideRunnable
             boolean hasShown = PreferenceHelper.getBoolean("pref_key_mail_folder_move_guide", false);
             if (!hasShown)
             {
-                activity.folderGuideContainer.setVisibility(0);
+                activity.folderGuideContainer.setVisibility(View.VISIBLE);
                 activity.folderGuideContainer.setOnClickListener(new android.view.View.OnClickListener() {
 
                     public final void onClick(View view)
                     {
                         dex2jar5.b(dex2jar5.a() ? 1 : 0);
-                        activity.folderGuideContainer.setVisibility(8);
+                        activity.folderGuideContainer.setVisibility(View.GONE);
                         PreferenceHelper.putBoolean("pref_key_mail_folder_move_guide", true);
                     }
 

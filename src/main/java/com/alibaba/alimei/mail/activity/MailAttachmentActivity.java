@@ -232,7 +232,7 @@ public class MailAttachmentActivity extends MailBaseActivity {
                             long totalSize = MailAttachmentActivity.this.mAttachmentModel.size;
                             // Progress text is written only while the progress view is visible. A
                             // negative computed size shows the bare label without byte counts.
-                            if (spaceMenuBottomView.progressView == null || spaceMenuBottomView.progressView.getVisibility() != 0) {
+                            if (spaceMenuBottomView.progressView == null || spaceMenuBottomView.progressView.getVisibility() != View.VISIBLE) {
                                 AppLogger.log("SpaceMenuBottomView", "updateExtendInfoView fail for mExtendTextView is null or not visible");
                             } else if (downloadedSize < 0) {
                                 spaceMenuBottomView.progressView.setText(R.string.space_menu_download_progress);
@@ -561,7 +561,7 @@ public class MailAttachmentActivity extends MailBaseActivity {
         dex2jar5.b(dex2jar5.a() ? 1 : 0);
         // While the web view is VISIBLE and has history, back walks that history. Otherwise the
         // activity handles back as usual.
-        if (this.mWebViewWrapper == null || this.mWebViewWrapper.getVisibility() != 0 || !this.mWebViewWrapper.canGoBack()) {
+        if (this.mWebViewWrapper == null || this.mWebViewWrapper.getVisibility() != View.VISIBLE || !this.mWebViewWrapper.canGoBack()) {
             super.onBackPressed();
         } else {
             this.mWebViewWrapper.goBack();

@@ -452,7 +452,7 @@ public class MailDetailCaptureActivity extends MailBaseActivity {
                 }
             }
             if (this.attachmentList.size() > 0) {
-                if (attachmentCountView.getVisibility() != 0) {
+                if (attachmentCountView.getVisibility() != View.VISIBLE) {
                     attachmentCountView.setVisibility(View.VISIBLE);
                 }
                 attachmentCountView.setText(String.valueOf(this.attachmentList.size()));

@@ -1,5 +1,6 @@
 package com.alibaba.alimei.mail.activity;
 
+import android.view.View;
 import com.alibaba.alimei.mail.fragment.CMailMainFragment;
 import com.pnf.dex2jar5;
 
@@ -19,7 +20,7 @@ final class MultiMailListActivity$8 extends ScrollAction {
             CMailMainFragment fragment = activity.mailFragment;
             // Jumps to the first row only when the list exists and is VISIBLE (0). A hidden or
             // gone list keeps its position.
-            if (fragment.listView != null && fragment.listView.getVisibility() == 0) {
+            if (fragment.listView != null && fragment.listView.getVisibility() == View.VISIBLE) {
                 fragment.listView.setSelection(0);
             }
         }

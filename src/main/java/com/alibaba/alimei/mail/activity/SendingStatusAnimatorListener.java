@@ -2,6 +2,7 @@ package com.alibaba.alimei.mail.activity;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 import com.pnf.dex2jar5;
 
@@ -25,8 +26,8 @@ final class SendingStatusAnimatorListener extends AnimatorListenerAdapter {
         {
             // 0 is View.VISIBLE and 8 is View.GONE: the filter status is shown and the sending
             // status is removed.
-            activity.filterStatusLayout.setVisibility(0);
-            activity.sendingMailStatus.setVisibility(8);
+            activity.filterStatusLayout.setVisibility(View.VISIBLE);
+            activity.sendingMailStatus.setVisibility(View.GONE);
         }
     }
 
@@ -36,8 +37,8 @@ final class SendingStatusAnimatorListener extends AnimatorListenerAdapter {
         super.onAnimationEnd(animator);
         if (!activity.isDestroyed())
         {
-            activity.filterStatusLayout.setVisibility(0);
-            activity.sendingMailStatus.setVisibility(8);
+            activity.filterStatusLayout.setVisibility(View.VISIBLE);
+            activity.sendingMailStatus.setVisibility(View.GONE);
         }
     }
 }

@@ -65,11 +65,11 @@ public class MailFilterDropMenuButton extends FrameLayout {
         // The status container is shown even when the count is hidden. Counts above 99 read "99+",
         // so 150 shows "99+". A count of zero or less hides the count view. The text branches
         // never show it again, so it stays hidden until setMailSelected(false).
-        this.selectStatusContainer.setVisibility(0);
+        this.selectStatusContainer.setVisibility(View.VISIBLE);
         if (unreadCount > 99) {
             this.unreadCountView.setText("99+");
         } else if (unreadCount <= 0) {
-            this.unreadCountView.setVisibility(8);
+            this.unreadCountView.setVisibility(View.GONE);
         } else {
             this.unreadCountView.setText(String.valueOf(unreadCount));
         }

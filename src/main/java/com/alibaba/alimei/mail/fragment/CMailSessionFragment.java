@@ -197,8 +197,8 @@ public class CMailSessionFragment extends AbsCMailFragment {
             }
         });
         // The spinner shows and the list stays hidden until hasFlaggedSelected swaps them.
-        this.progressContainer.setVisibility(0);
-        this.listView.setVisibility(8);
+        this.progressContainer.setVisibility(View.VISIBLE);
+        this.listView.setVisibility(View.GONE);
         getDefaultAccount();
         AccountProvider.getInstance().register(this.eventListener, "ptcpUnreadCountChanged");
         this.actionLayout.removeAllViews();
@@ -243,8 +243,8 @@ public class CMailSessionFragment extends AbsCMailFragment {
         } catch (Throwable th) {
         }
         if (!isFragmentInvalid()) {
-            this.progressContainer.setVisibility(8);
-            this.listView.setVisibility(0);
+            this.progressContainer.setVisibility(View.GONE);
+            this.listView.setVisibility(View.VISIBLE);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.alibaba.alimei.mail.fragment;
 
+import android.view.View;
 import com.alibaba.android.dingtalk.userbase.ContactInterface;
 import com.alibaba.android.dingtalk.userbase.model.UserProfileObject;
 import com.pnf.dex2jar5;
@@ -30,7 +31,7 @@ final class ContactNamesCallback implements DataCallback {
         if (ActivityUtils.isActivityAlive(this.fragment.hostActivity)) {
             // Exactly two profiles are required; a null list or any other size hides fromChatView.
             if (list == null || list.size() != 2) {
-                this.fragment.fromChatView.setVisibility(8);
+                this.fragment.fromChatView.setVisibility(View.GONE);
                 return;
             }
             // Names fill the placeholders in list order.
@@ -50,7 +51,7 @@ final class ContactNamesCallback implements DataCallback {
         dex2jar5.b(dex2jar5.a() ? 1 : 0);
         if (ActivityUtils.isActivityAlive(this.fragment.hostActivity)) {
             AppLogger.logError("MailDetailFragment", str, str2);
-            this.fragment.fromChatView.setVisibility(8);
+            this.fragment.fromChatView.setVisibility(View.GONE);
         }
     }
 }

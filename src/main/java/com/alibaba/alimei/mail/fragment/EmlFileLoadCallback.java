@@ -1,5 +1,6 @@
 package com.alibaba.alimei.mail.fragment;
 
+import android.view.View;
 import com.alibaba.alimei.framework.exception.AlimeiSdkException;
 import com.alibaba.alimei.framework.perf.MonitorPriority;
 import com.alibaba.alimei.sdk.model.MailDetailModel;
@@ -37,7 +38,7 @@ final class EmlFileLoadCallback implements ApiCallback {
             }
             this.fragment.mailModel = mailDetailModel;
             this.fragment.bindMailDetail();
-            this.fragment.recipientLayout.setVisibility(0);
+            this.fragment.recipientLayout.setVisibility(View.VISIBLE);
             if (this.fragment.listener != null) {
                 this.fragment.listener.onMailLoaded();
             }

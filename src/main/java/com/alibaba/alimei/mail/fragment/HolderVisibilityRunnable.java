@@ -1,5 +1,6 @@
 package com.alibaba.alimei.mail.fragment;
 
+import android.view.View;
 import com.pnf.dex2jar5;
 
 final class HolderVisibilityRunnable implements Runnable {
@@ -22,13 +23,13 @@ final class HolderVisibilityRunnable implements Runnable {
         dex2jar5.b(dex2jar5.a() ? 1 : 0);
         if (!this.fragment.isFragmentGone() && this.fragment.imageHolderView != null) {
             if (this.val$shouldShow) {
-                this.fragment.imageHolderView.setVisibility(0);
+                this.fragment.imageHolderView.setVisibility(View.VISIBLE);
                 this.fragment.imageHolderView.setText(this.val$text);
-                this.fragment.topLine2.setVisibility(8);
+                this.fragment.topLine2.setVisibility(View.GONE);
                 return;
             }
-            this.fragment.imageHolderView.setVisibility(8);
-            this.fragment.topLine2.setVisibility(0);
+            this.fragment.imageHolderView.setVisibility(View.GONE);
+            this.fragment.topLine2.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -383,7 +383,7 @@ public class MailDetailFragment extends MailBaseFragment implements View.OnClick
                     if (calculatedLayoutHeight && webView != null) {
                         webView.updateBarFillDivHeight();
                     }
-                    if ((mailModel != null) && loadingErrorButton.getVisibility() != 0 && loadingProgressView.getVisibility() != 0) {
+                    if ((mailModel != null) && loadingErrorButton.getVisibility() != View.VISIBLE && loadingProgressView.getVisibility() != View.VISIBLE) {
                         if (DisplayUtils.canAutoDownloadImages(getActivity()) ? true : imagesRequested) {
                             removeUnusedDownloads();
                             fillImageHolder(false);
@@ -575,10 +575,10 @@ public class MailDetailFragment extends MailBaseFragment implements View.OnClick
                 dex2jar5.b(dex2jar5.a() ? 1 : 0);
                 if (attachmentsContainer == v) {
                     if (normalAttachments.size() == 0) {
-                        attachmentsContainer.setVisibility(8);
+                        attachmentsContainer.setVisibility(View.GONE);
                         webView.updateBarFillDivHeight(0.0F);
                     } else {
-                        attachmentsContainer.setVisibility(0);
+                        attachmentsContainer.setVisibility(View.VISIBLE);
                         webView.updateBarFillDivHeight();
                     }
                 } else if (titleBarView == v) {
