@@ -403,7 +403,7 @@ public abstract class SpaceBaseActivity extends DingtalkBaseActivity implements 
             ViewGroup viewGroup = this.mToolbar;
             // The popup is built only while the toolbar exists and is VISIBLE (0), since it
             // anchors to the toolbar.
-            if (viewGroup == null || viewGroup.getVisibility() != 0) {
+            if (viewGroup == null || viewGroup.getVisibility() != View.VISIBLE) {
                 return;
             }
             this.mMoreMenuAdapter = new CSpaceAddMenuAdapter(this, arrayList);
@@ -1639,7 +1639,7 @@ public abstract class SpaceBaseActivity extends DingtalkBaseActivity implements 
             return;
         }
         // INVISIBLE (4) hides the divider but keeps its space in the layout.
-        findViewById.setVisibility(4);
+        findViewById.setVisibility(View.INVISIBLE);
     }
 
     public boolean isModifyingDentry() {
@@ -2267,7 +2267,7 @@ public abstract class SpaceBaseActivity extends DingtalkBaseActivity implements 
         } else if (this.mAddMenuItemMap.isEmpty()) {
         } else {
             ViewGroup viewGroup = this.mToolbar;
-            if (viewGroup == null || viewGroup.getVisibility() != 0) {
+            if (viewGroup == null || viewGroup.getVisibility() != View.VISIBLE) {
                 return;
             }
             ArrayList arrayList = new ArrayList(this.mAddMenuItemMap.size());

@@ -87,7 +87,7 @@ public class CSpaceSearchAdapter extends ArrayListAdapter<DentryModel> {
             // Clears the recycled row's image before rebinding. parent must be an AbsListView.
             this.imageMagician.setImageDrawable(itemHolder.icon, null, (AbsListView) parent);
             // setVisibility(8) is View.GONE. The video branch below turns it back on.
-            itemHolder.videoFlag.setVisibility(8);
+            itemHolder.videoFlag.setVisibility(View.GONE);
             DentryModel dentry = this.getItem(position);
             if (dentry == null) {
                 return localView;
@@ -96,7 +96,7 @@ public class CSpaceSearchAdapter extends ArrayListAdapter<DentryModel> {
                 final String name = dentry.getName();
                 if ("folder".equals(dentry.getType())) {
                     itemHolder.icon.setImageResource(R.drawable.cspace_folder_icon);
-                    itemHolder.safeIcon.setVisibility(8);
+                    itemHolder.safeIcon.setVisibility(View.GONE);
                 } else {
                     // Holds a drawable resource id picked from the name and extension. It is
                     // compared with the picture and video icons to choose a branch.
@@ -108,10 +108,10 @@ public class CSpaceSearchAdapter extends ArrayListAdapter<DentryModel> {
                     if (!"image".equals(dentry.getContentType()) && previewImgUrl != R.drawable.file_pic_36) {
                         if (previewImgUrl == R.drawable.file_video_36) {
                             if (dentry.isCrypt()) {
-                                itemHolder.videoFlag.setVisibility(8);
+                                itemHolder.videoFlag.setVisibility(View.GONE);
                                 itemHolder.icon.setImageResource(R.drawable.file_video_encrypt);
                             } else {
-                                itemHolder.videoFlag.setVisibility(0);
+                                itemHolder.videoFlag.setVisibility(View.VISIBLE);
                                 SpaceAlbumModel photo = ModelConvertTools.getSpaceAlbumFromDentryModel(dentry, null);
                                 ActivityUtils.setSpaceAlbumView(this.mContext, itemHolder.icon, (TextView) null, parent, photo, SpaceAlbumModel.AlbumSize.SMALL, this.imageMagician);
                             }
@@ -140,11 +140,11 @@ public class CSpaceSearchAdapter extends ArrayListAdapter<DentryModel> {
                     }
 
                     if (dentry.isCrypt() || dentry.isESafeNetEncrypt()) {
-                        itemHolder.safeIcon.setVisibility(0);
+                        itemHolder.safeIcon.setVisibility(View.VISIBLE);
                         // When both flags are set, the ESafeNet icon is the one shown.
                         itemHolder.safeIcon.setImageResource(dentry.isESafeNetEncrypt() ? R.drawable.blue_safe_icon : R.drawable.avatar_safe_icon);
                     } else {
-                        itemHolder.safeIcon.setVisibility(8);
+                        itemHolder.safeIcon.setVisibility(View.GONE);
                     }
                 }
 

@@ -279,10 +279,10 @@ public class FavoriteListFragment extends FavoriteBaseListFragment implements Sw
             }
             this.firstLoad = false;
             this.pendingReload = false;
-            this.loadingContainer.setVisibility(8);
-            this.emptyView.setVisibility(8);
-            this.mListView.setVisibility(0);
-            this.swipeRefreshLayout.setVisibility(0);
+            this.loadingContainer.setVisibility(View.GONE);
+            this.emptyView.setVisibility(View.GONE);
+            this.mListView.setVisibility(View.VISIBLE);
+            this.swipeRefreshLayout.setVisibility(View.VISIBLE);
             // A fresh adapter is built on every bind. Its edit listener and the list footer are
             // set before it is attached to the list view.
             this.mAdapter = new FavoriteListAdapter(getActivity(), this.mData);
@@ -298,10 +298,10 @@ public class FavoriteListFragment extends FavoriteBaseListFragment implements Sw
             // Only the first load with network available skips the empty view. The loading view
             // stays while the sync that may fill the list is awaited.
             if (!this.firstLoad || !AndTools.isNetworkAvailable(getActivity())) {
-                this.loadingContainer.setVisibility(8);
-                this.mListView.setVisibility(8);
-                this.swipeRefreshLayout.setVisibility(8);
-                this.emptyView.setVisibility(0);
+                this.loadingContainer.setVisibility(View.GONE);
+                this.mListView.setVisibility(View.GONE);
+                this.swipeRefreshLayout.setVisibility(View.GONE);
+                this.emptyView.setVisibility(View.VISIBLE);
             }
             // Marks the next sync result or sync failure to reload the list.
             this.pendingReload = true;
