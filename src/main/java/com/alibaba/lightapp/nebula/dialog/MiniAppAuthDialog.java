@@ -133,10 +133,10 @@ public class MiniAppAuthDialog extends Dialog implements View.OnClickListener {
             ipChange.ipc$dispatch("a.()V", new Object[]{this});
             return;
         }
-        this.phoneModeContainer.setVisibility(8);
-        this.avatarModeContainer.setVisibility(8);
+        this.phoneModeContainer.setVisibility(View.GONE);
+        this.avatarModeContainer.setVisibility(View.GONE);
         if (this.authPopupModel.data.popup == null) {
-            this.multiModeScrollView.setVisibility(8);
+            this.multiModeScrollView.setVisibility(View.GONE);
         } else if (this.authPopupModel.data.popup.auth_hints != null) {
             // Every hint after the first gets a top margin.
             boolean z = true;
@@ -158,9 +158,9 @@ public class MiniAppAuthDialog extends Dialog implements View.OnClickListener {
                 this.multiModeContainer.addView(textView);
                 textView.setLayoutParams(layoutParams);
             }
-            this.multiModeScrollView.setVisibility(0);
+            this.multiModeScrollView.setVisibility(View.VISIBLE);
         } else {
-            this.multiModeScrollView.setVisibility(8);
+            this.multiModeScrollView.setVisibility(View.GONE);
         }
     }
 

@@ -61,7 +61,7 @@ public class MiniAppPullHeaderView implements H5PullHeaderView {
         this.loadingView.finishLoading();
         // 4 is INVISIBLE: the spinner stops and hides but keeps its space, and showOpen makes it
         // visible again.
-        this.loadingView.setVisibility(4);
+        this.loadingView.setVisibility(View.INVISIBLE);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class MiniAppPullHeaderView implements H5PullHeaderView {
         }
         // 0 is VISIBLE. The animation is initialised again on every open, not only on the first
         // pull.
-        this.loadingView.setVisibility(0);
+        this.loadingView.setVisibility(View.VISIBLE);
         this.loadingView.initAnimation();
     }
 

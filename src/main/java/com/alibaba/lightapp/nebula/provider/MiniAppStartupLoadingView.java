@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -74,7 +75,7 @@ public class MiniAppStartupLoadingView extends MPTinyBaseIntermediateLoadingView
             return;
         }
         // 8 is GONE, so the loading label stops taking space once an error is shown.
-        this.mAppLoadTv.setVisibility(8);
+        this.mAppLoadTv.setVisibility(View.GONE);
         // remidTime is the tolerated gap in milliseconds, because it is compared with a difference
         // of two millisecond clocks. For example, 300000 allows five minutes.
         int remidTime = MiniAppAguaConfigHelper.instance().getRemidTime();

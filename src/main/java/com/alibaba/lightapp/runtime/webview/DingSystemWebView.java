@@ -3,6 +3,7 @@ package com.alibaba.lightapp.runtime.webview;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.webkit.WebSettings;
@@ -34,7 +35,7 @@ public class DingSystemWebView extends WebView {
         try {
             ViewParent parent = getParent();
             // 8 is View.GONE; the view is hidden and loading stopped before it is detached.
-            setVisibility(8);
+            setVisibility(View.GONE);
             stopLoading();
             WebSettings settings = getSettings();
             settings.setSupportZoom(false);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -314,7 +315,7 @@ public class CommentDelegate extends RuntimeActivityDelegate {
                     commentView.setCommentCount(ConvertVoUtil.convertLong(model.commentCount));
                     commentView.setLikeGoodCount(ConvertVoUtil.convertLong(model.likeCount));
                     // 0 is View.VISIBLE. The bar becomes visible only once counts have arrived.
-                    CommentDelegate.this.commentView.setVisibility(0);
+                    CommentDelegate.this.commentView.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -333,10 +334,10 @@ public class CommentDelegate extends RuntimeActivityDelegate {
                 // 8 is View.GONE. Any code other than these two leaves visibility unchanged, but
                 // every error seen while active is traced.
                 if(TextUtils.equals(errorCode, "14020013")) {
-                    CommentDelegate.this.commentView.setVisibility(8);
+                    CommentDelegate.this.commentView.setVisibility(View.GONE);
                 }
                 else if(TextUtils.equals(errorCode, CommentDelegate.visibleErrorCode)) {
-                    CommentDelegate.this.commentView.setVisibility(0);
+                    CommentDelegate.this.commentView.setVisibility(View.VISIBLE);
                 }
 
                 TraceUtils.trace("CSpace", "info topic: ", "info topic error---errorCode : " + errorCode + "--objectId: " + messageId);

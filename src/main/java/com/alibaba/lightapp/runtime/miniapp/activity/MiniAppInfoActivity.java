@@ -97,7 +97,7 @@ public class MiniAppInfoActivity extends DingtalkBaseActivity {
             public final void onEnterBackground() {
                 // 0 is View.VISIBLE. The share button is only made visible after a successful load
                 // with sharing enabled, so this exit applies only then.
-                if (MiniAppInfoActivity.this.shareButton.getVisibility() == 0) {
+                if (MiniAppInfoActivity.this.shareButton.getVisibility() == View.VISIBLE) {
                     NavigationHelper.back(MiniAppInfoActivity.this);
                 }
             }
@@ -136,7 +136,7 @@ public class MiniAppInfoActivity extends DingtalkBaseActivity {
                         MiniAppInfoActivity.this.progressDialog.dismiss();
                         // 0 is View.VISIBLE; the retry button is the only recovery after a
                         // failure.
-                        MiniAppInfoActivity.this.retryButton.setVisibility(0);
+                        MiniAppInfoActivity.this.retryButton.setVisibility(View.VISIBLE);
                     }
                 });
             }
@@ -151,9 +151,9 @@ public class MiniAppInfoActivity extends DingtalkBaseActivity {
                         // Null data only dismisses the dialog; the info container and retry button
                         // keep their current visibility.
                         if (info != null) {
-                            MiniAppInfoActivity.this.miniAppInfoContainer.setVisibility(0);
+                            MiniAppInfoActivity.this.miniAppInfoContainer.setVisibility(View.VISIBLE);
                             // 8 is View.GONE.
-                            MiniAppInfoActivity.this.retryButton.setVisibility(8);
+                            MiniAppInfoActivity.this.retryButton.setVisibility(View.GONE);
                             ConfigSwitch.ensureLoaded();
                             // With the switch on (the default), iconUrl is converted through
                             // MediaIdManager first. An empty result or an encoding failure leaves
@@ -190,7 +190,7 @@ public class MiniAppInfoActivity extends DingtalkBaseActivity {
                             if (MiniAppInfoActivity.this.showSharePopMenu && !TextUtils.isEmpty(MiniAppInfoActivity.this.ddOriginUrl)) {
                                 ConfigSwitch.ensureLoaded();
                                 if (ConfigSwitch.isEnabled("f_lightapp_mini_info_page_share_btn", true)) {
-                                    MiniAppInfoActivity.this.shareButton.setVisibility(0);
+                                    MiniAppInfoActivity.this.shareButton.setVisibility(View.VISIBLE);
                                     MiniAppInfoActivity.this.shareButton.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public final void onClick(View v) {

@@ -106,7 +106,7 @@ public class WeexNavBarView {
 
         // 8 is View.GONE, so the more button stays hidden until addRightButton or addRightText
         // shows it.
-        mMoreViewGroup.setVisibility(8);
+        mMoreViewGroup.setVisibility(View.GONE);
         mMoreViewGroup.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
             }
@@ -157,7 +157,7 @@ public class WeexNavBarView {
      */
     public void showMoreView(boolean isShown) {
         dex2jar9.mark(dex2jar9.isActive() ? 1 : 0);
-        if (this.mMoreImageView.getVisibility() == 0) {
+        if (this.mMoreImageView.getVisibility() == View.VISIBLE) {
             this.mMoreViewGroup.setVisibility(isShown ? View.VISIBLE : View.GONE);
         }
     }
