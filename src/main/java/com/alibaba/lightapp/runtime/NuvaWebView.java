@@ -527,7 +527,7 @@ public class NuvaWebView extends WebViewWrapper implements IPluginManagerContext
         if (this.pluginManager != null && this.pluginManager.handleKeyDown(keyCode, event)) {
             return true;
         } else {
-            if (keyCode == 4 && this.canGoBack()) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && this.canGoBack()) {
                 this.goBack();
                 this.notifyCurrentUrl();
                 return true;

@@ -42,7 +42,7 @@ public class MapViewEx extends MapView {
             return ((Boolean) ipChange.ipc$dispatch("59910", new Object[]{this, ev})).booleanValue();
         }
         // every action except ACTION_MOVE is forwarded to the listener
-        if (ev.getAction() != 2 && this.touchListener != null) {
+        if (ev.getAction() != MotionEvent.ACTION_MOVE && this.touchListener != null) {
             this.touchListener.onTouch(ev);
         }
         return super.dispatchTouchEvent(ev);

@@ -56,7 +56,7 @@ public class RuntimeNavigator {
                     // shouldKeepWebViewAlive is always true, so only the keep-alive setting
                     // decides.
                     if (RuntimeNavigator.shouldKeepWebViewAlive() && MultiTaskManager.isCommonWebViewKeepAlive(context)) {
-                        intent.addFlags(32768);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     }
                     return intent;
                 }

@@ -53,7 +53,7 @@ public class EAppExceptionTipsManager {
         Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + str));
         // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed because the context here may not be an
         // Activity.
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // If the jump fails, a toast tells the user instead of the tap doing nothing.
         if (!MultiTaskManager.jumpActivity(context, intent)) {
             AndTools.showToast(R.string.system_call_fail_tip);

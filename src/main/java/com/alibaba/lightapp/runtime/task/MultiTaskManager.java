@@ -68,7 +68,7 @@ public class MultiTaskManager {
             Intent mainIntent = new Intent();
             mainIntent.setComponent(runningTaskInfo.baseActivity);
             // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_SINGLE_TOP
-            mainIntent.addFlags(805306368);
+            mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             if (bundle != null) {
                 mainIntent.putExtras(bundle);
             }
@@ -195,7 +195,7 @@ public class MultiTaskManager {
         // Passes NEW_TASK on to the next launch and changes the caller's intent in place. A null
         // context fails inside the try and returns false.
         if (isContextSingleTask(context)) {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         try {
             context.startActivity(intent);

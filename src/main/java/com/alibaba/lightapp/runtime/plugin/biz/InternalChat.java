@@ -926,7 +926,7 @@ public class InternalChat extends Plugin {
                 intent.putExtra("chat_sw_float_dialog", chatFloatDialogDo);
                 intent.putExtra("conversation_id", cid);
                 intent.putExtra("to_page", "to_chat");
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 return intent;
             }
         });
