@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -115,7 +116,7 @@ public class MiniAppAuthDialog extends Dialog implements View.OnClickListener {
         layoutParams.width = this.context.getResources().getDisplayMetrics().widthPixels;
         view.setLayoutParams(layoutParams);
         // 80 is Gravity.BOTTOM.
-        getWindow().setGravity(80);
+        getWindow().setGravity(Gravity.BOTTOM);
         getWindow().setWindowAnimations(R.style.H5AuthDialog_Animation);
         // The back key and outside touches cannot cancel the dialog; it closes through the buttons
         // in onClick.
@@ -142,7 +143,7 @@ public class MiniAppAuthDialog extends Dialog implements View.OnClickListener {
             boolean z = true;
             for (com.alibaba.lightapp.runtime.idl.model.AuthHintModel hint : this.authPopupModel.data.popup.auth_hints) {
                 // Full width, wrapping height.
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 TextView textView = new TextView(this.context);
                 textView.setText(hint.title);
                 textView.setTextColor(this.context.getResources().getColor(R.color.authorize_common_text_gray));

@@ -74,7 +74,7 @@ public class MiniAppExoPlayerProxy extends BasePlayerProxy implements VideoListe
         playerView.addOnAttachStateChangeListener(this);
         playerView.setPlayer(player);
         // -1 for both sizes is MATCH_PARENT, so the player view fills the container.
-        container.addView(playerView, new FrameLayout.LayoutParams(-1, -1));
+        container.addView(playerView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     private MediaSource createMediaSource2(String url) {

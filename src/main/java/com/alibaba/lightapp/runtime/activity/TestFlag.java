@@ -2,6 +2,8 @@ package com.alibaba.lightapp.runtime.activity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -21,13 +23,13 @@ public class TestFlag extends TextView
      */
     public TestFlag(final Context context) {
         super(context);
-        this.setGravity(17);
+        this.setGravity(Gravity.CENTER);
         this.setText("Web\u65e7");
         final int dpToPxI = ResHelper.dpToPxI(2.0f);
         this.setPadding(dpToPxI, dpToPxI, dpToPxI, dpToPxI);
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the dpToPxI result is used as-is and not scaled
         // a second time.
-        this.setTextSize(0, ResHelper.dpToPxI(14.0f));
+        this.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResHelper.dpToPxI(14.0f));
         this.setTextColor(-65536);
         this.setBackgroundColor(-16711936);
     }
@@ -46,8 +48,8 @@ public class TestFlag extends TextView
         }
         // -2 is WRAP_CONTENT. Gravity 16 is CENTER_VERTICAL, so the badge sits at the left edge,
         // vertically centred.
-        final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
-        layoutParams.gravity = 16;
+        final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER_VERTICAL;
         ((FrameLayout)activity.findViewById(R.id.container)).addView(new TestFlag(activity), layoutParams);
     }
     
@@ -59,10 +61,10 @@ public class TestFlag extends TextView
         if (Doraemon.getRunningMode() == Doraemon.MODE_RELEASE) {
             return;
         }
-        final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+        final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // Gravity 80 is BOTTOM. The 250dp bottom margin lifts the badge above the bottom of
         // hs_root_container.
-        layoutParams.gravity = 80;
+        layoutParams.gravity = Gravity.BOTTOM;
         layoutParams.bottomMargin = ResHelper.dpToPxI(250.0f);
         ((FrameLayout)activity.findViewById(R.id.hs_root_container)).addView(new TestFlag(activity), layoutParams);
     }

@@ -1044,7 +1044,7 @@ public class RuntimeWebViewLayout extends SwipeRefreshLayout implements RimetWeb
         }
         this.webViewInitListener = webViewInitListener;
         this.webView = createWebView();
-        webViewFrame.addView(webView, new RelativeLayout.LayoutParams(-1, -1));
+        webViewFrame.addView(webView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         webView.setIVideoInterface(this);
         webView.setIOnKeyDownIntercept(onKeyDownIntercept);
         webView.setWebViewBackListener(this);

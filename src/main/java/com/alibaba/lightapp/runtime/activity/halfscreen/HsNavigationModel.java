@@ -1,5 +1,6 @@
 package com.alibaba.lightapp.runtime.activity.halfscreen;
 
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -69,7 +70,7 @@ public class HsNavigationModel extends NavigationModel {
             } else {
                 // The non-centered layout always uses the wider margin, whatever the back button
                 // shows.
-                this.titleView.setGravity(17);
+                this.titleView.setGravity(Gravity.CENTER);
                 layoutParams2.leftMargin = ResHelper.getDimenInt(R.dimen.toolbar_left_layout_min_width);
             }
         }

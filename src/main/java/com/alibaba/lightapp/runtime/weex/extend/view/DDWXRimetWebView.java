@@ -247,7 +247,7 @@ public class DDWXRimetWebView extends FrameLayout implements IWebView {
             @Override
             public void run() {
                 DDWXRimetWebView.this.mWebViewLayout = new RuntimeWebViewLayout(DDWXRimetWebView.this.getContext());
-                FrameLayout.LayoutParams llp = new FrameLayout.LayoutParams(-1, -1);
+                FrameLayout.LayoutParams llp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 DDWXRimetWebView.this.mWebViewLayout.setLayoutParams(llp);
                 DDWXRimetWebView.this.addView(DDWXRimetWebView.this.mWebViewLayout);
                 DDWXRimetWebView.this.initWebViewLayout();
