@@ -3,6 +3,7 @@ package com.calteno.open.mediacore;
 import android.content.Context;
 import android.graphics.Rect;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -184,8 +185,8 @@ public abstract class AbstractMediaPlayer extends FrameLayout implements IPlayer
         if (AndroidInstantRuntime.support(ipChange, "4212")) {
             ipChange.ipc$dispatch("4212", new Object[]{this});
         } else if (this.mVideoView != null && this.mVideoView.getVideoView().getParent() == null) {
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
-            layoutParams.gravity = 17;
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+            layoutParams.gravity = Gravity.CENTER;
             // Index 0 places the video beneath the center and foreground layers. -1 is
             // MATCH_PARENT, gravity 17 is CENTER, and -16777216 is opaque black behind letterboxed
             // video.
@@ -1428,12 +1429,12 @@ public abstract class AbstractMediaPlayer extends FrameLayout implements IPlayer
         this.centerLayer = new FrameLayout(this.mContext);
         // The background layer lives inside the center layer rather than directly in this view.
         // Views added to Center therefore draw above the background content.
-        this.centerLayer.addView(this.backgroundLayer, new FrameLayout.LayoutParams(-1, -1));
-        addView(this.centerLayer, new FrameLayout.LayoutParams(-1, -1));
+        this.centerLayer.addView(this.backgroundLayer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        addView(this.centerLayer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         this.foregroundLayer = new FrameLayout(this.mContext);
         // The foreground layer is added last, so it draws above the center and background layers
         // and above the video view inserted at index 0.
-        addView(this.foregroundLayer, new FrameLayout.LayoutParams(-1, -1));
+        addView(this.foregroundLayer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     /**

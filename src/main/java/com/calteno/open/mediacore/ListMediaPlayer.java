@@ -2,6 +2,7 @@ package com.calteno.open.mediacore;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -439,8 +440,8 @@ public class ListMediaPlayer extends AbstractMediaPlayer {
         } else if (mVideoView != null && mVideoView.getVideoView().getParent() == null) {
             // -1 is MATCH_PARENT and 17 is Gravity.CENTER. Index 0 keeps the video below other
             // children. Color 0 makes the background transparent.
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
-            lp.gravity = 17;
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+            lp.gravity = Gravity.CENTER;
             addView(mVideoView.getVideoView(), 0, lp);
             setBackgroundColor(0);
         }

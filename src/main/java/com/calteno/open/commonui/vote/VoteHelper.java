@@ -1,6 +1,7 @@
 package com.calteno.open.commonui.vote;
 
 import android.content.res.ColorStateList;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -37,7 +38,7 @@ public final class VoteHelper {
             ipChange.ipc$dispatch("25614", new Object[]{textView, i});
         } else if (textView != null && i > 0) {
             // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the size is in pixels, not sp.
-            textView.setTextSize(0, (float) i);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) i);
         }
     }
 

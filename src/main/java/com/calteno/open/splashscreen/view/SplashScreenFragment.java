@@ -182,7 +182,7 @@ public class SplashScreenFragment extends Fragment implements IRefreshSplashBgLi
         if (splashScreenView instanceof View) {
             splashContainer.removeAllViews();
             // -1 is MATCH_PARENT for both width and height.
-            splashContainer.addView((View) splashScreenView, new FrameLayout.LayoutParams(-1, -1));
+            splashContainer.addView((View) splashScreenView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         } else {
             AssertUtil.fail("SplashScreenView init error");
         }
@@ -344,7 +344,7 @@ public class SplashScreenFragment extends Fragment implements IRefreshSplashBgLi
     public void refreshSplashBackground() {
         if (screenContainer != null && splashBgView != null) {
             // Index 0 places the background behind the other children of the container.
-            screenContainer.addView(splashBgView, 0, new FrameLayout.LayoutParams(-1, -1));
+            screenContainer.addView(splashBgView, 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
     }
 }

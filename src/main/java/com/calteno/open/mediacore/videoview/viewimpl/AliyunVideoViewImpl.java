@@ -348,7 +348,7 @@ public class AliyunVideoViewImpl extends FrameLayout implements IVideoView {
         }
         textureView = new TextureView(getContext());
         // Fills this layout in both directions (-1 is MATCH_PARENT).
-        addView(textureView, new LayoutParams(-1, -1));
+        addView(textureView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             private static transient /* synthetic */ IpChange $ipChange;
 

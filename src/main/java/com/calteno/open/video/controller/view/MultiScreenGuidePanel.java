@@ -78,7 +78,7 @@ public class MultiScreenGuidePanel extends AbstractViewController<ManipulatorDat
     private void bindWebView(MultiScreenWebView webView) {
         if (null != webView) {
             // Full width, height wraps the page content.
-            webView.getWebViewContainer().setLayoutParams(new ViewGroup.MarginLayoutParams(-1, -2));
+            webView.getWebViewContainer().setLayoutParams(new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             if (null != webContainer) {
                 // A view that still has a parent cannot be added to another one, so it is detached
                 // first.
@@ -125,13 +125,13 @@ public class MultiScreenGuidePanel extends AbstractViewController<ManipulatorDat
             headerLayout = new LinearLayout(mContext);
             headerLayout.setOrientation(LinearLayout.HORIZONTAL);
             int infoflow_common_dimen_18 = R.dimen.infoflow_common_dimen_18;
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_50));
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_50));
             layoutParams.leftMargin = ResHelper.getDimenInt(infoflow_common_dimen_18);
             layoutParams.rightMargin = ResHelper.getDimenInt(infoflow_common_dimen_18);
             headerLayout.setLayoutParams(layoutParams);
 
             TextView textView = new TextView(mContext);
-            LinearLayout.LayoutParams tvLP = new LinearLayout.LayoutParams(-2, -1);
+            LinearLayout.LayoutParams tvLP = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // Weight 1 makes the title take all the space the close button leaves, which pins the
             // button to the right end of the header.
             tvLP.weight = 1;
@@ -148,7 +148,7 @@ public class MultiScreenGuidePanel extends AbstractViewController<ManipulatorDat
             IconFontTextView closeBtn = new IconFontTextView(mContext);
             closeBtn.setId(PlayerViewId.MULTI_SCREEN_PANEL_GUIDE_CLOSE_BTN);
             closeBtn.setOnClickListener(this);
-            LinearLayout.LayoutParams famLP = new LinearLayout.LayoutParams(-2, -1);
+            LinearLayout.LayoutParams famLP = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
             closeBtn.setLayoutParams(famLP);
             closeBtn.setGravity(Gravity.CENTER_VERTICAL);
             closeBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_24));

@@ -2,6 +2,7 @@ package com.calteno.open.video.controller.view;
 
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -76,7 +77,7 @@ public class PlayerTipsView extends ThemeLinearLayout {
         tipTextView = new TextView(context);
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the dimension is used as raw pixels and not
         // scaled again. The int cast truncates, so a 13.5px dimension gives 13px.
-        tipTextView.setTextSize(0, textSize);
+        tipTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         tipTextView.setTypeface(TypeFaceUtil.getSysTypeface("DEFAULT"));
         tipTextView.setText(tip);
         tipTextView.setGravity(Gravity.CENTER);
@@ -84,7 +85,7 @@ public class PlayerTipsView extends ThemeLinearLayout {
         String action = ResHelper.getString(R.string.st_feeds_player_refresh);
         int buttonTextSize = (int) ResHelper.getDimen(R.dimen.st_feeds_videoplayer_tips_button_text_size);
         actionText = new ThemeCompatTextView(context);
-        actionText.setTextSize(0, buttonTextSize);
+        actionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, buttonTextSize);
         actionText.setTypeface(TypeFaceUtil.getSysTypeface("DEFAULT"));
         actionText.setText(action);
         actionText.setGravity(Gravity.CENTER);
@@ -230,8 +231,8 @@ public class PlayerTipsView extends ThemeLinearLayout {
         }
         // Gives the tip and the button the same pixel size. This overrides the separate button
         // size applied in initViews.
-        tipTextView.setTextSize(0, textSize);
-        actionText.setTextSize(0, textSize);
+        tipTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        actionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
     }
 
     public void showErrorView() {

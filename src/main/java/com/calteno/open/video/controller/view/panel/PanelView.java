@@ -1,6 +1,7 @@
 package com.calteno.open.video.controller.view.panel;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -45,23 +46,23 @@ public class PanelView<T extends PanelBean> extends LinearLayout {
         } else {
             // Wrap-content height lets the list take only what its rows need, leaving the rest to
             // the spacers.
-            LayoutParams layoutParams2 = new LayoutParams(-1, -2);
+            LayoutParams layoutParams2 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             TextView textView = new TextView(getContext());
             this.titleView = textView;
-            textView.setLayoutParams(new LayoutParams(-1, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_50)));
+            textView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_50)));
             this.titleView.setGravity(Gravity.CENTER_VERTICAL);
             // Unit 0 is pixels, matching getDimenInt.
-            this.titleView.setTextSize(0, ResHelper.getDimenInt(R.dimen.text_size_16));
+            this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResHelper.getDimenInt(R.dimen.text_size_16));
             this.titleView.setTextColor(ResHelper.getColor(R.color.constant_white));
             this.titleView.setPadding(ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_18), 0, 0, 0);
             addView(this.titleView);
             View view = new View(getContext());
-            view.setLayoutParams(new LayoutParams(-1, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_1)));
+            view.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_1)));
             view.setBackgroundColor(ResHelper.getColor(R.integer.alpha_20, R.color.common_default_gray50_color));
             addView(view);
             // Both spacers share these params with weight 1, so free height splits evenly above
             // and below the list, centring it.
-            LayoutParams layoutParams4 = new LayoutParams(-1, -2);
+            LayoutParams layoutParams4 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             layoutParams4.weight = 1.0f;
             addView(new View(getContext()), layoutParams4);
             RecyclerView recyclerView2 = new RecyclerView(getContext());

@@ -44,7 +44,7 @@ public class ImageHintView extends LinearLayout {
         this.progressBar.setProgressDrawable(ResHelper.getDrawable(R.drawable.st_feeds_videoplayer_simple_progress));
         this.progressBar.setPadding(0, 0, 0, 0);
         int dimenInt2 = ResHelper.getDimenInt(R.dimen.st_feeds_videoplayer_hint_seek_bar_width);
-        LinearLayout.LayoutParams layoutParams2 = new LayoutParams(dimenInt2, -1);
+        LinearLayout.LayoutParams layoutParams2 = new LayoutParams(dimenInt2, LayoutParams.MATCH_PARENT);
         layoutParams2.topMargin = ResHelper.getDimenInt(R.dimen.st_feeds_videoplayer_image_hint_seek_bar_margin_top);
         layoutParams2.bottomMargin = ResHelper.getDimenInt(R.dimen.st_feeds_videoplayer_image_hint_seek_bar_margin_bottom);
         addView(this.progressBar, layoutParams2);

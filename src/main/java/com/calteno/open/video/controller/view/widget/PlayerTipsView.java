@@ -2,6 +2,7 @@ package com.calteno.open.video.controller.view.widget;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -60,7 +61,7 @@ public class PlayerTipsView extends LinearLayout {
         float dimen = ResHelper.getDimen(R.dimen.st_feeds_videoplayer_tips_button_text_size_13);
         this.actionText = new TextView(context);
         // Unit 0 is pixels; the float dimension is truncated to whole pixels first.
-        this.actionText.setTextSize(0, (int) dimen);
+        this.actionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) dimen);
         this.actionText.setText(string);
         // The action label stays on one line and ends in an ellipsis when too long.
         this.actionText.setMaxLines(1);
@@ -77,7 +78,7 @@ public class PlayerTipsView extends LinearLayout {
         String string2 = ResHelper.getString(R.string.st_feeds_player_play_fail);
         float dimen2 = ResHelper.getDimen(R.dimen.st_feeds_videoplayer_tips_text_size);
         this.titleText = new TextView(context);
-        this.titleText.setTextSize(0, (int) dimen2);
+        this.titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) dimen2);
         this.titleText.setText(string2);
         this.titleText.setGravity(Gravity.CENTER);
         int dimen3 = (int) ResHelper.getDimen(R.dimen.st_feeds_videoplayer_tips_button_margin);
