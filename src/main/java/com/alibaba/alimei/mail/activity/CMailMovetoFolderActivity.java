@@ -325,7 +325,7 @@ public class CMailMovetoFolderActivity extends MailBaseActivity {
         final View divider = new View(this);
         divider.setBackgroundResource(AppResources.ColorRes.alm_cmail_color_c5);
         // The divider is full width (-1 is MATCH_PARENT) and 1 px high.
-        final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, 1);
+        final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
         params.height = 1;
         // Level 1 uses the base margin and deeper levels use the wider one. With a 16 px base:
         // level 0 gives 0, level 1 gives 16, level 2 gives 48 and level 3 gives 72. Dividers are
@@ -373,7 +373,7 @@ public class CMailMovetoFolderActivity extends MailBaseActivity {
         }
         // The width matches the parent and the height wraps the content. This is set here because
         // the row was inflated without a parent.
-        final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         folderView.addView(item, params);
         final ImageView arrowView = (ImageView) item.findViewById(AppResources.IdRes.next_icon);
         final View divider = item.findViewById(android.R.id.icon1);

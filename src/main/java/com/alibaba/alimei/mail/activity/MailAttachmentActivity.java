@@ -137,7 +137,7 @@ public class MailAttachmentActivity extends MailBaseActivity {
                                     if (MailAttachmentActivity.this.mWebViewWrapper == null) {
                                         MailAttachmentActivity.this.mWebViewWrapper = ServiceLocator.getInstance().getService(LightAppRuntimeReverseInterface.class).createWebViewWrapper(MailAttachmentActivity.this);
                                         LinearLayout linearLayout = (LinearLayout) MailAttachmentActivity.this.findViewById(R.id.root_view);
-                                        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, 0);
+                                        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
                                         layoutParams.weight = 1.0f;
                                         linearLayout.addView(MailAttachmentActivity.this.mWebViewWrapper, 0, layoutParams);
                                         MailAttachmentActivity.this.mWebViewWrapper.initWebView();

@@ -562,7 +562,7 @@ public class MailDetailCaptureActivity extends MailBaseActivity {
 
     private void finishCapture(final String data, String reason) {
         final Intent intent = new Intent("action_mail_detail_capture_finish");
-        intent.addFlags(32);
+        intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         intent.putExtra("intent_key_mail_capture_file_path", data);
         intent.putExtra("intent_key_mail_capture_result_detail", reason);
         sendBroadcast(intent);

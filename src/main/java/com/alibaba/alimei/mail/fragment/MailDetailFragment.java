@@ -359,7 +359,7 @@ public class MailDetailFragment extends MailBaseFragment implements View.OnClick
             @Override
             public final boolean onTouchEvent(MotionEvent paramMotionEvent) {
                 dex2jar5.b(dex2jar5.a() ? 1 : 0);
-                if (paramMotionEvent.getAction() == 0) {
+                if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     MailDetailFragment.this.onClick(loadingErrorButton);
                 }
                 return super.onTouchEvent(paramMotionEvent);

@@ -81,7 +81,7 @@ public class RemindDialog extends DDDialog {
             // The cast requires tv_title's parent to be a LinearLayout.
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) this.mTvTitle.getLayoutParams();
             if (params == null) {
-                params = new LinearLayout.LayoutParams(-1, -2);
+                params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             }
             params.setMargins(AndTools.dp2px(getContext(), 24.0f), AndTools.dp2px(getContext(), 40.0f), AndTools.dp2px(getContext(), 24.0f), AndTools.dp2px(getContext(), 18.0f));
             this.mTvTitle.setLayoutParams(params);
@@ -107,7 +107,7 @@ public class RemindDialog extends DDDialog {
         View root = LayoutInflater.from(getContext()).inflate(R.layout.layout_online_edit_remind_dialog, (ViewGroup) null);
         // Width is three quarters of the shorter screen side, so it stays the same on rotation.
         // For example, 1080x2340 gives 810px. -2 is WRAP_CONTENT height.
-        root.setLayoutParams(new ViewGroup.LayoutParams((Math.min(AndTools.getScreenWidth(getContext()), AndTools.getScreenHeight(getContext())) * 3) / 4, -2));
+        root.setLayoutParams(new ViewGroup.LayoutParams((Math.min(AndTools.getScreenWidth(getContext()), AndTools.getScreenHeight(getContext())) * 3) / 4, ViewGroup.LayoutParams.WRAP_CONTENT));
         setContentView(root, root.getLayoutParams());
         this.mLlLoading = (LinearLayout) root.findViewById(R.id.ll_loading);
         this.mLlContent = (LinearLayout) root.findViewById(R.id.ll_content);

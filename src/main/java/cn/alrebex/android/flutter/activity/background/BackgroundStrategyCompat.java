@@ -177,7 +177,7 @@ public class BackgroundStrategyCompat extends AbstractBackgroundStrategy {
         // both dimensions.
         if (imageView == null) {
             imageView = new ImageView(activity);
-            imageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
 
         ViewGroup contentView = getContentView(activity);
