@@ -65,8 +65,8 @@ public class TraceImpl implements Trace {
         // never re-reads them. After that, changes made through the setters do not reach
         // ENABLE_FIX_FD_LEAK or FileLogger.S_ENABLE_FIX_DIR_EMPTY through this path.
         if (Doraemon.getContext() != null && ENABLE_FIX_FD_LEAK == null) {
-            ENABLE_FIX_FD_LEAK = Doraemon.getContext().getSharedPreferences(TAG, 0).getBoolean(KEY_FD_LEAK_SP, false);
-            FileLogger.S_ENABLE_FIX_DIR_EMPTY = Doraemon.getContext().getSharedPreferences(TAG, 0).getBoolean(KEY_FIX_DIR_EMPTY, false);
+            ENABLE_FIX_FD_LEAK = Doraemon.getContext().getSharedPreferences(TAG, Context.MODE_PRIVATE).getBoolean(KEY_FD_LEAK_SP, false);
+            FileLogger.S_ENABLE_FIX_DIR_EMPTY = Doraemon.getContext().getSharedPreferences(TAG, Context.MODE_PRIVATE).getBoolean(KEY_FIX_DIR_EMPTY, false);
         }
     }
 
@@ -81,7 +81,7 @@ public class TraceImpl implements Trace {
         }
         Context context = Doraemon.getContext();
         if (context != null) {
-            return context.getSharedPreferences(TAG, 0).getBoolean(key, defValue);
+            return context.getSharedPreferences(TAG, Context.MODE_PRIVATE).getBoolean(key, defValue);
         }
 
         return defValue;
@@ -123,7 +123,7 @@ public class TraceImpl implements Trace {
                     new Object[0]);
         }
         if (Doraemon.getContext() != null) {
-            return Doraemon.getContext().getSharedPreferences(TAG, 0).getBoolean(KEY_ENCRYPT_SP, false);
+            return Doraemon.getContext().getSharedPreferences(TAG, Context.MODE_PRIVATE).getBoolean(KEY_ENCRYPT_SP, false);
         }
         return false;
     }
@@ -139,7 +139,7 @@ public class TraceImpl implements Trace {
             return;
         }
         if (Doraemon.getContext() != null) {
-            Doraemon.getContext().getSharedPreferences(TAG, 0).edit().putBoolean(KEY_ENCRYPT_SP, enable).apply();
+            Doraemon.getContext().getSharedPreferences(TAG, Context.MODE_PRIVATE).edit().putBoolean(KEY_ENCRYPT_SP, enable).apply();
         }
     }
 
@@ -151,7 +151,7 @@ public class TraceImpl implements Trace {
             return;
         }
         if (Doraemon.getContext() != null) {
-            Doraemon.getContext().getSharedPreferences(TAG, 0).edit().putBoolean(KEY_FIX_DIR_EMPTY, enable).apply();
+            Doraemon.getContext().getSharedPreferences(TAG, Context.MODE_PRIVATE).edit().putBoolean(KEY_FIX_DIR_EMPTY, enable).apply();
         }
     }
 
@@ -163,7 +163,7 @@ public class TraceImpl implements Trace {
             return;
         }
         if (Doraemon.getContext() != null) {
-            Doraemon.getContext().getSharedPreferences(TAG, 0).edit().putBoolean(KEY_FD_LEAK_SP, enable).apply();
+            Doraemon.getContext().getSharedPreferences(TAG, Context.MODE_PRIVATE).edit().putBoolean(KEY_FD_LEAK_SP, enable).apply();
         }
     }
 
@@ -175,7 +175,7 @@ public class TraceImpl implements Trace {
             return;
         }
         if (Doraemon.getContext() != null) {
-            Doraemon.getContext().getSharedPreferences(TAG, 0).edit().putBoolean(key, enable).apply();
+            Doraemon.getContext().getSharedPreferences(TAG, Context.MODE_PRIVATE).edit().putBoolean(key, enable).apply();
         }
     }
 

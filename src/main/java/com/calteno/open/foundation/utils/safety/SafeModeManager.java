@@ -280,7 +280,7 @@ public class SafeModeManager {
         if (AndroidInstantRuntime.support(ipChange, "38948")) {
             return (SharedPreferences) ipChange.ipc$dispatch("38948", new Object[]{context});
         } else if (context != null) {
-            return context.getSharedPreferences(SP_FILE_NAME, 0);
+            return context.getSharedPreferences(SP_FILE_NAME, Context.MODE_PRIVATE);
         } else {
             AssertUtil.fail("context is null");
             return null;

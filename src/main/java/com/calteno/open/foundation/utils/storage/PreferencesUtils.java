@@ -38,7 +38,7 @@ public class PreferencesUtils {
         // later calls return the same object. It always uses this fixed file name, and mode 0 is
         // Context.MODE_PRIVATE.
         if (InstanceHolder.instance.globalProxy == null) {
-            InstanceHolder.instance.globalProxy = new SharedPreferencesProxy(Foundation.getApplication().getSharedPreferences("8418534539A4E8ED6466103E53AA12D5", 0));
+            InstanceHolder.instance.globalProxy = new SharedPreferencesProxy(Foundation.getApplication().getSharedPreferences("8418534539A4E8ED6466103E53AA12D5", Context.MODE_PRIVATE));
         }
         return InstanceHolder.instance.globalProxy;
     }
