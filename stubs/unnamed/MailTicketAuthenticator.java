@@ -25,7 +25,7 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Client of the mail service's ticket sign-in endpoint (a host: the mail server, which turns a
- * DingTalk login ticket into a mailbox session). The server's address is the setting
+ * login ticket of the app into a mailbox session). The server's address is the setting
  * {@code mail.rest.server} ("host:port"; the server stand-in sets it on this machine). The
  * session it answers (tokens, the mailbox, the API domain of its REST calls) is stored in the
  * mail SDK's auth store and account table, as the drive's token refresh stores its session.

@@ -1,4 +1,4 @@
-// Server stand-in: the app's own mail service (the DingTalk mailbox), with state in memory. Its
+// Server stand-in: the app's own mail service (the own-service mailbox), with state in memory. Its
 // ticket call goes over the long connection ("/r/Adaptor/CMailI/getMailTicket"); the mailbox's
 // own REST calls go to a small HTTP server on loopback (port 0), whose address it puts in the
 // System property "mail.rest.server" ("127.0.0.1:<port>"), read by unnamed.MailTicketAuthenticator.

@@ -38,7 +38,7 @@ public final class OwnMailboxes {
     }
 
     /**
-     * Waits for the start's mail set-up, signs the DingTalk mail id in and syncs its folders;
+     * Waits for the start's mail set-up, signs the own-service mail id in and syncs its folders;
      * returns "ok" or what failed.
      */
     public static String signIn(AppDriver driver, Activity activity, String mailId) {

@@ -1,6 +1,6 @@
 /*
- * Stand-in for com.android.dingtalk.share.ddsharemodule.DDShareApiFactory (DingTalk open share
- * SDK; a share host, not served). Requests go to the DingTalk app by an explicit intent; the
+ * Stand-in for com.android.dingtalk.share.ddsharemodule.DDShareApiFactory (the messenger's open share
+ * SDK; a share host, not served). Requests go to the messenger app by an explicit intent; the
  * result comes back in an intent that handleIntent reads.
  */
 package com.android.dingtalk.share.ddsharemodule;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for com.android.dingtalk.share.ddsharemodule.DDShareConfiguration (DingTalk open share
+ * Stand-in for com.android.dingtalk.share.ddsharemodule.DDShareConfiguration (the messenger's open share
  * SDK; a share host, not served). Process-wide choice of the app package requests go to.
  */
 package com.android.dingtalk.share.ddsharemodule;

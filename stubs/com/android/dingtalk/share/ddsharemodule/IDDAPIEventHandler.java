@@ -1,6 +1,6 @@
 /*
- * Stand-in for com.android.dingtalk.share.ddsharemodule.IDDAPIEventHandler (DingTalk open share
- * SDK; a share host, not served). Receives the requests and responses the DingTalk app sends back.
+ * Stand-in for com.android.dingtalk.share.ddsharemodule.IDDAPIEventHandler (the messenger's open share
+ * SDK; a share host, not served). Receives the requests and responses the messenger app sends back.
  */
 package com.android.dingtalk.share.ddsharemodule;
 

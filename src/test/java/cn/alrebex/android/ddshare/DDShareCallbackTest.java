@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The DingTalk app hands a share or sign-in result back to the app's DD-share callback
+ * The messenger app hands a share or sign-in result back to the app's DD-share callback
  * screen (declared in the manifest); the screen shows the toast for that result and closes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +52,7 @@ public class DDShareCallbackTest {
         assertEquals(app.getString(R.string.study_send_auth_cancel), toastFor(new SendAuth.Resp(), -2));
     }
 
-    /** The DingTalk app's callback intent with the result, as the callback screen receives it. */
+    /** The messenger app's callback intent with the result, as the callback screen receives it. */
     private String toastFor(BaseResp resp, int errCode) {
         ShadowToast.reset();
         resp.mErrCode = errCode;
@@ -61,7 +61,7 @@ public class DDShareCallbackTest {
         resp.toBundle(extras);
         Intent callback = new Intent().setComponent(new ComponentName(app, DDShareActivity.class.getName()))
                 .putExtras(extras);
-        // the screen is resolved from the manifest, as the system does for the DingTalk app's intent
+        // the screen is resolved from the manifest, as the system does for the messenger app's intent
         assertTrue("DDShareActivity is not declared", app.getPackageManager()
                 .resolveActivity(callback, 0) != null);
         DDShareActivity screen = driver.open(DDShareActivity.class, callback);

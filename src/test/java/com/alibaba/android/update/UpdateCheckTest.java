@@ -59,7 +59,7 @@ public class UpdateCheckTest {
         long uid = LwpServer.addUser("13500000000", "secret1", "Eve");
         String current = UpdateUtils.getCurrentVersion(app);
         ShellServices.clientRuns(uid, current);
-        ShellServices.publishVersion(current, "DingTalk " + current, "This release", "https://download.example/app.apk", 1024, "0123456789abcdef0123456789abcdef", false);
+        ShellServices.publishVersion(current, "App " + current, "This release", "https://download.example/app.apk", 1024, "0123456789abcdef0123456789abcdef", false);
         HomeActivity home = driver.logInToHome("13500000000", "secret1");
         assertNotNull("not logged in", home);
 
@@ -73,10 +73,10 @@ public class UpdateCheckTest {
         assertTrue("no answer to the update check", driver.idleUntil(() -> ShadowToast.getLatestToast() != null));
         assertEquals(app.getString(R.string.no_update), ShadowToast.getTextOfLatestToast());
 
-        ShellServices.publishVersion("2.72.0", "DingTalk 2.72.0", "Faster chats", "https://download.example/app-2.72.0.apk", 2048, "fedcba9876543210fedcba9876543210", false);
+        ShellServices.publishVersion("2.72.0", "App 2.72.0", "Faster chats", "https://download.example/app-2.72.0.apk", 2048, "fedcba9876543210fedcba9876543210", false);
         about.findViewById(R.id.setting_check_new_version).performClick();
         assertTrue("no update dialog", driver.idleUntil(() -> shownOffer() != null));
-        assertEquals("DingTalk 2.72.0", ((TextView) shownOffer().findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("App 2.72.0", ((TextView) shownOffer().findViewById(R.id.tv_title)).getText().toString());
         assertEquals("Faster chats", ((TextView) shownOffer().findViewById(R.id.tv_message)).getText().toString());
     }
 

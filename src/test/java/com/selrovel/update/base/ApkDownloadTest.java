@@ -87,7 +87,7 @@ public class ApkDownloadTest {
         serve("/dl/app-2.73.0.apk", apk);
         long uid = LwpServer.addUser("13200000000", "secret1", "Ivy");
         ShellServices.clientRuns(uid, UpdateUtils.getCurrentVersion(app));
-        ShellServices.publishVersion("2.72.0", "DingTalk 2.72.0", "Faster chats", cdnUrl("/dl/app-2.72.0.apk"), apk.length, "0123456789abcdef0123456789abcdef", false);
+        ShellServices.publishVersion("2.72.0", "App 2.72.0", "Faster chats", cdnUrl("/dl/app-2.72.0.apk"), apk.length, "0123456789abcdef0123456789abcdef", false);
         HomeActivity home = driver.logInToHome("13200000000", "secret1");
         assertNotNull("not logged in", home);
         UrlUtils.navigateFromUrl(home, Uri.parse("https://qr.dingtalk.com/about.html"), null);
@@ -108,7 +108,7 @@ public class ApkDownloadTest {
         // connection drops half way: the app says the update failed and keeps the bytes it got
         long shown = SystemClock.uptimeMillis();
         driver.idleUntil(() -> SystemClock.uptimeMillis() > shown + 2500);
-        ShellServices.publishVersion("2.73.0", "DingTalk 2.73.0", "More fixes", cdnUrl("/dl/app-2.73.0.apk"), apk.length, md5(apk), false);
+        ShellServices.publishVersion("2.73.0", "App 2.73.0", "More fixes", cdnUrl("/dl/app-2.73.0.apk"), apk.length, md5(apk), false);
         ShadowToast.reset();
         cutNext.set(true);
         acceptOffer(about);

@@ -1,5 +1,5 @@
 /*
- * Stand-in for com.android.dingtalk.share.ddsharemodule.message.BaseReq (DingTalk open share SDK;
+ * Stand-in for com.android.dingtalk.share.ddsharemodule.message.BaseReq (the messenger's open share SDK;
  * not served).
  */
 package com.android.dingtalk.share.ddsharemodule.message;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for com.android.dingtalk.share.ddsharemodule.message.BaseResp (DingTalk open share SDK;
+ * Stand-in for com.android.dingtalk.share.ddsharemodule.message.BaseResp (the messenger's open share SDK;
  * not served). Error codes: 0 success, -2 user cancel, other values failure.
  */
 package com.android.dingtalk.share.ddsharemodule.message;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for com.android.dingtalk.share.ddsharemodule.message.DDImageMessage (DingTalk open
+ * Stand-in for com.android.dingtalk.share.ddsharemodule.message.DDImageMessage (the messenger's open
  * share SDK; not served). An image given as bytes, local path, content uri or web url.
  */
 package com.android.dingtalk.share.ddsharemodule.message;

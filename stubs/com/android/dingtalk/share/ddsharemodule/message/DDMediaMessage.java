@@ -1,5 +1,5 @@
 /*
- * Stand-in for com.android.dingtalk.share.ddsharemodule.message.DDMediaMessage (DingTalk open
+ * Stand-in for com.android.dingtalk.share.ddsharemodule.message.DDMediaMessage (the messenger's open
  * share SDK; not served). A titled message around one media object.
  */
 package com.android.dingtalk.share.ddsharemodule.message;

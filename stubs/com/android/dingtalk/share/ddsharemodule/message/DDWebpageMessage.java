@@ -1,5 +1,5 @@
 /*
- * Stand-in for com.android.dingtalk.share.ddsharemodule.message.DDWebpageMessage (DingTalk open
+ * Stand-in for com.android.dingtalk.share.ddsharemodule.message.DDWebpageMessage (the messenger's open
  * share SDK; not served). A link.
  */
 package com.android.dingtalk.share.ddsharemodule.message;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for com.android.dingtalk.share.ddsharemodule.message.SendAuth (DingTalk open share SDK
+ * Stand-in for com.android.dingtalk.share.ddsharemodule.message.SendAuth (the messenger's open share SDK
  * sign-in request; a sign-in host, not served).
  */
 package com.android.dingtalk.share.ddsharemodule.message;

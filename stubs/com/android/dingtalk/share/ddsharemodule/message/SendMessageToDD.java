@@ -1,5 +1,5 @@
 /*
- * Stand-in for com.android.dingtalk.share.ddsharemodule.message.SendMessageToDD (DingTalk open
+ * Stand-in for com.android.dingtalk.share.ddsharemodule.message.SendMessageToDD (the messenger's open
  * share SDK; not served). Share request and its response.
  */
 package com.android.dingtalk.share.ddsharemodule.message;

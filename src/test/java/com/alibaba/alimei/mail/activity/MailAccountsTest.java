@@ -26,7 +26,7 @@ import unnamed.AppResources;
 
 /**
  * The mail accounts page shows the mailbox of another provider that is signed in, and offers no
- * DingTalk mailbox to a user who has none.
+ * own-service mailbox to a user who has none.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MailAccountsTest {
@@ -48,7 +48,7 @@ public class MailAccountsTest {
         driver.stop();
     }
 
-    // The accounts page lists the signed-in mailbox of another provider, and no DingTalk mailbox
+    // The accounts page lists the signed-in mailbox of another provider, and no own-service mailbox
     @Test
     public void accountsPageShowsTheSignedInMailbox() {
         mail.addMailbox("qiu@mail.example", "imap-secret");

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the RPC hook of the mobile-common security SDK bundled for DingTalk: the app hands the SDK the
+ * Stand-in for the RPC hook of the mobile-common security SDK bundled for the app: the app hands the SDK the
  * gateway and proxies it should call through.
  */
 package com.alipay.android.phone.mobilecommon.dingtalk.api;
