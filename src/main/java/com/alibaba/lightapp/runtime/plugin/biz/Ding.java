@@ -40,7 +40,7 @@ import unnamed.CorpSessionManager;
 import unnamed.JsonListParser;
 import unnamed.ResultCallback;
 import unnamed.ServiceLocator;
-import unnamed.ds;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Requests share the fields below, so a later request overwrites mCallbackId and mCorpId before an
@@ -372,12 +372,12 @@ public class Ding extends Plugin {
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("action_ding_create_result");
-        ds.a(getContext()).a(mDingReceiver, filter);
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(mDingReceiver, filter);
     }
 
     private void unregisterReceiver() {
         if (mDingReceiver != null) {
-            ds.a(getContext()).a(mDingReceiver);
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mDingReceiver);
             // Nulling the field makes a second unregister call a no-op.
             mDingReceiver = null;
         }

@@ -19,7 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.JsonUtils;
-import unnamed.ds;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Plugin for creating schedules from JS. The result arrives later as a broadcast and is passed to
@@ -73,13 +73,13 @@ public class Schedule extends Plugin {
             };
             IntentFilter filter = new IntentFilter();
             filter.addAction("action_schedule_create_result");
-            ds.a(getContext()).a(mScheduleReceiver, filter);
+            LocalBroadcastManager.getInstance(getContext()).registerReceiver(mScheduleReceiver, filter);
         }
     }
 
     private void unregisterReceiver() {
         if (mScheduleReceiver != null) {
-            ds.a(getContext()).a(mScheduleReceiver);
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mScheduleReceiver);
             // Cleared so that a later registerReceiver builds and registers a new receiver.
             mScheduleReceiver = null;
         }
