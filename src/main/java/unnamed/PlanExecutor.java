@@ -77,7 +77,7 @@ public class PlanExecutor {
         request.planId = push.mPlanId;
         request.workDate = planObject.mWorkDate;
         request.wifi = wifi;
-        ServiceLocator2.a(OAUploadIService.class).checkIn(request, new LoadCallback<LocResult>() {
+        ServiceLocator2.getService(OAUploadIService.class).checkIn(request, new LoadCallback<LocResult>() {
             @Override
             public void onLoadSuccess(LocResult result) {
                 boolean done = result != null && Boolean.TRUE.equals(result.success);

@@ -23,10 +23,6 @@ public class ResourceUtils {
         return res().getString(resId, args);
     }
 
-    public static String a(int resId) {
-        return getString(resId);
-    }
-
     public static int getColor(int resId) {
         return res().getColor(resId, null);
     }

@@ -57,8 +57,4 @@ public class ServiceLocator {
     public static <T> T get(Class<T> type) {
         return getService(type);
     }
-
-    public static <T> T a(Class<T> type) {
-        return getService(type);
-    }
 }

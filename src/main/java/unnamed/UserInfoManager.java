@@ -28,10 +28,6 @@ public class UserInfoManager {
         return INSTANCE;
     }
 
-    public static UserInfoManager a() {
-        return INSTANCE;
-    }
-
     private static UserEngine engine() {
         return UserEngine.getInstance();
     }
@@ -88,10 +84,6 @@ public class UserInfoManager {
 
     public UserProfileExtensionObject getUserProfile() {
         return engine().getCurrentUserProfileExtentionObject();
-    }
-
-    public UserProfileExtensionObject b() {
-        return getUserProfile();
     }
 
     public UserProfileExtensionObject getCurrentUserProfile() {

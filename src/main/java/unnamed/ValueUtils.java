@@ -190,42 +190,6 @@ public class ValueUtils {
         return value == null ? defValue : value;
     }
 
-    public static int a(Integer value, int defValue) {
-        return value == null ? defValue : value;
-    }
-
-    public static long a(Long value, long defValue) {
-        return value == null ? defValue : value;
-    }
-
-    public static boolean a(Boolean value, boolean defValue) {
-        return value == null ? defValue : value;
-    }
-
-    public static double a(Double value, double defValue) {
-        return value == null ? defValue : value;
-    }
-
-    public static float a(Float value, float defValue) {
-        return value == null ? defValue : value;
-    }
-
-    public static short a(Short value, short defValue) {
-        return value == null ? defValue : value;
-    }
-
-    public static byte a(Byte value, byte defValue) {
-        return value == null ? defValue : value;
-    }
-
-    public static char a(Character value, char defValue) {
-        return value == null ? defValue : value;
-    }
-
-    public static String a(String value, String defValue) {
-        return value == null ? defValue : value;
-    }
-
     public static int intValue(Integer value, int defValue) {
         return value == null ? defValue : value;
     }
@@ -283,10 +247,6 @@ public class ValueUtils {
     }
 
     public static int toInt(String value, int defValue) {
-        return parseInt(value, defValue);
-    }
-
-    public static int a(String value, int defValue) {
         return parseInt(value, defValue);
     }
 

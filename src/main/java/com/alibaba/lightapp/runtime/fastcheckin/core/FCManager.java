@@ -107,7 +107,7 @@ public enum FCManager {
                                 @Override
                                 public final void onDataReceived(Object data) {
                                     //回调为true时展示打卡弹窗，只展示一次
-                                    if (ValueUtils.a((Boolean)data, false) && callback.compareAndSet(false, true)) {
+                                    if (ValueUtils.getOrDefault((Boolean)data, false) && callback.compareAndSet(false, true)) {
                                         AppLogger2.info("fast_checkin", "FCManager", StringUtils2.concat("[FCManager] start showStartCheckinPopWindow"));
                                         FCPopupWindowHelper.INSTANCE.showStartCheckinPopWindow();
                                     }
@@ -290,7 +290,7 @@ public enum FCManager {
 
         if (null != callback) {
             if (null != corps && !corps.isEmpty()) {
-                String error = ResourceUtils.a(AppResource.j.dt_sw_attend_checkin_not_match);
+                String error = ResourceUtils.getString(AppResource.j.dt_sw_attend_checkin_not_match);
                 callback.onFinishWithErrors(error, corps);
             } else {
                 callback.onFinish();
@@ -358,7 +358,7 @@ public enum FCManager {
             // stop() with no arguments releases every module.
             FCManager.INSTANCE.stop();
             if (null != callback) {
-                String error = ResourceUtils.a(AppResource.j.dt_sw_attend_checkin_not_match);
+                String error = ResourceUtils.getString(AppResource.j.dt_sw_attend_checkin_not_match);
                 callback.onFinishWithErrors(error, corps);
             }
         }

@@ -132,7 +132,7 @@ public enum FCPlanFetcher {
                                 reason}));
                         }
                     };
-                    ServiceLocator2.a(OAUploadIService.class).listFastCheckScheduleV2(corpIds, new FCPlanRequestCallback(repository, callback));
+                    ServiceLocator2.getService(OAUploadIService.class).listFastCheckScheduleV2(corpIds, new FCPlanRequestCallback(repository, callback));
                 }
             }
         });
@@ -143,7 +143,7 @@ public enum FCPlanFetcher {
      */
     private List<String> getUserFastCheckInCorpIdList() {
         final List<String> corpIds = new ArrayList<String>();
-        UserProfileExtensionObject userProfile = UserInfoManager.a().b();
+        UserProfileExtensionObject userProfile = UserInfoManager.getInstance().getUserProfile();
         if (userProfile != null && userProfile.orgEmployees != null && !userProfile.orgEmployees.isEmpty()) {
             for (int i = 0; i < userProfile.orgEmployees.size(); ++i) {
                 OrgEmployeeExtensionObject org = userProfile.orgEmployees.get(i);
@@ -176,7 +176,7 @@ public enum FCPlanFetcher {
                 String currentDate = DATE_FORMATTER.format(new Date());
                 if (TextUtils.equals(split[0], currentDate)) {
                     // An unparsable count falls back to 0, which allows the fetch.
-                    times = ValueUtils.a(split[1], 0);
+                    times = ValueUtils.parseInt(split[1], 0);
                     if (times > 0) {
                         //前3次在没有方案时允许执行(无论前台、后台)
                         if (times < 3) {
@@ -208,7 +208,7 @@ public enum FCPlanFetcher {
             if (split.length >= 2 && TextUtils.equals(split[0], DATE_FORMATTER.format(new Date()))) {
                 // The count is read only when today's date is stored, then written back with
                 // today's date.
-                times = ValueUtils.a(split[1], 0);
+                times = ValueUtils.parseInt(split[1], 0);
             }
         }
         times = times + 1;

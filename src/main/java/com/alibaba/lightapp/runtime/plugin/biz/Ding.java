@@ -92,7 +92,7 @@ public class Ding extends Plugin {
         // Runs before the user lookup, so image URLs are already media ids when the attachment is
         // built.
         parseAttachment(model);
-        OrgEmployeeProxy proxy = ServiceLocator.a(OrgEmployeeProxy.class);
+        OrgEmployeeProxy proxy = ServiceLocator.getService(OrgEmployeeProxy.class);
         proxy.queryUserIdentityObjectList(model.corpId, model.users, new ResultCallback<List<UserIdentityObject>>() {
             @Override
             public void onSuccess(List<UserIdentityObject> result) {
@@ -191,7 +191,7 @@ public class Ding extends Plugin {
         // An empty or missing user list skips the lookup. A failed lookup reports error 3 and
         // stops the chain, so no activity is started.
         if (model.users != null && !model.users.isEmpty()) {
-            OrgEmployeeProxy proxy = ServiceLocator.a(OrgEmployeeProxy.class);
+            OrgEmployeeProxy proxy = ServiceLocator.getService(OrgEmployeeProxy.class);
             proxy.queryUserIdentityObjectList(model.corpId, model.users, new ResultCallback<List<UserIdentityObject>>() {
                 @Override
                 public void onSuccess(List<UserIdentityObject> result) {
@@ -216,7 +216,7 @@ public class Ding extends Plugin {
                 taskInfo != null &&
                 taskInfo.ccUsers != null &&
                 !taskInfo.ccUsers.isEmpty()) {
-            OrgEmployeeProxy proxy = ServiceLocator.a(OrgEmployeeProxy.class);
+            OrgEmployeeProxy proxy = ServiceLocator.getService(OrgEmployeeProxy.class);
             proxy.queryUserIdentityObjectList(model.corpId, taskInfo.ccUsers, new ResultCallback<List<UserIdentityObject>>() {
                 @Override
                 public void onSuccess(List<UserIdentityObject> result) {
