@@ -2,6 +2,7 @@ package com.norriria.android.phone.common.utils;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Base64;
 
 import com.alipay.mobile.verifyidentity.rpc.IRpcService;
 import com.alipay.mobile.verifyidentity.rpc.IRpcServiceInjector;
@@ -17,7 +18,6 @@ import java.util.Random;
 
 import javax.crypto.Cipher;
 
-import unnamed.im;
 import unnamed.kfg;
 
 public class VerifyIdentityUtils {
@@ -117,7 +117,7 @@ public class VerifyIdentityUtils {
             Cipher cipher = Cipher.getInstance(ret);
             cipher.init(Cipher.ENCRYPT_MODE, publicKey);
             byte[] cipherTextArray = cipher.doFinal(input);
-            ret = new String(im.c(cipherTextArray, 2));
+            ret = new String(Base64.encode(cipherTextArray, Base64.NO_WRAP));
             return ret;
         } catch (Exception e) {
 
@@ -128,7 +128,7 @@ public class VerifyIdentityUtils {
 
     private static PublicKey getPublicKeyFromX509(String algorithm, String bysKey) {
         try {
-            byte[] decodedKey = im.a(bysKey, 2);
+            byte[] decodedKey = Base64.decode(bysKey, Base64.NO_WRAP);
             X509EncodedKeySpec x509 = new X509EncodedKeySpec(decodedKey);
             KeyFactory keyFactory = KeyFactory.getInstance(algorithm);
             return keyFactory.generatePublic(x509);
