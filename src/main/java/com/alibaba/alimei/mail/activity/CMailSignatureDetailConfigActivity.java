@@ -48,7 +48,7 @@ import unnamed.SignatureDataHolder;
 import unnamed.SignatureEntry;
 import unnamed.StatisticsTracker;
 import unnamed.StringConcat;
-import unnamed.ayt;
+import unnamed.R;
 
 public class CMailSignatureDetailConfigActivity extends MailBaseActivity
 {
@@ -104,7 +104,7 @@ public class CMailSignatureDetailConfigActivity extends MailBaseActivity
     dex2jar5.b(dex2jar5.a() ? 1 : 0);
     super.onCreate(savedInstanceState);
 
-    setContentView(ayt.LayoutRes.alm_cmail_fragment_mail_sign_config_detail);
+    setContentView(R.layout.alm_cmail_fragment_mail_sign_config_detail);
     StatisticsTracker.trackPage("JustForStatisticActivity", "mail_sign_edit", (Map) null);
 
     Intent intent = this.getIntent();
@@ -117,9 +117,9 @@ public class CMailSignatureDetailConfigActivity extends MailBaseActivity
     navSource = intent.getStringExtra("nav_source");
 
     this.activity = this;
-    this.avatarView = ((AvatarImageView)findViewById(ayt.f.user_profile_avatar));
+    this.avatarView = ((AvatarImageView)findViewById(R.id.user_profile_avatar));
     refreshAvatar();
-    findViewById(ayt.f.avatar_item).setOnClickListener(new View.OnClickListener() {
+    findViewById(R.id.avatar_item).setOnClickListener(new View.OnClickListener() {
       public final void onClick(View v) {
         dex2jar5.b(dex2jar5.a() ? 1 : 0);
         CallbackFactory.navigator(CMailSignatureDetailConfigActivity.this).to("https://qr.dingtalk.com/user/my_profile.html", new IntentRewriter(){
@@ -131,33 +131,33 @@ public class CMailSignatureDetailConfigActivity extends MailBaseActivity
       }
     });
 
-    nameEdit = ((ClearableEditText)findViewById(ayt.f.et_signature_name));
-    positionEdit = ((ClearableEditText)findViewById(ayt.f.et_signature_position));
-    companyEdit = ((ClearableEditText)findViewById(ayt.f.et_signature_company));
-    mobileEdit = ((ClearableEditText)findViewById(ayt.f.et_signature_mobile));
-    addressEdit = ((ClearableEditText)findViewById(ayt.f.et_signature_address));
-    faxEdit = ((ClearableEditText)findViewById(ayt.f.et_signature_fax));
-    zipcodeEdit = ((ClearableEditText)findViewById(ayt.f.et_signature_zipcode));
-    customEdit = ((ClearableEditText)findViewById(ayt.f.et_signature_custom));
-    emailEdit = ((ClearableEditText)findViewById(ayt.f.tv_signature_email));
-    companyNameView = ((TextView)findViewById(ayt.f.tv_company_name));
+    nameEdit = ((ClearableEditText)findViewById(R.id.et_signature_name));
+    positionEdit = ((ClearableEditText)findViewById(R.id.et_signature_position));
+    companyEdit = ((ClearableEditText)findViewById(R.id.et_signature_company));
+    mobileEdit = ((ClearableEditText)findViewById(R.id.et_signature_mobile));
+    addressEdit = ((ClearableEditText)findViewById(R.id.et_signature_address));
+    faxEdit = ((ClearableEditText)findViewById(R.id.et_signature_fax));
+    zipcodeEdit = ((ClearableEditText)findViewById(R.id.et_signature_zipcode));
+    customEdit = ((ClearableEditText)findViewById(R.id.et_signature_custom));
+    emailEdit = ((ClearableEditText)findViewById(R.id.tv_signature_email));
+    companyNameView = ((TextView)findViewById(R.id.tv_company_name));
 
     bindEditText(nameEdit, "nick_name", null);
     bindEditText(positionEdit, "position", null);
     bindEditText(companyEdit, "org_name", null);
-    bindEditText(mobileEdit, "mobile", getString(ayt.StringRes2.dt_mail_signature_fields_mobile));
-    bindEditText(addressEdit, "address", getString(ayt.StringRes2.dt_mail_signature_fields_address));
-    bindEditText(faxEdit, "fax", getString(ayt.StringRes2.dt_mail_signature_fields_fax));
-    bindEditText(zipcodeEdit, "zipcode", getString(ayt.StringRes2.dt_mail_signature_fields_zipcode));
+    bindEditText(mobileEdit, "mobile", getString(R.string.dt_mail_signature_fields_mobile));
+    bindEditText(addressEdit, "address", getString(R.string.dt_mail_signature_fields_address));
+    bindEditText(faxEdit, "fax", getString(R.string.dt_mail_signature_fields_fax));
+    bindEditText(zipcodeEdit, "zipcode", getString(R.string.dt_mail_signature_fields_zipcode));
     bindEditText(customEdit, "extension", null);
-    bindEditText(emailEdit, "email", getString(ayt.StringRes2.dt_mail_user_lable));
+    bindEditText(emailEdit, "email", getString(R.string.dt_mail_user_lable));
 
-    disclaimerStatusView = ((TextView)findViewById(ayt.f.tv_signature_disclaimer_status));
-    reliefRow = findViewById(ayt.f.rl_signature_relief);
+    disclaimerStatusView = ((TextView)findViewById(R.id.tv_signature_disclaimer_status));
+    reliefRow = findViewById(R.id.rl_signature_relief);
 
-    templateWebView = ((TitleBarWebView)findViewById(ayt.f.mail_sign_template));
+    templateWebView = ((TitleBarWebView)findViewById(R.id.mail_sign_template));
 
-    findViewById(ayt.f.suggest_btn).setOnClickListener(new View.OnClickListener() {
+    findViewById(R.id.suggest_btn).setOnClickListener(new View.OnClickListener() {
       public final void onClick(View v) {
         dex2jar5.b(dex2jar5.a() ? 1 : 0);
         StatisticsTracker.trackEvent("mail_signatureV3_tj");
@@ -182,9 +182,9 @@ public class CMailSignatureDetailConfigActivity extends MailBaseActivity
           status = intent.getBooleanExtra("intent_key_mail_signature_disclaimer_status", false);
           value = intent.getStringExtra("intent_key_mail_signature_disclaimer_content");
           if (status)
-            disclaimerStatusView.setText(getString(ayt.StringRes2.dt_mail_signature_relief_open));
+            disclaimerStatusView.setText(getString(R.string.dt_mail_signature_relief_open));
           else {
-            disclaimerStatusView.setText(getString(ayt.StringRes2.dt_mail_mailsetting_org_mailsignature_closed));
+            disclaimerStatusView.setText(getString(R.string.dt_mail_mailsetting_org_mailsignature_closed));
           }
           // Records the new disclaimer state on the edited copy so the save includes it.
           newSignature.setReliefEnabled(status);
@@ -359,12 +359,12 @@ public class CMailSignatureDetailConfigActivity extends MailBaseActivity
                 updateSignatureNode("nick_name", nameEdit.getEditableText().toString(), null);
                 updateSignatureNode("position", positionEdit.getEditableText().toString(), null);
                 updateSignatureNode("org_name", companyEdit.getEditableText().toString(), null);
-                updateSignatureNode("mobile", mobileEdit.getEditableText().toString(), getString(ayt.StringRes2.dt_mail_signature_fields_mobile));
-                updateSignatureNode("address", addressEdit.getEditableText().toString(), getString(ayt.StringRes2.dt_mail_signature_fields_address));
-                updateSignatureNode("fax", faxEdit.getEditableText().toString(), getString(ayt.StringRes2.dt_mail_signature_fields_fax));
-                updateSignatureNode("zipcode", zipcodeEdit.getEditableText().toString(), getString(ayt.StringRes2.dt_mail_signature_fields_zipcode));
+                updateSignatureNode("mobile", mobileEdit.getEditableText().toString(), getString(R.string.dt_mail_signature_fields_mobile));
+                updateSignatureNode("address", addressEdit.getEditableText().toString(), getString(R.string.dt_mail_signature_fields_address));
+                updateSignatureNode("fax", faxEdit.getEditableText().toString(), getString(R.string.dt_mail_signature_fields_fax));
+                updateSignatureNode("zipcode", zipcodeEdit.getEditableText().toString(), getString(R.string.dt_mail_signature_fields_zipcode));
                 updateSignatureNode("extension", customEdit.getEditableText().toString(), null);
-                updateSignatureNode("email", emailEdit.getEditableText().toString(), getString(ayt.StringRes2.dt_mail_user_lable));
+                updateSignatureNode("email", emailEdit.getEditableText().toString(), getString(R.string.dt_mail_user_lable));
               }
             });
         }
@@ -405,9 +405,9 @@ public class CMailSignatureDetailConfigActivity extends MailBaseActivity
           customEdit.setText(newSignature.extension);
 
           if (newSignature.isReliefEnabled())
-            disclaimerStatusView.setText(getString(ayt.StringRes2.dt_mail_signature_relief_open));
+            disclaimerStatusView.setText(getString(R.string.dt_mail_signature_relief_open));
           else {
-            disclaimerStatusView.setText(getString(ayt.StringRes2.dt_mail_mailsetting_org_mailsignature_closed));
+            disclaimerStatusView.setText(getString(R.string.dt_mail_mailsetting_org_mailsignature_closed));
           }
 
           reliefRow.setOnClickListener(clickListener);
@@ -475,7 +475,7 @@ public class CMailSignatureDetailConfigActivity extends MailBaseActivity
   public boolean onCreateOptionsMenu(Menu menu)
   {
     dex2jar5.b(dex2jar5.a() ? 1 : 0);
-    menu.add(0, 1, 0, getString(ayt.StringRes2.dt_mail_save)).setShowAsAction(2);
+    menu.add(0, 1, 0, getString(R.string.dt_mail_save)).setShowAsAction(2);
     return super.onCreateOptionsMenu(menu);
   }
 
@@ -509,7 +509,7 @@ public class CMailSignatureDetailConfigActivity extends MailBaseActivity
     // The disclaimer flag is read back from the displayed status text, so it only counts as on
     // when that text equals the "open" string.
     String strReliefStatus = disclaimerStatusView.getText().toString();
-    newSignature.setReliefEnabled(TextUtils.equals(strReliefStatus, getString(ayt.StringRes2.dt_mail_signature_relief_open)));
+    newSignature.setReliefEnabled(TextUtils.equals(strReliefStatus, getString(R.string.dt_mail_signature_relief_open)));
 
     // Field-by-field comparison with the loaded signature; text fields compare with null treated as empty
     SignatureDataHolder newSign = newSignature;
@@ -563,7 +563,7 @@ public class CMailSignatureDetailConfigActivity extends MailBaseActivity
       finish();
     }
     else if (TextUtils.isEmpty(newSignature.name)) {
-      DensityUtil.showToastRes(ayt.StringRes2.dt_mail_signature_fields_name_hint);
+      DensityUtil.showToastRes(R.string.dt_mail_signature_fields_name_hint);
     } else {
       bCanExecuteSaveAction = true;
     }
@@ -580,7 +580,7 @@ public class CMailSignatureDetailConfigActivity extends MailBaseActivity
           return;
         }
         dismissLoadingDialog();
-        DensityUtil.showToastRes(ayt.StringRes2.dt_mail_signature_open_orgsignature_success);
+        DensityUtil.showToastRes(R.string.dt_mail_signature_open_orgsignature_success);
 
         LocalBroadcastHelper.getInstance(getApplicationContext()).sendBroadcast(new Intent("action_mail_signature_changed"));
         // When the user arrives from the signature guide, all signatures are also pushed back with
@@ -653,7 +653,7 @@ public class CMailSignatureDetailConfigActivity extends MailBaseActivity
           AppLogger.info("CMailSignatureDetail", "mActivity.isDestroyed()");
           return;
         }
-        DensityUtil.showToastRes(ayt.StringRes2.dt_mail_signature_save_fail);
+        DensityUtil.showToastRes(R.string.dt_mail_signature_save_fail);
         dismissLoadingDialog();
       }
     };
@@ -694,9 +694,9 @@ public class CMailSignatureDetailConfigActivity extends MailBaseActivity
     // Marks the form dirty so the save button in the dialog saves the edits.
     dataChanged = true;
     DialogHelper.Builder builder = new DialogHelper.Builder(this);
-    builder.setMessage(getString(ayt.StringRes2.dt_mail_signatureedit_quit_confirm));
+    builder.setMessage(getString(R.string.dt_mail_signatureedit_quit_confirm));
 
-    builder.setPositiveButton(getString(ayt.StringRes2.dt_mail_save), new DialogInterface.OnClickListener()
+    builder.setPositiveButton(getString(R.string.dt_mail_save), new DialogInterface.OnClickListener()
     {
       public final void onClick(DialogInterface dialog, int which)
       {
@@ -704,7 +704,7 @@ public class CMailSignatureDetailConfigActivity extends MailBaseActivity
         saveSignature();
       }
     });
-    builder.setNegativeButton(getString(ayt.StringRes2.cancel), new DialogInterface.OnClickListener()
+    builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener()
     {
       public final void onClick(DialogInterface dialog, int which)
       {
@@ -766,7 +766,7 @@ public class CMailSignatureDetailConfigActivity extends MailBaseActivity
           }
         });
 
-        builder.setCancelable(true).setTitle(ayt.StringRes2.dt_mail_orgmail_select);
+        builder.setCancelable(true).setTitle(R.string.dt_mail_orgmail_select);
         builder.create().show();
       } else if (v == reliefRow) {
         // The disclaimer screen reports its result through the broadcast handled by
@@ -801,7 +801,7 @@ public class CMailSignatureDetailConfigActivity extends MailBaseActivity
     UserProfileExtensionObject userProfile = AttachmentUrlUtil.getUserProfile();
     if (userProfile != null) {
       if (TextUtils.isEmpty(userProfile.avatarMediaId))
-        avatarView.setImageResource(ayt.DrawableRes.cmail_icon_default_avatar);
+        avatarView.setImageResource(R.drawable.cmail_icon_default_avatar);
       else
         avatarView.setAvatar(userProfile.nick, userProfile.avatarMediaId, null);
     }

@@ -27,7 +27,7 @@ import standin.mail.ImapMailboxes;
 import standin.server.LwpServer;
 import standin.server.MailServices;
 import unnamed.AppResources;
-import unnamed.ayt;
+import unnamed.R;
 
 /**
  * The signature editor's "suggest" button opens the motto list, which lists the mottos the mail
@@ -67,7 +67,7 @@ public class MailSignatureMottoTest {
 
         CMailSignatureDetailConfigActivity editor = driver.open(CMailSignatureDetailConfigActivity.class,
                 new Intent(app, CMailSignatureDetailConfigActivity.class).putExtra("account_name", "mo@mail.example"));
-        android.view.View suggest = editor.findViewById(ayt.f.suggest_btn);
+        android.view.View suggest = editor.findViewById(R.id.suggest_btn);
         assertTrue("the editor was not laid out", driver.idleUntil(() -> suggest.getWidth() > 0));
         suggest.performClick();
         ShadowActivity.IntentForResult asked = shadowOf(editor).getNextStartedActivityForResult();
@@ -82,7 +82,7 @@ public class MailSignatureMottoTest {
         assertEquals(Activity.RESULT_OK, shadowOf(mottos).getResultCode());
 
         shadowOf(editor).receiveResult(asked.intent, shadowOf(mottos).getResultCode(), shadowOf(mottos).getResultIntent());
-        EditText own = (EditText) editor.findViewById(ayt.f.et_signature_custom);
+        EditText own = (EditText) editor.findViewById(R.id.et_signature_custom);
         assertEquals("Ship it with care.", own.getText().toString());
     }
 }
