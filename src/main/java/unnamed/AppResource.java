@@ -72,9 +72,6 @@ public final class AppResource {
         public static final int tv_action2 = unnamed.R.id.tv_action2;
         public static final int tv_start = unnamed.R.id.tv_start;
     }
-    public static final class j {
-        public static final int dt_sw_attend_checkin_not_match = unnamed.R.string.dt_sw_attend_checkin_not_match;
-    }
     public static final class layout {
         public static final int activity_beacon_detect_layout = unnamed.R.layout.activity_beacon_detect_layout;
         public static final int calendar_widget_activity = unnamed.R.layout.calendar_widget_activity;
@@ -119,6 +116,7 @@ public final class AppResource {
         public static final int dt_sw_attend_checkin_do_cancel = unnamed.R.string.dt_sw_attend_checkin_do_cancel;
         public static final int dt_sw_attend_checkin_for_corp = unnamed.R.string.dt_sw_attend_checkin_for_corp;
         public static final int dt_sw_attend_checkin_manual = unnamed.R.string.dt_sw_attend_checkin_manual;
+        public static final int dt_sw_attend_checkin_not_match = unnamed.R.string.dt_sw_attend_checkin_not_match;
         public static final int dt_sw_attend_checkin_not_match_nav_attend_home = unnamed.R.string.dt_sw_attend_checkin_not_match_nav_attend_home;
         public static final int dt_sw_attend_checkin_select_corp = unnamed.R.string.dt_sw_attend_checkin_select_corp;
         public static final int dt_sw_attend_doing_checkin = unnamed.R.string.dt_sw_attend_doing_checkin;

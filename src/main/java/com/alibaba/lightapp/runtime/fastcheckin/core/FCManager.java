@@ -290,7 +290,7 @@ public enum FCManager {
 
         if (null != callback) {
             if (null != corps && !corps.isEmpty()) {
-                String error = ResourceUtils.getString(AppResource.j.dt_sw_attend_checkin_not_match);
+                String error = ResourceUtils.getString(AppResource.string.dt_sw_attend_checkin_not_match);
                 callback.onFinishWithErrors(error, corps);
             } else {
                 callback.onFinish();
@@ -358,7 +358,7 @@ public enum FCManager {
             // stop() with no arguments releases every module.
             FCManager.INSTANCE.stop();
             if (null != callback) {
-                String error = ResourceUtils.getString(AppResource.j.dt_sw_attend_checkin_not_match);
+                String error = ResourceUtils.getString(AppResource.string.dt_sw_attend_checkin_not_match);
                 callback.onFinishWithErrors(error, corps);
             }
         }
