@@ -247,8 +247,8 @@ public class U4EngineInitializer {
             // A throw from start is reported through the same failure path the client uses. The
             // method does not return early, so the player is still set up.
             initializer.start();
-        } catch (Throwable th) {
-            onInitFailed(th.getMessage(), local, callBack);
+        } catch (Throwable throwable) {
+            onInitFailed(throwable.getMessage(), local, callBack);
         }
         initApolloPlayer(context);
     }
@@ -323,8 +323,8 @@ public class U4EngineInitializer {
             });
             try {
                 updater.start();
-            } catch (Throwable th) {
-                RLog.w("UCCore", "u4Engine", "u4 core apollo init error", th);
+            } catch (Throwable throwable) {
+                RLog.w("UCCore", "u4Engine", "u4 core apollo init error", throwable);
             }
         }
     }

@@ -197,13 +197,13 @@ public class JsapiPermissionManager
     boolean accessJsapi;
     if (localCompanion.enableNewControl())
     {
-      String str = StringUtils.getAppendString(paramActionRequest.service, ".", paramActionRequest.action);
-      accessJsapi = localCompanion.getInstance().isAccessJsapi(paramActionRequest.url, str);
+      String appendString = StringUtils.getAppendString(paramActionRequest.service, ".", paramActionRequest.action);
+      accessJsapi = localCompanion.getInstance().isAccessJsapi(paramActionRequest.url, appendString);
       // When the new control denies, the legacy verifiers still decide unless old control is
       // disabled.
       if (!accessJsapi)
       {
-        localCompanion.getInstance().alarmUnAccess(paramActionRequest.url, str);
+        localCompanion.getInstance().alarmUnAccess(paramActionRequest.url, appendString);
         if (!localCompanion.disableOldControl()) {
           accessJsapi = isLegacyVerified(paramActionRequest.url);
         }

@@ -64,9 +64,9 @@ public class PushHandlerProxy extends ReceiverMessageHandler<NoticeListModel> {
 			return;
 		}
 		synchronized (this.mDataObserverList) {
-			List l = this.mDataObserverList;
-			if (!CollectionUtil.isEmpty(l)) {
-				Iterator it = l.iterator();
+			List dataObserverList = this.mDataObserverList;
+			if (!CollectionUtil.isEmpty(dataObserverList)) {
+				Iterator it = dataObserverList.iterator();
 				while (it.hasNext()) {
 					WeakReference<IDataObserver> observerWeakRef = (WeakReference) it
 							.next();
@@ -191,8 +191,8 @@ public class PushHandlerProxy extends ReceiverMessageHandler<NoticeListModel> {
 			// Acked as success only after every notice is dispatched. An exception thrown before
 			// this point is traced and the message gets no ack at all.
 			callback.success();
-		} catch (Throwable th) {
-			trace.error("[Push] pushHandleProxy received happen err:" + th.getMessage());
+		} catch (Throwable throwable) {
+			trace.error("[Push] pushHandleProxy received happen err:" + throwable.getMessage());
 		} finally {
 			trace.endTrace();
 		}

@@ -46,8 +46,8 @@ public class DingSystemWebView extends WebView {
                 ((ViewGroup) parent).removeView(this);
             }
             removeAllViews();
-        } catch (Throwable th) {
-            th.printStackTrace();
+        } catch (Throwable throwable) {
+            throwable.printStackTrace();
         }
         // Kept outside the try so the platform teardown runs even when a step above throws.
         super.destroy();

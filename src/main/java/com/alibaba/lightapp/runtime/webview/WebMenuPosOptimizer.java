@@ -66,8 +66,8 @@ public class WebMenuPosOptimizer implements ViewTreeObserver.OnGlobalLayoutListe
                 return false;
             }
             return canonicalName.startsWith("org.chromium.content.browser.selection");
-        } catch (Throwable th) {
-            AssertUtil.fail(th);
+        } catch (Throwable throwable) {
+            AssertUtil.fail(throwable);
             return false;
         }
     }

@@ -72,17 +72,17 @@ public class Contact$11$1 implements ApiEventListener<List<UserProfileObject>> {
                 // counts as a failed write, and the picked list is then passed directly instead.
                 if (writeMemoryFileForFd == null || writeMemoryFileForFd.getFd() <= 0 || writeMemoryFileForFd.getLength() <= 0) {
                     Contact contact = this.this$0.contact;
-                    long j = this.this$0.val$orgId;
-                    int i = this.this$0.val$deptId;
-                    long j2 = this.this$0.val$labelId;
-                    String str = this.this$0.val$title;
-                    boolean z = this.this$0.val$multiple;
-                    String str2 = this.this$0.val$limitTips;
+                    long orgId = this.this$0.val$orgId;
+                    int deptId = this.this$0.val$deptId;
+                    long labelId = this.this$0.val$labelId;
+                    String title = this.this$0.val$title;
+                    boolean multiple = this.this$0.val$multiple;
+                    String limitTips = this.this$0.val$limitTips;
                     int i2 = this.this$0.val$maxUsers;
-                    boolean z2 = this.this$0.val$responseUserOnly;
-                    boolean z3 = this.this$0.val$enableAutoJumpDepart;
+                    boolean responseUserOnly = this.this$0.val$responseUserOnly;
+                    boolean enableAutoJumpDepart = this.this$0.val$enableAutoJumpDepart;
                     boolean z4 = this.this$0.val$enableAutoJumpDepart;
-                    contact.navToComplexChoose(j, i, j2, str, z, str2, i2, z2, z3, z4, this.this$0.val$filter, list, list2, list3, this.this$0.val$pickedDeptsList, this.this$0.val$disabledDeptsList, this.this$0.val$requiredDeptsList);
+                    contact.navToComplexChoose(orgId, deptId, labelId, title, multiple, limitTips, i2, responseUserOnly, enableAutoJumpDepart, z4, this.this$0.val$filter, list, list2, list3, this.this$0.val$pickedDeptsList, this.this$0.val$disabledDeptsList, this.this$0.val$requiredDeptsList);
                     return;
                 }
                 // On a good write the picked-list argument is null, and the users travel only in
@@ -91,17 +91,17 @@ public class Contact$11$1 implements ApiEventListener<List<UserProfileObject>> {
                 return;
             }
             Contact contact3 = this.this$0.contact;
-            long j3 = this.this$0.val$orgId;
-            int i4 = this.this$0.val$deptId;
-            long j5 = this.this$0.val$labelId;
-            String str3 = this.this$0.val$title;
-            boolean z5 = this.this$0.val$multiple;
-            String str4 = this.this$0.val$limitTips;
+            long orgId = this.this$0.val$orgId;
+            int deptId = this.this$0.val$deptId;
+            long labelId = this.this$0.val$labelId;
+            String title = this.this$0.val$title;
+            boolean multiple = this.this$0.val$multiple;
+            String limitTips = this.this$0.val$limitTips;
             int i5 = this.this$0.val$maxUsers;
-            boolean z6 = this.this$0.val$responseUserOnly;
-            boolean z7 = this.this$0.val$enableAutoJumpDepart;
+            boolean responseUserOnly = this.this$0.val$responseUserOnly;
+            boolean enableAutoJumpDepart = this.this$0.val$enableAutoJumpDepart;
             boolean z8 = this.this$0.val$enableAutoJumpDepart;
-            contact3.navToComplexChoose(j3, i4, j5, str3, z5, str4, i5, z6, z7, z8, this.this$0.val$filter, list, list2, list3, this.this$0.val$pickedDeptsList, this.this$0.val$disabledDeptsList, this.this$0.val$requiredDeptsList);
+            contact3.navToComplexChoose(orgId, deptId, labelId, title, multiple, limitTips, i5, responseUserOnly, enableAutoJumpDepart, z8, this.this$0.val$filter, list, list2, list3, this.this$0.val$pickedDeptsList, this.this$0.val$disabledDeptsList, this.this$0.val$requiredDeptsList);
         }
     }
 
@@ -117,17 +117,17 @@ public class Contact$11$1 implements ApiEventListener<List<UserProfileObject>> {
             return;
         }
         Contact contact = this.this$0.contact;
-        long j = this.this$0.val$orgId;
-        int i = this.this$0.val$deptId;
-        long j2 = this.this$0.val$labelId;
-        String str = this.this$0.val$title;
-        boolean z = this.this$0.val$multiple;
-        String str2 = this.this$0.val$limitTips;
-        int i2 = this.this$0.val$maxUsers;
-        boolean z2 = this.this$0.val$responseUserOnly;
-        boolean z3 = this.this$0.val$enableAutoJumpDepart;
+        long orgId = this.this$0.val$orgId;
+        int deptId = this.this$0.val$deptId;
+        long labelId = this.this$0.val$labelId;
+        String title = this.this$0.val$title;
+        boolean multiple = this.this$0.val$multiple;
+        String limitTips = this.this$0.val$limitTips;
+        int maxUsers = this.this$0.val$maxUsers;
+        boolean responseUserOnly = this.this$0.val$responseUserOnly;
+        boolean enableAutoJumpDepart = this.this$0.val$enableAutoJumpDepart;
         boolean z4 = this.this$0.val$enableAutoJumpDepart;
-        contact.navToComplexChoose(j, i, j2, str, z, str2, i2, z2, z3, z4, this.this$0.val$filter, null, null, null, this.this$0.val$pickedDeptsList, this.this$0.val$disabledDeptsList, this.this$0.val$requiredDeptsList);
+        contact.navToComplexChoose(orgId, deptId, labelId, title, multiple, limitTips, maxUsers, responseUserOnly, enableAutoJumpDepart, z4, this.this$0.val$filter, null, null, null, this.this$0.val$pickedDeptsList, this.this$0.val$disabledDeptsList, this.this$0.val$requiredDeptsList);
     }
 
     @Override

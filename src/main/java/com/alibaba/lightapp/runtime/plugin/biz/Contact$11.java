@@ -43,25 +43,25 @@ public class Contact$11 implements ProxyCallback2<HashMap<Long, OrgEmployeeObjec
     final boolean val$showRootOrg;
     final String val$title;
 
-    Contact$11(Contact contact, long j, int i, long j2, String str, boolean z, String str2, int i2, boolean z2, boolean z3, boolean z4, FilterObject filterObject, List list, List list2, List list3, List list4, List list5, List list6, ActionRequest actionRequest) {
+    Contact$11(Contact contact, long orgId, int deptId, long labelId, String title, boolean multiple, String limitTips, int maxUsers, boolean responseUserOnly, boolean showRootOrg, boolean enableAutoJumpDepart, FilterObject filterObject, List pickedDeptsList, List disabledDeptsList, List requiredDeptsList, List pickedUsersList, List disabledUsersList, List requiredUsersList, ActionRequest actionRequest) {
         this.contact = contact;
-        this.val$orgId = j;
-        this.val$deptId = i;
-        this.val$labelId = j2;
-        this.val$title = str;
-        this.val$multiple = z;
-        this.val$limitTips = str2;
-        this.val$maxUsers = i2;
-        this.val$responseUserOnly = z2;
-        this.val$showRootOrg = z3;
-        this.val$enableAutoJumpDepart = z4;
+        this.val$orgId = orgId;
+        this.val$deptId = deptId;
+        this.val$labelId = labelId;
+        this.val$title = title;
+        this.val$multiple = multiple;
+        this.val$limitTips = limitTips;
+        this.val$maxUsers = maxUsers;
+        this.val$responseUserOnly = responseUserOnly;
+        this.val$showRootOrg = showRootOrg;
+        this.val$enableAutoJumpDepart = enableAutoJumpDepart;
         this.val$filter = filterObject;
-        this.val$pickedDeptsList = list;
-        this.val$disabledDeptsList = list2;
-        this.val$requiredDeptsList = list3;
-        this.val$pickedUsersList = list4;
-        this.val$disabledUsersList = list5;
-        this.val$requiredUsersList = list6;
+        this.val$pickedDeptsList = pickedDeptsList;
+        this.val$disabledDeptsList = disabledDeptsList;
+        this.val$requiredDeptsList = requiredDeptsList;
+        this.val$pickedUsersList = pickedUsersList;
+        this.val$disabledUsersList = disabledUsersList;
+        this.val$requiredUsersList = requiredUsersList;
         this.val$req = actionRequest;
     }
 
@@ -74,17 +74,17 @@ public class Contact$11 implements ProxyCallback2<HashMap<Long, OrgEmployeeObjec
             ipChange.ipc$dispatch("65907", new Object[]{this, uidMap});
         } else if (uidMap == null || uidMap.isEmpty()) {
             Contact contact = this.contact;
-            long j = this.val$orgId;
-            int i = this.val$deptId;
-            long j2 = this.val$labelId;
-            String str = this.val$title;
-            boolean z = this.val$multiple;
-            String str2 = this.val$limitTips;
-            int i2 = this.val$maxUsers;
-            boolean z2 = this.val$responseUserOnly;
-            boolean z3 = this.val$showRootOrg;
-            boolean z4 = this.val$enableAutoJumpDepart;
-            contact.navToComplexChoose(j, i, j2, str, z, str2, i2, z2, z3, z4, this.val$filter, null, null, null, this.val$pickedDeptsList, this.val$disabledDeptsList, this.val$requiredDeptsList);
+            long orgId = this.val$orgId;
+            int deptId = this.val$deptId;
+            long labelId = this.val$labelId;
+            String title = this.val$title;
+            boolean multiple = this.val$multiple;
+            String limitTips = this.val$limitTips;
+            int maxUsers = this.val$maxUsers;
+            boolean responseUserOnly = this.val$responseUserOnly;
+            boolean showRootOrg = this.val$showRootOrg;
+            boolean enableAutoJumpDepart = this.val$enableAutoJumpDepart;
+            contact.navToComplexChoose(orgId, deptId, labelId, title, multiple, limitTips, maxUsers, responseUserOnly, showRootOrg, enableAutoJumpDepart, this.val$filter, null, null, null, this.val$pickedDeptsList, this.val$disabledDeptsList, this.val$requiredDeptsList);
         } else {
             // Every uid key is fetched. The map itself goes to Contact$11$1 so each profile can
             // get its staff id and org name back.

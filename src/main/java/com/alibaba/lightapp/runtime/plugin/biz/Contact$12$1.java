@@ -64,18 +64,18 @@ public class Contact$12$1 implements ApiEventListener<List<UserProfileObject>> {
             // description go last.
             Contact contact = this.this$0.contact;
             int i = this.this$0.val$mode;
-            long j = this.this$0.val$orgId;
-            int i2 = this.this$0.val$deptId;
-            long j2 = this.this$0.val$labelId;
+            long orgId = this.this$0.val$orgId;
+            int deptId = this.this$0.val$deptId;
+            long labelId = this.this$0.val$labelId;
             String str = this.this$0.val$title;
-            boolean z = this.this$0.val$multiple;
-            String str2 = this.this$0.val$limitTips;
-            int i3 = this.this$0.val$maxUsers;
-            boolean z2 = this.this$0.val$responseUserOnly;
-            boolean z3 = this.this$0.val$deleteNeedConfirm;
-            String str3 = this.this$0.val$deleteConfirmTitle;
-            String str4 = this.this$0.val$deleteConfirmDesc;
-            contact.navToComplexSelectedPicker(i, j, i2, j2, str, z, str2, i3, z2, this.this$0.val$filter, pickedUserIdentityList, disabledUserIdentityList, requiredUserIdentityList, this.this$0.val$pickedDeptsList, this.this$0.val$disabledDeptsList, this.this$0.val$requiredDeptsList, z3, str3, str4);
+            boolean multiple = this.this$0.val$multiple;
+            String limitTips = this.this$0.val$limitTips;
+            int maxUsers = this.this$0.val$maxUsers;
+            boolean responseUserOnly = this.this$0.val$responseUserOnly;
+            boolean deleteNeedConfirm = this.this$0.val$deleteNeedConfirm;
+            String deleteConfirmTitle = this.this$0.val$deleteConfirmTitle;
+            String deleteConfirmDesc = this.this$0.val$deleteConfirmDesc;
+            contact.navToComplexSelectedPicker(i, orgId, deptId, labelId, str, multiple, limitTips, maxUsers, responseUserOnly, this.this$0.val$filter, pickedUserIdentityList, disabledUserIdentityList, requiredUserIdentityList, this.this$0.val$pickedDeptsList, this.this$0.val$disabledDeptsList, this.this$0.val$requiredDeptsList, deleteNeedConfirm, deleteConfirmTitle, deleteConfirmDesc);
         }
     }
 
@@ -91,19 +91,19 @@ public class Contact$12$1 implements ApiEventListener<List<UserProfileObject>> {
             return;
         }
         Contact contact = this.this$0.contact;
-        int i = this.this$0.val$mode;
-        long j = this.this$0.val$orgId;
-        int i2 = this.this$0.val$deptId;
-        long j2 = this.this$0.val$labelId;
-        String str = this.this$0.val$title;
-        boolean z = this.this$0.val$multiple;
-        String str2 = this.this$0.val$limitTips;
-        int i3 = this.this$0.val$maxUsers;
-        boolean z2 = this.this$0.val$responseUserOnly;
-        boolean z3 = this.this$0.val$deleteNeedConfirm;
-        String str3 = this.this$0.val$deleteConfirmTitle;
-        String str4 = this.this$0.val$deleteConfirmDesc;
-        contact.navToComplexSelectedPicker(i, j, i2, j2, str, z, str2, i3, z2, this.this$0.val$filter, null, null, null, this.this$0.val$pickedDeptsList, this.this$0.val$disabledDeptsList, this.this$0.val$requiredDeptsList, z3, str3, str4);
+        int mode = this.this$0.val$mode;
+        long orgId = this.this$0.val$orgId;
+        int deptId = this.this$0.val$deptId;
+        long labelId = this.this$0.val$labelId;
+        String title = this.this$0.val$title;
+        boolean multiple = this.this$0.val$multiple;
+        String limitTips = this.this$0.val$limitTips;
+        int maxUsers = this.this$0.val$maxUsers;
+        boolean responseUserOnly = this.this$0.val$responseUserOnly;
+        boolean deleteNeedConfirm = this.this$0.val$deleteNeedConfirm;
+        String deleteConfirmTitle = this.this$0.val$deleteConfirmTitle;
+        String deleteConfirmDesc = this.this$0.val$deleteConfirmDesc;
+        contact.navToComplexSelectedPicker(mode, orgId, deptId, labelId, title, multiple, limitTips, maxUsers, responseUserOnly, this.this$0.val$filter, null, null, null, this.this$0.val$pickedDeptsList, this.this$0.val$disabledDeptsList, this.this$0.val$requiredDeptsList, deleteNeedConfirm, deleteConfirmTitle, deleteConfirmDesc);
     }
 
     @Override

@@ -45,27 +45,27 @@ public class Contact$12 implements ProxyCallback2<HashMap<Long, OrgEmployeeObjec
     final int val$deptId;
     final String val$title;
 
-    Contact$12(Contact contact, int i, long j, int i2, long j2, String str, boolean z, String str2, int i3, boolean z2, FilterObject filterObject, List list, List list2, List list3, boolean z3, String str3, String str4, List list4, List list5, List list6, ActionRequest actionRequest) {
+    Contact$12(Contact contact, int mode, long orgId, int deptId, long labelId, String title, boolean multiple, String limitTips, int maxUsers, boolean responseUserOnly, FilterObject filterObject, List pickedDeptsList, List disabledDeptsList, List requiredDeptsList, boolean deleteNeedConfirm, String deleteConfirmTitle, String deleteConfirmDesc, List pickedUsersList, List disabledUsersList, List requiredUsersList, ActionRequest actionRequest) {
         this.contact = contact;
-        this.val$mode = i;
-        this.val$orgId = j;
-        this.val$deptId = i2;
-        this.val$labelId = j2;
-        this.val$title = str;
-        this.val$multiple = z;
-        this.val$limitTips = str2;
-        this.val$maxUsers = i3;
-        this.val$responseUserOnly = z2;
+        this.val$mode = mode;
+        this.val$orgId = orgId;
+        this.val$deptId = deptId;
+        this.val$labelId = labelId;
+        this.val$title = title;
+        this.val$multiple = multiple;
+        this.val$limitTips = limitTips;
+        this.val$maxUsers = maxUsers;
+        this.val$responseUserOnly = responseUserOnly;
         this.val$filter = filterObject;
-        this.val$pickedDeptsList = list;
-        this.val$disabledDeptsList = list2;
-        this.val$requiredDeptsList = list3;
-        this.val$deleteNeedConfirm = z3;
-        this.val$deleteConfirmTitle = str3;
-        this.val$deleteConfirmDesc = str4;
-        this.val$pickedUsersList = list4;
-        this.val$disabledUsersList = list5;
-        this.val$requiredUsersList = list6;
+        this.val$pickedDeptsList = pickedDeptsList;
+        this.val$disabledDeptsList = disabledDeptsList;
+        this.val$requiredDeptsList = requiredDeptsList;
+        this.val$deleteNeedConfirm = deleteNeedConfirm;
+        this.val$deleteConfirmTitle = deleteConfirmTitle;
+        this.val$deleteConfirmDesc = deleteConfirmDesc;
+        this.val$pickedUsersList = pickedUsersList;
+        this.val$disabledUsersList = disabledUsersList;
+        this.val$requiredUsersList = requiredUsersList;
         this.val$req = actionRequest;
     }
 
@@ -78,19 +78,19 @@ public class Contact$12 implements ProxyCallback2<HashMap<Long, OrgEmployeeObjec
             ipChange.ipc$dispatch("65970", new Object[]{this, uidMap});
         } else if (uidMap == null || uidMap.isEmpty()) {
             Contact contact = this.contact;
-            int i = this.val$mode;
-            long j = this.val$orgId;
-            int i2 = this.val$deptId;
-            long j2 = this.val$labelId;
-            String str = this.val$title;
-            boolean z = this.val$multiple;
-            String str2 = this.val$limitTips;
-            int i3 = this.val$maxUsers;
-            boolean z2 = this.val$responseUserOnly;
-            boolean z3 = this.val$deleteNeedConfirm;
-            String str3 = this.val$deleteConfirmTitle;
-            String str4 = this.val$deleteConfirmDesc;
-            contact.navToComplexSelectedPicker(i, j, i2, j2, str, z, str2, i3, z2, this.val$filter, null, null, null, this.val$pickedDeptsList, this.val$disabledDeptsList, this.val$requiredDeptsList, z3, str3, str4);
+            int mode = this.val$mode;
+            long orgId = this.val$orgId;
+            int deptId = this.val$deptId;
+            long labelId = this.val$labelId;
+            String title = this.val$title;
+            boolean multiple = this.val$multiple;
+            String limitTips = this.val$limitTips;
+            int maxUsers = this.val$maxUsers;
+            boolean responseUserOnly = this.val$responseUserOnly;
+            boolean deleteNeedConfirm = this.val$deleteNeedConfirm;
+            String deleteConfirmTitle = this.val$deleteConfirmTitle;
+            String deleteConfirmDesc = this.val$deleteConfirmDesc;
+            contact.navToComplexSelectedPicker(mode, orgId, deptId, labelId, title, multiple, limitTips, maxUsers, responseUserOnly, this.val$filter, null, null, null, this.val$pickedDeptsList, this.val$disabledDeptsList, this.val$requiredDeptsList, deleteNeedConfirm, deleteConfirmTitle, deleteConfirmDesc);
         } else {
             // Profiles are requested for every resolved uid. The map is passed on so staff ids can
             // be matched to the profiles.

@@ -23,9 +23,9 @@ public class Contact$2$1 implements ProxyCallback2<HashMap<Long, OrgEmployeeObje
     final List val$uidList;
     final HashMap val$uidSelectedMap;
 
-    Contact$2$1(Contact$2 contact$2, List list, HashMap hashMap) {
+    Contact$2$1(Contact$2 contact$2, List uidList, HashMap hashMap) {
         this.this$0 = contact$2;
-        this.val$uidList = list;
+        this.val$uidList = uidList;
         this.val$uidSelectedMap = hashMap;
     }
 
@@ -41,19 +41,19 @@ public class Contact$2$1 implements ProxyCallback2<HashMap<Long, OrgEmployeeObje
         this.this$0.val$disabledItem.uidDisabledList = uidDisabledMap != null ? new ArrayList<>(uidDisabledMap.keySet()) : new ArrayList<>();
         this.this$0.val$disabledItem.uidDisabledMap = uidDisabledMap;
         Contact contact = this.this$0.contact;
-        boolean z = this.this$0.val$multiple;
-        int i = this.this$0.val$maxChooseLimit;
-        long j = this.this$0.val$orgId;
-        int i2 = this.this$0.val$departmentId;
+        boolean multiple = this.this$0.val$multiple;
+        int maxChooseLimit = this.this$0.val$maxChooseLimit;
+        long orgId = this.this$0.val$orgId;
+        int departmentId = this.this$0.val$departmentId;
         List list = this.val$uidList;
         HashMap hashMap = this.val$uidSelectedMap;
         Contact.DisabledItem disabledItem = this.this$0.val$disabledItem;
-        String str = this.this$0.val$title;
-        String str2 = this.this$0.val$limitTips;
-        boolean z2 = this.this$0.val$isShowLocal;
-        boolean z3 = this.this$0.val$isNeedSearch;
+        String title = this.this$0.val$title;
+        String limitTips = this.this$0.val$limitTips;
+        boolean isShowLocal = this.this$0.val$isShowLocal;
+        boolean isNeedSearch = this.this$0.val$isNeedSearch;
         // Selected users go in as the uid list built by Contact$2 together with its original map.
-        contact.chooseFriends(z, i, j, i2, list, null, hashMap, disabledItem, str, str2, z2, z3, "choose", true);
+        contact.chooseFriends(multiple, maxChooseLimit, orgId, departmentId, list, null, hashMap, disabledItem, title, limitTips, isShowLocal, isNeedSearch, "choose", true);
     }
 
     /**

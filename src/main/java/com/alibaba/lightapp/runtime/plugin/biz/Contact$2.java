@@ -35,19 +35,19 @@ public class Contact$2 implements ProxyCallback2<HashMap<Long, OrgEmployeeObject
     final List val$userDisabledList;
     final String val$corpId;
 
-    Contact$2(Contact contact, List list, String str, Contact.DisabledItem disabledItem, boolean z, int i, long j, int i2, String str2, String str3, boolean z2, boolean z3, ActionRequest actionRequest) {
+    Contact$2(Contact contact, List userDisabledList, String corpId, Contact.DisabledItem disabledItem, boolean multiple, int maxChooseLimit, long orgId, int departmentId, String title, String limitTips, boolean isShowLocal, boolean isNeedSearch, ActionRequest actionRequest) {
         this.contact = contact;
-        this.val$userDisabledList = list;
-        this.val$corpId = str;
+        this.val$userDisabledList = userDisabledList;
+        this.val$corpId = corpId;
         this.val$disabledItem = disabledItem;
-        this.val$multiple = z;
-        this.val$maxChooseLimit = i;
-        this.val$orgId = j;
-        this.val$departmentId = i2;
-        this.val$title = str2;
-        this.val$limitTips = str3;
-        this.val$isShowLocal = z2;
-        this.val$isNeedSearch = z3;
+        this.val$multiple = multiple;
+        this.val$maxChooseLimit = maxChooseLimit;
+        this.val$orgId = orgId;
+        this.val$departmentId = departmentId;
+        this.val$title = title;
+        this.val$limitTips = limitTips;
+        this.val$isShowLocal = isShowLocal;
+        this.val$isNeedSearch = isNeedSearch;
         this.val$req = actionRequest;
     }
 
@@ -73,16 +73,16 @@ public class Contact$2 implements ProxyCallback2<HashMap<Long, OrgEmployeeObject
         }
         // Without disabled users, the chooser opens at once with the disabled item as given.
         Contact contact = this.contact;
-        boolean z = this.val$multiple;
-        int i = this.val$maxChooseLimit;
-        long j = this.val$orgId;
-        int i2 = this.val$departmentId;
+        boolean multiple = this.val$multiple;
+        int maxChooseLimit = this.val$maxChooseLimit;
+        long orgId = this.val$orgId;
+        int departmentId = this.val$departmentId;
         Contact.DisabledItem disabledItem = this.val$disabledItem;
-        String str = this.val$title;
-        String str2 = this.val$limitTips;
-        boolean z2 = this.val$isShowLocal;
-        boolean z3 = this.val$isNeedSearch;
-        contact.chooseFriends(z, i, j, i2, uidList, null, uidSelectedMap, disabledItem, str, str2, z2, z3, "choose", true);
+        String title = this.val$title;
+        String limitTips = this.val$limitTips;
+        boolean isShowLocal = this.val$isShowLocal;
+        boolean isNeedSearch = this.val$isNeedSearch;
+        contact.chooseFriends(multiple, maxChooseLimit, orgId, departmentId, uidList, null, uidSelectedMap, disabledItem, title, limitTips, isShowLocal, isNeedSearch, "choose", true);
     }
 
     /**

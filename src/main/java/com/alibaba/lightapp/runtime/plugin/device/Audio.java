@@ -297,8 +297,8 @@ public class Audio extends Plugin {
             dir = context.getFilesDir();
         }
 
-        String str = dir.getAbsolutePath();
-        File audioDir = new File(str, AUDIO_DOWNLOAD_DIR);
+        String absolutePath = dir.getAbsolutePath();
+        File audioDir = new File(absolutePath, AUDIO_DOWNLOAD_DIR);
         if (!audioDir.isDirectory()) {
             audioDir.mkdirs();
         }

@@ -923,9 +923,9 @@ public class Contact extends Plugin {
         if (AndroidInstantRuntime.support($ipChange, "72962")) {
             $ipChange.ipc$dispatch("72962", new Object[]{this, Long.valueOf(j), Integer.valueOf(i), Long.valueOf(j2), str, Boolean.valueOf(z), str2, Integer.valueOf(i2), Boolean.valueOf(z2), Boolean.valueOf(z3), Boolean.valueOf(z4), Boolean.valueOf(z5), Boolean.valueOf(z6), Boolean.valueOf(z7), Boolean.valueOf(z8), Boolean.valueOf(z9), Boolean.valueOf(z10), Boolean.valueOf(z11), filterObject, list, list2, list3, list4, list5, list6, Boolean.valueOf(z12), fileDescriptorWrapper});
         } else if (!(getContext() instanceof Activity)) {
-            String str3 = this.mContactChooseCallbackName;
-            if (!TextUtils.isEmpty(str3)) {
-                callback(new ActionResponse(ActionResponse.Status.ERROR, Plugin.buildErrorResult(-1, "Invalid context")), str3);
+            String contactChooseCallbackName = this.mContactChooseCallbackName;
+            if (!TextUtils.isEmpty(contactChooseCallbackName)) {
+                callback(new ActionResponse(ActionResponse.Status.ERROR, Plugin.buildErrorResult(-1, "Invalid context")), contactChooseCallbackName);
             }
         } else {
             Bundle bundle = new Bundle();

@@ -70,8 +70,8 @@ public class WebHttpOverLWPClient {
         ByteArrayInputStream byteArrayInputStream = null;
         try {
             byteArrayInputStream = new ByteArrayInputStream(bArr);
-        } catch (Throwable th) {
-            AssertUtil.fail(th);
+        } catch (Throwable throwable) {
+            AssertUtil.fail(throwable);
         }
         return byteArrayInputStream;
     }

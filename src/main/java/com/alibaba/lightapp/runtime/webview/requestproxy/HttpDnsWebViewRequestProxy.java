@@ -28,8 +28,8 @@ public class HttpDnsWebViewRequestProxy implements IWebViewRequestProxy {
             // Any failure, including a null URL or host, is reported through AssertUtil and never
             // reaches the WebView callback.
             DnsManager.getInstance().updateDnsCache(webResourceRequest.getUrl().getHost(), false);
-        } catch (Throwable th) {
-            AssertUtil.fail(th);
+        } catch (Throwable throwable) {
+            AssertUtil.fail(throwable);
         }
         return null;
     }
