@@ -20,9 +20,9 @@ final class BodyLoadMetricsRunnable implements Runnable {
     final MailDetailFragment fragment;
     final long val$timeToLoad;
 
-    BodyLoadMetricsRunnable(MailDetailFragment fragment, long j) {
+    BodyLoadMetricsRunnable(MailDetailFragment fragment, long timeToLoad) {
         this.fragment = fragment;
-        this.val$timeToLoad = j;
+        this.val$timeToLoad = timeToLoad;
     }
 
     public final void run() {

@@ -240,7 +240,7 @@ public class CMailSessionFragment extends AbsCMailFragment {
             // still replaced by the list or the empty view.
             List<MailSnippetModel> mailSnippetModelList = FolderModelUtils.getMailLoader(getAccountName()).getConversationMailList(this.conversationId);
             this.mailAdapter.setMailList(mailSnippetModelList);
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
         }
         if (!isFragmentInvalid()) {
             this.progressContainer.setVisibility(View.GONE);

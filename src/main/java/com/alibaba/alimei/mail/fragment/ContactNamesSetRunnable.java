@@ -7,9 +7,9 @@ final class ContactNamesSetRunnable implements Runnable {
     final String val$text;
     final ContactNamesCallback this$1;
 
-    ContactNamesSetRunnable(ContactNamesCallback contactNamesCallback, String str) {
+    ContactNamesSetRunnable(ContactNamesCallback contactNamesCallback, String text) {
         this.this$1 = contactNamesCallback;
-        this.val$text = str;
+        this.val$text = text;
     }
 
     /**

@@ -9,10 +9,10 @@ final class HolderVisibilityRunnable implements Runnable {
     final boolean val$shouldShow;
     final String val$text;
 
-    HolderVisibilityRunnable(MailDetailFragment fragment, boolean z, String str) {
+    HolderVisibilityRunnable(MailDetailFragment fragment, boolean shouldShow, String text) {
         this.fragment = fragment;
-        this.val$shouldShow = z;
-        this.val$text = str;
+        this.val$shouldShow = shouldShow;
+        this.val$text = text;
     }
 
     /**

@@ -15,10 +15,10 @@ public final class LongResultCallback implements ApiCallback {
     final MailDetailFragment val$fragment;
     final long val$result;
 
-    public LongResultCallback(MailDetailFragment fragment, ApiCallback apiCallback, long j) {
+    public LongResultCallback(MailDetailFragment fragment, ApiCallback apiCallback, long result) {
         this.val$fragment = fragment;
         this.val$callback = apiCallback;
-        this.val$result = j;
+        this.val$result = result;
     }
 
     public final void onSuccess(Object obj) {

@@ -1549,9 +1549,9 @@ public class MailDetailFragment extends MailBaseFragment implements View.OnClick
                 SpaceDo spDo = buildSpaceDo(attachment);
                 DentryModel dentry = ModelConvertTools.getDentryFromSpaceDo(spDo);
                 spaceDoList.add(spDo);
-                PhotoObject obj = ModelConvertTools.getPhotoFromDentryModel(dentry, "mail");
-                obj.id = 0;
-                photoList[0] = obj;
+                PhotoObject photo = ModelConvertTools.getPhotoFromDentryModel(dentry, "mail");
+                photo.id = 0;
+                photoList[0] = photo;
                 Bundle bundle = new Bundle();
                 bundle.putParcelableArrayList("dentry_list", spaceDoList);
                 MainModuleInterface.getInstance().nav2PicPreviewPage(getActivity(), bundle, true, true, photoList);

@@ -11,9 +11,9 @@ final class ServerBodyLoadSuccessRunnable implements Runnable {
     final String val$htmlContent;
     final ServerBodyLoadCallback val$this$1;
 
-    ServerBodyLoadSuccessRunnable(ServerBodyLoadCallback serverBodyLoadCallback, String str) {
+    ServerBodyLoadSuccessRunnable(ServerBodyLoadCallback serverBodyLoadCallback, String htmlContent) {
         this.val$this$1 = serverBodyLoadCallback;
-        this.val$htmlContent = str;
+        this.val$htmlContent = htmlContent;
     }
 
     public final void run() {

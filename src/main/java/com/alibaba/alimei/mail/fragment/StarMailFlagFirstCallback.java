@@ -18,10 +18,10 @@ public final class StarMailFlagFirstCallback implements ApiCallback {
     final String val$mailId;
     final boolean val$star;
 
-    public StarMailFlagFirstCallback(MailDetailFragment fragment, String str, boolean z) {
+    public StarMailFlagFirstCallback(MailDetailFragment fragment, String mailId, boolean star) {
         this.val$fragment = fragment;
-        this.val$mailId = str;
-        this.val$star = z;
+        this.val$mailId = mailId;
+        this.val$star = star;
     }
 
     public final void onSuccess(Object obj) {
