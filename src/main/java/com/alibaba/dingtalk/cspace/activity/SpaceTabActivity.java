@@ -343,8 +343,8 @@ public class SpaceTabActivity extends SpaceBaseActivity implements CSpaceShareFr
             this.tabStrip.setCurrentItem(0);
             return;
         }
-        int i2 = this.mMode;
-        if (i2 == 3 && !this.mOrgShareVisible) {
+        int mode = this.mMode;
+        if (mode == 3 && !this.mOrgShareVisible) {
             this.tabStrip.setCurrentItem(0);
         }
     }

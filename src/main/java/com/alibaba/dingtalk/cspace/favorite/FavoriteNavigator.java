@@ -438,9 +438,9 @@ public class FavoriteNavigator {
             }
             break;
             case 4: {
-                Object obj = getContentExtend(model);
-                if (obj != null && obj instanceof FavLinkModel) {
-                    FavLinkModel favModel = (FavLinkModel) obj;
+                Object contentExtend = getContentExtend(model);
+                if (contentExtend != null && contentExtend instanceof FavLinkModel) {
+                    FavLinkModel favModel = (FavLinkModel) contentExtend;
                     WebViewInterface webViewImpl = WebViewInterface.getInterfaceImpl();
                     webViewImpl.nav2WebView(context, favModel.getUrl(), model.getTitle(), getFavoriteHideBundle());
                 }
@@ -448,9 +448,9 @@ public class FavoriteNavigator {
 
             break;
             case 5: {
-                Object obj = getContentExtend(model);
-                if (obj != null && obj instanceof FavFileModel) {
-                    FavFileModel favModel = (FavFileModel) obj;
+                Object contentExtend = getContentExtend(model);
+                if (contentExtend != null && contentExtend instanceof FavFileModel) {
+                    FavFileModel favModel = (FavFileModel) contentExtend;
                     try {
                         MainModuleInterface moduleInterface = MainModuleInterface.getInterfaceImpl();
                         // msgId is parsed as a long, and the context is cast to Activity. A null
@@ -466,10 +466,10 @@ public class FavoriteNavigator {
             }
             break;
             case 6: {
-                Object obj = getContentExtend(model);
+                Object contentExtend = getContentExtend(model);
 
-                if (obj != null && obj instanceof FavSpaceModel) {
-                    FavSpaceModel favModel = (FavSpaceModel) obj;
+                if (contentExtend != null && contentExtend instanceof FavSpaceModel) {
+                    FavSpaceModel favModel = (FavSpaceModel) contentExtend;
                     // The content title becomes the file name, and the content's org is passed as
                     // orgId.
                     SpaceDo spaceModel = getSpaceDo(favModel, model.getContent().getTitle(), model.getContent().getOrgId());
@@ -482,9 +482,9 @@ public class FavoriteNavigator {
             }
             break;
             case 8: {
-                Object obj = getContentExtend(model);
-                if (obj != null && obj instanceof FavNameCardModel) {
-                    FavNameCardModel favModel = (FavNameCardModel) obj;
+                Object contentExtend = getContentExtend(model);
+                if (contentExtend != null && contentExtend instanceof FavNameCardModel) {
+                    FavNameCardModel favModel = (FavNameCardModel) contentExtend;
                     ContactInterface contactInterface = ContactInterface.getInterfaceImpl();
                     // Requires an Activity context; any other context throws here.
                     contactInterface.navToUserProfile((Activity) context, favModel.getUid());
@@ -493,9 +493,9 @@ public class FavoriteNavigator {
             }
             break;
             case 9: {
-                Object obj = getContentExtend(model);
-                if (obj != null && obj instanceof FavOAModel) {
-                    FavOAModel favModel = (FavOAModel) obj;
+                Object contentExtend = getContentExtend(model);
+                if (contentExtend != null && contentExtend instanceof FavOAModel) {
+                    FavOAModel favModel = (FavOAModel) contentExtend;
                     WebViewInterface webViewInterface = WebViewInterface.getInterfaceImpl();
                     webViewInterface.nav2WebView(context, favModel.getUrl(), model.getTitle(), getFavoriteHideBundle());
 
@@ -515,9 +515,9 @@ public class FavoriteNavigator {
                 imInterface.nav2VideoPlayerPage((Activity) context, videoMessageDo);
                 break;
             case 11: {
-                Object obj = getContentExtend(model);
-                if (obj != null && obj instanceof FavGisModel) {
-                    FavGisModel favModel = (FavGisModel) obj;
+                Object contentExtend = getContentExtend(model);
+                if (contentExtend != null && contentExtend instanceof FavGisModel) {
+                    FavGisModel favModel = (FavGisModel) contentExtend;
                     Bundle bundle = new Bundle();
                     bundle.putDouble("location_latitude", favModel.getLatitude());
                     bundle.putDouble("location_longitude", favModel.getLongitude());

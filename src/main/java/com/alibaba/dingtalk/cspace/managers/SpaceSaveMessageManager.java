@@ -365,11 +365,11 @@ public class SpaceSaveMessageManager {
             change.ipc$dispatch("60445", new Object[]{this});
             return;
         }
-        Object obj = DingtalkMessageUtils.getThirdPartyDo(this.message);
+        Object thirdPartyDo = DingtalkMessageUtils.getThirdPartyDo(this.message);
         // Only payloads that resolve to a SpaceDo with a convertible dentry are saved. Any other
         // payload returns without notifying the listener.
-        if (obj instanceof SpaceDo) {
-            final SpaceDo sd = (SpaceDo) obj;
+        if (thirdPartyDo instanceof SpaceDo) {
+            final SpaceDo sd = (SpaceDo) thirdPartyDo;
             final DentryModel model = ModelConvertTools.getDentryFromSpaceDo(sd);
             if (model != null) {
                 // An oversized file ends the save with a toast only, before the loading dialog is

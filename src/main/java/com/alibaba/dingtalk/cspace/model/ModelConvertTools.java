@@ -296,11 +296,11 @@ public class ModelConvertTools {
             long videoId = cursor.getLong(cursor.getColumnIndex(columns[0]));
             cursor.close();
             return videoId;
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             if (cursor != null) {
                 cursor.close();
             }
-            throw th;
+            throw throwable;
         }
     }
 
@@ -347,11 +347,11 @@ public class ModelConvertTools {
             } else {
                 return null;
             }
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             if (cursor != null) {
                 cursor.close();
             }
-            throw th;
+            throw throwable;
         }
     }
 

@@ -962,12 +962,12 @@ public class CSpaceUtils {
 
     public static SpaceCommonViewModel makeSpaceCommonViewModel(Context context, Message msg) {
         if (msg == null) return null;
-        Object obj = DingtalkMessageUtils.getThirdPartyDo(msg);
+        Object thirdPartyDo = DingtalkMessageUtils.getThirdPartyDo(msg);
         // Returns null unless the message carries a SpaceDo.
-        if (!(obj instanceof SpaceDo)) return null;
+        if (!(thirdPartyDo instanceof SpaceDo)) return null;
 
         SpaceCommonViewModel model = new SpaceCommonViewModel();
-        SpaceDo spaceDo = (SpaceDo) obj;
+        SpaceDo spaceDo = (SpaceDo) thirdPartyDo;
         model.setTitle(spaceDo.fileName);
         String url = "https://qr.messenger.example/action/messagejump";
         url = UrlUtil.addParam(url, "objectId", spaceDo.fileId);

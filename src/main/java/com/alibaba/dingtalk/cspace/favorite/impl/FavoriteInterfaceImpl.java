@@ -918,24 +918,24 @@ public class FavoriteInterfaceImpl extends FavoriteInterface {
         // extension for the id, type and content given.
         FavoriteModel favoriteModel = new FavoriteModel(FavoriteNavigator.getClientId(), favorite);
         FavViewModel model = new FavViewModel(favoriteModel);
-        Object obj = model.getContent().getExtend();
+        Object extend = model.getContent().getExtend();
         // Only pictures, videos and common videos have a preview image. Any other extension type
         // ends the method without calling the listener.
-        if (obj instanceof FavPicModel) {
-            FavPicModel picModel = (FavPicModel) obj;
+        if (extend instanceof FavPicModel) {
+            FavPicModel picModel = (FavPicModel) extend;
             ChatMsgImageCalculator.ImageProperty imageProperty = ChatMsgImageCalculator.ImageProperty.build();
             FavoriteAuthUtil.appendImageDownloadAuthInfo(imageProperty, FavoriteAuthUtil.getRequestParams(model, picModel.getAuthCode()));
             // Preloads with the authorized URL, the request params from the auth code and the
             // cookie headers; without these the media request would lack its auth data.
             // setUseOriginUrl(true) loads the URL as given.
             ImageKnife.with(Foundation.getApplication()).setUseOriginUrl(true).url(FavoriteAuthUtil.getAuthUrl(picModel.getUrl(), picModel.getAuthMediaId())).setImageLoadListener(listener).requestParams(imageProperty.mRequestParams).requestHeaders(RequestClient.getCookie(imageProperty.mRequestHeaders)).preload(Foundation.getApplication());
-        } else if (obj instanceof FavVideoModel) {
-            FavVideoModel videoModel = (FavVideoModel) obj;
+        } else if (extend instanceof FavVideoModel) {
+            FavVideoModel videoModel = (FavVideoModel) extend;
             ChatMsgImageCalculator.ImageProperty imageProperty2 = ChatMsgImageCalculator.ImageProperty.build();
             FavoriteAuthUtil.appendImageDownloadAuthInfo(imageProperty2, FavoriteAuthUtil.getRequestParams(model, videoModel.getPicAuthCode()));
             ImageKnife.with(Foundation.getApplication()).setUseOriginUrl(true).url(FavoriteAuthUtil.getAuthUrl(videoModel.getPicUrl(), videoModel.getPicAuthMediaId())).setImageLoadListener(listener).requestParams(imageProperty2.mRequestParams).requestHeaders(RequestClient.getCookie(imageProperty2.mRequestHeaders)).preload(Foundation.getApplication());
-        } else if (obj instanceof FavCommonVideoModel) {
-            FavCommonVideoModel videoModel2 = (FavCommonVideoModel) obj;
+        } else if (extend instanceof FavCommonVideoModel) {
+            FavCommonVideoModel videoModel2 = (FavCommonVideoModel) extend;
             ChatMsgImageCalculator.ImageProperty imageProperty3 = ChatMsgImageCalculator.ImageProperty.build();
             FavoriteAuthUtil.appendImageDownloadAuthInfo(imageProperty3, FavoriteAuthUtil.getRequestParams(model, videoModel2.getPicAuthCode()));
             ImageKnife.with(Foundation.getApplication()).setUseOriginUrl(true).url(FavoriteAuthUtil.getAuthUrl(videoModel2.getPicUrl(), videoModel2.getPicAuthMediaId())).setImageLoadListener(listener).requestParams(imageProperty3.mRequestParams).requestHeaders(RequestClient.getCookie(imageProperty3.mRequestHeaders)).preload(Foundation.getApplication());
@@ -1198,9 +1198,9 @@ public class FavoriteInterfaceImpl extends FavoriteInterface {
         // viewModel is dereferenced without a null check, so params must convert to a model. Only
         // audio extensions play.
         if (viewModel.getContent() != null && viewModel.getContent().getExtend() != null) {
-            Object obj = viewModel.getContent().getExtend();
-            if (obj instanceof FavAudioModel) {
-                FavAudioModel audioModel = (FavAudioModel) obj;
+            Object extend = viewModel.getContent().getExtend();
+            if (extend instanceof FavAudioModel) {
+                FavAudioModel audioModel = (FavAudioModel) extend;
                 // The message id keys playback in the shared VoicePlayer. pauseAudio, stopAudio
                 // and audioCurrentPlayTime act on the same player whatever params they get.
                 VoicePlayer.getInstance().start(viewModel.getContent().getMsgId(), FavoriteAuthUtil.getAuthUrl(audioModel.getUrl(), audioModel.getAuthMediaId()), null, FavoriteAuthUtil.getRequestParams(viewModel, audioModel.getAuthCode()));
