@@ -465,8 +465,8 @@ public class SafeModeManager {
                     // because it strips every char up to U+0020.
                     processName = processName.trim();
                 }
-            } catch (Throwable th) {
-                th.printStackTrace();
+            } catch (Throwable throwable) {
+                throwable.printStackTrace();
             } finally {
                 try {
                     if (bufferedReader != null) {

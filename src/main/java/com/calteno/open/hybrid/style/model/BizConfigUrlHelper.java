@@ -34,8 +34,8 @@ public class BizConfigUrlHelper {
                     return -1;
                 }
                 return Integer.parseInt(bizModeString);
-            } catch (Throwable th) {
-                AssertUtil.fail(th);
+            } catch (Throwable throwable) {
+                AssertUtil.fail(throwable);
                 return -1;
             }
         }

@@ -109,8 +109,8 @@ public class FDCameraView extends SurfaceView implements SurfaceHolder.Callback,
             this.camera.setPreviewDisplay(holder);
             this.camera.setPreviewCallback(this);
             this.camera.startPreview();
-        } catch (Throwable th) {
-            th.printStackTrace();
+        } catch (Throwable throwable) {
+            throwable.printStackTrace();
             releaseCamera();
         }
     }

@@ -99,8 +99,8 @@ public class SpmManager implements ISpmManager {
             }
         } catch (ClassCastException e) {
             AssertUtil.fail(e);
-        } catch (Throwable th) {
-            AssertUtil.fail(th);
+        } catch (Throwable throwable) {
+            AssertUtil.fail(throwable);
         }
         return args;
     }

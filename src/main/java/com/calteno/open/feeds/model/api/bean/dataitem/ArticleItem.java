@@ -604,8 +604,8 @@ public class ArticleItem extends AbstractItem implements InfoFlowJsonConstDef{
                         // Classifying during the parse fills the cache, so the first
                         // getTagItemsWithType call does not have to scan the list.
                         classifyTagItem(subItem);
-                    } catch (Throwable th) {
-                        th.printStackTrace();
+                    } catch (Throwable throwable) {
+                        throwable.printStackTrace();
                     }
                     subItem.aggregatedId = id;
                     subItem.aggregateType = item_type;
