@@ -50,7 +50,7 @@ public class RequestProcessorChain {
         } else if (listener != null) {
             try {
                 this.listeners.add(listener);
-            } catch (Throwable th) {
+            } catch (Throwable throwable) {
             }
         }
     }
@@ -94,7 +94,7 @@ public class RequestProcessorChain {
             try {
                 // Removes only one occurrence of the listener.
                 this.listeners.remove(listener);
-            } catch (Throwable th) {
+            } catch (Throwable throwable) {
             }
         }
     }

@@ -34,7 +34,7 @@ public class BizLogger {
             for (Map.Entry<Integer, AtomicInteger> entry : toCommit.entrySet()) {
                 metrics.put(Integer.toString(entry.getKey().intValue()), Integer.toString(entry.getValue().get()));
             }
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
         }
     }
 

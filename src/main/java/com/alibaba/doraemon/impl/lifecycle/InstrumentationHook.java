@@ -60,8 +60,8 @@ public class InstrumentationHook extends Instrumentation {
                     ActivityInfo activityInfo = (ActivityInfo) declaredField.get(activity);
                     activityInfo.screenOrientation = -1;
                     Logger.e(TAG, "set translucent unspecified success !!!");
-                } catch (Throwable th) {
-                    AssertUtil.fail(th.toString());
+                } catch (Throwable throwable) {
+                    AssertUtil.fail(throwable.toString());
                 }
             }
         }

@@ -59,7 +59,7 @@ public class ImageDecoder {
                     if(file.exists()){
                         BitmapFactory.decodeFile(inUrl, options);
                     }
-                }catch (Throwable th){
+                }catch (Throwable throwable){
                     PKLog.traceInfo(logTag,"decodeBitmap fail for url : %s",PKLog.getDesensitizationUrl(inUrl));
                 }
             }

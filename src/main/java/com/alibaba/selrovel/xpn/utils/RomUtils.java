@@ -25,7 +25,7 @@ public class RomUtils {
                 return true;
             }
             return false;
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             return false;
         }
     }
@@ -39,7 +39,7 @@ public class RomUtils {
             // Uses MANUFACTURER, not BRAND, so a device can pass isHuaweiRom and fail this, or the
             // reverse.
             return "honor".equalsIgnoreCase(Build.MANUFACTURER);
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             return false;
         }
     }
@@ -51,7 +51,7 @@ public class RomUtils {
         }
         try {
             return "oneplus".equalsIgnoreCase(Build.BRAND);
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             return false;
         }
     }
@@ -68,7 +68,7 @@ public class RomUtils {
                 return true;
             }
             return false;
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             return false;
         }
     }
@@ -80,7 +80,7 @@ public class RomUtils {
         }
         try {
             return "vivo".equalsIgnoreCase(Build.BRAND);
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             return false;
         }
     }
@@ -98,7 +98,7 @@ public class RomUtils {
                 return true;
             }
             return false;
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             return false;
         }
     }

@@ -192,8 +192,8 @@ public class Utils {
                         return insertImage;
                     }
                 }
-            } catch (Throwable th) {
-                PKLog.traceInfo("Utils", StringUtils.getAppendString("saveBitmap", th.getMessage()));
+            } catch (Throwable throwable) {
+                PKLog.traceInfo("Utils", StringUtils.getAppendString("saveBitmap", throwable.getMessage()));
             }
             PKLog.traceInfo("Pick", "saveBitmap file and file2 can not write !");
             File cacheDir = FileUtil.getCacheDir(context);
@@ -231,9 +231,9 @@ public class Utils {
                     }
                 } catch (IOException e) {
                     PKLog.traceInfo("Pick", StringUtils.getAppendString("Utils IOException 1", CommonUtils.getStackMsg(e)));
-                } catch (Throwable th) {
+                } catch (Throwable throwable) {
                     IOUtils.close(fileOutputStream);
-                    throw th;
+                    throw throwable;
                 }
                 IOUtils.close(fileOutputStream);
             }
@@ -281,9 +281,9 @@ public class Utils {
                     return parse;
                 } catch (IOException unused) {
                     IOUtils.close(fileOutputStream);
-                } catch (Throwable th) {
+                } catch (Throwable throwable) {
                     IOUtils.close(fileOutputStream);
-                    throw th;
+                    throw throwable;
                 }
                 // Fall back to the app's private files directory
                 FileOutputStream fileOutputStream3 = null;

@@ -281,8 +281,8 @@ public class LwpPathFetcher implements DataFetcher<InputStream> {
         if (callback != null) {
             try {
                 callback.onLoadFailed(ImageKnifeException.create(errorCode, reason));
-            } catch (Throwable th) {
-                AssertUtil.fail(th);
+            } catch (Throwable throwable) {
+                AssertUtil.fail(throwable);
             }
         }
     }

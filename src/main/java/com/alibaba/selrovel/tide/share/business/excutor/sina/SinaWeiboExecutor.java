@@ -140,9 +140,9 @@ public class SinaWeiboExecutor {
         Class<?> c = o.getClass();
         while (c != null) {
             try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
+                Field declaredField = c.getDeclaredField(name);
+                declaredField.setAccessible(true);
+                return declaredField.get(o);
             } catch (NoSuchFieldException e) {
                 c = c.getSuperclass();
             } catch (IllegalAccessException e) {
