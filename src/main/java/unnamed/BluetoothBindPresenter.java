@@ -256,10 +256,10 @@ public class BluetoothBindPresenter extends AbstractBindPresenter {
             if (notifyChar != null) {
                 try {
                     g.setCharacteristicNotification(notifyChar, true);
-                    android.bluetooth.BluetoothGattDescriptor d = notifyChar.getDescriptor(CLIENT_CONFIG);
-                    if (d != null) {
-                        d.setValue(android.bluetooth.BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                        g.writeDescriptor(d);
+                    android.bluetooth.BluetoothGattDescriptor descriptor = notifyChar.getDescriptor(CLIENT_CONFIG);
+                    if (descriptor != null) {
+                        descriptor.setValue(android.bluetooth.BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                        g.writeDescriptor(descriptor);
                     }
                 } catch (SecurityException e) {
                     AppLogger2.log("door", TAG, "notify: " + e.getMessage());

@@ -46,7 +46,7 @@ public final class FunctionManager {
                 FunctionEntry entry = new FunctionEntry();
                 entry.fillWithCursor(cursor);
                 return new FunctionModel(entry);
-            } catch (Throwable th) {
+            } catch (Throwable throwable) {
                 return null;
             } finally {
                 if (cursor != null) {

@@ -247,8 +247,8 @@ public class MFVodPlayer extends MFBasePlayer{
                 duration = Integer.parseInt(dur);
                 duration = duration * 1000;
             }
-        } catch (Throwable th) {
-            LogProxy.e(TAG, th);
+        } catch (Throwable throwable) {
+            LogProxy.e(TAG, throwable);
         }
         // enableLocalUrl is sent as 1 or 0 in value, with the duration in value1.
         _setParams(getKey(), 1058, enableLocalUrl ? 1 : 0, duration, null);

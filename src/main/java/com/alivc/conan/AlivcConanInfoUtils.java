@@ -136,8 +136,8 @@ public class AlivcConanInfoUtils {
         }
         // Usage is updated before each read, so every call takes a fresh sample.
         mCpuTracker.updateCpuUsages(getSDKContext());
-        float f = mCpuTracker.getMyPicCpuPercent();
-        cpuUsageRatio = String.valueOf(f);
+        float myPicCpuPercent = mCpuTracker.getMyPicCpuPercent();
+        cpuUsageRatio = String.valueOf(myPicCpuPercent);
         return cpuUsageRatio;
     }
 

@@ -61,8 +61,8 @@ public class MFAudioTrackWrapper {
             } else {
                 mAudioTrack.setStereoVolume(volumeF, volumeF);
             }
-        } catch (Throwable th) {
-            LogProxy.e(TAG, "setVolume 出错:", th);
+        } catch (Throwable throwable) {
+            LogProxy.e(TAG, "setVolume 出错:", throwable);
         }
     }
 

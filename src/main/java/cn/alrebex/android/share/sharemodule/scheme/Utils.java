@@ -131,8 +131,8 @@ public class Utils {
      * result ends with a newline that is kept.
      */
     public static String getAuthId(String appId, String time, String subSource) {
-        String str = getAppendString(appId, "|", time, "|", subSource);
-        String strBase64 = Base64.encodeToString(str.getBytes(),Base64.DEFAULT);
+        String appendString = getAppendString(appId, "|", time, "|", subSource);
+        String strBase64 = Base64.encodeToString(appendString.getBytes(),Base64.DEFAULT);
         String strDecode = new String(Base64.decode(strBase64.getBytes(),Base64.DEFAULT));
         return strBase64;
     }
@@ -143,9 +143,9 @@ public class Utils {
      */
     public static String getMd5(String appId, String time, String subSource) {
         String route = "xuexisdkroute";
-        String str = getAppendString(appId, "_", subSource, "_", time, "_", route);
-        String md5 = encodeMd5(str);
-        String md51 = encodeMd51(str);
+        String appendString = getAppendString(appId, "_", subSource, "_", time, "_", route);
+        String md5 = encodeMd5(appendString);
+        String md51 = encodeMd51(appendString);
         return md5;
     }
 

@@ -213,8 +213,8 @@ public class H5ChooseLocationActivity extends BaseFragmentActivity implements RV
                 }
             });
             client.startLocation();
-        } catch (Throwable th) {
-            throw sneakyThrow(th);
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
         }
     }
 

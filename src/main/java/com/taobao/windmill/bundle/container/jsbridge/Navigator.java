@@ -180,8 +180,8 @@ public class Navigator extends ContainerBaseBridge {
                 // Only WMLBaseFragment pages are reloaded. For any other fragment nothing happens,
                 // but success is still reported.
                 if (router.frame.getCurrentFragment() instanceof WMLBaseFragment) {
-                    WMLBaseFragment f = (WMLBaseFragment) router.frame.getCurrentFragment();
-                    f.reload2();
+                    WMLBaseFragment currentFragment = (WMLBaseFragment) router.frame.getCurrentFragment();
+                    currentFragment.reload2();
                 }
                 callback.success("");
             }
