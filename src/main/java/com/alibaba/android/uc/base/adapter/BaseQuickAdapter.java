@@ -120,7 +120,7 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
 
     @NonNull
     @Override
-    public VH onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public VH onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(getLayoutId(), viewGroup, false);
         VH baseViewHolder = (VH)new BaseViewHolder(itemView);
         bindViewClickListener(baseViewHolder);
@@ -128,9 +128,9 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
     }
 
     @Override
-    public void onBindViewHolder(@NonNull VH vh, int i) {
-        if (!CollectionUtil.isEmpty(data) && data.size() > i) {
-            this.convert(vh, data.get(i), i);
+    public void onBindViewHolder(@NonNull VH vh, int position) {
+        if (!CollectionUtil.isEmpty(data) && data.size() > position) {
+            this.convert(vh, data.get(position), position);
         }
     }
 

@@ -261,8 +261,8 @@ public class ImageMagicianHelper {
             // instead of out of this image callback.
             try {
                 handleFailure(i, str2, view);
-            } catch (Throwable th) {
-                AssertUtil.fail(th);
+            } catch (Throwable throwable) {
+                AssertUtil.fail(throwable);
             }
         }
 

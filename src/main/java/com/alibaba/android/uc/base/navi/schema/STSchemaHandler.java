@@ -755,8 +755,8 @@ public class STSchemaHandler {
             if (equals) {
                 try {
                     Services.get(IMediaControlService.class).release(false);
-                } catch (Throwable th) {
-                    AssertUtil.fail(th);
+                } catch (Throwable throwable) {
+                    AssertUtil.fail(throwable);
                 }
             }
             boolean equals2 = TextUtils.equals(bundle.getString("go_live"), "1");

@@ -49,8 +49,8 @@ public class WindowSwitchHelper {
         // Debug and monkey runs follow the stored debugger value instead, and -1 (unset) counts as
         // Window2.
         if (Foundation.isDebug() || Foundation.isMonkey()) {
-            int i = Window2Helper.getWindowDebuggerSpValue();
-            return i == -1 || i == WindowType.WINDOW2;
+            int windowDebuggerSpValue = Window2Helper.getWindowDebuggerSpValue();
+            return windowDebuggerSpValue == -1 || windowDebuggerSpValue == WindowType.WINDOW2;
         }else{
             // 除了 debug以及monkey之外，都是以windows2win为准
             return  getInstance().windowSwitch.windowType == WindowType.WINDOW2;
