@@ -69,7 +69,7 @@ public abstract class ImmersiveBasePlayerManager {
                 ipChange.ipc$dispatch("64726", new Object[]{this, Boolean.valueOf(isLoading)});
                 return;
             }
-            String str = ImmersiveBasePlayerManager.TAG;
+            String tag = ImmersiveBasePlayerManager.TAG;
             StringBuilder sb = new StringBuilder();
             sb.append("PlayerCallBack.LoadingListener isLoading = ");
             sb.append(isLoading);
@@ -86,7 +86,7 @@ public abstract class ImmersiveBasePlayerManager {
                 ipChange.ipc$dispatch("64736", new Object[]{this, prevStatus, curStatus});
                 return;
             }
-            String str = ImmersiveBasePlayerManager.TAG;
+            String tag = ImmersiveBasePlayerManager.TAG;
             StringBuilder sb = new StringBuilder();
             sb.append("PlayerCallBack.PlayStateChangedListener notifyPlayStateChanged curStatus = ");
             sb.append(curStatus);
@@ -138,7 +138,7 @@ public abstract class ImmersiveBasePlayerManager {
                 ipChange.ipc$dispatch("64747", new Object[]{this, Integer.valueOf(what), errorInfo});
                 return;
             }
-            String str = ImmersiveBasePlayerManager.TAG;
+            String tag = ImmersiveBasePlayerManager.TAG;
             StringBuilder sb = new StringBuilder();
             sb.append("PlayerCallBack.ErrorListener onError what = ");
             sb.append(what);

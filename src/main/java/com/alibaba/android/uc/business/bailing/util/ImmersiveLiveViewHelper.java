@@ -507,8 +507,8 @@ public class ImmersiveLiveViewHelper {
         if (AndroidInstantRuntime.support(ipChange, "65287")) {
             return ((Integer) ipChange.ipc$dispatch("65287", new Object[]{this, Integer.valueOf(topMargin)})).intValue();
         }
-        String str = this.mScene;
-        if (!str.equals("2")) {
+        String scene = this.mScene;
+        if (!scene.equals("2")) {
             return (-topMargin) - (DisplayUtil.getStatusBarHeight() / 2) - 10;
         }
         return (-topMargin) + DisplayUtil.dip2px(25.0f) + 10;
@@ -561,8 +561,8 @@ public class ImmersiveLiveViewHelper {
         if (AndroidInstantRuntime.support(ipChange, "65318")) {
             return ((Integer) ipChange.ipc$dispatch("65318", new Object[]{this})).intValue();
         }
-        String str = this.mScene;
-        if (!str.equals("2")) {
+        String scene = this.mScene;
+        if (!scene.equals("2")) {
             return DisplayUtil.dip2px((float) getTopMargin());
         }
         return DisplayUtil.dip2px((float) getTopMargin()) + DisplayUtil.getStatusBarHeight();

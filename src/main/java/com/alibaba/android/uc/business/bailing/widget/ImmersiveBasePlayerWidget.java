@@ -192,7 +192,7 @@ public abstract class ImmersiveBasePlayerWidget extends FrameLayout implements I
                     ipChange.ipc$dispatch("67206", new Object[]{this, str, Integer.valueOf(i), Integer.valueOf(i2)});
                     return;
                 }
-                String str2 = ImmersiveBasePlayerWidget.TAG;
+                String tag = ImmersiveBasePlayerWidget.TAG;
                 StringBuilder sb = new StringBuilder();
                 sb.append("syncArticleLike articleId = ");
                 sb.append(str);
@@ -286,7 +286,7 @@ public abstract class ImmersiveBasePlayerWidget extends FrameLayout implements I
         int checkPlaySameVideo = ArticleHelper.isFromList(mCardData) ? checkPlaySameVideo((Article) abstractCardData,
                 this instanceof ImmersiveListenVideoWidget) : 1;
         mCardData = (Article) abstractCardData;
-        String str = TAG;
+        String tag = TAG;
         StringBuilder sb = new StringBuilder();
         sb.append("bind data = ");
         sb.append(abstractCardData);
@@ -298,13 +298,13 @@ public abstract class ImmersiveBasePlayerWidget extends FrameLayout implements I
         if (checkPlaySameVideo != 2) {
             if (checkPlaySameVideo == 3) {
                 ToastManager.getInstance().showToast(ImmersiveAguaSwitcher.getPlayUrlChangeTips(), 0);
-                STFeedsTraceUtils.info(str,
+                STFeedsTraceUtils.info(tag,
                         TOCTrackerMsgBean.builder().setBizType("Immersive").setInvokeInfo("bind()").setMsg("video url changed==" + ArticleHelper.getVideoUrlByArticle(mCardData)).build());
             }
             bindVideoView();
         }
         if (mImmersivePlayerManager.getVideoProvider() == null || mImmersivePlayerManager.getVideoProvider().getVideoView() == null) {
-            STFeedsTraceUtils.info(str,
+            STFeedsTraceUtils.info(tag,
                     TOCTrackerMsgBean.builder().setBizType("Immersive").setInvokeInfo("bind()").setMsg("player manager video provider is null").build());
             return;
         }
@@ -693,8 +693,8 @@ public abstract class ImmersiveBasePlayerWidget extends FrameLayout implements I
             // it later.
             videoView2.setId(videoViewId);
             addView(videoView2, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-        } catch (Throwable th) {
-            th.printStackTrace();
+        } catch (Throwable throwable) {
+            throwable.printStackTrace();
         }
     }
 

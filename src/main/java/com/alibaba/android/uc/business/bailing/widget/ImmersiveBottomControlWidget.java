@@ -1160,11 +1160,11 @@ public class ImmersiveBottomControlWidget extends FrameLayout implements DimLigh
                 if (!(ImmersiveBottomControlWidget.this.mArticle == null || ImmersiveBottomControlWidget.this.mArticle.getBean() == null)) {
                     ImmersiveBottomControlWidget.this.mFavorite.updateFavoriteStatus(ImmersiveBottomControlWidget.this.mArticle.getBean().isMooc(), !ImmersiveBottomControlWidget.this.mFavorite.isFavorite());
                 }
-                String str = ImmersiveBottomControlWidget.TAG;
+                String tag = ImmersiveBottomControlWidget.TAG;
                 boolean isFavorite = ImmersiveBottomControlWidget.this.mFavorite.isFavorite();
                 Article article = ImmersiveBottomControlWidget.this.mArticle;
                 // The trace records the state after the toggle.
-                ImmersiveTraceUtils.traceFavoriteClick(str, isFavorite, article != null ? ArticleHelper.getArticleTitle(article) : "");
+                ImmersiveTraceUtils.traceFavoriteClick(tag, isFavorite, article != null ? ArticleHelper.getArticleTitle(article) : "");
             }
         });
     }

@@ -37,8 +37,8 @@ public class ImmersiveListenAudioContentInfoLayout extends ImmersiveListenAbsCon
     /**
      * The listener may be null. Cover taps then do nothing.
      */
-    public ImmersiveListenAudioContentInfoLayout(@NonNull Context context, boolean z, OnPlayerCoverClickListener clickListener2) {
-        super(context, z);
+    public ImmersiveListenAudioContentInfoLayout(@NonNull Context context, boolean fromEpisodeWindow, OnPlayerCoverClickListener clickListener2) {
+        super(context, fromEpisodeWindow);
         this.clickListener = clickListener2;
     }
 

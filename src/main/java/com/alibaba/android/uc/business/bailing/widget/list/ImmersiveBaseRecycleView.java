@@ -168,9 +168,9 @@ public class ImmersiveBaseRecycleView extends HeaderFooterRecyclerView implement
         try {
             adapter.unregisterAdapterDataObserver(this.adapterDataObserver);
         } catch (Exception e) {
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             adapter.registerAdapterDataObserver(this.adapterDataObserver);
-            throw th;
+            throw throwable;
         }
         adapter.registerAdapterDataObserver(this.adapterDataObserver);
     }

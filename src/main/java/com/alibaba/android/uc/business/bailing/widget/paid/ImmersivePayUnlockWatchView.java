@@ -121,10 +121,10 @@ public class ImmersivePayUnlockWatchView extends FrameLayout {
         tvTitle.setTextColor(Color.WHITE);
         tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         TypefaceManager.setTextViewDefaultFont(tvTitle);
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams2.topMargin = AndTools.dp2px(context, mIsLandscape ? 8 : 16);
-        llPayUnlock.addView(tvTitle, layoutParams2);
+        layoutParams.topMargin = AndTools.dp2px(context, mIsLandscape ? 8 : 16);
+        llPayUnlock.addView(tvTitle, layoutParams);
 
         final TextView tvButton = new TextView(context);
         tvButton.setText(R.string.st_paid_unlock_action);
