@@ -106,8 +106,8 @@ public class FeedsImmersiveHeadThemeHandler {
             try {
                 Resources resources = activity.getResources();
                 i = resources.getDimensionPixelSize(resources.getIdentifier("status_bar_height", "dimen", "android"));
-            } catch (Throwable th) {
-                reportError("Get status bar height exception: " + th.getMessage());
+            } catch (Throwable throwable) {
+                reportError("Get status bar height exception: " + throwable.getMessage());
                 i = 0;
             }
             return i;
@@ -186,8 +186,8 @@ public class FeedsImmersiveHeadThemeHandler {
                     imageItem.imageSource = multiItem.source;
                     imageItem.alignment = multiItem.alignment;
                     return imageItem;
-                } catch (Throwable th) {
-                    AssertUtil.fail(th);
+                } catch (Throwable throwable) {
+                    AssertUtil.fail(throwable);
                     return imageItem;
                 }
             }
@@ -227,8 +227,8 @@ public class FeedsImmersiveHeadThemeHandler {
             Bitmap createBitmap = Bitmap.createBitmap(bitmap, 0, StringUtil.equalsIgnoreCase(imageItem.alignment, "top") ? 0 : StringUtil.equalsIgnoreCase(imageItem.alignment, "center") ? i2 / 2 : i2, width, height - i2, matrix, true);
             Resources resources = dingtalkBaseActivity.getResources();
             drawable2 = new BitmapDrawable(resources, createBitmap);
-        } catch (Throwable th) {
-            reportError("home title change skin error：" + th.getMessage());
+        } catch (Throwable throwable) {
+            reportError("home title change skin error：" + throwable.getMessage());
         }
         return drawable2;
     }

@@ -281,7 +281,7 @@ public class STListAdapter extends STBaseFeedsAdapter {
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // Every row reports id 0, so ids cannot tell rows apart.
         return 0;
     }

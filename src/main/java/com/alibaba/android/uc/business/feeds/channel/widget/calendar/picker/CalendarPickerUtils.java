@@ -39,10 +39,10 @@ public class CalendarPickerUtils {
      * Both sides are rebuilt on day 1 of their own month in GMT+8, so the day of month does not
      * affect the result.
      */
-    public static int compareMonth(@NonNull final Calendar calendar1, @NonNull final Calendar calendar2) {
+    public static int compareMonth(@NonNull final Calendar calendar, @NonNull final Calendar calendar2) {
         final Calendar nuCalendar1 = createGMT8Calendar();
-        nuCalendar1.set(Calendar.YEAR, calendar1.get(Calendar.YEAR));
-        nuCalendar1.set(Calendar.MONTH, calendar1.get(Calendar.MONTH));
+        nuCalendar1.set(Calendar.YEAR, calendar.get(Calendar.YEAR));
+        nuCalendar1.set(Calendar.MONTH, calendar.get(Calendar.MONTH));
         nuCalendar1.set(Calendar.DAY_OF_MONTH, 1);
         nuCalendar1.set(Calendar.HOUR, 0);
         nuCalendar1.set(Calendar.MINUTE, 0);

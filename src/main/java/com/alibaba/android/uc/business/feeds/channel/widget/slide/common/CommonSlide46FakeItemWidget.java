@@ -86,17 +86,17 @@ public class CommonSlide46FakeItemWidget extends LinearLayout {
         } else {
             // Integer arithmetic runs before the float cast. With i = 200 (threshold 100): i2 =
             // 140 gives 40*180/80 = 90°, and i2 = 101 gives 180/80 = 2°.
-            float f2 = (float) (((i2 - i3) * 180) / 80);
+            float rotation = (float) (((i2 - i3) * 180) / 80);
             TextView textView = this.statusTextView;
             // Only reached at exactly threshold + 80, which yields 180 and switches to the release
             // label.
-            if (f2 >= 180.0f) {
+            if (rotation >= 180.0f) {
                 text = this.releaseText;
             } else {
                 text = this.viewMoreText;
             }
             textView.setText(text);
-            this.arrowView.setRotation(f2);
+            this.arrowView.setRotation(rotation);
         }
     }
 
