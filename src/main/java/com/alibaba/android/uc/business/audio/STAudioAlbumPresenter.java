@@ -1058,9 +1058,9 @@ public class STAudioAlbumPresenter extends BasePresenter<ISTAudioAlbumWindow> im
                     complaintInfo = ComplaintInfo.newNormal().setItemId(briefAudioAlbumItem.id).setItemType(briefAudioAlbumItem.style_type);
                 }
                 ShareEntity build = new ShareEntity.Builder().setUrl(briefAudioAlbumItem.shareInfo.url).setTitle(briefAudioAlbumItem.title).setDesc(str2).setIconUrl(str3).setComplaintInfo(complaintInfo).build();
-                Activity activity2 = STAppContext.instance().getActivityContextSafe(this.view.getContext()).getActivity();
+                Activity activity = STAppContext.instance().getActivityContextSafe(this.view.getContext()).getActivity();
                 AudioAlbumShareTracker.trackSeer("page_top_toolbar_mdl", "share_evoke_btn", build, briefAudioAlbumItem, this.mExtraData);
-                ShareUtil.showShareView(activity2, build, new OnShareCallback() {
+                ShareUtil.showShareView(activity, build, new OnShareCallback() {
                     private static transient IpChange $ipChange;
 
                     @Override // com.alibaba.android.uc.base.share.OnShareCallback

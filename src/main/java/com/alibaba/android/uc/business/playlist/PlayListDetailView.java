@@ -225,10 +225,10 @@ public class PlayListDetailView extends BaseFrameView<IPlayListDetailView, PlayL
     public void updateChannel(long channelId, InfoFlowResponse response) {
         // Finds the tab by channel id. notifyResponse is told whether that tab is the one
         // currently shown.
-        int i = channelAdapter.getIndexByChannelId(channelId);
-        View v = channelView.getTabPager(i);
+        int index = channelAdapter.getIndexByChannelId(channelId);
+        View v = channelView.getTabPager(index);
         if (v instanceof AbstractContentTab) {
-            ((AbstractContentTab) v).notifyResponse(channelView.getCurrentTab() == i, response);
+            ((AbstractContentTab) v).notifyResponse(channelView.getCurrentTab() == index, response);
         }
     }
 

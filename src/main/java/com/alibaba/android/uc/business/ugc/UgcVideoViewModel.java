@@ -173,9 +173,9 @@ public class UgcVideoViewModel extends UgcBaseViewModel {
             ipChange.ipc$dispatch("91054", new Object[]{this, activity, intent});
             return;
         }
-        String str = this.mPubChannel == 4 ? "ugc_video_bailing_config" : "ugc_video_collect_config";
-        intent.putExtra("config_ns", str);
-        intent.putExtra("record_config", GsonUtil.toJson(UgcConfigManager.getVideoRecordSetting(str)));
+        String namespace = this.mPubChannel == 4 ? "ugc_video_bailing_config" : "ugc_video_collect_config";
+        intent.putExtra("config_ns", namespace);
+        intent.putExtra("record_config", GsonUtil.toJson(UgcConfigManager.getVideoRecordSetting(namespace)));
         activity.startActivity(intent);
     }
 

@@ -252,19 +252,19 @@ public class AudioAlbumBriefWidget extends FrameLayout implements IObserver {
         LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         linearLayout2.addView(this.mTitleTv, layoutParams3);
         addMoreIcon();
-        TextView textView2 = new TextView(getContext());
-        textView2.setEnableChangeFontSize(true);
-        textView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ResHelper.getDimenInt(R.dimen.st_feeds_common_text_size_12));
-        textView2.setTextColor(ResHelper.getColor(R.color.common_default_gray50_color));
-        textView2.setMaxLines(2);
-        textView2.setId(STAudioContentAdapterConst.INTRODUCTION);
-        textView2.setEllipsize(TextUtils.TruncateAt.END);
-        textView2.setGravity(Gravity.CENTER_VERTICAL);
-        textView2.setLineSpacing(0.0f, 1.1f);
-        textView2.setTypeface(TypeFaceUtil.getSysTypeface("DEFAULT"));
+        TextView textView = new TextView(getContext());
+        textView.setEnableChangeFontSize(true);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ResHelper.getDimenInt(R.dimen.st_feeds_common_text_size_12));
+        textView.setTextColor(ResHelper.getColor(R.color.common_default_gray50_color));
+        textView.setMaxLines(2);
+        textView.setId(STAudioContentAdapterConst.INTRODUCTION);
+        textView.setEllipsize(TextUtils.TruncateAt.END);
+        textView.setGravity(Gravity.CENTER_VERTICAL);
+        textView.setLineSpacing(0.0f, 1.1f);
+        textView.setTypeface(TypeFaceUtil.getSysTypeface("DEFAULT"));
         LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams4.topMargin = smallGap;
-        this.mRightContainer.addView(textView2, layoutParams4);
+        this.mRightContainer.addView(textView, layoutParams4);
         // Order matters. Play/like must be added after mRightContainer exists, and the redirection
         // card is added last so it sits under the header row.
         addPlayAndLikeWidget(this.mRightContainer);

@@ -96,8 +96,8 @@ public class ImageCenterSpan extends ImageSpan {
         }
 
         // Uses getDrawable() directly, not the weak cache used by draw.
-        Drawable d = getDrawable();
-        Rect rect = d.getBounds();
+        Drawable drawable = getDrawable();
+        Rect rect = drawable.getBounds();
         if (fontMetricsIntOuter != null) {
             Paint.FontMetricsInt fmPaint = paint.getFontMetricsInt();
             int lineHeight = fmPaint.descent - fmPaint.ascent;      // 文字高度

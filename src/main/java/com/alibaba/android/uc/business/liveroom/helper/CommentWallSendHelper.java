@@ -272,8 +272,8 @@ public class CommentWallSendHelper {
                         }
 
                         @Override
-                        public void onError(int i, String s, ErrorReason errorReason) {
-                            LiveRoomTraceUtil.traceSendCommentFail(articleModel.getId(), i, s);
+                        public void onError(int code, String s, ErrorReason errorReason) {
+                            LiveRoomTraceUtil.traceSendCommentFail(articleModel.getId(), code, s);
                             traceCommentResult(articleModel, inputBean, false, s, resolveErrorMessage(errorReason, s), errorReason);
                             String toastMessage = resolveErrorMessage(errorReason, s);
                             // No toast is shown for errors flagged by isBaxiaError on the reason's

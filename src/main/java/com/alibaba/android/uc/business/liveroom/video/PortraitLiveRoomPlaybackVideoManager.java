@@ -90,11 +90,11 @@ public class PortraitLiveRoomPlaybackVideoManager extends ChannelVideoManager {
         AuthUrlProxy authUrlProxy = (AuthUrlProxy) dependentContext.getAuthUrl();
         authUrlProxy.setOnAuthUrlMonitorListener(new IAuthService.IAuthMonitorListener() {
             @Override
-            public void monitorStart(int i, int i2) {
+            public void monitorStart(int networkType, int status) {
                 // mOnAuthMonitorListener is read when the event fires, so it can be set after this
                 // context is created.
                 if (mOnAuthMonitorListener != null) {
-                    mOnAuthMonitorListener.monitorStart(i, i2);
+                    mOnAuthMonitorListener.monitorStart(networkType, status);
                 }
             }
 

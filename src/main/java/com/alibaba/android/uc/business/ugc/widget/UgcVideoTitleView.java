@@ -144,13 +144,13 @@ public class UgcVideoTitleView extends LinearLayout {
         tipsView.setVisibility(GONE);
     }
 
-    public UgcVideoTitleView setHint(CharSequence str) {
-        editText.setHint(str);
+    public UgcVideoTitleView setHint(CharSequence hint) {
+        editText.setHint(hint);
         return this;
     }
 
-    public UgcVideoTitleView setIllegalTips(CharSequence str) {
-        tipsView.setText(str);
+    public UgcVideoTitleView setIllegalTips(CharSequence text) {
+        tipsView.setText(text);
         return this;
     }
 
@@ -175,8 +175,8 @@ public class UgcVideoTitleView extends LinearLayout {
         return this;
     }
 
-    public void setText(String str) {
-        editText.setText(str);
+    public void setText(String text) {
+        editText.setText(text);
     }
 
     /**

@@ -289,11 +289,11 @@ public class PhotoViewAttacher implements View.OnTouchListener, OnGestureListene
         if (imageView == null) {
             return null;
         }
-        Drawable d = imageView.getDrawable();
-        if (d == null) {
+        Drawable drawable = imageView.getDrawable();
+        if (drawable == null) {
             return null;
         }
-        mDisplayRect.set(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
+        mDisplayRect.set(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         matrix.mapRect(mDisplayRect);
         return mDisplayRect;
     }

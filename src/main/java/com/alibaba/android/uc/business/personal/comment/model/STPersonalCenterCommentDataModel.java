@@ -194,7 +194,7 @@ public class STPersonalCenterCommentDataModel {
                     change.ipc$dispatch("89617", new Object[]{this, Integer.valueOf(status), message});
                     return;
                 }
-                String str = STPersonalCenterCommentDataModel.TAG;
+                String tag = STPersonalCenterCommentDataModel.TAG;
                 StringBuilder sb = new StringBuilder();
                 sb.append("onError-----status:");
                 sb.append(status);

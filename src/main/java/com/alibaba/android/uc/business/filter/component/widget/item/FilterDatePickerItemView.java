@@ -142,8 +142,8 @@ public class FilterDatePickerItemView extends FrameLayout implements IFilterItem
      * @param calendar1 结束时间
      * @param v         root
      */
-    private void setupPickerLayout(Calendar calendar0, Calendar calendar1, View v) {
-        bindDateItem(v, R.id.filter_date_start, R.id.filter_date_end, calendar0.getTime(), true);
+    private void setupPickerLayout(Calendar calendar, Calendar calendar1, View v) {
+        bindDateItem(v, R.id.filter_date_start, R.id.filter_date_end, calendar.getTime(), true);
         bindDateItem(v, R.id.filter_date_end, R.id.filter_date_start, calendar1.getTime(), false);
     }
 
