@@ -552,7 +552,7 @@ public class TabPager extends ViewGroup {
     }
     try {
       super.draw(canvas);
-    } catch (Throwable th) {
+    } catch (Throwable throwable) {
     }
     boolean needsInvalidate = false;
     int childCount = getChildCount();

@@ -109,8 +109,8 @@ public class TagTextView extends TextView {
         @Override
         public int getSize(@NonNull android.graphics.Paint paint, CharSequence text, int start, int end,
                            @Nullable android.graphics.Paint.FontMetricsInt fm) {
-            Drawable d = getDrawable();
-            if (d == null || d.getBounds() == null) {
+            Drawable drawable = getDrawable();
+            if (drawable == null || drawable.getBounds() == null) {
                 return 0;
             }
             if (fm != null) {
@@ -121,7 +121,7 @@ public class TagTextView extends TextView {
                 // A 20x14 icon then has ratio 3.0 and becomes 60x42.
                 fontHeight = (int) (fontHeight * 0.85f);
                 float ratio = fontHeight * 1.0f / height;
-                d.setBounds(0, 0, (int) (width * ratio), fontHeight);
+                drawable.setBounds(0, 0, (int) (width * ratio), fontHeight);
                 // Resizes the line metrics so the line is exactly as tall as the icon, centred
                 // where the text is centred.
                 int centerY = (fmPaint.ascent + fmPaint.descent) / 2;
@@ -131,7 +131,7 @@ public class TagTextView extends TextView {
                 fm.descent = fm.bottom;
             }
             // When fm is null, this is the width from the constructor or from the last resize.
-            return d.getBounds().right;
+            return drawable.getBounds().right;
         }
     }
 

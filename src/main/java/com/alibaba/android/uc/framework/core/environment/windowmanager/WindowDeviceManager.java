@@ -76,8 +76,8 @@ public class WindowDeviceManager {
         } else if (view != null) {
             try {
                 getWindowManager().removeView(view);
-            } catch (Throwable th) {
-                th.printStackTrace();
+            } catch (Throwable throwable) {
+                throwable.printStackTrace();
             }
         }
     }
@@ -89,8 +89,8 @@ public class WindowDeviceManager {
             WindowManager windowManager = getWindowManager();
             try {
                 windowManager.addView(view, layoutParams);
-            } catch (Throwable th) {
-                th.printStackTrace();
+            } catch (Throwable throwable) {
+                throwable.printStackTrace();
             }
         }
     }
@@ -121,10 +121,10 @@ public class WindowDeviceManager {
                         if (windowManager != null) {
                             windowManager.updateViewLayout(getCurrentRootView(), rootLayoutParams);
                         }
-                    } catch (Throwable th) {
+                    } catch (Throwable throwable) {
                         // Failures while updating the layout go to AssertUtil.fail instead of
                         // propagating.
-                        AssertUtil.fail(th);
+                        AssertUtil.fail(throwable);
                     }
                 }
             }
