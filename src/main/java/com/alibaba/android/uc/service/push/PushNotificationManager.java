@@ -254,7 +254,7 @@ public final class PushNotificationManager implements INotificationManager {
         if (AndroidInstantRuntime.support(ipChange, "96875")) {
             return ((Integer) ipChange.ipc$dispatch("96875", new Object[]{this, Integer.valueOf(i)})).intValue();
         }
-        int i2 = Build.VERSION.SDK_INT;
+        int sdkInt = Build.VERSION.SDK_INT;
         // On Xiaomi devices the dict value "miui_logo_alpha" is read with a default of true, which
         // selects the status-bar icon ahead of all other checks.
         if (DeviceUtil.isXiaomi() && AguaEntry.getInstance().getDictValue("push_device_conf", "miui_logo_alpha", Boolean.TRUE).booleanValue()) {
@@ -262,7 +262,7 @@ public final class PushNotificationManager implements INotificationManager {
         }
         // Only on API 21 and 22 is the drawable checked. If it cannot be loaded, the app icon is
         // used instead when the application info is available.
-        if (i2 != 21 && i2 != 22) {
+        if (sdkInt != 21 && sdkInt != 22) {
             return i;
         }
         if (ResHelper.getDrawable(i) != null) {

@@ -171,9 +171,9 @@ public class VideoProviderManagerImpl extends BaseSTServiceWrapper implements IV
                         }
                     }
                     return method.invoke(provider, objArr);
-                } catch (Throwable th) {
-                    VideoFireTrace.info("VideoProviderManager", TOCTrackerMsgBean.builder().setBizType("video_play").setMsg(th.getCause().getMessage()).build());
-                    AssertUtil.fail(th);
+                } catch (Throwable throwable) {
+                    VideoFireTrace.info("VideoProviderManager", TOCTrackerMsgBean.builder().setBizType("video_play").setMsg(throwable.getCause().getMessage()).build());
+                    AssertUtil.fail(throwable);
                     return null;
                 }
             }

@@ -548,8 +548,8 @@ public abstract class AbstractAudioEventTracker<T> implements IAudioInfoWrapper,
 
         try {
             MediaTracker.monitor(STAT_AUDIO_MONITOR, STAT_AUDIO_POINT, map, value);
-        } catch (Throwable th0) {
-            AssertUtil.fail(th0);
+        } catch (Throwable throwable) {
+            AssertUtil.fail(throwable);
         }
 
         try {

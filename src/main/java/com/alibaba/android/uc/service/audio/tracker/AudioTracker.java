@@ -16,16 +16,16 @@ import java.util.Map;
  */
 public class AudioTracker implements AudioTrackerConst {
 
-    public static void reportAudioFireEyeLogs(String str) {
-        TraceUtilsV2.mediaInfo(AudioTrackerConst.AUDIO_TAG, TOCTrackerMsgBean.builder().setBizType(AudioTrackerConst.BIZ_TYPE_AUDIO_PLAY).setMsg(str).build());
+    public static void reportAudioFireEyeLogs(String msg) {
+        TraceUtilsV2.mediaInfo(AudioTrackerConst.AUDIO_TAG, TOCTrackerMsgBean.builder().setBizType(AudioTrackerConst.BIZ_TYPE_AUDIO_PLAY).setMsg(msg).build());
     }
 
     /**
      * Sends exactly the same bean as reportAudioFireEyeLogs: tag AUDIO_TAG, biz type
      * BIZ_TYPE_AUDIO_PLAY.
      */
-    public static void reportAudioFireEyeLogsByFixBug(String str) {
-        TraceUtilsV2.mediaInfo(AudioTrackerConst.AUDIO_TAG, TOCTrackerMsgBean.builder().setBizType(AudioTrackerConst.BIZ_TYPE_AUDIO_PLAY).setMsg(str).build());
+    public static void reportAudioFireEyeLogsByFixBug(String msg) {
+        TraceUtilsV2.mediaInfo(AudioTrackerConst.AUDIO_TAG, TOCTrackerMsgBean.builder().setBizType(AudioTrackerConst.BIZ_TYPE_AUDIO_PLAY).setMsg(msg).build());
     }
 
     /**
@@ -112,10 +112,10 @@ public class AudioTracker implements AudioTrackerConst {
      * Module and element are used exactly as given, with no prefix stripping. It is logged as
      * Normal and sent via track rather than click.
      */
-    public static void trackSeer(String str, String str2, Map<String, String> map) {
+    public static void trackSeer(String module, String element, Map<String, String> map) {
         ClickEvent clickEvent = new ClickEvent();
-        clickEvent.setModule(str);
-        clickEvent.setElement(str2);
+        clickEvent.setModule(module);
+        clickEvent.setElement(element);
         if (map != null) {
             clickEvent.setBizArgs(map);
         }

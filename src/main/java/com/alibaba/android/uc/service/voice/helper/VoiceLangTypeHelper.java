@@ -123,7 +123,7 @@ public class VoiceLangTypeHelper {
                             }
                             // The previous language is kept so that the switch side effects below
                             // run only on a real change.
-                            String str = playItem.mCurrentLangType;
+                            String currentLangType = playItem.mCurrentLangType;
                             // i is a row index into mLangTypeList, because showLangPickerView
                             // builds the rows from that list in the same order.
                             playItem.mCurrentLangType = playItem.mLangTypeList.get(i).langType;
@@ -138,7 +138,7 @@ public class VoiceLangTypeHelper {
                             // getTargetVoiceFileInfo read it to pick the language for later items.
                             STSharedPreferences.getUserSP().edit().putString("lang_type_key",
                                     langType.langType).apply();
-                            if (!StringUtil.equals(str, playItem.mCurrentLangType)) {
+                            if (!StringUtil.equals(currentLangType, playItem.mCurrentLangType)) {
                                 // Progress is saved before the item is marked dirty and its umsId
                                 // replaced. A position of 0 or less is not saved.
                                 long currentPlayerPosition =

@@ -670,10 +670,10 @@ public class CommentModel implements Cloneable, Serializable {
             IOUtil.safeClose(objectOutputStream);
             IOUtil.safeClose(objectInputStream);
             return commentModel;
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             IOUtil.safeClose(objectOutputStream);
             IOUtil.safeClose(objectInputStream);
-            throw th;
+            throw throwable;
         }
     }
 

@@ -27,8 +27,8 @@ public class ImmersiveMuteSettingView extends MuteSettingView {
      */
     boolean rightAligned = false;
 
-    public ImmersiveMuteSettingView(Context context, IObserver observer, IVideoEnv context1, boolean rightAligned) {
-        super(context, observer, context1);
+    public ImmersiveMuteSettingView(Context context, IObserver observer, IVideoEnv videoEnv, boolean rightAligned) {
+        super(context, observer, videoEnv);
         this.rightAligned = rightAligned;
         resetVoiceBtnDismissDelay(0);
     }

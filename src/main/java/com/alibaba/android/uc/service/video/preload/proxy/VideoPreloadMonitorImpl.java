@@ -30,8 +30,8 @@ public class VideoPreloadMonitorImpl implements IVideoPreloadMonitor {
                 // 0.5 is reported as "5.0". The other dimensions are also sent as strings.
                 build = VideoPreloadMonitorProxy.Builder.create().setDownloadSize(videoPreloadStatData.downloadSize).setFiredCardRange(String.valueOf(VideoPreloadAguaCheckUtils.getCardExposurePercent() * 10.0f)).setFiredVideoLength(String.valueOf(VideoPreloadAguaCheckUtils.getFiredVideoLength())).setIsFeeds(String.valueOf(videoPreloadStatData.business)).setContentType(videoPreloadStatData.contentType).setItemType(String.valueOf(videoPreloadStatData.itemType)).setStyleType(String.valueOf(videoPreloadStatData.styleType)).setCacheHit(videoPreloadStatData.cacheHint).build();
                 Seer.getMonitorTracker().monitor(build);
-            } catch (Throwable th) {
-                AssertUtil.fail(th);
+            } catch (Throwable throwable) {
+                AssertUtil.fail(throwable);
             }
         }
     }

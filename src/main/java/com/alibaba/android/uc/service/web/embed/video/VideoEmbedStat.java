@@ -76,9 +76,9 @@ public class VideoEmbedStat implements IVideoLandingStat {
     }
 
     @Override
-    public void onError(VideoSource videoSource, int i) {
+    public void onError(VideoSource videoSource, int errorCode) {
         if (landingStat != null) {
-            landingStat.onError(videoSource, i);
+            landingStat.onError(videoSource, errorCode);
         }
     }
 
@@ -147,9 +147,9 @@ public class VideoEmbedStat implements IVideoLandingStat {
     }
 
     @Override
-    public void onStop(VideoSource videoSource, boolean b, int i) {
+    public void onStop(VideoSource videoSource, boolean b, int pauseEvent) {
         if (landingStat != null) {
-            landingStat.onStop(videoSource, b, i);
+            landingStat.onStop(videoSource, b, pauseEvent);
         }
     }
 

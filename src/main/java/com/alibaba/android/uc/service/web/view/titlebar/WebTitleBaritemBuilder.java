@@ -143,9 +143,9 @@ public class WebTitleBaritemBuilder {
         // Keyed by id, so only presence matters; the caller's order is discarded.
         HashMap<String, BarItemConfig> hashMap = new HashMap<>();
         if (list != null && list.size() > 0) {
-            for (BarItemConfig barItemConfig2 : list) {
-                if (barItemConfig2 != null) {
-                    hashMap.put(barItemConfig2.getId(), barItemConfig2);
+            for (BarItemConfig barItemConfig : list) {
+                if (barItemConfig != null) {
+                    hashMap.put(barItemConfig.getId(), barItemConfig);
                 }
             }
         }

@@ -735,8 +735,8 @@ public class NavBarDelegate {
                         }
                     }
                 });
-            } catch (Throwable th) {
-                TraceUtils.trace("updateStatusBarColor", "updateStatusBarColor", th.getMessage());
+            } catch (Throwable throwable) {
+                TraceUtils.trace("updateStatusBarColor", "updateStatusBarColor", throwable.getMessage());
             }
         }
     }
@@ -1190,8 +1190,8 @@ public class NavBarDelegate {
             } else if ("true".equals(queryParameter)) {
                 showMenu = true;
             }
-        } catch (Throwable th) {
-            th.printStackTrace();
+        } catch (Throwable throwable) {
+            throwable.printStackTrace();
         }
         List<MenuItemModel> arrayList = new ArrayList<>();
         // With the uniform menu enabled, the first URL decides visibility for good.
@@ -1749,8 +1749,8 @@ public class NavBarDelegate {
                 colorMatrix.set(matrixValues);
                 this.moreIcon.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
             }
-        } catch (Throwable th) {
-            TraceUtils.trace("updateBackBtnColor", "updateBackBtnColor", th.getMessage());
+        } catch (Throwable throwable) {
+            TraceUtils.trace("updateBackBtnColor", "updateBackBtnColor", throwable.getMessage());
         }
     }
 

@@ -37,9 +37,9 @@ public class AudioProgressDbModelImpl implements IAudioProgressDbModel {
         // Trimming starts once the count reaches the cap and removes half of it. With the default
         // 1000, a count of 1000 requests 500 ids from getDescProgressIds, leaving about 500 rows.
         if (progressCount >= ((long) maxRecordCount)) {
-            int i = maxRecordCount / 2;
-            AudioTracker.reportAudioFireEyeLogs("音频进度表总数 = " + progressCount + "，超过等于最大记录数 =" + maxRecordCount + "准备删除进度记录 = " + i);
-            List<String> descProgressIds = this.progressDao.getDescProgressIds(i);
+            int limit = maxRecordCount / 2;
+            AudioTracker.reportAudioFireEyeLogs("音频进度表总数 = " + progressCount + "，超过等于最大记录数 =" + maxRecordCount + "准备删除进度记录 = " + limit);
+            List<String> descProgressIds = this.progressDao.getDescProgressIds(limit);
             if (!CollectionUtil.isEmpty(descProgressIds)) {
                 this.progressDao.removeProgress(descProgressIds);
             }
