@@ -269,7 +269,7 @@ public class MallStatisticHandleUtils {
         }
         try {
             return JSON.parseArray(whiteListJson, String.class);
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             return getDefaultWhiteList();
         }
     }

@@ -41,11 +41,11 @@ public class ScreenUtils {
         }
 
         //noinspection deprecation
-        Display d = activity.getWindowManager().getDefaultDisplay();
+        Display defaultDisplay = activity.getWindowManager().getDefaultDisplay();
         Point outSize = new Point();
         // getSize reports the app's usable area, which can leave out system decorations, so it may
         // be smaller than the physical screen.
-        d.getSize(outSize);
+        defaultDisplay.getSize(outSize);
         return outSize;
     }
 

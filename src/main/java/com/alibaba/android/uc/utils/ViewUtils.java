@@ -91,8 +91,8 @@ public class ViewUtils {
 		} else if (view != null) {
 			try {
 				view.buildDrawingCache();
-			} catch (Throwable th) {
-				AssertUtil.fail(th);
+			} catch (Throwable throwable) {
+				AssertUtil.fail(throwable);
 			}
 		}
 	}
