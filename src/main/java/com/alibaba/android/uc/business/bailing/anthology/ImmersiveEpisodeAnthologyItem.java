@@ -50,8 +50,8 @@ public class ImmersiveEpisodeAnthologyItem extends LinearLayout {
         this(context2, attributeSet, 0);
     }
 
-    public ImmersiveEpisodeAnthologyItem(Context context2, @Nullable AttributeSet attributeSet, int i) {
-        super(context2, attributeSet, i);
+    public ImmersiveEpisodeAnthologyItem(Context context2, @Nullable AttributeSet attributeSet, int defStyleAttr) {
+        super(context2, attributeSet, defStyleAttr);
         setOrientation(0);
         setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         // Must be set before initViews(), because every builder creates its children from

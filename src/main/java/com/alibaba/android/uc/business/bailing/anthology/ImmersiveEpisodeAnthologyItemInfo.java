@@ -45,8 +45,8 @@ public class ImmersiveEpisodeAnthologyItemInfo extends LinearLayout {
         this(context, attributeSet, 0);
     }
 
-    public ImmersiveEpisodeAnthologyItemInfo(Context context, @Nullable AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public ImmersiveEpisodeAnthologyItemInfo(Context context, @Nullable AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initViews(context);
     }
 

@@ -178,8 +178,8 @@ public class ImmersiveListenVideoRedirectionView extends LinearLayout {
         this(context, attributeSet, 0);
     }
 
-    public ImmersiveListenVideoRedirectionView(@NonNull Context context, @Nullable AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public ImmersiveListenVideoRedirectionView(@NonNull Context context, @Nullable AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initViews();
     }
 }

@@ -254,8 +254,8 @@ public class ImmersiveListenVideoTitleView extends FrameLayout {
         this(context, attributeSet, 0);
     }
 
-    public ImmersiveListenVideoTitleView(@NonNull Context context, @Nullable AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public ImmersiveListenVideoTitleView(@NonNull Context context, @Nullable AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initViews();
     }
 }

@@ -42,8 +42,8 @@ public class ImmersiveRightHeadView extends FrameLayout implements View.OnLongCl
         this(context, attributeSet, 0);
     }
 
-    public ImmersiveRightHeadView(@NonNull Context context, @Nullable AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public ImmersiveRightHeadView(@NonNull Context context, @Nullable AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         // Children must exist before the helper attaches, because the helper looks them up by id.
         // Reversing these two lines leaves its fields null, and showLivingAnimation then only logs
         // and returns.

@@ -56,8 +56,8 @@ public class TouchLayer extends FrameLayout {
         initGestures(context);
     }
 
-    public TouchLayer(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public TouchLayer(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.ignoreSingleTap = false;
         this.longPressed = false;
         initGestures(context);
