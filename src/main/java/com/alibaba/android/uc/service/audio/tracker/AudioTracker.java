@@ -104,8 +104,8 @@ public class AudioTracker implements AudioTrackerConst {
         Seer.getTracker().click(clickEvent);
     }
 
-    public static void trackSeer(String str, String str2) {
-        trackSeer(str, str2, null);
+    public static void trackSeer(String module, String element) {
+        trackSeer(module, element, null);
     }
 
     /**
