@@ -102,7 +102,7 @@ public class AddRobotActivity extends IMBaseActivity implements View.OnClickList
             this.setTitle("");
             this.robotAvatar = (AvatarImageView)this.findViewById(ViewIds.robot_avatar);
             this.groupSelector = this.findViewById(ViewIds.group_selector);
-            this.groupTipText = (TextView)((TextView)this.groupSelector.findViewById(ViewIds.uidic_forms_item_tip_text));
+            this.groupTipText = (TextView)this.groupSelector.findViewById(ViewIds.uidic_forms_item_tip_text);
             // A conversation passed in through the intent fixes the target group. The selector is
             // then disabled, and its arrow and hint are hidden.
             this.groupSelector.setEnabled(this.conversation == null);
@@ -503,14 +503,14 @@ public class AddRobotActivity extends IMBaseActivity implements View.OnClickList
             }
 
             if (!TextUtils.isEmpty(cid)) {
-                ((Map)params).put("ding_group_id", cid);
+                params.put("ding_group_id", cid);
             }
 
             if (this.templateObject != null) {
-                ((Map)params).put("bots_template_id", String.valueOf(this.templateObject.templateId));
+                params.put("bots_template_id", String.valueOf(this.templateObject.templateId));
             }
 
-            CallbackFactory.getTracker().ctrlClicked(null, pageId, (Map)params);
+            CallbackFactory.getTracker().ctrlClicked(null, pageId, params);
         }
 
     }

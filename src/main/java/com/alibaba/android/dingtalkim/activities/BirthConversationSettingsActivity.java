@@ -60,7 +60,7 @@ public class BirthConversationSettingsActivity extends IMBaseActivity {
                 final ToggleButton toggleButton = (ToggleButton) findViewById(ResourceIds3.ViewIds.conversation_sticky_toggle);
                 // A top value above 0 means the conversation is pinned.
                 toggleButton.setChecked(
-                        ((DingtalkConversation) conversation).mConversation.getTop() > 0);
+                        conversation.mConversation.getTop() > 0);
                 toggleButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -315,7 +315,7 @@ public class ConversationLinksActivity extends IMBaseActivity {
         // check skips the dialog.
         this.sending = true;
         showLoadingDelayed();
-        ChatUtil.sendComment(this.commentMessage, str, map, false, (ApiEventListener) DoraemonTools.getEventButler().newCallback(commentListener, ApiEventListener.class, this));
+        ChatUtil.sendComment(this.commentMessage, str, map, false, DoraemonTools.getEventButler().newCallback(commentListener, ApiEventListener.class, this));
     }
 
     private void initView() {

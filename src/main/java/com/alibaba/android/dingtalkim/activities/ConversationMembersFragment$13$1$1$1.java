@@ -50,7 +50,7 @@ public class ConversationMembersFragment$13$1$1$1 implements Callback<List<Long>
         // a profile are stepped over. i advances only when nothing is removed, so no element is
         // skipped.
         while (i < this.messageCallback.task.listener.fragment.members.size()) {
-            ConversationUserProfileObject profileObject = (ConversationUserProfileObject) this.messageCallback.task.listener.fragment.members.get(i);
+            ConversationUserProfileObject profileObject = this.messageCallback.task.listener.fragment.members.get(i);
             if (profileObject == null || profileObject.mUserProfile == null || profileObject.mUserProfile.uid != this.messageCallback.task.listener.member.uid) {
                 i++;
             } else {

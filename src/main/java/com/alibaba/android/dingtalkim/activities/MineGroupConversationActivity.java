@@ -142,7 +142,7 @@ public class MineGroupConversationActivity extends IMBaseActivity implements Vie
             }
         }, Callback.class, this);
         // 只取本地的群会话，最多1000个
-        ((ConversationService) IMEngine.getIMService(ConversationService.class))
+        IMEngine.getIMService(ConversationService.class)
                 .listLocalGroupConversations(callback, 1000);
     }
 

@@ -597,7 +597,7 @@ public class NewMsgUnreadActivity extends IMBaseActivity {
                     // The callback is routed through the event butler tied to this activity only
                     // while it is active; otherwise the raw callback is passed.
                     if (AndTools.isActivityActive(NewMsgUnreadActivity.this)) {
-                        fetchCallback = (Callback) EventButlerUtil.newCallback(fetchCallback, Callback.class, NewMsgUnreadActivity.this);
+                        fetchCallback = EventButlerUtil.newCallback(fetchCallback, Callback.class, NewMsgUnreadActivity.this);
                     }
                     ConversationNameUtils.fetchObjects(NewMsgUnreadActivity.this.orgId, conversation, NewMsgUnreadActivity.this.readMembers, NewMsgUnreadActivity.this, fetchCallback);
                     // Each at-entry whose openId is now in the read set is moved to status 2, and
@@ -951,7 +951,7 @@ public class NewMsgUnreadActivity extends IMBaseActivity {
                         }
                     };
                     if (AndTools.isActivityActive(NewMsgUnreadActivity.this)) {
-                        fetchCallback = (Callback) EventButlerUtil.newCallback(fetchCallback, Callback.class, NewMsgUnreadActivity.this);
+                        fetchCallback = EventButlerUtil.newCallback(fetchCallback, Callback.class, NewMsgUnreadActivity.this);
                     }
                     ConversationNameUtils.fetchObjects(NewMsgUnreadActivity.this.orgId, conversation, NewMsgUnreadActivity.this.unreadMembers, NewMsgUnreadActivity.this, fetchCallback);
                 }
@@ -1123,7 +1123,7 @@ public class NewMsgUnreadActivity extends IMBaseActivity {
         } else if (this.message != null && this.message.messageId() != 0L) {
             scheduleLoading();
             TraceUtils.trace("im", null, "NewMsgUnreadActivity.pullUnreadMemberList");
-            this.message.messageReceivers((Callback) ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new Callback<List<MessageReceiver>>() {
+            this.message.messageReceivers(((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new Callback<List<MessageReceiver>>() {
                 private static transient IpChange $ipChange;
 
                 @Override
@@ -1163,7 +1163,7 @@ public class NewMsgUnreadActivity extends IMBaseActivity {
                             }
                         }
                         if (uids.size() > 0) {
-                            ContactInterface.getInterfaceImpl().getUserProfileList(uids, (ApiEventListener) ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new ApiEventListener<List<UserProfileObject>>() {
+                            ContactInterface.getInterfaceImpl().getUserProfileList(uids, ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new ApiEventListener<List<UserProfileObject>>() {
                                 private static transient IpChange $ipChange;
 
                                 @Override
@@ -1266,7 +1266,7 @@ public class NewMsgUnreadActivity extends IMBaseActivity {
             // On success the refreshed profiles overwrite userProfile in the shared map entries,
             // which are the same objects already in the member lists, so no re-sorting into lists
             // is needed. On failure neither list is shown and both listeners get the error.
-            ContactInterface.getInterfaceImpl().getUserProfileListRemote(inactiveUids, (ApiEventListener) ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new ApiEventListener<List<UserProfileObject>>() {
+            ContactInterface.getInterfaceImpl().getUserProfileListRemote(inactiveUids, ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new ApiEventListener<List<UserProfileObject>>() {
                 private static transient IpChange $ipChange;
 
                 @Override

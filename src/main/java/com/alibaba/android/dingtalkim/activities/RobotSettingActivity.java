@@ -272,9 +272,9 @@ public class RobotSettingActivity extends IMBaseActivity implements View.OnClick
                 weatherToggle = (ToggleButton) pushToggleItem.findViewById(ViewIds.uidic_forms_item_toggle);
                 weatherToggle.setOnCheckedChangeListener(weatherAlarmListener);
 
-                regionText = (TextView) ((View) findViewById(ViewIds.region_selector))
+                regionText = (TextView) findViewById(ViewIds.region_selector)
                     .findViewById(ViewIds.uidic_forms_item_tip_text);
-                pushTimeText = (TextView) ((View) findViewById(ViewIds.push_time_selector))
+                pushTimeText = (TextView) findViewById(ViewIds.push_time_selector)
                     .findViewById(ViewIds.uidic_forms_item_tip_text);
 
                 webhookLayout.setVisibility(View.GONE);

@@ -258,7 +258,7 @@ public class ChatItemAdapter extends AbsListAdapter<Message> {
         if (isGroupControlled) {
             int previousIndex = position - 1;
             if (previousIndex >= 0) {
-                Message previous = (Message) this.mList.get(previousIndex);
+                Message previous = this.mList.get(previousIndex);
                 if (previous != null && Math.abs(Long.valueOf(messageTime - getMessageTime(previous)).longValue()) < GROUP_DURATION) {
                     showTime = false;
                 }
@@ -355,7 +355,7 @@ public class ChatItemAdapter extends AbsListAdapter<Message> {
         if (position < 0 || position >= size) {
             return null;
         }
-        return (Message) this.mList.get(position);
+        return this.mList.get(position);
     }
 
     public boolean hasNextItem(int position) {

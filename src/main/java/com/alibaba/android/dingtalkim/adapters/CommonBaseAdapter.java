@@ -60,7 +60,7 @@ public abstract class CommonBaseAdapter<T> extends BaseAdapter {
         } else if (position < 0 || position >= this.items.size()) {
             return null;
         } else {
-            return (T) this.items.get(position);
+            return this.items.get(position);
         }
     }
 

@@ -273,7 +273,7 @@ public class ConversationLinksAdapter extends AbsListAdapter<Message> {
                 // Activity, with that Activity as the context. Otherwise the plain listener is
                 // used.
                 if (this.mContext != null && (this.mContext instanceof Activity)) {
-                    pListener = (ApiEventListener) DoraemonTools.getEventButler().newCallback(pListener, ApiEventListener.class, this.mContext);
+                    pListener = DoraemonTools.getEventButler().newCallback(pListener, ApiEventListener.class, this.mContext);
                 }
                 ContactInterface.getInterfaceImpl().getUserProfile(senderId, pListener);
             }
@@ -315,7 +315,7 @@ public class ConversationLinksAdapter extends AbsListAdapter<Message> {
             holder = (CommentLinkViewHolder) convertView.getTag();
             rootView = convertView;
         }
-        Message message = (Message) getItem(position);
+        Message message = getItem(position);
         if (message == null || holder == null || message.messageContent() == null || !(message.messageContent() instanceof MessageContent.LinkedContent)) {
             return null;
         }

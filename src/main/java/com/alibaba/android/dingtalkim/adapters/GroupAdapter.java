@@ -86,7 +86,7 @@ public class GroupAdapter extends AbsListAdapter<DingtalkConversation> {
         DingtalkConversation item = getItem(position);
 
         // set title first
-        String title = (String) item.title;
+        String title = item.title;
         if (title != null) {
             // Titles may hold a <red>…</red> keyword tag. setText turns it into blue text.
             setText(holder.titleTv, title);

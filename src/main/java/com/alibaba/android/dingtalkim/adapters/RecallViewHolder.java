@@ -174,7 +174,7 @@ public class RecallViewHolder extends AbsChatViewHolder {
             if (message.extension() != null) {
                 // The recall time is read as a String. A missing, non-String or non-numeric value
                 // throws, and the exception is logged below.
-                recallTime = Long.valueOf((String) message.extension().get("recallMessageTime"));
+                recallTime = Long.valueOf(message.extension().get("recallMessageTime"));
             }
         } catch (Exception e) {
             TraceUtils.trace("im", (String)null, StringUtils.getAppendString("get recall time failed, error=", e.getMessage()));

@@ -84,7 +84,7 @@ public abstract class RobotMarkdownExViewHolder extends AbsUserMsgHolder {
                 // A created time is only passed for "page/qg_sport" links. Every other link
                 // dispatches with a null createdAt.
                 if (linkUrl.contains("page/qg_sport") && mMessage instanceof Message) {
-                    createdAt = String.valueOf(((Message) mMessage).createdAt());
+                    createdAt = String.valueOf(mMessage.createdAt());
                 }
                 String title = "";
                 // The tracked title stays empty unless the message has a conversation and its
@@ -145,11 +145,11 @@ public abstract class RobotMarkdownExViewHolder extends AbsUserMsgHolder {
                 // hidden too.
                 if (tv != null && tv.getVisibility() == 0) {
                     if (lineList != null && lineList.size() > index && lineList.get(index) != null) {
-                        ((View) lineList.get(index)).setVisibility(View.VISIBLE);
+                        lineList.get(index).setVisibility(View.VISIBLE);
                     }
                 } else {
                     if (lineList != null && lineList.size() > index && lineList.get(index) != null) {
-                        ((View) lineList.get(index)).setVisibility(View.GONE);
+                        lineList.get(index).setVisibility(View.GONE);
                     }
                 }
             }
@@ -204,7 +204,7 @@ public abstract class RobotMarkdownExViewHolder extends AbsUserMsgHolder {
             this.singleBtnParent.setVisibility(View.VISIBLE);
             this.singleBtnDesc.setText(text);
             if (!horizontalHeaderLines.isEmpty()) {
-                View lineView = (View) horizontalHeaderLines.get(0);
+                View lineView = horizontalHeaderLines.get(0);
                 if (lineView != null) {
                     lineView.setVisibility(View.VISIBLE);
                 }

@@ -162,7 +162,7 @@ public abstract class RobotMarkdownViewHolder extends AbsUserMsgHolder {
         if (!(this.mMessage == null || this.mMessage.messageContent() == null || !(this.mMessage.messageContent() instanceof MessageContent.RobotMarkdownContent))) {
             MessageContent.RobotMarkdownContent content = (MessageContent.RobotMarkdownContent) this.mMessage.messageContent();
             if (content.extension() != null) {
-                return (String) content.extension().get("single_url");
+                return content.extension().get("single_url");
             }
         }
         return null;

@@ -831,7 +831,7 @@ private void setContentWithSenderName(DingtalkConversation conversation,
                             // title. If the title is also empty, pubTip is used.
                             if (1300 == content.type()
                                     && linkedContent.extension() != null) {
-                                contentTips = (String) linkedContent.extension().get("expTitle");
+                                contentTips = linkedContent.extension().get("expTitle");
                             }
                             if (TextUtils.isEmpty(contentTips)) {
                                 contentTips = linkedContent.title();

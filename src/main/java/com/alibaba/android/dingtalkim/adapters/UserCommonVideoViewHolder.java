@@ -169,7 +169,7 @@ public abstract class UserCommonVideoViewHolder extends AbsUserMsgHolder {
                         // traced.
                         if (FileUtil.isLocalUrl(messageContent)) {
                             if (null != message.getUploadController()) {
-                                ((com.alibaba.wukong.im.Message) message).getUploadController().cancel();
+                                message.getUploadController().cancel();
                             } else {
                                 TraceUtils.trace("im", null, "[ChatMsgActivity] commonVideo canceled where uploadController is null, msgId:"+String.valueOf(mMessage.messageId()));
                             }
@@ -263,7 +263,7 @@ public abstract class UserCommonVideoViewHolder extends AbsUserMsgHolder {
                     } else if (TextUtils.isEmpty(path)) {
                         // A message is never marked read when the current user sent it.
                         if (!message.iHaveRead() && DingtalkBase.getInstance().getBaseDDContext().getCurrentUid() != message.senderId()) {
-                            ((com.alibaba.wukong.im.Message)message).read();
+                            message.read();
                         }
                     }
                 }
@@ -585,7 +585,7 @@ public abstract class UserCommonVideoViewHolder extends AbsUserMsgHolder {
 
                         // As on click, the sender's own messages are not marked read.
                         if (!mMessage.iHaveRead() && DingtalkBase.getInstance().getBaseDDContext().getCurrentUid() != mMessage.senderId()) {
-                            ((com.alibaba.wukong.im.Message)mMessage).read();
+                            mMessage.read();
                         }
                     }
                     break;

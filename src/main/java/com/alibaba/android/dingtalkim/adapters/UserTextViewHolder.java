@@ -144,8 +144,8 @@ public abstract class UserTextViewHolder extends AbsCommentMsgHolder {
             Map<String, String> localExtrasMap = message.localExtras();
             String translateStatus = null, translateProvider2 = null;
             if (localExtrasMap != null && !localExtrasMap.isEmpty()) {
-                translateStatus = (String) localExtrasMap.get("translate_status");
-                translateProvider2 = (String) localExtrasMap.get("translate_provider");
+                translateStatus = localExtrasMap.get("translate_status");
+                translateProvider2 = localExtrasMap.get("translate_provider");
             }
             // Status "1" shows the provider from the local extras, or hides the label when none is
             // set. Status "3" shows the in-progress string. Any other status falls back to the

@@ -347,7 +347,7 @@ public class ChatUtil {
             if (message.messageContent() != null && message.messageContent() instanceof MessageContent.MultiMessageContent) {
                 MessageContent.MultiMessageContent multi = (MessageContent.MultiMessageContent) message.messageContent();
                 if (multi != null && multi.contents().size() > 0) {
-                    MessageContent firstMsgContent = (MessageContent) multi.contents().get(0);
+                    MessageContent firstMsgContent = multi.contents().get(0);
                     if (firstMsgContent != null && firstMsgContent instanceof MessageContent.CustomMessageContent) {
                         MessageContent.CustomMessageContent customContent = (MessageContent.CustomMessageContent) firstMsgContent;
                         if(!TextUtils.isEmpty(customContent.url())){
@@ -355,7 +355,7 @@ public class ChatUtil {
                             url = StringUtils.getAppendString(url, "&", "reaction_action", "=", "comment");
 
                             if (customContent.extension() != null && customContent.extension().containsKey("h_tl")) {
-                                String hTl = (String) customContent.extension().get("h_tl");
+                                String hTl = customContent.extension().get("h_tl");
                             }
 
 
@@ -377,7 +377,7 @@ public class ChatUtil {
     public static long getReactionCount(Message message, String attributesKey) {
         long count = 0;
         if (message != null && message.extension() != null) {
-            String value = (String) message.extension().get(attributesKey);
+            String value = message.extension().get(attributesKey);
             if(TextUtils.isEmpty(value)){
                 return 0;
             }

@@ -117,7 +117,7 @@ public class GroupConversationFragment extends DingtalkBaseFragment {
                 // order, so multi-select wins over name-card forward, then message forward, then
                 // share, then group choice. Any other host only broadcasts the choice or opens the
                 // chat.
-                final DingtalkConversation conversation = (DingtalkConversation)adapter.getItem(position);
+                final DingtalkConversation conversation = adapter.getItem(position);
                 if (getActivity() instanceof GroupConversationActivity) {
                     if (isMultiSelectMode) {
                         if (recipientsView == null || conversation == null) {
@@ -741,7 +741,7 @@ public class GroupConversationFragment extends DingtalkBaseFragment {
     public DingtalkConversation getDingtalkConversation(String cid) {
         // An empty cid returns null without asking the adapter.
         if (!TextUtils.isEmpty(cid) && adapter != null) {
-            return (DingtalkConversation)adapter.getTById(cid);
+            return adapter.getTById(cid);
         }
         return null;
     }

@@ -205,7 +205,7 @@ public class ChatVoiceController implements SensorEventListener {
         public void onVoiceRecordBegin(String fileName) {
             IpChange ipChange = $ipChange;
             if (ipChange == null || !AndroidInstantRuntime.support(ipChange, "69962")) {
-                Message message = ((MessageBuilder) IMEngine.getIMService(MessageBuilder.class)).buildAudioMessage(fileName, true);
+                Message message = IMEngine.getIMService(MessageBuilder.class).buildAudioMessage(fileName, true);
                 ChatVoiceController.this.audioStreamController = message.getAudioStreamController();
                 // The live send needs both a stream controller on the built message and a sender.
                 // When the message has no controller, the field stays null and onVoiceRecordFinish
@@ -259,7 +259,7 @@ public class ChatVoiceController implements SensorEventListener {
                         RimetLog.trace("sendAudio", "sending(会话列表－聊天界面) start :" + System.currentTimeMillis());
                         ChatVoiceController.this.lastSendTime = currTime;
                         if (voiceDataFile.length() <= 0) {
-                            AndTools.showToast((int) R.string.record_access_denied);
+                            AndTools.showToast(R.string.record_access_denied);
                             if (ChatVoiceController.this.audioStreamController != null) {
                                 TraceUtils.trace("im", null, "ChatVoiceController onVoiceRecordFinish file not valid");
                             }

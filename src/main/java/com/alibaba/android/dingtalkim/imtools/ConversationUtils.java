@@ -488,7 +488,7 @@ public class ConversationUtils {
             return dtConv.mConversation.conversationId();
         } else {
             // A map-only conversation stores its id under "cid". Without a map the result is null.
-            return dtConv.mConversationMap != null ? (String) dtConv.mConversationMap.get("cid") : null;
+            return dtConv.mConversationMap != null ? dtConv.mConversationMap.get("cid") : null;
         }
     }
 
@@ -532,7 +532,7 @@ public class ConversationUtils {
                 // message time, or the creation time when there is no message. Example: modify 100
                 // and message 250 give 250.
                 compareTime = compareTime > latestMsgLastModifyTimestamp ? compareTime : latestMsgLastModifyTimestamp;
-                String calcTime = conversation.localExtras() == null ? null : (String) conversation.localExtras().get("custom_modify_time");
+                String calcTime = conversation.localExtras() == null ? null : conversation.localExtras().get("custom_modify_time");
 
                 long customModifyTime;
                 try {
@@ -562,7 +562,7 @@ public class ConversationUtils {
             // otherwise fall back to the peer profile, and only when a positive uid can be taken
             // from the id.
             if (conversation.extension().containsKey("c_name_locale")) {
-                return ContactInterface.getInterfaceImpl().getLocaleNameByJson((String) conversation.extension("c_name_locale"));
+                return ContactInterface.getInterfaceImpl().getLocaleNameByJson(conversation.extension("c_name_locale"));
             } else {
                 if (conversation.type() == 1 || conversation.type() == 3) {
                     long uid = getUidFromCid(conversation.conversationId());
@@ -613,7 +613,7 @@ public class ConversationUtils {
                     } else if (dtConv.mConversationMap != null) {
                         // Map-backed conversations store the tag as text. A parse failure or
                         // missing tag is caught below and leaves oid at 0.
-                        tag = Long.parseLong((String) dtConv.mConversationMap.get("tag"));
+                        tag = Long.parseLong(dtConv.mConversationMap.get("tag"));
                         oid = getConversationOid(tag, dtConv.mExtension);
                     }
                 } catch (Exception e) {
@@ -820,10 +820,10 @@ public class ConversationUtils {
             } else if (dtConv.mConversation != null) {
                 title = dtConv.mConversation.title();
                 if (dtConv.mConversation.type() == 1 && dtConv.mediaIdList != null && dtConv.mediaIdList.size() > 0) {
-                    title = ((UserIconObject) dtConv.mediaIdList.get(0)).nick;
+                    title = dtConv.mediaIdList.get(0).nick;
                 }
             } else if (dtConv.mConversationMap != null) {
-                title = (String) dtConv.mConversationMap.get("title");
+                title = dtConv.mConversationMap.get("title");
             }
 
             return title;
@@ -840,7 +840,7 @@ public class ConversationUtils {
             // A missing or unparsable "type" gives 0.
             if (dtConv.mConversationMap != null && dtConv.mConversationMap.containsKey("type")) {
                 try {
-                    return Integer.parseInt((String) dtConv.mConversationMap.get("type"));
+                    return Integer.parseInt(dtConv.mConversationMap.get("type"));
                 } catch (NumberFormatException e) {
                     return 0;
                 }
@@ -944,9 +944,9 @@ public class ConversationUtils {
         } else if (params == null) {
             return 0L;
         } else if (params.get("id") != null) {
-            return Long.parseLong((String) params.get("id"));
+            return Long.parseLong(params.get("id"));
         } else {
-            return params.get("orgId") != null ? Long.parseLong((String) params.get("orgId")) : 0L;
+            return params.get("orgId") != null ? Long.parseLong(params.get("orgId")) : 0L;
         }
     }
 
@@ -970,7 +970,7 @@ public class ConversationUtils {
         if (AndroidInstantRuntime.support(ipChange, "71147")) {
             return (String) ipChange.ipc$dispatch("71147", new Object[]{map, conversationTag});
         } else if (map != null && "1".equals(map.get("use_enterprise_icon")) && conversationTag == 2 && getIdFromParams(map) != 0L) {
-            OrgEmployeeExtensionObject employessEntity = ((ContactInterface) InterfaceFactory.getInstance().getInterface(ContactInterface.class)).getCurrentOrgEmployeeExtension(getIdFromParams(map));
+            OrgEmployeeExtensionObject employessEntity = InterfaceFactory.getInstance().getInterface(ContactInterface.class).getCurrentOrgEmployeeExtension(getIdFromParams(map));
             // Returns null when the current user has no employee record for that org or the org
             // has no logo.
             if (employessEntity != null && employessEntity.orgDetail != null && employessEntity.orgDetail.logoMediaId != null) {
@@ -1045,7 +1045,7 @@ public class ConversationUtils {
         if (AndroidInstantRuntime.support(ipChange, "71173")) {
             return (Integer) ipChange.ipc$dispatch("71173", new Object[0]);
         } else {
-            JSONObject strategyInfo = (JSONObject) AguaEntry.getInstance().getValue("st_create_group_count_limit", JSONObject.class);
+            JSONObject strategyInfo = AguaEntry.getInstance().getValue("st_create_group_count_limit", JSONObject.class);
             // Reads the dynamic "st_create_group_count_limit" config. A missing object or key
             // gives 1000.
             return strategyInfo != null ? strategyInfo.optInt("normal_and_study_group_count_limit", 1000) : 1000;
@@ -1264,7 +1264,7 @@ public class ConversationUtils {
         if (AndroidInstantRuntime.support(ipChange, "71193")) {
             return (Integer) ipChange.ipc$dispatch("71193", new Object[0]);
         } else {
-            JSONObject strategyInfo = (JSONObject) AguaEntry.getInstance().getValue("st_create_group_count_limit", JSONObject.class);
+            JSONObject strategyInfo = AguaEntry.getInstance().getValue("st_create_group_count_limit", JSONObject.class);
             // Reads from the same config object as the normal and study limit, under its own key.
             // The default is also 1000.
             return strategyInfo != null ? strategyInfo.optInt("org_group_count_limit", 1000) : 1000;
@@ -1417,7 +1417,7 @@ public class ConversationUtils {
             return (Boolean) ipChange.ipc$dispatch("71223", new Object[]{conversation});
         } else {
             if (conversation != null && conversation.extension() != null) {
-                String isAllUsrGrp = (String) conversation.extension().get("isAllUsrGrp");
+                String isAllUsrGrp = conversation.extension().get("isAllUsrGrp");
                 return "1".equals(isAllUsrGrp);
             } else {
                 return false;
@@ -1441,7 +1441,7 @@ public class ConversationUtils {
         } else if (conversation != null && conversation.extension() != null) {
             if (!isEnterpriseGroup(conversation)) {
                 return false;
-            } else if (TextUtils.isEmpty((String) conversation.extension("deptId"))) {
+            } else if (TextUtils.isEmpty(conversation.extension("deptId"))) {
                 return false;
             } else {
                 // A department group is an enterprise group with a non-empty "deptId" whose
@@ -1461,7 +1461,7 @@ public class ConversationUtils {
             if (!isEnterpriseGroup(conversation)) {
                 return false;
             } else {
-                boolean isDepGroup = !TextUtils.isEmpty((String) conversation.extension("deptId"));
+                boolean isDepGroup = !TextUtils.isEmpty(conversation.extension("deptId"));
                 boolean isAllEnterpriseGroup = "1".equals(conversation.extension("isAllUsrGrp"));
                 // True for every enterprise group except one that has both "deptId" and
                 // "isAllUsrGrp" "1". An enterprise group without "deptId" therefore also counts.
@@ -1495,7 +1495,7 @@ public class ConversationUtils {
         } else if (conversation != null && conversation.extension() != null) {
             if (!isEnterpriseGroup(conversation)) {
                 return false;
-            } else if (TextUtils.isEmpty((String) conversation.extension("deptId"))) {
+            } else if (TextUtils.isEmpty(conversation.extension("deptId"))) {
                 return false;
             } else {
                 // This is the complement of isDepConversation among enterprise groups that have a
@@ -1703,7 +1703,7 @@ public class ConversationUtils {
         } else if (dtConversation.mConversationMap != null) {
             // Map-only conversations take the name and icon straight from the "title" and
             // "groupIcon" entries.
-            avatar.setAvatar((String) dtConversation.mConversationMap.get("title"), (String) dtConversation.mConversationMap.get("groupIcon"), absListView);
+            avatar.setAvatar(dtConversation.mConversationMap.get("title"), dtConversation.mConversationMap.get("groupIcon"), absListView);
         } else {
             avatar.setImageResource(R.drawable.default_group_icon);
         }

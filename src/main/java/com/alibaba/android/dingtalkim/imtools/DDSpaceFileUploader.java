@@ -136,7 +136,7 @@ public class DDSpaceFileUploader implements Uploader {
                 // Only the first content carries the extension, and only when it is a
                 // CustomMessageContent.
                 if (multiMessageContent.contents() != null && !multiMessageContent.contents().isEmpty()) {
-                    MessageContent messageContent = (MessageContent) multiMessageContent.contents().get(0);
+                    MessageContent messageContent = multiMessageContent.contents().get(0);
                     if (messageContent instanceof MessageContent.CustomMessageContent) {
                         ((MessageContent.CustomMessageContent) messageContent).setExtension(DoUtils.Do2StringMap(spaceDo));
                     }
@@ -179,7 +179,7 @@ public class DDSpaceFileUploader implements Uploader {
             spaceDo.spaceId = spaceDo2.spaceId;
             spaceDo.path = spaceDo2.path;
             if ((message.messageContent() instanceof MessageContent.MultiMessageContent) && ((MessageContent.MultiMessageContent) message.messageContent()).contents() != null && !((MessageContent.MultiMessageContent) message.messageContent()).contents().isEmpty()) {
-                MessageContent messageContent = (MessageContent) ((MessageContent.MultiMessageContent) message.messageContent()).contents().get(0);
+                MessageContent messageContent = ((MessageContent.MultiMessageContent) message.messageContent()).contents().get(0);
                 if (messageContent instanceof MessageContent.CustomMessageContent) {
                     ((MessageContent.CustomMessageContent) messageContent).setExtension(DoUtils.Do2StringMap(spaceDo));
                 }

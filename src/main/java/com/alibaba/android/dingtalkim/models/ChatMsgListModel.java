@@ -896,7 +896,7 @@ public class ChatMsgListModel {
                         ChatMsgListModel.this.notifyDataChange(0, -1, data);
                         Message firstMsg = null;
                         if (ChatMsgListModel.this.messages.size() > 0) {
-                            firstMsg = (Message) ChatMsgListModel.this.messages.get(0);
+                            firstMsg = ChatMsgListModel.this.messages.get(0);
                         }
                         // Built here, and so registered in cancelables. A breakOut during the fill
                         // stage cancels it, and loading stays true until it finishes.

@@ -185,7 +185,7 @@ public class VideoCache implements CacheClient {
             if (AndroidInstantRuntime.support(ipChange, "78059")) {
                 return (String) ipChange.ipc$dispatch("78059", new Object[]{this, name});
             }
-            return this.responseHeaders != null ? (String) this.responseHeaders.get(name) : null;
+            return this.responseHeaders != null ? this.responseHeaders.get(name) : null;
         }
 
         @Override

@@ -382,7 +382,7 @@ public class OneBoxCenter implements PresenterListener<OneBoxObject>, OneBoxView
             // "D" and org name "O" give the subtitle "D(O)". A missing or empty deptName gives "O"
             // alone.
             if (conversation.extension().containsKey("deptId")) {
-                deptName = (String) conversation.extension().get("deptName");
+                deptName = conversation.extension().get("deptName");
             }
         }
         OrgEmployeeExtensionObject orgEmployeeExtensionObject = UserEngine.getInstance().getOrgEmployeeExtensionObject(orgId);

@@ -36,7 +36,7 @@ public class ConversationReceiveFilter extends AbsConversationReceiveFilter {
         try {
             if (type == 2) {
                 if (conversation.extension() != null) {
-                    String schemeUrl = (String)conversation.extension().get("scheme");
+                    String schemeUrl = conversation.extension().get("scheme");
                     // This is a substring match, so any URL scheme before it and any suffix after
                     // it still match.
                     if (!TextUtils.isEmpty(schemeUrl) && schemeUrl.contains("://qr.dingtalk.com/page/office")) {

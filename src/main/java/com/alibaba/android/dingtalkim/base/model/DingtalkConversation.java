@@ -110,7 +110,7 @@ public class DingtalkConversation implements Serializable {
             }
             dingtalkConversation.mConversation = conversation;
             if (!(conversation.localExtras() == null || conversation.localExtras().get("at_uids") == null)) {
-                dingtalkConversation.mAtUidMap = StringUtils.getMapFromString((String) conversation.localExtras().get("at_uids"));
+                dingtalkConversation.mAtUidMap = StringUtils.getMapFromString(conversation.localExtras().get("at_uids"));
             }
             dingtalkConversation.mLocalExtra = conversation.localExtras();
             // This cast requires extension() to return a HashMap or null.

@@ -198,7 +198,7 @@ public class MessageRecipientDataObject implements Parcelable {
 
     protected MessageRecipientDataObject(Parcel in) {
         this.mType = MessageDataType.values()[in.readInt()];
-        this.mData = (Serializable) in.readSerializable();
+        this.mData = in.readSerializable();
     }
 
     public static final Creator<MessageRecipientDataObject> CREATOR = new Creator<MessageRecipientDataObject>() {

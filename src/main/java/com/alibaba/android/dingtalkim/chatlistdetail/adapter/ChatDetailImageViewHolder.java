@@ -247,8 +247,8 @@ public class ChatDetailImageViewHolder extends AbsChatDetailViewHolder {
                 // are caught, and values of 0 or below leave the property unchanged.
                 if (!(message.status() == Message.MessageStatus.SENT || imageContent == null || imageContent.getExtension() == null || !"1".equals(imageContent.getExtension().get("is_3rd_emotion")) || !imageContent.getExtension().containsKey("3rd_emotion_width") || !imageContent.getExtension().containsKey("3rd_emotion_height"))) {
                     try {
-                        int parseInt = Integer.parseInt((String) imageContent.getExtension().get("3rd_emotion_width"));
-                        int parseInt2 = Integer.parseInt((String) imageContent.getExtension().get("3rd_emotion_height"));
+                        int parseInt = Integer.parseInt(imageContent.getExtension().get("3rd_emotion_width"));
+                        int parseInt2 = Integer.parseInt(imageContent.getExtension().get("3rd_emotion_height"));
                         if (parseInt > 0 && parseInt2 > 0) {
                             imageProperty.buildImageWidth(parseInt);
                             imageProperty.buildFixImage(false);

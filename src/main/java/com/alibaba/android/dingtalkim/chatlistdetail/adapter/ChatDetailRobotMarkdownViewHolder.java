@@ -42,7 +42,7 @@ public class ChatDetailRobotMarkdownViewHolder extends AbsChatDetailViewHolder {
         if (mChatDetailModel != null && mChatDetailModel.message != null && mChatDetailModel.message.messageContent() != null && mChatDetailModel.message.messageContent() instanceof MessageContent.RobotMarkdownContent) {
             MessageContent.RobotMarkdownContent content = (MessageContent.RobotMarkdownContent) mChatDetailModel.message.messageContent();
             if (content.extension() != null) {
-                singleUrl = (String) content.extension().get("single_url");
+                singleUrl = content.extension().get("single_url");
             }
         }
         return singleUrl;

@@ -224,7 +224,7 @@ public class MdUtils {
                             // With exactly one absent user, the name is looked up to show a
                             // personalised message. With several, the generic dialog is shown.
                             if (list2.size() == 1) {
-                                final long longValue = ((Long) list2.get(0)).longValue();
+                                final long longValue = list2.get(0).longValue();
                                 NameEvent nameEvent = new NameEvent(activity, new NameEvent.NameEventCallback() {
 
                                     @Override

@@ -77,7 +77,7 @@ public class MenuCopyHandler implements ChatMenuHandler {
             if (message.localExtras() != null) {
                 // Voice messages copy only their recognised text. Without it the handler returns
                 // silently.
-                copyStr = (String) message.localExtras().get("voice_translate_content");
+                copyStr = message.localExtras().get("voice_translate_content");
             }
             if (TextUtils.isEmpty(copyStr)) {
                 return;
