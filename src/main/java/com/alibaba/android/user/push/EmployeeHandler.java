@@ -41,7 +41,7 @@ public class EmployeeHandler extends ReceiverMessageHandler<NoticeListModel> {
         // When a replacement is registered for this method, the call is forwarded to it and the
         // body below is not run.
         if(AndroidInstantRuntime.support($ipChange,"74538")) {
-            return (Object) $ipChange.ipc$dispatch("74538",new Object[] {this,k,input});
+            return $ipChange.ipc$dispatch("74538",new Object[] {this,k,input});
         }
 
         Object obj = null;

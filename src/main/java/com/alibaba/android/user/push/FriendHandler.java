@@ -44,7 +44,7 @@ public class FriendHandler extends ReceiverMessageHandler<NoticeListModel> {
     private Object decodeContent(Class<?> k,byte[] input)
     {
         if(AndroidInstantRuntime.support($ipChange,"74562")) {
-            return (Object) $ipChange.ipc$dispatch("74562",new Object[] {this,k,input});
+            return $ipChange.ipc$dispatch("74562",new Object[] {this,k,input});
         }
 
         Object obj = null;

@@ -19,7 +19,7 @@ public class SeerMonitorUtil {
             ipChange.ipc$dispatch("79429", new Object[]{Boolean.valueOf(success), Long.valueOf(duration), info});
             return;
         }
-        ((IIMMonitor) IMModule.getInstance().getService(IIMMonitor.class)).onTrackPoint("base", "1.0.0", "account_login", duration, success, info);
+        IMModule.getInstance().getService(IIMMonitor.class).onTrackPoint("base", "1.0.0", "account_login", duration, success, info);
     }
 
     public static void uploadSMSLoginDuration(boolean success, long duration, MonitorInfo info) {
@@ -28,6 +28,6 @@ public class SeerMonitorUtil {
             ipChange.ipc$dispatch("79430", new Object[]{Boolean.valueOf(success), Long.valueOf(duration), info});
             return;
         }
-        ((IIMMonitor) IMModule.getInstance().getService(IIMMonitor.class)).onTrackPoint("base", "1.0.0", "sms_login", duration, success, info);
+        IMModule.getInstance().getService(IIMMonitor.class).onTrackPoint("base", "1.0.0", "sms_login", duration, success, info);
     }
 }

@@ -49,7 +49,7 @@ public class UserFaceVerifyUtil {
                 // The time is recorded before the request so that a second call made while this
                 // one is pending is rejected as too fast.
                 lastVerifyTimes.put(web_appid, Long.valueOf(SystemClock.elapsedRealtime()));
-                ((LightAppRuntimeReverseInterface) InterfaceFactory.getInstance().getInterface(LightAppRuntimeReverseInterface.class)).faceCertifyByScene(activity, scene, value, new SceneFaceVerifyCallback() {
+                InterfaceFactory.getInstance().getInterface(LightAppRuntimeReverseInterface.class).faceCertifyByScene(activity, scene, value, new SceneFaceVerifyCallback() {
                     private static transient /* synthetic */ IpChange $ipChange;
 
                     @Override // com.alibaba.dingtalk.runtimebase.SceneFaceVerifyCallback

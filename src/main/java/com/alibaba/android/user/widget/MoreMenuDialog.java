@@ -153,7 +153,7 @@ public class MoreMenuDialog extends ListViewWithArrowDialog {
             } else {
                 viewHolder = (MoreMenuViewHolder) convertView.getTag();
             }
-            MoreMenuItem item = (MoreMenuItem) getItem(position);
+            MoreMenuItem item = getItem(position);
             // A null item returns the row without binding it, so a recycled row keeps its previous
             // content.
             if (item==null) {

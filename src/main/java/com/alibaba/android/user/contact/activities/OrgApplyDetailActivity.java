@@ -570,7 +570,7 @@ public class OrgApplyDetailActivity extends UserBaseActivity implements View.OnC
                                     ipChange.ipc$dispatch("42786", new Object[]{this, view});
                                     return;
                                 }
-                                PhotoObject[] photoObjectArr = (PhotoObject[]) OrgApplyDetailActivity.this.photoObjects.toArray(new PhotoObject[OrgApplyDetailActivity.this.photoObjects.size()]);
+                                PhotoObject[] photoObjectArr = OrgApplyDetailActivity.this.photoObjects.toArray(new PhotoObject[OrgApplyDetailActivity.this.photoObjects.size()]);
                                 PhotoObject photoObject = new PhotoObject();
                                 photoObject.url = convertToUrl;
                                 MainModuleInterface.getInterfaceImpl().nav2PicPreviewPage(OrgApplyDetailActivity.this, photoObjectArr, photoObject, false, false, false, null);
@@ -673,7 +673,7 @@ public class OrgApplyDetailActivity extends UserBaseActivity implements View.OnC
                         ipChange.ipc$dispatch("42829", new Object[]{this, dialogInterface, Integer.valueOf(i)});
                         return;
                     }
-                    PartyContactIService partyContactIService = (PartyContactIService) ServiceFactory.get(PartyContactIService.class);
+                    PartyContactIService partyContactIService = ServiceFactory.get(PartyContactIService.class);
                     RequestCallback<Void> callback = new RequestCallback<Void>() {
                         private static transient IpChange $ipChange;
 

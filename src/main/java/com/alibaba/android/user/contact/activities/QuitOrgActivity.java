@@ -180,43 +180,43 @@ public class QuitOrgActivity extends UserBaseActivity {
         CheckBox current = null;
         int vId = v.getId();
         if (ResourceIds4.id.checkbox1 == vId || ResourceIds4.id.rl_reason1 == vId) {
-            current = (CheckBox) this.checkBoxes.get(0);
+            current = this.checkBoxes.get(0);
             if (ResourceIds4.id.rl_reason1 == vId) {
                 current.setChecked(!current.isChecked());
             }
             this.selectedReason = current.isChecked() ? 20 : 0;
         } else if (ResourceIds4.id.checkbox2 == vId || ResourceIds4.id.rl_reason2 == vId) {
-            current = (CheckBox) this.checkBoxes.get(1);
+            current = this.checkBoxes.get(1);
             if (ResourceIds4.id.rl_reason2 == vId) {
                 current.setChecked(!current.isChecked());
             }
             this.selectedReason = current.isChecked() ? 21 : 0;
         } else if (ResourceIds4.id.checkbox3 == vId || ResourceIds4.id.rl_reason3 == vId) {
-            current = (CheckBox) this.checkBoxes.get(2);
+            current = this.checkBoxes.get(2);
             if (ResourceIds4.id.rl_reason3 == vId) {
                 current.setChecked(!current.isChecked());
             }
             this.selectedReason = current.isChecked() ? 22 : 0;
         } else if (ResourceIds4.id.checkbox4 == vId || ResourceIds4.id.rl_reason4 == vId) {
-            current = (CheckBox) this.checkBoxes.get(3);
+            current = this.checkBoxes.get(3);
             if (ResourceIds4.id.rl_reason4 == vId) {
                 current.setChecked(!current.isChecked());
             }
             this.selectedReason = current.isChecked() ? 23 : 0;
         } else if (ResourceIds4.id.checkbox5 == vId || ResourceIds4.id.rl_reason5 == vId) {
-            current = (CheckBox) this.checkBoxes.get(4);
+            current = this.checkBoxes.get(4);
             if (ResourceIds4.id.rl_reason5 == vId) {
                 current.setChecked(!current.isChecked());
             }
             this.selectedReason = current.isChecked() ? 24 : 0;
         } else if (ResourceIds4.id.checkbox6 == vId || ResourceIds4.id.rl_reason6 == vId) {
-            current = (CheckBox) this.checkBoxes.get(5);
+            current = this.checkBoxes.get(5);
             if (ResourceIds4.id.rl_reason6 == vId) {
                 current.setChecked(!current.isChecked());
             }
             this.selectedReason = current.isChecked() ? 25 : 0;
         } else if (ResourceIds4.id.checkbox7 == vId || ResourceIds4.id.rl_reason7 == vId) {
-            current = (CheckBox) this.checkBoxes.get(6);
+            current = this.checkBoxes.get(6);
             if (ResourceIds4.id.rl_reason7 == vId) {
                 current.setChecked(!current.isChecked());
             }

@@ -151,7 +151,7 @@ public class SelectOrgScaleActivity extends UserBaseActivity implements OrgInfoC
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            TeamScaleObject object = (TeamScaleObject) getItem(position);
+            TeamScaleObject object = getItem(position);
             if (object != null) {
                 viewHolder.titleView.setText(object.text);
                 if (object.id == this.originalScale) {

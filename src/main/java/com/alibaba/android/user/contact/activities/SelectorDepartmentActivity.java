@@ -446,7 +446,7 @@ public class SelectorDepartmentActivity extends UserBaseActivity {
         // A level whose fragment was never pushed under its key is not in the cache, so a fresh
         // fragment is built from that level's node, if it has one. This covers earlier masterNodeList crumbs and
         // the org-name crumb.
-        Fragment existed = (Fragment) fragmentManager.getFragmentCache().get(tag);
+        Fragment existed = fragmentManager.getFragmentCache().get(tag);
         if (existed == null) {
             Bundle params = new Bundle();
             params.putInt("choose_mode", chooseMode);
@@ -617,7 +617,7 @@ public class SelectorDepartmentActivity extends UserBaseActivity {
             }
             breadCrumbNodes.add(node);
             breadCrumbKeys.add(tag);
-            addBreadCrumbView((OrgNodeItemObject) node, name);
+            addBreadCrumbView(node, name);
             breadCrumbScroller.post(new Runnable() {
                 @Override
                 public void run() {

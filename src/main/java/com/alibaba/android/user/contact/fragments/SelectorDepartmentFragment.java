@@ -195,7 +195,7 @@ public class SelectorDepartmentFragment extends DingtalkBaseFragment {
                         // remain.
                         if (SelectorDepartmentFragment.this.openEditorOnLoad && SelectorDepartmentFragment.this.nodeList.size() == 1) {
                             SelectorDepartmentFragment.this.openEditorOnLoad = false;
-                            OrgNodeItemObject orgNodeItemObject = (OrgNodeItemObject) SelectorDepartmentFragment.this.nodeList.get(0);
+                            OrgNodeItemObject orgNodeItemObject = SelectorDepartmentFragment.this.nodeList.get(0);
                             // A single org root node (deptId -1) is handed over to the editor fragment
                             if (orgNodeItemObject != null && (orgNodeItemObject.deptObject != null && orgNodeItemObject.deptObject.deptId == -1)) {
                                 Intent intent = new Intent("com.workapp.add.new.editor.fragment");
@@ -256,7 +256,7 @@ public class SelectorDepartmentFragment extends DingtalkBaseFragment {
         if (getActivity() != null && (getActivity() instanceof Activity)) {
             callback = ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(callback, ApiEventListener.class, getActivity());
         }
-        ((IContactAPI) ContactAPIImpl.getInstance()).getOrgDeptRelations(this.departmentOid == 0 ? -1 : this.departmentOid, this.enterpriseOid, this.isPaging ? this.offset : 0, 1000, callback);
+        ContactAPIImpl.getInstance().getOrgDeptRelations(this.departmentOid == 0 ? -1 : this.departmentOid, this.enterpriseOid, this.isPaging ? this.offset : 0, 1000, callback);
     }
 
     private void loadPage(boolean showProgress) {
@@ -369,7 +369,7 @@ public class SelectorDepartmentFragment extends DingtalkBaseFragment {
             }
         };
         ApiEventListener wrappedListener = DoraemonTools.getEventButler().newCallback(listener, ApiEventListener.class, getActivity());
-        ((IContactAPI) ContactAPIImpl.getInstance()).addDept(this.enterpriseOid, deptExtension, wrappedListener);
+        ContactAPIImpl.getInstance().addDept(this.enterpriseOid, deptExtension, wrappedListener);
     }
 
     private void showDeptNameDialog() {

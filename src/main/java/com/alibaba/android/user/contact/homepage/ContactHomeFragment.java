@@ -146,7 +146,7 @@ public class ContactHomeFragment extends AbsHomeContactFragment {
                 item.setComposite(ccpComposites.get(i));
                 homeItems.add(item);
 
-                Composite composite = (Composite) ccpComposites.get(i);
+                Composite composite = ccpComposites.get(i);
                 if (composite != null && composite.getChildren() != null && !composite.getChildren().isEmpty()) {
                     // Flags must be set on the child components before they are wrapped into row
                     // models below.

@@ -457,7 +457,7 @@ public class OrgNewContactActivity extends DingtalkBaseActivity implements Selec
                             do {
                                 if(!onlyNode.hasNext()) {
                                     if(rootNodes != null && rootNodes.size() == 1) {
-                                        OrgNodeItemObject onlyNode1 = (OrgNodeItemObject)rootNodes.get(0);
+                                        OrgNodeItemObject onlyNode1 = rootNodes.get(0);
                                         if(onlyNode1 != null && onlyNode1.deptObject != null) {
                                             displayDepartmentOid = onlyNode1.deptObject.deptId;
                                             breadNodeName = onlyNode1.deptObject.deptName;
@@ -504,7 +504,7 @@ public class OrgNewContactActivity extends DingtalkBaseActivity implements Selec
                         }
                     } else {
                         if(rootNodes != null && rootNodes.size() == 1) {
-                            OrgNodeItemObject onlyNode1 = (OrgNodeItemObject)rootNodes.get(0);
+                            OrgNodeItemObject onlyNode1 = rootNodes.get(0);
                             if(onlyNode1 != null && onlyNode1.deptObject != null) {
                                 displayDepartmentOid = onlyNode1.deptObject.deptId;
                                 breadNodeName = onlyNode1.deptObject.deptName;
@@ -538,7 +538,7 @@ public class OrgNewContactActivity extends DingtalkBaseActivity implements Selec
                 public final void onException(String code, String reason) {
                     dismissLoadingDialog();
                     if(rootNodes != null && rootNodes.size() == 1) {
-                        OrgNodeItemObject onlyNode = (OrgNodeItemObject)rootNodes.get(0);
+                        OrgNodeItemObject onlyNode = rootNodes.get(0);
                         if(onlyNode != null && onlyNode.deptObject != null) {
                             displayDepartmentOid = onlyNode.deptObject.deptId;
                             breadNodeName = onlyNode.deptObject.deptName;
@@ -678,7 +678,7 @@ public class OrgNewContactActivity extends DingtalkBaseActivity implements Selec
         String key = null;
         if(node != null) {
             // the first crumb is the organisation itself
-            if(!TextUtils.isEmpty(breadNodeName) && (breadCrumbKeys.size() == 0 || breadCrumbKeys.size() == 1 && ((String) breadCrumbKeys.get(0)).equals("default"))) {
+            if(!TextUtils.isEmpty(breadNodeName) && (breadCrumbKeys.size() == 0 || breadCrumbKeys.size() == 1 && breadCrumbKeys.get(0).equals("default"))) {
                 breadCrumbNodes.add(null);
                 breadCrumbKeys.add(breadNodeName);
                 addBreadCrumbItem(null, breadNodeName);
@@ -762,7 +762,7 @@ public class OrgNewContactActivity extends DingtalkBaseActivity implements Selec
                 // drop every crumb after the clicked one
                 int childCount;
                 for(childCount = breadCrumbLayout.indexOfChild(view); childCount1 > childCount; --childCount1) {
-                    String removeIndex1 = (String)breadCrumbKeys.get(childCount1);
+                    String removeIndex1 = breadCrumbKeys.get(childCount1);
                     fragmentSwitcher.removeFragment(removeIndex1);
                     breadCrumbNodes.remove(childCount1);
                     breadCrumbKeys.remove(childCount1);
@@ -770,12 +770,12 @@ public class OrgNewContactActivity extends DingtalkBaseActivity implements Selec
 
                 breadCrumbScroller.setVisibility(0);
                 findViewById(R.id.bottom_border_bread).setVisibility(0);
-                String key = (String)breadCrumbKeys.get(childCount);
-                currentNode = (OrgNodeItemObject)breadCrumbNodes.get(childCount);
+                String key = breadCrumbKeys.get(childCount);
+                currentNode = breadCrumbNodes.get(childCount);
                 // A crumb whose fragment is still registered is reused. Otherwise an
                 // OrgNewContactFragment is rebuilt from the crumb's node, carrying the count limit
                 // arguments.
-                Object fragment = (Fragment)fragmentSwitcher.fragments.get(key);
+                Object fragment = fragmentSwitcher.fragments.get(key);
                 Bundle arguments;
                 if(fragment == null) {
                     arguments = new Bundle();

@@ -363,7 +363,7 @@ public class FilterCustomerFragment extends UserBaseFragment implements View.OnC
                 label = (LabelButton) convertView;
             }
 
-            final LabelObject2 labelObject = (LabelObject2) getItem(position);
+            final LabelObject2 labelObject = getItem(position);
             label.setText(labelObject.label);
             // The listener is detached before setChecked. Otherwise a recycled view's old listener
             // would fire and change the item it was previously bound to.
@@ -383,7 +383,7 @@ public class FilterCustomerFragment extends UserBaseFragment implements View.OnC
                     if (!multiChoose && isChecked && selectedIndex != position) {
                         // In single-choice mode, checking a new label unchecks whatever sits at
                         // selectedIndex. The redraw below then shows that label unchecked.
-                        LabelObject2 last = (LabelObject2) getItem(selectedIndex);
+                        LabelObject2 last = getItem(selectedIndex);
                         if (last != null) {
                             last.checked = false;
                         }

@@ -109,7 +109,7 @@ public class CommonContactDataSourceImpl extends AbsDataSource implements Common
                 }
                 // The sum is widened to long before adding, so large int counters cannot overflow
                 // the total.
-                dBEntry.count = ((long) dBEntry.chatCount) + ((long) dBEntry.dingCount) + ((long) dBEntry.teleCount) + ((long) dBEntry.searchCount);
+                dBEntry.count = dBEntry.chatCount + dBEntry.dingCount + dBEntry.teleCount + dBEntry.searchCount;
                 // A modifyTime supplied by the caller is kept. The current time is used only when
                 // the object leaves it at 0.
                 if (dBEntry.modifyTime == 0) {
@@ -185,7 +185,7 @@ public class CommonContactDataSourceImpl extends AbsDataSource implements Common
                 } else if (i == BaseSearchConsts.CommonSearchSource.FROM_TELE.getValue()) {
                     dBEntry.teleCount = dBEntry.teleCount + 1;
                 }
-                dBEntry.count = ((long) dBEntry.chatCount) + ((long) dBEntry.dingCount) + ((long) dBEntry.teleCount) + ((long) dBEntry.searchCount);
+                dBEntry.count = dBEntry.chatCount + dBEntry.dingCount + dBEntry.teleCount + dBEntry.searchCount;
                 // Unlike the single-argument merge, this overload always stamps the current time,
                 // so the contact moves up among rows with equal count.
                 dBEntry.modifyTime = System.currentTimeMillis();
@@ -263,7 +263,7 @@ public class CommonContactDataSourceImpl extends AbsDataSource implements Common
                             } else if ("common_contact_tele".equals(commonContactObject.contactType)) {
                                 dBEntry.teleCount = 1;
                             }
-                            dBEntry.count = ((long) dBEntry.chatCount) + ((long) dBEntry.dingCount) + ((long) dBEntry.teleCount) + ((long) dBEntry.searchCount);
+                            dBEntry.count = dBEntry.chatCount + dBEntry.dingCount + dBEntry.teleCount + dBEntry.searchCount;
                             if (dBEntry.modifyTime == 0) {
                                 dBEntry.modifyTime = System.currentTimeMillis();
                             }

@@ -81,7 +81,7 @@ public class RegionManager {
                 OrgMonitorUtil.failGetGovLocations(String.valueOf(version), errorCode);
             }
         };
-        PartyContactIService iService = (PartyContactIService) ServiceFactory.get(PartyContactIService.class);
+        PartyContactIService iService = ServiceFactory.get(PartyContactIService.class);
         if (iService != null) {
             iService.getGovLocations(lastVersion, callback);
         }
@@ -232,7 +232,7 @@ public class RegionManager {
         if (AndroidInstantRuntime.support($ipChange, "72784")) {
             return ((Boolean) $ipChange.ipc$dispatch("72784", new Object[]{this})).booleanValue();
         }
-        return !((Boolean) AguaEntry.getInstance().getDictValue("st_contact_module", "region_data_downgrade", Boolean.FALSE)).booleanValue();
+        return !AguaEntry.getInstance().getDictValue("st_contact_module", "region_data_downgrade", Boolean.FALSE).booleanValue();
     }
 
     private RegionManager() {

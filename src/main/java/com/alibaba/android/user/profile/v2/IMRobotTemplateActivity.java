@@ -573,7 +573,7 @@ public class IMRobotTemplateActivity extends DingtalkBaseActivity implements Rob
             // The name uses its left edge rather than its center, so when collapsed it starts
             // right after the nav button.
             float fullNameCentreX = fullNameRect.left;
-            xX = (float)fullNameCentreX - navRect.right;
+            xX = fullNameCentreX - navRect.right;
             xY = xX * - headerTranslateRatio;
 
             headerFullNameLayout.setTranslationX(xY);

@@ -562,7 +562,7 @@ public class MineFragment extends UserBaseFragment implements View.OnClickListen
         ServiceLocator2.get(ScoreOuterLwpService.class).getCurrentScore(context, new LoadCallback<LwpResponse>() {
             @Override
             public final void onLoadSuccess(LwpResponse o) {
-                LwpResponse response = (LwpResponse) o;
+                LwpResponse response = o;
                 CommonLwpSignHelper.handleSignResponse(response, new CommonLwpSignHelper.IResponseSignListener() {
                     @Override
                     public final void onHandled(LwpResponse response) {

@@ -72,7 +72,7 @@ public class FriendActivity extends BaseContactActivity {
         this.mActionBar.setTitle(R.string.dt_contact_my_friends);
         // The config switch defaults to true when unset. syncFriends gets true only when the
         // switch is on and getFirstFullSync returns false. In every other case it gets false.
-        if (((Boolean) AguaEntry.getInstance().getDictValue("search_config", "full_sync_friend_config", Boolean.TRUE)).booleanValue()) {
+        if (AguaEntry.getInstance().getDictValue("search_config", "full_sync_friend_config", Boolean.TRUE).booleanValue()) {
             if (ContactHelper.getFirstFullSync()) {
                 ContactHelper.syncFriends(false);
             } else {

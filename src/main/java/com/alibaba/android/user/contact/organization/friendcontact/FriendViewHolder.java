@@ -108,7 +108,7 @@ public class FriendViewHolder extends BaseContactViewHolder<UserProfileObject> {
         // The divider is shown only between rows that share a section letter, so the first row of
         // a section has none.
         if (lastModel != null) {
-            if (StringUtils.getAlpha(ContactHelper.getAliasPinyin((UserProfileObject) lastModel), '#') ==
+            if (StringUtils.getAlpha(ContactHelper.getAliasPinyin(lastModel), '#') ==
                     StringUtils.getAlpha(ContactHelper.getAliasPinyin(model), '#')) {
                 dividerView.setVisibility(View.VISIBLE);
             } else {

@@ -311,7 +311,7 @@ public class OrgDeptChooseControl implements IChooseControl<OrgDeptObject> {
             } else {
                 z = false;
             }
-            Long valueOf = Long.valueOf((long) obj.deptId);
+            Long valueOf = Long.valueOf(obj.deptId);
             if (z) {
                 valueOf = Long.valueOf(obj.orgId + obj.deptId);
             }
@@ -384,7 +384,7 @@ public class OrgDeptChooseControl implements IChooseControl<OrgDeptObject> {
             if (isCcpXueXiDept(obj)) {
                 this.mChooseMap.remove(Long.valueOf(obj.orgId + obj.deptId));
             } else {
-                this.mChooseMap.remove(Long.valueOf((long) obj.deptId));
+                this.mChooseMap.remove(Long.valueOf(obj.deptId));
             }
             IChooseListener iChooseListener = this.mChooseListener;
             if (iChooseListener != null) {
@@ -410,7 +410,7 @@ public class OrgDeptChooseControl implements IChooseControl<OrgDeptObject> {
                     if (isCcpXueXiDept(next)) {
                         this.mChooseMap.remove(Long.valueOf(next.orgId + next.deptId));
                     } else {
-                        this.mChooseMap.remove(Long.valueOf((long) next.deptId));
+                        this.mChooseMap.remove(Long.valueOf(next.deptId));
                     }
                 }
             }

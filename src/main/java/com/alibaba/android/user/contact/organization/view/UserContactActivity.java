@@ -597,7 +597,7 @@ public class UserContactActivity extends BaseContactActivity implements IChooseL
             j = 0;
         }
         int searchKindFlag = j > 0 ? 64 : 1;
-        Fragment cachedFragment = (Fragment) mContactFragmentManager.getFragmentCache().get(str2);
+        Fragment cachedFragment = mContactFragmentManager.getFragmentCache().get(str2);
         // Arguments are set only on a new fragment. A cached one keeps its first arguments, but
         // its filter, department and keyword are refreshed below.
         if (cachedFragment == null) {
@@ -1850,7 +1850,7 @@ public class UserContactActivity extends BaseContactActivity implements IChooseL
         // Friends get their own cached search fragment with kind flag 16, and currentFragmentKey
         // is kept for the way back.
         if ((this.currentFragment instanceof FriendFragment) && !TextUtils.isEmpty(str)) {
-            Fragment fragment = (Fragment) mContactFragmentManager.getFragmentCache().get("FriendsSearchFragment");
+            Fragment fragment = mContactFragmentManager.getFragmentCache().get("FriendsSearchFragment");
             if (fragment == null) {
                 AbsSearchFragment contactDetailSearchFragment = SearchInterface.getInterfaceImpl().getContactDetailSearchFragment();
                 fragment = contactDetailSearchFragment;
@@ -1878,7 +1878,7 @@ public class UserContactActivity extends BaseContactActivity implements IChooseL
             syncSearchDepart();
             absSearchFragment.setSearchKeyword(str);
         } else if (TextUtils.isEmpty(str)) {
-            Fragment fragment = (Fragment) mContactFragmentManager.getFragmentCache().get(this.currentFragmentKey);
+            Fragment fragment = mContactFragmentManager.getFragmentCache().get(this.currentFragmentKey);
             if (fragment != null) {
                 mContactFragmentManager.pushFragment(this.currentFragmentKey, fragment);
                 this.currentFragment = fragment;
@@ -1896,7 +1896,7 @@ public class UserContactActivity extends BaseContactActivity implements IChooseL
             ipChange.ipc$dispatch("59503", new Object[]{this, str, str2});
             return;
         }
-        Fragment fragment = (Fragment) mContactFragmentManager.getFragmentCache().get(str2);
+        Fragment fragment = mContactFragmentManager.getFragmentCache().get(str2);
         if (fragment == null) {
             Bundle bundle = new Bundle();
             bundle.putInt("choose_mode", this.chooseMode);
@@ -2685,7 +2685,7 @@ public class UserContactActivity extends BaseContactActivity implements IChooseL
         } else if (!z) {
             Fragment fragment = this.currentFragment;
             if (fragment instanceof AbsSearchFragment) {
-                Fragment previousFragment = (Fragment) mContactFragmentManager.getFragmentCache().get(this.currentFragmentKey);
+                Fragment previousFragment = mContactFragmentManager.getFragmentCache().get(this.currentFragmentKey);
                 if (previousFragment == null) {
                     previousFragment = this.fragmentEngine.getFragment(this.currentFragmentKey);
                 }
@@ -2815,7 +2815,7 @@ public class UserContactActivity extends BaseContactActivity implements IChooseL
                         arrayList.add(Long.valueOf(userIdentityObject2.uid));
                         String str3 = "";
                         if (UserContactActivity.this.soloExtension != null) {
-                            str3 = (String) UserContactActivity.this.soloExtension.get("biztype");
+                            str3 = UserContactActivity.this.soloExtension.get("biztype");
                         }
                         UserContactActivity.this.showLoadingDialog();
                         PartyPushAPIImpl.getInstance().systemSendByApp(arrayList, str3, UserContactActivity.this.soloExtras, new ApiEventListener<String>() {

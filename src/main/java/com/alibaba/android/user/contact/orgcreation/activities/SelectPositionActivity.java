@@ -111,7 +111,7 @@ public class SelectPositionActivity extends UserBaseActivity implements Position
 
         @Override
         public final View getView(final int position, View convertView, ViewGroup parent) {
-            final PositionData item = (PositionData) list.get(position);
+            final PositionData item = list.get(position);
             ViewHolder viewHolder = ViewHolder.get(this.context, convertView, parent,
                     ResourceIds4.layout.item_position_list, position);
             TextView textView = (TextView) viewHolder.findView(ResourceIds4.id.tv_position_name);
@@ -143,7 +143,7 @@ public class SelectPositionActivity extends UserBaseActivity implements Position
             // cleared.
             if (list != null) {
                 for (int i = 0; i < list.size(); i++) {
-                    PositionData position1 = (PositionData) list.get(i);
+                    PositionData position1 = list.get(i);
                     if (position1 != null) {
                         position1.checked = (i == position);
                     }
@@ -159,7 +159,7 @@ public class SelectPositionActivity extends UserBaseActivity implements Position
             // Returns the first checked entry, or null when none is checked or there is no data.
             if (list != null) {
                 for (int i = 0; i < list.size(); i++) {
-                    PositionData item = (PositionData) list.get(i);
+                    PositionData item = list.get(i);
                     if (item != null && item.checked) {
                         return item;
                     }
