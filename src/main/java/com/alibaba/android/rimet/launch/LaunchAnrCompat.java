@@ -28,7 +28,7 @@ public class LaunchAnrCompat {
      */
     @SuppressLint("PrivateApi")
     private Object getActivityManagerNative() {
-        if (AndroidInstantRuntime.support($ipChange, "45270")) return (Object) $ipChange.ipc$dispatch("45270", new Object[] { this });
+        if (AndroidInstantRuntime.support($ipChange, "45270")) return $ipChange.ipc$dispatch("45270", new Object[] { this });
         try {
             Class<?> am = Class.forName("android.app.ActivityManagerNative");
             Method gDefault = am.getDeclaredMethod("getDefault");

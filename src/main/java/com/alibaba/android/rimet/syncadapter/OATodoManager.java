@@ -93,7 +93,7 @@ public class OATodoManager {
             String val = PreferenceUtils.getUserString("pref_key_oa_last_undo_object");
 
             try {
-                this.mLastOAUndoObject = (OAUndoObject)GsonProxy.fromJson(this.gson(), val,
+                this.mLastOAUndoObject = GsonProxy.fromJson(this.gson(), val,
                     OAUndoObject.class);
                 TraceUtils.trace("oa", "", "reloadLastOAUndoObject:" + val);
             } catch (Exception e) {
@@ -171,7 +171,7 @@ public class OATodoManager {
                     }
                 }
             };
-            IDLOneboxService oneboxService = (IDLOneboxService)ServiceFactory.get(IDLOneboxService.class);
+            IDLOneboxService oneboxService = ServiceFactory.get(IDLOneboxService.class);
             oneboxService.getUserUndoCount(callback);
         }
     }

@@ -72,7 +72,7 @@ public class TypefaceUtils {
         // The brand is lowercased but the ROM version is not. For example, brand "Abc" with
         // version "V12" gives "abcV12".
         String regex = Build.BRAND.toLowerCase(Locale.ROOT) + RomUtils.getRomVersion();
-        String list = (String) AguaEntry.getInstance().getDictValue(HOOK_FONT_NAMESPACE, HOOK_FONT_KEY_BLACK_LIST, HOOK_FONT_BLACK_LIST);
+        String list = AguaEntry.getInstance().getDictValue(HOOK_FONT_NAMESPACE, HOOK_FONT_KEY_BLACK_LIST, HOOK_FONT_BLACK_LIST);
         // This is a plain substring test, not a regex: "abcV1" also matches an entry "abcV12". An
         // empty list blocks no device.
         if (TextUtils.isEmpty(list) || !list.contains(regex)) {

@@ -163,7 +163,7 @@ public class XpnStatUtils {
                     if (TextUtils.isEmpty(message.content)) {
                         pushStatInfo = new PushStatInfo.Builder().setSubTunnel(PushStatHelper.getXpnTunnelName(message.platform)).setTunnel("xpn").setMessageType("imout").build();
                     } else {
-                        content = (PushContentModel) JSON.parseObject(message.content, PushContentModel.class);
+                        content = JSON.parseObject(message.content, PushContentModel.class);
                         // Content that parses to null, or whose type is neither "im" nor "tel",
                         // records nothing.
                         if (content != null && ("im".equals(content.type) || "tel".equals(content.type))) {

@@ -185,7 +185,7 @@ public class DeviceEvaluationInitHelper {
         if (AndroidInstantRuntime.support(ipChange, "41193")) {
             return ((Boolean) ipChange.ipc$dispatch("41193", new Object[0])).booleanValue();
         }
-        return ((Boolean) AguaEntry.getInstance().getDictValue("device_evaluation_config", "cold_start_req_enable", true)).booleanValue();
+        return AguaEntry.getInstance().getDictValue("device_evaluation_config", "cold_start_req_enable", true).booleanValue();
     }
 
     /**
@@ -196,7 +196,7 @@ public class DeviceEvaluationInitHelper {
         if (AndroidInstantRuntime.support(ipChange, "41201")) {
             return ((Boolean) ipChange.ipc$dispatch("41201", new Object[0])).booleanValue();
         }
-        return ((Boolean) AguaEntry.getInstance().getDictValue("device_evaluation_config", "app_update_req_enable", true)).booleanValue();
+        return AguaEntry.getInstance().getDictValue("device_evaluation_config", "app_update_req_enable", true).booleanValue();
     }
 
     /**

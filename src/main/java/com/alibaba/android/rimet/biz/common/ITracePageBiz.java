@@ -101,7 +101,7 @@ public class ITracePageBiz {
         } else if (obj instanceof STWebWindow) {
             URI uri = URI.create(((STWebWindow) obj).getWebSource().getUrl().trim());
             String host = uri.getHost() + uri.getPath();
-            String studyStyleId = (String) URLUtil.getQueryParams(uri.getQuery()).get("study_style_id");
+            String studyStyleId = URLUtil.getQueryParams(uri.getQuery()).get("study_style_id");
             // A non-empty study_style_id is appended, so "host/p" with id 7 becomes "host/p_7".
             pageName = TextUtils.isEmpty(studyStyleId) ? host : host + "_" + studyStyleId;
         } else {

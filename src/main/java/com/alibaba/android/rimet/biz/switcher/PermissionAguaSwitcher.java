@@ -40,7 +40,7 @@ public class PermissionAguaSwitcher {
     private PermissionAguaBean getPermissionAguaData() {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            return (PermissionAguaBean) AguaEntry.getInstance().getValue("permission", PermissionAguaBean.class);
+            return AguaEntry.getInstance().getValue("permission", PermissionAguaBean.class);
         }
         return (PermissionAguaBean) ipChange.ipc$dispatch("getPermissionAguaData.()Lcom/alibaba/android/rimet/biz/switcher/bean/PermissionAguaBean;", new Object[]{this});
     }

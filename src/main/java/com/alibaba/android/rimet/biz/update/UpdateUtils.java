@@ -526,7 +526,7 @@ public class UpdateUtils {
         Log.d(TAG, "upgrade version " + versionName);
         if (UpdateManager.preferences != null) {
             if (UpdateManager.preferences.contains(HOLD_VERSION_NAME)) {
-                String holdVersion = (String) UpdateManager.preferences.getString(HOLD_VERSION_NAME, "");
+                String holdVersion = UpdateManager.preferences.getString(HOLD_VERSION_NAME, "");
                 Log.d(TAG, "upgrade hold version " + holdVersion);
                 isHold = holdVersion.equals(versionName);
             }
@@ -550,7 +550,7 @@ public class UpdateUtils {
         Log.d(TAG, "upgrade version " + versionName);
         if (UpdateManager.preferences != null) {
             if (UpdateManager.preferences.contains(HOLD_3G_VERSION_NAME)) {
-                String holdVersion = (String) UpdateManager.preferences.getString(HOLD_3G_VERSION_NAME, "");
+                String holdVersion = UpdateManager.preferences.getString(HOLD_3G_VERSION_NAME, "");
                 Log.d(TAG, "upgrade hold version " + holdVersion);
                 isHold = holdVersion.equals(versionName);
             }

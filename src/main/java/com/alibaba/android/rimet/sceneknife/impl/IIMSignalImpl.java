@@ -239,7 +239,7 @@ public class IIMSignalImpl implements IIMSignal {
                                 $ipChange.ipc$dispatch("4134", new Object[]{this});
                                 return;
                             }
-                            ConversationNotificationModel notification = ConvertUtils.convertFromConversationImpl((ConversationImpl) rpcResult.mRpcResult);
+                            ConversationNotificationModel notification = ConvertUtils.convertFromConversationImpl(rpcResult.mRpcResult);
                             ConversationChangeNotifyUtil.notifyChange(conversationCopy, notification);
                             latch.countDown();
                         }
@@ -256,7 +256,7 @@ public class IIMSignalImpl implements IIMSignal {
                     ModuleCenterV1.getInstance().getConversationCache().merge(rpcResult.mRpcResult);
                     // The RPC object is swapped for the cached instance after the merge, so the
                     // callback receives the merged conversation.
-                    rpcResult.mRpcResult = ModuleCenterV1.getInstance().getConversationCache().queryByCid(((ConversationImpl) rpcResult.mRpcResult).conversationId());
+                    rpcResult.mRpcResult = ModuleCenterV1.getInstance().getConversationCache().queryByCid(rpcResult.mRpcResult.conversationId());
                     return rpcResult;
                 }
             }.start();
@@ -295,12 +295,12 @@ public class IIMSignalImpl implements IIMSignal {
                     String desc2 = "reloadMsgFromServer success,but rpcResult.mRpcResult=null";
                     IMSignalLogUtil.obtainBuilder().logcatTag("IIMSignalImpl").logcatMsg(desc2).module(IIMSignalImpl.IMSIGNAL_MODULE).traceTag("reload_msg").traceMsg(desc2).build();
                 } else {
-                    ((MessageImpl) rpcResult.mRpcResult).mFlag |= 2;
-                    ((MessageImpl) rpcResult.mRpcResult).mFlag |= 4;
+                    rpcResult.mRpcResult.mFlag |= 2;
+                    rpcResult.mRpcResult.mFlag |= 4;
                     try {
                         // The message is cached only when its own conversation id matches the
                         // requested cid. Otherwise the result is dropped.
-                        if (((MessageImpl) rpcResult.mRpcResult).conversation() != null && TextUtils.equals(cid, ((MessageImpl) rpcResult.mRpcResult).conversation().conversationId())) {
+                        if (rpcResult.mRpcResult.conversation() != null && TextUtils.equals(cid, rpcResult.mRpcResult.conversation().conversationId())) {
                             // Inserts when the cache has no entry for this message id, otherwise
                             // updates, so repeated reloads do not duplicate it.
                             if (ModuleCenterV1.getInstance().getMessageCache().getMessage(cid, messageId) == null) {

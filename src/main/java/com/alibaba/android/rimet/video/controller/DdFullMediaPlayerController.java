@@ -434,7 +434,7 @@ public final class DdFullMediaPlayerController extends RelativeLayout implements
         if (currentTimeText != null)
             currentTimeText.setText(formatTime(position));
 
-        int secondPos = (int) (position / 1000);
+        int secondPos = (position / 1000);
         if (lastSecond != secondPos) {
 
             lastSecond = secondPos;

@@ -188,7 +188,7 @@ public class ANRCanaryWrapper {
                 }
                 if (!CollectionUtil.isEmpty(stackTraceElementsList)) {
                     throwable = new Throwable(runningTaskInfo.getMessageStr());
-                    throwable.setStackTrace((StackTraceElement[]) stackTraceElementsList.toArray(new StackTraceElement[stackTraceElementsList.size()]));
+                    throwable.setStackTrace(stackTraceElementsList.toArray(new StackTraceElement[stackTraceElementsList.size()]));
                 }
             }
             return throwable;
@@ -331,7 +331,7 @@ public class ANRCanaryWrapper {
             return;
         }
         CustomLogInfoBuilder customlog = new CustomLogInfoBuilder("anr_canary");
-        ANRInfo anrInfo = (ANRInfo) FastjsonUtil.parseObject(anrCanaryBizErrorModel.exceptionDetail, ANRInfo.class);
+        ANRInfo anrInfo = FastjsonUtil.parseObject(anrCanaryBizErrorModel.exceptionDetail, ANRInfo.class);
         customlog.uploadNow(true).put("wk_exception_code", anrCanaryBizErrorModel.exceptionCode).put("wk_exception_id", anrCanaryBizErrorModel.exceptionId).put("wk_type_name", LostThreadDetectType.ANR.name()).put("wk_business_type", "anr").put("is_background", anrCanaryBizErrorModel.isBackground ? "1" : "0").put("is_silent", anrCanaryBizErrorModel.isSilent ? "1" : "0").put("is_sync", isSync ? "1" : "0").addSection(anrCanaryBizErrorModel.exceptionDetail);
         Throwable e = toThrowable(anrInfo);
         if (e != null) {
@@ -383,7 +383,7 @@ public class ANRCanaryWrapper {
                 // confirmed info. If there is no saved entry, or it fails to parse, the live info
                 // is uploaded directly.
                 if (!TextUtils.isEmpty(anrInfoFileContent2)) {
-                    ANRCanaryBizErrorModel anrCanaryBizErrorModel2 = (ANRCanaryBizErrorModel) FastjsonUtil.parseObject(anrInfoFileContent2, ANRCanaryBizErrorModel.class);
+                    ANRCanaryBizErrorModel anrCanaryBizErrorModel2 = FastjsonUtil.parseObject(anrInfoFileContent2, ANRCanaryBizErrorModel.class);
                     if (anrCanaryBizErrorModel2 != null) {
                         anrCanaryBizErrorModel2.exceptionDetail = ACUtils.toJsonString(anrCanaryInfo);
                         uploadBizError(anrCanaryBizErrorModel2, isSync);
@@ -404,7 +404,7 @@ public class ANRCanaryWrapper {
                 Set<String> errors = ANRCanaryFileUtils.getAllFileBizError();
                 if (!ACUtils.isEmpty(errors)) {
                     for (String error : errors) {
-                        if (!TextUtils.isEmpty(error) && (anrCanaryBizErrorModel = (ANRCanaryBizErrorModel) FastjsonUtil.parseObject(error, ANRCanaryBizErrorModel.class)) != null) {
+                        if (!TextUtils.isEmpty(error) && (anrCanaryBizErrorModel = FastjsonUtil.parseObject(error, ANRCanaryBizErrorModel.class)) != null) {
                             uploadBizError(anrCanaryBizErrorModel, isSync);
                         }
                     }
@@ -423,7 +423,7 @@ public class ANRCanaryWrapper {
             ipChange.ipc$dispatch("37962", new Object[]{this, context});
             return;
         }
-        AnrConfig anrConfig = (AnrConfig) FastjsonUtil.parseObject(AguaEntry.getInstance().getValue("anr_canary_config"), AnrConfig.class);
+        AnrConfig anrConfig = FastjsonUtil.parseObject(AguaEntry.getInstance().getValue("anr_canary_config"), AnrConfig.class);
         if (Doraemon.getRunningMode() != Doraemon.MODE_RELEASE && anrConfig == null) {
             anrConfig = new AnrConfig();
             anrConfig.enable = true;

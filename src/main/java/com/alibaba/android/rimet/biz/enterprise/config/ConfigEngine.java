@@ -467,7 +467,7 @@ public class ConfigEngine {
                                             // no registered handler, or has empty data.
                                             if (csConfigObject != null && !TextUtils.isEmpty(csConfigObject.topic)) {
                                                 if (ConfigEngine.this.mHandlerMap.containsKey(csConfigObject.topic) && !TextUtils.isEmpty(csConfigObject.data)) {
-                                                    final ConfigTopicHandler handler = (ConfigTopicHandler) ConfigEngine.this.mHandlerMap.get(csConfigObject.topic);
+                                                    final ConfigTopicHandler handler = ConfigEngine.this.mHandlerMap.get(csConfigObject.topic);
                                                     // Each item is parsed on its own thread. Its
                                                     // callback arrives later on the main thread.
                                                     ConfigEngine.this.parseConfigAsync(new ApiEventListener<Boolean>() {

@@ -43,8 +43,8 @@ public class VideoSlideFullActivity extends BaseActivity implements View.OnClick
         videoView = (DdTextureVideoView) findViewById(R.id.video_view);
         mediaController = (DdFullMediaPlayerController) findViewById(R.id.media_controller);
 
-        closeButton = (View) findViewById(R.id.close_button);
-        transparentButton = (View) findViewById(R.id.goto_transparent_button);
+        closeButton = findViewById(R.id.close_button);
+        transparentButton = findViewById(R.id.goto_transparent_button);
 
         closeButton.setOnClickListener(this);
         transparentButton.setOnClickListener(this);

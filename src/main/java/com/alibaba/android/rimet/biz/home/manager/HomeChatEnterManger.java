@@ -38,7 +38,7 @@ public class HomeChatEnterManger implements CloudSettingMemCache.CacheChangedLis
     private void applyBurnFilter() {
         // The switch defaults to true when no value is set. The constructor's call changes nothing
         // because sessionFragment is still null, so setSessionFragment runs it again.
-        if ((Boolean)AguaEntry.getInstance().getDictValue("offline_fun", "burn_filter", Boolean.TRUE)) {
+        if (AguaEntry.getInstance().getDictValue("offline_fun", "burn_filter", Boolean.TRUE)) {
             if (this.sessionFragment != null) {
                 // The filter container is built once and reused on every later call.
                 if (this.conversationFilter == null) {

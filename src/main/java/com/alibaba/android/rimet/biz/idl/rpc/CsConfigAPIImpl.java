@@ -67,7 +67,7 @@ public class CsConfigAPIImpl implements CsConfigAPI {
                     return (List<CsConfigObject>) list;
                 }
             };
-            CsConfigIService service = (CsConfigIService) ServiceFactory.get(CsConfigIService.class);
+            CsConfigIService service = ServiceFactory.get(CsConfigIService.class);
             // If no service is registered, no request goes out and the listener hears nothing.
             if (service != null) {
                 service.getConf(topic, handler);

@@ -52,7 +52,7 @@ public class XpnPartyDeviceRpc {
                                 return null;
                             }
                         };
-                        IDLPartyDeviceService partyDeviceService = (IDLPartyDeviceService) ServiceFactory.get(IDLPartyDeviceService.class);
+                        IDLPartyDeviceService partyDeviceService = ServiceFactory.get(IDLPartyDeviceService.class);
                         partyDeviceService.registDevice(token, xpnType, clientVersion, rpcRequestHandler);
                     }
                 }
@@ -99,7 +99,7 @@ public class XpnPartyDeviceRpc {
                                 return null;
                             }
                         };
-                        IDLPartyDeviceService partyDeviceService = (IDLPartyDeviceService) ServiceFactory.get(IDLPartyDeviceService.class);
+                        IDLPartyDeviceService partyDeviceService = ServiceFactory.get(IDLPartyDeviceService.class);
                         partyDeviceService.unregistDevice(token, rpcRequestHandler);
                     }
                 }

@@ -64,7 +64,7 @@ public class LwpUpdateService implements ILwpUpdateService {
                 }
             };
 
-            UserIService userIService = (UserIService) ServiceFactory.get(UserIService.class);
+            UserIService userIService = ServiceFactory.get(UserIService.class);
             userIService.appGray(new com.alibaba.android.update.idl.models.AppGrayRequestModel(), appGrayRequestHandler);
         }
     }

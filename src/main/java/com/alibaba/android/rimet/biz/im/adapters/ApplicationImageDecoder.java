@@ -86,7 +86,7 @@ public class ApplicationImageDecoder implements ImageDecoder {
     		// Case order has no effect. Any type not listed falls to the general decoder,
     		// including 7, 11 to 19, 21, 23, 24, 27 to 29, 31, 32, negatives and values above 33
     		// outside 100 to 109.
-    		switch ((int)type){
+    		switch (type){
             case 0:
                 return commonImageDecoder.decode(inputStream,key);
             case 1:
