@@ -98,7 +98,7 @@ public class AudioFocusManager {
                 return ((Boolean) ipChange.ipc$dispatch("23367", new Object[]{this, msg})).booleanValue();
             }
             // msg.what is the focus type given to sendEmptyMessageDelayed.
-            final AudioFocusInfo info = (AudioFocusInfo) AudioFocusManager.this.audioFocusInfos.get(msg.what);
+            final AudioFocusInfo info = AudioFocusManager.this.audioFocusInfos.get(msg.what);
             if (info != null) {
                 // The entry is removed before onAutoLost is posted, so the listener already sees
                 // the type as free.

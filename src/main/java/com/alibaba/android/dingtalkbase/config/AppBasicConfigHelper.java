@@ -39,7 +39,7 @@ public class AppBasicConfigHelper {
      * The flag is computed once here. A process that runs across either bound keeps the old value.
      */
     private AppBasicConfigHelper() {
-        this.basicBean = (AppBasicBean) AguaEntry.getInstance().getValue("app_basic_config", AppBasicBean.class);
+        this.basicBean = AguaEntry.getInstance().getValue("app_basic_config", AppBasicBean.class);
         // Missing config falls back to the built-in window.
         if (this.basicBean == null) {
             this.basicBean = AppBasicBean.createDefault();

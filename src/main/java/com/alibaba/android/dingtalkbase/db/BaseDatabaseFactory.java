@@ -21,10 +21,10 @@ public class BaseDatabaseFactory {
 
     public AbsDataSource getDataSource(String dataSourceKey) {
         // The cache is read without the lock, and the lock is taken only on a miss.
-        AbsDataSource dataSource = (AbsDataSource)this.dataSourceCache.get(dataSourceKey);
+        AbsDataSource dataSource = this.dataSourceCache.get(dataSourceKey);
         if (dataSource == null) {
             synchronized(this.dataSourceCache) {
-                dataSource = (AbsDataSource)this.dataSourceCache.get(dataSourceKey);
+                dataSource = this.dataSourceCache.get(dataSourceKey);
                 Class<?> cls = (Class)this.dataSourceHandlerMap.get(dataSourceKey);
                 // An unregistered key, or a class that fails to instantiate, returns null and
                 // caches nothing, so a later call tries again.

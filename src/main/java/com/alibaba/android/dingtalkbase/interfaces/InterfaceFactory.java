@@ -65,7 +65,7 @@ public class InterfaceFactory {
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             }
-            return (T) clazzInstance;
+            return clazzInstance;
         }
     }
 }

@@ -444,11 +444,11 @@ public final class DDMultiDex {
         Object[] extraElements)
         throws NoSuchFieldException, IllegalArgumentException, IllegalAccessException {
         Field jlrField = findField(instance, fieldName);
-        Object[] original = (Object[])((Object[])jlrField.get(instance));
+        Object[] original = (Object[])jlrField.get(instance);
         // The component type comes from the original array. A plain Object[] could not be stored
         // in a field of a narrower array type, and Field.set would throw IllegalArgumentException.
-        Object[] combined = (Object[])((Object[])Array.newInstance(
-            original.getClass().getComponentType(), original.length + extraElements.length));
+        Object[] combined = (Object[])Array.newInstance(
+            original.getClass().getComponentType(), original.length + extraElements.length);
         System.arraycopy(original, 0, combined, 0, original.length);
         System.arraycopy(extraElements, 0, combined, original.length, extraElements.length);
         jlrField.set(instance, combined);
@@ -483,7 +483,7 @@ public final class DDMultiDex {
             throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
             Method makeDexElements = findMethod(dexPathList, "makeDexElements",
                 new Class[]{ArrayList.class, File.class});
-            return (Object[])((Object[])makeDexElements.invoke(dexPathList, new Object[]{files, optimizedDirectory}));
+            return (Object[])makeDexElements.invoke(dexPathList, new Object[]{files, optimizedDirectory});
         }
     }
 
@@ -506,7 +506,7 @@ public final class DDMultiDex {
             // untouched.
             if (suppressedExceptions.size() > 0) {
                 Field suppressedExceptionsField = DDMultiDex.findField(loader, "dexElementsSuppressedExceptions");
-                IOException[] dexElementsSuppressedExceptions = (IOException[])((IOException[])suppressedExceptionsField.get(loader));
+                IOException[] dexElementsSuppressedExceptions = (IOException[])suppressedExceptionsField.get(loader);
                 if (dexElementsSuppressedExceptions == null) {
                     dexElementsSuppressedExceptions = suppressedExceptions.toArray(new IOException[suppressedExceptions.size()]);
                 } else {
@@ -529,7 +529,7 @@ public final class DDMultiDex {
             throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
             Method makeDexElements = DDMultiDex.findMethod(dexPathList, "makeDexElements",
                 new Class[]{ArrayList.class, File.class, ArrayList.class});
-            return (Object[])((Object[])makeDexElements.invoke(dexPathList, new Object[]{files, optimizedDirectory, suppressedExceptions}));
+            return (Object[])makeDexElements.invoke(dexPathList, new Object[]{files, optimizedDirectory, suppressedExceptions});
         }
     }
 }

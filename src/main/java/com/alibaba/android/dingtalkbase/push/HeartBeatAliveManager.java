@@ -53,7 +53,7 @@ public class HeartBeatAliveManager implements HeartBeatService {
             return;
         }
         TraceUtilsV2.pushInfo(HPConstants.TAG, HPPushTraceUtils.getMsg(keepAlive, " send ping req"));
-        IDLPowerPushService powerPushService = (IDLPowerPushService) ServiceFactory.get(IDLPowerPushService.class);
+        IDLPowerPushService powerPushService = ServiceFactory.get(IDLPowerPushService.class);
         powerPushService.heartbeat(keepAlive.topic, new HPRequestCallback<PowerPushLwpResult>() {
             @Override
             public void onException(String errorCode, String errorMsg, Throwable throwable) {

@@ -597,7 +597,7 @@ public class CustomThemeManager {
                 } else {
                     CustomThemeObject customThemeObject = null;
                     try {
-                        customThemeObject = (CustomThemeObject) DingtalkBase.getInstance().getBaseDDContext().getGson().fromJson(json, CustomThemeObject.class);
+                        customThemeObject = DingtalkBase.getInstance().getBaseDDContext().getGson().fromJson(json, CustomThemeObject.class);
                     } catch (JsonSyntaxException e) {
                         DingtalkBaseTraceUtils.traceCustomTheme("prepareTheme fail case json object invalid=%s", e.getMessage());
                     }

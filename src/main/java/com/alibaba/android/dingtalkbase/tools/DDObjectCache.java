@@ -172,7 +172,7 @@ public class DDObjectCache {
 
         Cache cache = getCache();
         if (cache != null) {
-            entity = (CacheEntity) cache.read(key);
+            entity = cache.read(key);
             if (entity != null) {
                 InputStream in = entity.getCacheData();
                 try {

@@ -121,7 +121,7 @@ public final class DingtalkMenuAdapter extends BaseAdapter {
         if (convertView == null) {
             // Inflated without a parent, so layout params on the root of item_menu are not
             // applied.
-            convertView = (View) LayoutInflater.from(context).inflate(R.layout.item_menu, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_menu, null);
             menuItemHolder = new MenuItemHolder();
             menuItemHolder.textView = (TextView) convertView.findViewById(R.id.text1);
             convertView.setTag(menuItemHolder);

@@ -86,9 +86,9 @@ public class DateUtil {
         // entry older than 900000 ms (15 minutes) is not removed here, only recomputed and
         // overwritten.
         if (cache && weekdayCacheTimes.containsKey(Long.valueOf(date)) && weekdayCacheTexts.containsKey(Long.valueOf(date))) {
-            long time = Long.valueOf(now).longValue() - ((Long) weekdayCacheTimes.get(Long.valueOf(date))).longValue();
+            long time = Long.valueOf(now).longValue() - weekdayCacheTimes.get(Long.valueOf(date)).longValue();
             if (time < 900000L) {
-                return (String) weekdayCacheTexts.get(Long.valueOf(date));
+                return weekdayCacheTexts.get(Long.valueOf(date));
             }
         }
         Calendar calendarNow = CalendarProxy.getCalendar();
@@ -124,9 +124,9 @@ public class DateUtil {
     public static String formatDateWeekdayAndTime(long date, boolean cache) {
         long now = System.currentTimeMillis();
         if (cache && dateTimeCacheTimes.containsKey(Long.valueOf(date)) && dateTimeCacheTexts.containsKey(Long.valueOf(date))) {
-            long time = Long.valueOf(now).longValue() - ((Long) dateTimeCacheTimes.get(Long.valueOf(date))).longValue();
+            long time = Long.valueOf(now).longValue() - dateTimeCacheTimes.get(Long.valueOf(date)).longValue();
             if (time < 900000L) {
-                return (String) dateTimeCacheTexts.get(Long.valueOf(date));
+                return dateTimeCacheTexts.get(Long.valueOf(date));
             }
         }
         Calendar calendarNow = CalendarProxy.getCalendar();
@@ -158,9 +158,9 @@ public class DateUtil {
     public static String formatDeadlineShowTime(long date, boolean cache) {
         long now = System.currentTimeMillis();
         if (cache && deadlineCacheTimes != null && deadlineCacheTexts != null && deadlineCacheTimes.containsKey(Long.valueOf(date)) && deadlineCacheTexts.containsKey(Long.valueOf(date))) {
-            long time = Long.valueOf(now).longValue() - ((Long) deadlineCacheTimes.get(Long.valueOf(date))).longValue();
+            long time = Long.valueOf(now).longValue() - deadlineCacheTimes.get(Long.valueOf(date)).longValue();
             if (time < 900000L) {
-                return (String) deadlineCacheTexts.get(Long.valueOf(date));
+                return deadlineCacheTexts.get(Long.valueOf(date));
             }
         }
         Calendar calendarNow = CalendarProxy.getCalendar();
@@ -202,9 +202,9 @@ public class DateUtil {
     public static String formatDeadlineShowTimeWithWeekday(long date, boolean cache) {
         long now = System.currentTimeMillis();
         if (cache && deadlineWeekdayCacheTimes != null && deadlineWeekdayCacheTexts != null && deadlineWeekdayCacheTimes.containsKey(Long.valueOf(date)) && deadlineWeekdayCacheTexts.containsKey(Long.valueOf(date))) {
-            long time = Long.valueOf(now).longValue() - ((Long) deadlineWeekdayCacheTimes.get(Long.valueOf(date))).longValue();
+            long time = Long.valueOf(now).longValue() - deadlineWeekdayCacheTimes.get(Long.valueOf(date)).longValue();
             if (time < 900000L) {
-                return (String) deadlineWeekdayCacheTexts.get(Long.valueOf(date));
+                return deadlineWeekdayCacheTexts.get(Long.valueOf(date));
             }
         }
         Calendar calendarNow = CalendarProxy.getCalendar();
@@ -984,9 +984,9 @@ public class DateUtil {
     public static String formatRimetShowTime(long date, boolean isTodo, boolean needCache, boolean is24Hour) {
         long now = System.currentTimeMillis();
         if (needCache && showTimeCacheTimes != null && showTimeCacheTexts != null && showTimeCacheTimes.containsKey(Long.valueOf(date)) && showTimeCacheTexts.containsKey(Long.valueOf(date))) {
-            long time = Long.valueOf(now).longValue() - ((Long) showTimeCacheTimes.get(Long.valueOf(date))).longValue();
+            long time = Long.valueOf(now).longValue() - showTimeCacheTimes.get(Long.valueOf(date)).longValue();
             if (time < 900000L) {
-                return (String) showTimeCacheTexts.get(Long.valueOf(date));
+                return showTimeCacheTexts.get(Long.valueOf(date));
             }
         }
         Calendar calendarNow = CalendarProxy.getCalendar();

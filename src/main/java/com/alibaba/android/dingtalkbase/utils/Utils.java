@@ -110,7 +110,7 @@ public class Utils {
         int index = list.size() - 1;
         while (index > 0) {
             E t = list.get(index);
-            if (e.compareTo((E) t) > 0) {
+            if (e.compareTo(t) > 0) {
                 list.add(index + 1, e);
                 return;
             }
@@ -118,7 +118,7 @@ public class Utils {
         }
 
         // Index 0 is left out of the loop and handled here: insert after it or at the front.
-        if (e.compareTo((E) list.get(0)) > 0) {
+        if (e.compareTo(list.get(0)) > 0) {
             list.add(1, e);
         } else {
             list.add(0, e);

@@ -40,7 +40,7 @@ public class RecoverConfig {
         }
         // An A/B close from the listener overrides the switch. Without a listener only the switch
         // decides, with true as its fallback.
-        EudemonListener listener = (EudemonListener) Services.get(EudemonListener.class);
+        EudemonListener listener = Services.get(EudemonListener.class);
         if (listener != null && listener.abResultClose()) {
             return false;
         }
@@ -55,7 +55,7 @@ public class RecoverConfig {
         }
         // The whole namespace value is parsed as one JSON object. A null result returns the shared
         // DEFAULT instance, so callers must not modify what they get back.
-        Detail detail = (Detail) GsonUtil.parse(AguaEntry.getInstance().getValue(NS_V2), Detail.class);
+        Detail detail = GsonUtil.parse(AguaEntry.getInstance().getValue(NS_V2), Detail.class);
         if (detail == null) {
             return Detail.DEFAULT;
         }

@@ -174,7 +174,7 @@ public class AvatorHorizontalListView<T> extends HorizontalListView {
                         public void run() {
                             // The position is resolved when the message runs; if it is then out of
                             // range, get returns null and remove ignores it.
-                            T item = (T) get(position);
+                            T item = get(position);
                             if (item != null) {
                                 remove(item);
                                 onItemRemovedListener.onItemRemoved(item);
@@ -285,7 +285,7 @@ public class AvatorHorizontalListView<T> extends HorizontalListView {
             if (0X1 == (tagObj == null ? 0: (Integer)tagObj)) {
                 restoreRightmostChild();
                 if (adapter.getCount() > 0) {
-                    T last = (T) get(adapter.getCount() - 1);
+                    T last = get(adapter.getCount() - 1);
                     if (last != null) {
                         remove(last);
                         

@@ -123,7 +123,7 @@ public class EmotionFooterView extends RelativeLayout
       // A missing or out-of-range group still gets a page: a blank View, so the pager's page count
       // stays consistent.
       if ((EmotionFooterView.this.emotionGroups != null) && (position >= 0) && (position < EmotionFooterView.this.emotionGroups.size())) {
-        emotionItem = (EmotionGroup)EmotionFooterView.this.emotionGroups.get(position);
+        emotionItem = EmotionFooterView.this.emotionGroups.get(position);
       }
       else
       {

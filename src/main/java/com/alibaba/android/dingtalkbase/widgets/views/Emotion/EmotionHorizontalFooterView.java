@@ -103,7 +103,7 @@ public class EmotionHorizontalFooterView extends RelativeLayout {
                 // is replaced below, so the shape chosen here decides the grid size.
                 if (item.columns == 7 && item.rows == 3) {
                     if (this.mLargeGridPool.size() > 0) {
-                        emotionGridView = (EmotionGridView)this.mLargeGridPool.remove(0);
+                        emotionGridView = this.mLargeGridPool.remove(0);
                     } else {
                         emotionGridView = new EmotionGridView(EmotionHorizontalFooterView.this.getContext());
                         emotionGridView.setGridSize(7, 3, this.mCompactCellWidth, this.mCompactCellWidth);
@@ -119,7 +119,7 @@ public class EmotionHorizontalFooterView extends RelativeLayout {
                         });
                     }
                 } else if (this.mSmallGridPool.size() > 0) {
-                    emotionGridView = (EmotionGridView)this.mSmallGridPool.remove(0);
+                    emotionGridView = this.mSmallGridPool.remove(0);
                 } else {
                     emotionGridView = new EmotionGridView(EmotionHorizontalFooterView.this.getContext());
                     emotionGridView.setGridSize(4, 2, this.mRegularCellWidth, this.mRegularCellWidth);
@@ -390,7 +390,7 @@ public class EmotionHorizontalFooterView extends RelativeLayout {
             public final Object getItem(int position) {
                 EmotionItem item;
                 if(EmotionHorizontalFooterView.this.tabs != null && position >= 0 && position < EmotionHorizontalFooterView.this.tabs.size()) {
-                    item = (EmotionItem)EmotionHorizontalFooterView.this.tabs.get(position);
+                    item = EmotionHorizontalFooterView.this.tabs.get(position);
                 } else {
                     item = null;
                 }
@@ -483,7 +483,7 @@ public class EmotionHorizontalFooterView extends RelativeLayout {
             public final Object getItem(int position) {
                 EmotionItem item;
                 if(EmotionHorizontalFooterView.this.tabs != null && position >= 0 && position < EmotionHorizontalFooterView.this.tabs.size()) {
-                    item = (EmotionItem)EmotionHorizontalFooterView.this.tabs.get(position);
+                    item = EmotionHorizontalFooterView.this.tabs.get(position);
                 } else {
                     item = null;
                 }

@@ -75,9 +75,9 @@ public class EmotionListItemView extends FrameLayout {
 
         // Cells beyond the data are bound to null. Items beyond the number of cells are not shown.
         for(int index = 0; index < this.emotionViews.size(); ++index) {
-            EmotionView emotionView = (EmotionView)this.emotionViews.get(index);
+            EmotionView emotionView = this.emotionViews.get(index);
             if(index < this.emotions.size()) {
-                emotionView.bindItem((EmotionGridView.EmotionItem)this.emotions.get(index));
+                emotionView.bindItem(this.emotions.get(index));
             } else {
                 emotionView.bindItem((EmotionGridView.EmotionItem)null);
             }

@@ -47,7 +47,7 @@ final class CalendarWeekViewPager$1 extends BasePagerAdapter {
         CalendarWeekView weekView = null;
         if (!this.pager.recycledViews.isEmpty() && this.pager.recycledViews.getFirst() != null) {
             // Reuses the oldest destroyed page before creating a new one.
-            weekView = (CalendarWeekView) this.pager.recycledViews.removeFirst();
+            weekView = this.pager.recycledViews.removeFirst();
         }
         if (weekView == null) {
             weekView = new CalendarWeekView(context);
