@@ -29,7 +29,7 @@ public class CircleUserTimeLineActivity extends CircleTimelineActivity {
 
     @Override
     protected final IconDrawable createCameraIcon() {
-        return (IconDrawable) iconFactory.getIcon(getString(R.string.icon_watchpost_fill));
+        return iconFactory.getIcon(getString(R.string.icon_watchpost_fill));
     }
 
     @Override

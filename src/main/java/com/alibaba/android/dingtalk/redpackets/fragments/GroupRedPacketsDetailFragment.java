@@ -110,7 +110,7 @@ public class GroupRedPacketsDetailFragment extends DingtalkBaseFragment {
         pickingStatus = (RedPacketsClusterPickingStatus) getArguments()
                 .getSerializable("pick_status");
         conversation = (Conversation) getArguments().getSerializable("conversation");
-        packageName = (String) getArguments().getString("package_name");
+        packageName = getArguments().getString("package_name");
 
         // The cluster from the arguments takes precedence. The one inside the picking status is
         // only a fallback.

@@ -83,13 +83,13 @@ public interface IApiEventListener extends IInterface {
                         parcel.enforceInterface("com.alibaba.android.dingtalk.userbase.aidl.IApiEventListener");
                         // A nonzero int marks that an IpcResult follows. Zero means the callback
                         // gets null.
-                        onDataReceived(parcel.readInt() != 0 ? (IpcResult) IpcResult.CREATOR.createFromParcel(parcel) : null);
+                        onDataReceived(parcel.readInt() != 0 ? IpcResult.CREATOR.createFromParcel(parcel) : null);
                         return true;
                     case 2:
                         parcel.enforceInterface("com.alibaba.android.dingtalk.userbase.aidl.IApiEventListener");
                         // The read order must match the write order in Proxy.onProgress: marker,
                         // then result, then progress.
-                        onProgress(parcel.readInt() != 0 ? (IpcResult) IpcResult.CREATOR.createFromParcel(parcel) : null, parcel.readInt());
+                        onProgress(parcel.readInt() != 0 ? IpcResult.CREATOR.createFromParcel(parcel) : null, parcel.readInt());
                         return true;
                     case 3:
                         parcel.enforceInterface("com.alibaba.android.dingtalk.userbase.aidl.IApiEventListener");

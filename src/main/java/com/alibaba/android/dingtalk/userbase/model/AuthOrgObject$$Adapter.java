@@ -14,7 +14,7 @@ public class AuthOrgObject$$Adapter implements NormalObjectAdapter {
 
     public Object newInstance() {
         if (AndroidInstantRuntime.support($ipChange, "30278")) {
-            return (Object) ((Object) $ipChange.ipc$dispatch("30278", new Object[]{this}));
+            return $ipChange.ipc$dispatch("30278", new Object[]{this});
         }
         return new AuthOrgObject();
     }

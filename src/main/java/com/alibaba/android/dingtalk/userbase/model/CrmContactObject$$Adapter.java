@@ -15,7 +15,7 @@ public class CrmContactObject$$Adapter implements NormalObjectAdapter {
 
     public Object newInstance() {
         if (AndroidInstantRuntime.support($ipChange, "30722")) {
-            return (Object) ((Object) $ipChange.ipc$dispatch("30722", new Object[]{this}));
+            return $ipChange.ipc$dispatch("30722", new Object[]{this});
         }
         return new CrmContactObject();
     }

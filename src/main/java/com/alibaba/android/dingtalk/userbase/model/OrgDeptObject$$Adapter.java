@@ -57,7 +57,7 @@ public class OrgDeptObject$$Adapter implements NormalObjectAdapter {
     @Override
     public Object newInstance() {
         if (AndroidInstantRuntime.support($ipChange, "32536")) {
-            return (Object) $ipChange.ipc$dispatch("32536", new Object[]{this});
+            return $ipChange.ipc$dispatch("32536", new Object[]{this});
         }
         // The no-arg constructor leaves masterDeptNodeList as an empty list.
         return new OrgDeptObject();
@@ -66,7 +66,7 @@ public class OrgDeptObject$$Adapter implements NormalObjectAdapter {
     @Override
     public Object readField(Object obj, int index) {
         if (AndroidInstantRuntime.support($ipChange, "32545")) {
-            return (Object) $ipChange.ipc$dispatch("32545", new Object[]{this, obj, index});
+            return $ipChange.ipc$dispatch("32545", new Object[]{this, obj, index});
         }
         OrgDeptObject obj_ = (OrgDeptObject)obj;
         switch (index) {

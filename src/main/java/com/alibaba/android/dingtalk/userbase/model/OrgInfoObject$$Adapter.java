@@ -16,7 +16,7 @@ public class OrgInfoObject$$Adapter implements NormalObjectAdapter {
 	public Object newInstance(){
 		IpChange ipChange = $ipChange;
 		if(AndroidInstantRuntime.support(ipChange,"33912")){
-			return (Object)ipChange.ipc$dispatch("33912",new Object[]{this});
+			return ipChange.ipc$dispatch("33912",new Object[]{this});
 		}
 	
 		return new OrgInfoObject();
@@ -26,7 +26,7 @@ public class OrgInfoObject$$Adapter implements NormalObjectAdapter {
 	public Object readField(Object object,int index){
 		IpChange ipChange = $ipChange;
 		if(AndroidInstantRuntime.support(ipChange,"33915")){
-			return (Object)ipChange.ipc$dispatch("33915",new Object[]{this, object, index});
+			return ipChange.ipc$dispatch("33915",new Object[]{this, object, index});
 		}
 	
 		

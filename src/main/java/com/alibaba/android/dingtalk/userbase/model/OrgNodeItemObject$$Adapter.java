@@ -61,7 +61,7 @@ public class OrgNodeItemObject$$Adapter implements NormalObjectAdapter {
                 instance.searchCallbackMode = (String) value;
                 return;
             case 11:
-                instance.searchCredibility = (double) ((Double) value).doubleValue();
+                instance.searchCredibility = ((Double) value).doubleValue();
                 return;
             case 12:
                 instance.userProfileObject = (UserProfileObject) value;

@@ -216,7 +216,7 @@ public class UserProfileExtensionObject$$Adapter implements NormalObjectAdapter 
      */
     public Object newInstance() {
       if(AndroidInstantRuntime.support($ipChange,"35688")) {
-          return (Object)$ipChange.ipc$dispatch("35688", new Object[]{this});
+          return $ipChange.ipc$dispatch("35688", new Object[]{this});
       }
         return new UserProfileExtensionObject();
     }
@@ -226,7 +226,7 @@ public class UserProfileExtensionObject$$Adapter implements NormalObjectAdapter 
      */
     public Object readField(Object obj, int idx) {
         if (AndroidInstantRuntime.support($ipChange,"35700")) {
-            return (Object) $ipChange.ipc$dispatch("35700", new Object[]{this,obj,Integer.valueOf(idx)});
+            return $ipChange.ipc$dispatch("35700", new Object[]{this,obj,Integer.valueOf(idx)});
         }
         UserProfileExtensionObject target = (UserProfileExtensionObject) obj;
         switch (idx) {

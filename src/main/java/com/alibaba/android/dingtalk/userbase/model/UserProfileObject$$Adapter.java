@@ -206,7 +206,7 @@ public class UserProfileObject$$Adapter implements NormalObjectAdapter {
             case 2:
                 return object.aliasPinyin;
             case 3:
-                return (List<AuthOrgObject>) object.authOrgs;
+                return object.authOrgs;
             case 4:
                 return object.avatarMediaId;
             case 5:
@@ -246,11 +246,11 @@ public class UserProfileObject$$Adapter implements NormalObjectAdapter {
             case 22:
                 return object.jobPosition;
             case 23:
-                return (List<String>) object.labels;
+                return object.labels;
             case 24:
                 return object.latestVer;
             case 25:
-                return (Map<String, UserProfileObject.UserTitleConfig>) object.mUserTitleConfig;
+                return object.mUserTitleConfig;
             case 26:
                 return object.mobile;
             case 27:
@@ -264,13 +264,13 @@ public class UserProfileObject$$Adapter implements NormalObjectAdapter {
             case 31:
                 return object.orgEmail;
             case 32:
-                return (List<Long>) object.orgIdList;
+                return object.orgIdList;
             case 33:
                 return object.orgInfo;
             case 34:
                 return object.orgInfoStr;
             case 35:
-                return (List<PersonStatusObject>) object.personStatus;
+                return object.personStatus;
             case 36:
                 return object.realName;
             case 37:

@@ -32,7 +32,7 @@ public class UserProfileSettingsObject$$Adapter implements NormalObjectAdapter {
 
     public Object newInstance() {
       if(AndroidInstantRuntime.support($ipChange,"38782")) {
-          return (Object)$ipChange.ipc$dispatch("38782", new Object[]{this});
+          return $ipChange.ipc$dispatch("38782", new Object[]{this});
       }
         return new UserProfileSettingsObject();
     }
@@ -42,7 +42,7 @@ public class UserProfileSettingsObject$$Adapter implements NormalObjectAdapter {
      */
     public Object readField(Object obj, int idx) {
         if (AndroidInstantRuntime.support($ipChange,"38790")) {
-            return (Object) $ipChange.ipc$dispatch("38790", new Object[]{this,obj,Integer.valueOf(idx)});
+            return $ipChange.ipc$dispatch("38790", new Object[]{this,obj,Integer.valueOf(idx)});
         }
         UserProfileSettingsObject target = (UserProfileSettingsObject) obj;
         switch (idx) {

@@ -129,7 +129,7 @@ public class LostThreadInfo implements DagNode<Object, LostThreadInfo>, Comparab
             return 0;
         }
 
-        int percentage = (int) Math.round((float) mThreadAvgCPUTime / mProcessAvgCPUTime * 100);
+        int percentage = Math.round((float) mThreadAvgCPUTime / mProcessAvgCPUTime * 100);
         float result = (float) percentage / 100;
         return result;
     }

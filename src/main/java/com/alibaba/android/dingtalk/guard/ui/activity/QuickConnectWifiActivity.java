@@ -568,7 +568,7 @@ public class QuickConnectWifiActivity extends DingtalkBaseActivity {
         DataCallback<NetSettingResult> callback2 = new DataCallback<NetSettingResult>() {
             @Override
             public void onDataReceived(NetSettingResult data) {
-                NetSettingResult result = (NetSettingResult) data;
+                NetSettingResult result = data;
                 if (result != null) {
                     // A null result keeps the previous staAuthOn. The callback then still gets
                     // that value, which may be null.

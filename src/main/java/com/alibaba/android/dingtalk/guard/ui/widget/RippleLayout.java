@@ -207,7 +207,7 @@ public class RippleLayout extends RelativeLayout {
             // The radius comes from the layout's diameter, not from this view's size; only the
             // centre follows the view. With inset 0 it equals baseRadius.
             int radius = diameter / 2;
-            canvas.drawCircle(this.getWidth() / 2, this.getHeight() / 2, (float) (radius - RippleLayout.this.inset), RippleLayout.this.paint);
+            canvas.drawCircle(this.getWidth() / 2, this.getHeight() / 2, (radius - RippleLayout.this.inset), RippleLayout.this.paint);
         }
     }
 }
