@@ -108,7 +108,7 @@ public class DingSelectGroupTaskBoardActivity extends DingtalkBaseActivity {
                 Intent intent = new Intent("com.workapp.ding.choose.group_task_board");
                 // The selected object must be Serializable. Any other type throws
                 // ClassCastException here.
-                intent.putExtra("intent_key_group_task_board", (Serializable) boardSelectedView.getSelectedData());
+                intent.putExtra("intent_key_group_task_board", boardSelectedView.getSelectedData());
                 intent.putExtra("intent_key_menu_seed", menuSeed);
 
                 LocalBroadcaster.get(DingSelectGroupTaskBoardActivity.this).send(intent);

@@ -67,7 +67,7 @@ public class DingSelectRepeatModeActivity extends DingtalkBaseActivity {
                 Intent intent = new Intent("com.workapp.ding.choose.repeat.mode");
                 // The selection is cast to Serializable so it can travel as an Intent extra. The
                 // action string and the extra keys must match what the receiving side reads.
-                intent.putExtra("intent_key_repeat_mode_data", (Serializable) DingSelectRepeatModeActivity.this.repeatModeView.getSelectedData());
+                intent.putExtra("intent_key_repeat_mode_data", DingSelectRepeatModeActivity.this.repeatModeView.getSelectedData());
                 intent.putExtra("intent_key_menu_seed", j);
                 intent.putExtra("intent_key_deadline_date", j2);
                 LocalBroadcaster.getInstance(DingSelectRepeatModeActivity.this).sendBroadcast(intent);

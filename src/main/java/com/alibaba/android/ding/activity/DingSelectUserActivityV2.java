@@ -82,7 +82,7 @@ public class DingSelectUserActivityV2 extends DingtalkBaseActivity {
             dex2jar7.mark(dex2jar7.isEnabled() ? 1 : 0);
             // Letters with no recorded position are ignored.
             if (DingSelectUserActivityV2.this.letterPositions != null && DingSelectUserActivityV2.this.letterPositions.get(str) != null) {
-                int intValue = ((Integer) DingSelectUserActivityV2.this.letterPositions.get(str)).intValue();
+                int intValue = DingSelectUserActivityV2.this.letterPositions.get(str).intValue();
                 DingSelectUserActivityV2.this.listView.setSelection(intValue + DingSelectUserActivityV2.this.listView.getHeaderViewsCount());
                 // Every position stored in letterPositions also has its letter in sectionLetters,
                 // so this shows the touched letter.

@@ -152,7 +152,7 @@ public class DingSenderCheckInActivity extends DingtalkBaseActivity {
                 }
             }
         };
-        this.checkInCodeCallback = (DataCallback) CallbackProxy2.create(checkInCodeDataCallback, DataCallback.class, this);
+        this.checkInCodeCallback = CallbackProxy2.create(checkInCodeDataCallback, DataCallback.class, this);
         // Reloads the check-in code while the ding id is valid
         this.refreshRunnable = new Runnable() {
             @Override
@@ -193,7 +193,7 @@ public class DingSenderCheckInActivity extends DingtalkBaseActivity {
                         // Guards against positions outside the item list. The popup is dismissed
                         // whatever was clicked.
                         if (position >= 0 && position < DingSenderCheckInActivity.this.menuItems.size()) {
-                            MenuItem2 item = (MenuItem2) DingSenderCheckInActivity.this.menuItems.get(position);
+                            MenuItem2 item = DingSenderCheckInActivity.this.menuItems.get(position);
                             if (item != null) {
                                 switch (item.id) {
                                     case 1:
@@ -268,7 +268,7 @@ public class DingSenderCheckInActivity extends DingtalkBaseActivity {
                     DingSenderCheckInActivity.this.openSignInWeb(DingSenderCheckInActivity.this.smartDevice.corpId);
                 } else if (DingSenderCheckInActivity.this.corpList != null && !DingSenderCheckInActivity.this.corpList.isEmpty()) {
                     if (DingSenderCheckInActivity.this.corpList.size() == 1) {
-                        FaceDevice faceDevice = (FaceDevice) DingSenderCheckInActivity.this.corpList.get(0);
+                        FaceDevice faceDevice = DingSenderCheckInActivity.this.corpList.get(0);
                         if (faceDevice != null) {
                             DingSenderCheckInActivity.this.openSignInWeb(faceDevice.corpId);
                             return;
@@ -367,7 +367,7 @@ public class DingSenderCheckInActivity extends DingtalkBaseActivity {
         };
         // On success the ding is kept, observed for check-in count changes and shown. A null ding
         // or an error closes the screen.
-        DingService.getInstance().loadDing(this.dingId, (DataCallback) CallbackProxy2.create(callback, DataCallback.class, this));
+        DingService.getInstance().loadDing(this.dingId, CallbackProxy2.create(callback, DataCallback.class, this));
         loadSmartDevices();
     }
 
@@ -418,7 +418,7 @@ public class DingSenderCheckInActivity extends DingtalkBaseActivity {
 
     private void loadSmartDevices() {
         if (FeatureSwitch.isMeetingEnabled()) {
-            ServiceLocator.get(DidoReceptionIService.class).getDeviceInfoByMeetingId(Long.valueOf(this.dingIdNumber), new MeetingDevicesCallback((DataCallback) CallbackProxy2.create(new DataCallback() {
+            ServiceLocator.get(DidoReceptionIService.class).getDeviceInfoByMeetingId(Long.valueOf(this.dingIdNumber), new MeetingDevicesCallback(CallbackProxy2.create(new DataCallback() {
                 @Override
                 public final void onDataReceived(Object data) {
                     List list = (List) data;
@@ -450,7 +450,7 @@ public class DingSenderCheckInActivity extends DingtalkBaseActivity {
             // null or empty. The fetched result, even a null one, replaces the cache.
             this.corpList = FaceDeviceCache.getCorpList();
             if (this.corpList == null || this.corpList.isEmpty()) {
-                FaceDeviceManager.fetchCorpList((DataCallback) CallbackProxy2.create(new DataCallback() {
+                FaceDeviceManager.fetchCorpList(CallbackProxy2.create(new DataCallback() {
                     @Override
                     public final void onDataReceived(Object data) {
                         List list = (List) data;
@@ -494,7 +494,7 @@ public class DingSenderCheckInActivity extends DingtalkBaseActivity {
                     finish();
                     return;
                 }
-                this.mainEvent = (EventModel) eventModels.get(0);
+                this.mainEvent = eventModels.get(0);
                 this.timeText.setText(getString(R.string.dt_meeting_start_time_AT, new Object[]{DateTimeFormatter.format(this.mainEvent.startTime.longValue(), false)}));
                 refreshCheckInStatistic();
                 // Zero delay starts the first check-in code fetch.
@@ -540,7 +540,7 @@ public class DingSenderCheckInActivity extends DingtalkBaseActivity {
             boolean checked = this.checkInEnableToggle.isChecked();
             DingService instance = DingService.getInstance();
             ObjectDing objectDing = this.ding;
-            DataCallback callback = (DataCallback) CallbackProxy2.create(new DataCallback() {
+            DataCallback callback = CallbackProxy2.create(new DataCallback() {
                 @Override
                 public final void onDataReceived(Object data) {
                 }
@@ -564,7 +564,7 @@ public class DingSenderCheckInActivity extends DingtalkBaseActivity {
             // A ding id that cannot be parsed is sent as 0.
             RefreshQrCodeRequest request = new RefreshQrCodeRequest(this.ding.getDingId(), this.refreshQrCodeToggle.isChecked());
             DingService instance = DingService.getInstance();
-            instance.executor.execute(new UpdateRefreshQrCodeTask(instance, request, (DataCallback) CallbackProxy2.create(new DataCallback() {
+            instance.executor.execute(new UpdateRefreshQrCodeTask(instance, request, CallbackProxy2.create(new DataCallback() {
                 @Override
                 public final void onDataReceived(Object data) {
                     Logger.log(new String[]{"[DingSenderCheckInActivity] updateCheckInQRCodeTimeliness onSuccess"});
@@ -686,7 +686,7 @@ public class DingSenderCheckInActivity extends DingtalkBaseActivity {
                 @Override
                 public final void onMenuClick(DialogInterface dialogInterface, int which) {
                     if (which >= 0 && which < deviceList.size()) {
-                        openSignInWeb(((FaceDevice) deviceList.get(which)).corpId);
+                        openSignInWeb(deviceList.get(which).corpId);
                     }
                 }
             });

@@ -248,7 +248,7 @@ public class AttachmentImageView extends BaseAttachmentView {
                 obj.url =  MediaIdManager.transferToHttpUrl(MediaIdUtil.selectMediaId(attachment.mediaId, attachment.authMediaId));
                 // This cast assumes buildParams returns a HashMap; any other Map type throws
                 // ClassCastException.
-                obj.urlParams = (HashMap<String, String>) MediaAuthBuilder.buildParams("DING",MediaIdUtil.buildAuthKey(dingObjectId, (CharSequence) dingAuthKey),attachment.authCode,null);
+                obj.urlParams = MediaAuthBuilder.buildParams("DING",MediaIdUtil.buildAuthKey(dingObjectId, (CharSequence) dingAuthKey),attachment.authCode,null);
                 obj.name = "";
                 obj.selfSend = false;
                 obj.data = 0;

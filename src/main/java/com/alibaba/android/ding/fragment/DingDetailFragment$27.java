@@ -32,7 +32,7 @@ final class DingDetailFragment$27
       if ((localCommentObject != null) && (localCommentObject.commentType != CommentObject.COMMENT_TYPE.SYSTEM) && (localCommentObject.content != null) && (localCommentObject.content.contentType == CommentContent.CommentContentType.Text) && ((localCommentObject.attachments == null) || (localCommentObject.attachments.isEmpty())))
       {
         // The cast holds because the content type was just checked to be Text.
-        CommentTextContent localCommentTextContent = (CommentTextContent)localCommentObject.content;
+        CommentTextContent localCommentTextContent = localCommentObject.content;
         AlertDialogBuilder.DialogBuilder localDialogBuilder = new AlertDialogBuilder.DialogBuilder(this.fragment.getActivity());
         localDialogBuilder.setItems(AppResources.array.ding_long_click_operation, new DingDetailFragment$27$1(this, localCommentTextContent));
         localDialogBuilder.setCancelable(true);

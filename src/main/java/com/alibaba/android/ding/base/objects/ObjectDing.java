@@ -266,7 +266,7 @@ public abstract class ObjectDing {
     
     private ObservableValue<Long> receiverUid = new ObservableValue<Long>((long) 0, (long) 0);
     
-    private ObservableValue<Integer> priority = new ObservableValue<Integer>((int) 0, (int) 0);
+    private ObservableValue<Integer> priority = new ObservableValue<Integer>(0, 0);
     
     private Map<Integer, Object> extras = new HashMap<Integer, Object>();
     
@@ -289,7 +289,7 @@ public abstract class ObjectDing {
     /**
      * 未读数
      */
-    public ObservableValue<Integer> unreadCount = new ObservableValue<Integer>((int) 0, (int) 0);
+    public ObservableValue<Integer> unreadCount = new ObservableValue<Integer>(0, 0);
     
     protected ObservableValue<Long> lastModifyTime = new ObservableValue<Long>((long) 0, (long) 0);
     

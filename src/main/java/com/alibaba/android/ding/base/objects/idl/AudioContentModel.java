@@ -71,7 +71,7 @@ public final class AudioContentModel implements WireMessage {
             return null;
         }
         try {
-            return (AudioContentModel) JsonConverter.parse(json, AudioContentModel.class);
+            return JsonConverter.parse(json, AudioContentModel.class);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
