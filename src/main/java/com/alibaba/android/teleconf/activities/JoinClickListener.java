@@ -124,7 +124,7 @@ final class JoinClickListener implements View.OnClickListener {
                     DDStringBuilder sb = DDStringBuilderProxy.getDDStringBuilder();
                     // A comma goes between uids, with none after the last.
                     for (int n = 0; n < this.activity.chosenUsers.size(); n++) {
-                        sb.append(((UserIdentityObject) this.activity.chosenUsers.get(n)).uid);
+                        sb.append(this.activity.chosenUsers.get(n).uid);
                         if (n != this.activity.chosenUsers.size() - 1) {
                             sb.append(",");
                         }

@@ -138,10 +138,10 @@ public class TeleBusinessConfRecordDetailActivity extends DingtalkBaseActivity i
             }
         }
 
-        rejectButton = (View) findViewById(R.id.conf_reject);
+        rejectButton = findViewById(R.id.conf_reject);
         rejectButton.setOnClickListener(clickListener);
 
-        acceptButton = (View) findViewById(R.id.conf_accept);
+        acceptButton = findViewById(R.id.conf_accept);
         acceptButton.setOnClickListener(clickListener);
 
         restartButton = (Button) findViewById(R.id.conf_restart);
@@ -149,10 +149,10 @@ public class TeleBusinessConfRecordDetailActivity extends DingtalkBaseActivity i
 
         statusTag = (ImageView) findViewById(R.id.conf_status_tag);
 
-        controlLayout = (View) findViewById(R.id.conf_control);
+        controlLayout = findViewById(R.id.conf_control);
         resultStatusText = (TextView) findViewById(R.id.conf_result_status);
         
-        bottomControlLayout = (View) findViewById(R.id.conf_bottom_control_layout);
+        bottomControlLayout = findViewById(R.id.conf_bottom_control_layout);
 
         themeText = (TextView) findViewById(R.id.conf_theme);
         compereText = (TextView) findViewById(R.id.conf_compere);

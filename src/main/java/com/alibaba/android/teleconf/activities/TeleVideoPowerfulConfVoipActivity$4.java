@@ -69,7 +69,7 @@ final class TeleVideoPowerfulConfVoipActivity$4 implements DataCallback {
                     i = Integer.MAX_VALUE;
                     break;
                 }
-                UserIdentityObject userIdentityObject = (UserIdentityObject) this.activity.calleeUsers.get(i);
+                UserIdentityObject userIdentityObject = this.activity.calleeUsers.get(i);
                 if (userIdentityObject != null && userIdentityObject.uid == UserInfoManager.getInstance().getUid()) {
                     break;
                 }

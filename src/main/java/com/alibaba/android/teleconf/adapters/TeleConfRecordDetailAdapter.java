@@ -120,7 +120,7 @@ public class TeleConfRecordDetailAdapter extends ArrayListAdapter<TeleConfRecord
             return ((Integer) $ipChange.ipc$dispatch("31874", new Object[]{this, Integer.valueOf(position)})).intValue();
         }
         if (this.mList != null) {
-            return ((TeleConfRecordDetailObject) this.mList.get(position)).mType.ordinal();
+            return this.mList.get(position).mType.ordinal();
         }
         return -1;
     }
@@ -170,7 +170,7 @@ public class TeleConfRecordDetailAdapter extends ArrayListAdapter<TeleConfRecord
         }
         // At most one holder is non-null, so at most one branch binds. A null element leaves the
         // view as inflated or recycled.
-        TeleConfRecordDetailObject itemInfo = (TeleConfRecordDetailObject) this.mList.get(position);
+        TeleConfRecordDetailObject itemInfo = this.mList.get(position);
         if (itemInfo != null) {
             if (headerHolder != null) {
                 headerHolder.title.setText(itemInfo.mTitle);

@@ -60,7 +60,7 @@ public class TeleConfRecordDetailGridAdapter extends ArrayListAdapter<UserProfil
             $ipChange.ipc$dispatch("32082", new Object[]{this, Integer.valueOf(position), holder});
             return;
         }
-        UserProfileObject userProfile = (UserProfileObject) this.mList.get(position);
+        UserProfileObject userProfile = this.mList.get(position);
         if (userProfile != null) {
             String name = userProfile.nick;
             // Only an explicit false counts here; a null or true isActive keeps nick. The chosen
@@ -69,7 +69,7 @@ public class TeleConfRecordDetailGridAdapter extends ArrayListAdapter<UserProfil
             if (isLoaded) {
                 synchronized (this.phoneNameMap) {
                     if (this.phoneNameMap.containsKey(userProfile.mobile)) {
-                        name = (String) this.phoneNameMap.get(userProfile.mobile);
+                        name = this.phoneNameMap.get(userProfile.mobile);
                     }
                 }
             }
@@ -121,7 +121,7 @@ public class TeleConfRecordDetailGridAdapter extends ArrayListAdapter<UserProfil
                         // Empty numbers and contacts without a name are skipped, so the map never
                         // holds an empty key or name.
                         if (!TextUtils.isEmpty(key)) {
-                            LocalContactObject obj = (LocalContactObject) names.get(key);
+                            LocalContactObject obj = names.get(key);
                             if (!(obj == null || TextUtils.isEmpty(obj.name))) {
                                 synchronized (TeleConfRecordDetailGridAdapter.this.phoneNameMap) {
                                     TeleConfRecordDetailGridAdapter.this.phoneNameMap.put(key, obj.name);

@@ -123,9 +123,9 @@ public class ConfDateUtil {
     String tp;
     // AM_PM 0 is before noon.
     if (calendar.get(Calendar.AM_PM) == 0) {
-      tp = (String) DingtalkBase.getInstance().getApplication().getResources().getString(R.string.calendar_morning);
+      tp = DingtalkBase.getInstance().getApplication().getResources().getString(R.string.calendar_morning);
     } else {
-      tp = (String) DingtalkBase.getInstance().getApplication().getResources().getString(R.string.calendar_afternoon);
+      tp = DingtalkBase.getInstance().getApplication().getResources().getString(R.string.calendar_afternoon);
     }
     String hour;
     // Calendar.HOUR runs 0–11, so 12:05 in the afternoon prints as "00:05" after the afternoon
@@ -261,9 +261,9 @@ public class ConfDateUtil {
    */
   public static String generateRecordDuration(long duration) {
     DDStringBuilder sb = new DDStringBuilder("");
-    String hourStr = (String) DingtalkBase.getInstance().getApplication().getString(R.string.duration_hour);
-    String minStr = (String) DingtalkBase.getInstance().getApplication().getString(R.string.duration_minute);
-    String secStr = (String) DingtalkBase.getInstance().getApplication().getString(R.string.duration_second);
+    String hourStr = DingtalkBase.getInstance().getApplication().getString(R.string.duration_hour);
+    String minStr = DingtalkBase.getInstance().getApplication().getString(R.string.duration_minute);
+    String secStr = DingtalkBase.getInstance().getApplication().getString(R.string.duration_second);
     // Duration is in seconds. Zero or less gives "0" seconds, 59 gives 59 seconds, 125 gives 2 min
     // 05 s, and 3725 gives 1 h 02 min 05 s.
     if (duration <= 0) {

@@ -105,7 +105,7 @@ public class CustomHorizontalRecyclerView extends RecyclerView implements
                 if (itemSpacing > 0) {
                     // Spacing is in dp and applied to both sides, so two neighbouring items are
                     // separated by twice itemSpacing.
-                    int spacingPx = (int) AndTools.dp2px(context, itemSpacing);
+                    int spacingPx = AndTools.dp2px(context, itemSpacing);
 
                     outRect.set(spacingPx, 0, spacingPx, 0);
                 }
@@ -310,7 +310,7 @@ public class CustomHorizontalRecyclerView extends RecyclerView implements
 
         // Twice the dp spacing, because each gap is one item's right offset plus the next item's
         // left offset.
-        int spacingPx = (int) AndTools.dp2px(context, 2 * itemSpacing);
+        int spacingPx = AndTools.dp2px(context, 2 * itemSpacing);
 
         // Two side spacing and a item spacing
         int itemSpacingTotal = visibleTotalCount * spacingPx;

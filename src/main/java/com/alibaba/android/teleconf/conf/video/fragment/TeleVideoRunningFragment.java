@@ -261,7 +261,7 @@ public class TeleVideoRunningFragment extends AbstractTeleRunningFragment {
         // the same check.
         if (!AndTools.isNetworkConnected(null)) {
             LogUtil.logD("TeleVideoRunningFragment", "updateCameraStatus isNetworkConnected false");
-            AndTools.showToast((int) R.string.st_common_network_exception);
+            AndTools.showToast(R.string.st_common_network_exception);
             return;
         }
         // The new camera state is read back from the presenter and not assumed from the toggle, so
@@ -407,7 +407,7 @@ public class TeleVideoRunningFragment extends AbstractTeleRunningFragment {
         }
         if (!AndTools.isNetworkConnected(null)) {
             LogUtil.logD("TeleVideoRunningFragment", "updateMicStatus isNetworkConnected false");
-            AndTools.showToast((int) R.string.st_common_network_exception);
+            AndTools.showToast(R.string.st_common_network_exception);
             return;
         }
         // The log shows the target state, not the current one. After enabling, the silence UI is
@@ -490,7 +490,7 @@ public class TeleVideoRunningFragment extends AbstractTeleRunningFragment {
                 // The conference is then left after 3000 ms on the main looper, so the tip stays
                 // visible for that long, unless that session has ended meanwhile.
                 if (sessionInfo != null && sessionInfo.getUserState() == TeleVideoMemberObject.State.USER_STATE_BUSY) {
-                    this.callingTipTitle.setText((int) R.string.dt_conference_voip_remote_is_reject_title);
+                    this.callingTipTitle.setText(R.string.dt_conference_voip_remote_is_reject_title);
                     this.statusIcon.setVisibility(4);
                     final Object busySession = VideoConfEngine.getInstance().getConfSession();
                     MainLooperHandler.instance().postDelayed(new Runnable() {
@@ -824,7 +824,7 @@ public class TeleVideoRunningFragment extends AbstractTeleRunningFragment {
         // The page is finished first. The "call ending" toast is shown only when isSync is true.
         finish();
         if (isSync) {
-            AndTools.showToast((int) R.string.conf_txt_video_call_ending);
+            AndTools.showToast(R.string.conf_txt_video_call_ending);
         }
         LogUtil.logD("TeleVideoRunningFragment", "exitPage " + isSync);
     }
