@@ -1008,7 +1008,7 @@ public class SpeechRecognizerActivity extends DingtalkBaseActivity {
         if (isFilter) {
             VoiceWordValidateRequest request = new VoiceWordValidateRequest();
             request.word = query;
-            AppSearchService service = (AppSearchService) LwpServiceProxy.get(AppSearchService.class);
+            AppSearchService service = LwpServiceProxy.get(AppSearchService.class);
             if (service == null) {
                 RLog.e("speech_recognizer", "validateVoiceWord", "service is null");
                 showErrorState(getString(R.string.st_search_recognition_failed_retry_mic));

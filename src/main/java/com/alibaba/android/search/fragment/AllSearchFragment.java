@@ -503,20 +503,20 @@ public class AllSearchFragment extends SearchBaseFragment implements View.OnClic
     }
 
     private void bindContainerViews() {
-        newsHeadContainer = (View) mFragmentView.findViewById(R.id.ll_news_head_search_container);
-        assureContainer = (View) mFragmentView.findViewById(R.id.ll_assure_search_container);
-        recommendContainer = (View) mFragmentView.findViewById(R.id.ll_recommend_search_container);
-        myGroupContainer = (View) mFragmentView.findViewById(R.id.ll_my_group_container);
-        msgContainer = (View) mFragmentView.findViewById(R.id.ll_msg_container);
-        functionContainer = (View) mFragmentView.findViewById(R.id.ll_function_container);
-        deptContainer = (View) mFragmentView.findViewById(R.id.ll_dept_container);
-        dingContainer = (View) mFragmentView.findViewById(R.id.ll_ding_container);
-        externalContactsContainer = (View) mFragmentView.findViewById(R.id.ll_external_contacts_container);
-        publicGroupContainer = (View) mFragmentView.findViewById(R.id.ll_public_group_container);
-        spaceContainer = (View) mFragmentView.findViewById(R.id.ll_space_container);
-        lightAppContainer = (View) mFragmentView.findViewById(R.id.ll_lightapp_container);
-        orgHomepageContainer = (View) mFragmentView.findViewById(R.id.ll_org_homepage_container);
-        newsContainer = (View) mFragmentView.findViewById(R.id.ll_news_container);
+        newsHeadContainer = mFragmentView.findViewById(R.id.ll_news_head_search_container);
+        assureContainer = mFragmentView.findViewById(R.id.ll_assure_search_container);
+        recommendContainer = mFragmentView.findViewById(R.id.ll_recommend_search_container);
+        myGroupContainer = mFragmentView.findViewById(R.id.ll_my_group_container);
+        msgContainer = mFragmentView.findViewById(R.id.ll_msg_container);
+        functionContainer = mFragmentView.findViewById(R.id.ll_function_container);
+        deptContainer = mFragmentView.findViewById(R.id.ll_dept_container);
+        dingContainer = mFragmentView.findViewById(R.id.ll_ding_container);
+        externalContactsContainer = mFragmentView.findViewById(R.id.ll_external_contacts_container);
+        publicGroupContainer = mFragmentView.findViewById(R.id.ll_public_group_container);
+        spaceContainer = mFragmentView.findViewById(R.id.ll_space_container);
+        lightAppContainer = mFragmentView.findViewById(R.id.ll_lightapp_container);
+        orgHomepageContainer = mFragmentView.findViewById(R.id.ll_org_homepage_container);
+        newsContainer = mFragmentView.findViewById(R.id.ll_news_container);
     }
 
     private void initHeadFragment() {
@@ -791,7 +791,7 @@ public class AllSearchFragment extends SearchBaseFragment implements View.OnClic
 
     private void initView() {
         emptyHintView = (TextView) mFragmentView.findViewById(R.id.tv_empty_hint);
-        emptyTipView = (View) mFragmentView.findViewById(R.id.ll_search_empty_tip);
+        emptyTipView = mFragmentView.findViewById(R.id.ll_search_empty_tip);
         emptyTipView.setVisibility(View.GONE);
         emptyTipView.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -800,7 +800,7 @@ public class AllSearchFragment extends SearchBaseFragment implements View.OnClic
                 return false;
             }
         });
-        feedbackView = (View) mFragmentView.findViewById(R.id.feedback_view);
+        feedbackView = mFragmentView.findViewById(R.id.feedback_view);
         feedbackView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -836,7 +836,7 @@ public class AllSearchFragment extends SearchBaseFragment implements View.OnClic
                 return false;
             }
         });
-        activityBannerView = (View) mFragmentView.findViewById(R.id.ll_activity_banner);
+        activityBannerView = mFragmentView.findViewById(R.id.ll_activity_banner);
         activityBannerImage = (ImageView) mFragmentView.findViewById(R.id.iv_activity_banner);
     }
 

@@ -1916,7 +1916,7 @@ public class GlobalSearchFragment extends AbsSearchFragment implements ISearchAP
         // With the filter-optimize feature on, the layout's filter view is swapped for a flat one
         // in the same parent. addView appends the new view as the last child.
         if (SearchInterface.getInterfaceImpl().isSearchFilterOptimizeFeatureOpen(activity)) {
-            msgFilterView = (IMsgSearchFilterView) SearchInterface.getInterfaceImpl().getMsgSearchFilterFlatViewFromGlobalSearch(activity);
+            msgFilterView = SearchInterface.getInterfaceImpl().getMsgSearchFilterFlatViewFromGlobalSearch(activity);
             View originView = mFragmentView.findViewById(R.id.ll_search_filter);
             ViewParent parent = originView.getParent();
             if (parent instanceof ViewGroup) {

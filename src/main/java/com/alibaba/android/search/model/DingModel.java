@@ -125,7 +125,7 @@ public class DingModel extends BaseModel {
         };
         // Without a context, the unwrapped callback is passed.
         if (context != null) {
-            dataCallback = (DataCallback) ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(dataCallback, DataCallback.class, context);
+            dataCallback = ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(dataCallback, DataCallback.class, context);
         }
         ContactInterface.getInstance().getUserProfile(this.mUid.longValue(), dataCallback);
     }

@@ -629,7 +629,7 @@ public class SearchHistoryManager {
 
             int i;
             for(i = 0; i < this.clickHistories.size(); ++i) {
-                if (this.isValidItem((HistoryItem)this.clickHistories.get(i)) && TextUtils.equals(((HistoryItem)this.clickHistories.get(i)).keyword, item.keyword)) {
+                if (this.isValidItem(this.clickHistories.get(i)) && TextUtils.equals(this.clickHistories.get(i).keyword, item.keyword)) {
                     this.clickHistories.set(i, item);
                     replaced = true;
                 }
@@ -665,8 +665,8 @@ public class SearchHistoryManager {
 
             int i;
             for(i = 0; i < this.historyList.size(); ++i) {
-                if (this.isValidItem((HistoryItem)this.historyList.get(i))) {
-                    String temp = this.getItemIdentity((HistoryItem)this.historyList.get(i));
+                if (this.isValidItem(this.historyList.get(i))) {
+                    String temp = this.getItemIdentity(this.historyList.get(i));
                     if (TextUtils.equals(temp, identity)) {
                         this.historyList.set(i, item);
                         replaced = true;

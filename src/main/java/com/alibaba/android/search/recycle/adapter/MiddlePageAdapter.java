@@ -207,7 +207,7 @@ public class MiddlePageAdapter extends AbstractMultiItemCommonAdapter<BaseMiddle
         }
         // Each branch binds the views of the layout picked by getLayoutId for the same type. Any
         // other type gets the item_topic layout and nothing is bound.
-        final BaseMiddleBean item = (BaseMiddleBean) this.mDatas.get(position);
+        final BaseMiddleBean item = this.mDatas.get(position);
         switch (item.getType()) {
             case 0:
                 final MiddlePageTagWidget tagView = (MiddlePageTagWidget) holder.getView(R.id.tagLayout);
@@ -482,7 +482,7 @@ public class MiddlePageAdapter extends AbstractMultiItemCommonAdapter<BaseMiddle
                 }
                 // Every card is 150dp wide and matches the parent height (-1 is MATCH_PARENT).
                 holder.getView(R.id.item_scroller_layout).setLayoutParams(new ViewGroup.LayoutParams(ResHelper.dpToPx(150), -1));
-                MiddleResultBean middleResultBean = (MiddleResultBean) getCurrentDatas().get(position);
+                MiddleResultBean middleResultBean = getCurrentDatas().get(position);
                 int itemTextId = R.id.item_tv;
                 holder.setText(itemTextId, middleResultBean.getKeyWord());
                 // Same reset-then-scale order as the subject card: the text box returns to 62dp,
@@ -560,7 +560,7 @@ public class MiddlePageAdapter extends AbstractMultiItemCommonAdapter<BaseMiddle
         if (AndroidInstantRuntime.support(ipChange, "54389")) {
             ipChange.ipc$dispatch("54389", new Object[]{this, Integer.valueOf(position), subject});
         } else if (subject != null && !CollectionUtil.isEmpty(subject.getKeyWordsList()) && position >= 0 && position < subject.getKeyWordsList().size()) {
-            String message = StringUtil.merge("点击专题卡片名称是：", ((MiddleResultBean) subject.getKeyWordsList().get(position)).getKeyWord(), "，专题链接是：", ((MiddleResultBean) subject.getKeyWordsList().get(position)).url, "，当前点击位置是:", String.valueOf(position));
+            String message = StringUtil.merge("点击专题卡片名称是：", subject.getKeyWordsList().get(position).getKeyWord(), "，专题链接是：", subject.getKeyWordsList().get(position).url, "，当前点击位置是:", String.valueOf(position));
             SearchTraceHelper.info(TAG, TOCTrackerMsgBean.builder().setMsg(message));
         }
     }
