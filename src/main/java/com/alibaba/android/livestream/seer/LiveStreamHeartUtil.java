@@ -226,7 +226,7 @@ public class LiveStreamHeartUtil {
         startHeart();
         // The interval comes from the st_group_live dictionary and defaults to 60000 ms.
         long interval = AguaEntry.getInstance().getDictValue("st_group_live", "heartbeat_interval", 60000L).longValue();
-        timer.intervalMs = (long) interval;
+        timer.intervalMs = interval;
         timer.work();
     }
 

@@ -56,7 +56,7 @@ public final class LiveChannelCreateResultModel implements Marshal {
 
     public String toString() {
         // Only the first gslb entry is printed; absent or empty lists print null
-        String firstGslb = (this.gslbs == null || this.gslbs.isEmpty()) ? null : (String) this.gslbs.get(0);
+        String firstGslb = (this.gslbs == null || this.gslbs.isEmpty()) ? null : this.gslbs.get(0);
         // The log labels differ from the field names: channelId prints as conferenceId,
         // channelNonce as conferenceNonce, channelTimestamp as conferenceTimestamp.
         return "LiveChannelCreateResultModel{appId='" + this.appId + '\'' + ", conferenceId='" + this.channelId + '\'' + ", token='" + this.token + '\'' + ", conferenceNonce='" + this.channelNonce + '\'' + ", conferenceTimestamp=" + this.channelTimestamp + ", gslbs=" + firstGslb + '\'' + ", newRtcSwitch=" + this.newRtcSwitch + '\'' + '}';

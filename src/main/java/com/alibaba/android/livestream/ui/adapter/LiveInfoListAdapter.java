@@ -48,7 +48,7 @@ public class LiveInfoListAdapter extends BaseRecyclerViewAdapter<LiveInfoListAda
             super(itemView);
             mLiveTitle = (TextView) itemView.findViewById(R.id.live_title);
             mLiveContent = (TextView) itemView.findViewById(R.id.live_content);
-            divider = (View) itemView.findViewById(R.id.line);
+            divider = itemView.findViewById(R.id.line);
         }
     }
 

@@ -294,7 +294,7 @@ public class WatchPresenter implements IWatchPresenter, IVideoAnchor {
                 // ends, the page closes and a toast shows.
                 if (resultModel == null || resultModel.infoObjects == null || resultModel.infoObjects.size() == 0) {
                     WatchPresenter.this.stopWatchAndFinishActivity();
-                    AndTools.showToast((int) R.string.st_livestream_been_end_live);
+                    AndTools.showToast(R.string.st_livestream_been_end_live);
                     return;
                 }
                 // Only the first channel in the response is used.
@@ -304,7 +304,7 @@ public class WatchPresenter implements IWatchPresenter, IVideoAnchor {
                 if (channelInfoObject.status == 3) {
                     LogUtils.logD("WatchPresenter", "getLiveInfo: live is end");
                     WatchPresenter.this.stopWatchAndFinishActivity();
-                    AndTools.showToast((int) R.string.st_livestream_been_end_live);
+                    AndTools.showToast(R.string.st_livestream_been_end_live);
                     return;
                 }
                 LiveStreamSession session = LiveStreamEngine.getInstance().getLiveStreamSession();
@@ -386,9 +386,9 @@ public class WatchPresenter implements IWatchPresenter, IVideoAnchor {
             // A kick, or a server-side drop found by checkWheatConnecting, shows the
             // passive-termination toast. Any other leave shows the user-initiated one.
             if (kickedOffWheat || wheatLeftByServer) {
-                AndTools.showToast((int) R.string.st_livestream_inactive_terminate_evenwheat);
+                AndTools.showToast(R.string.st_livestream_inactive_terminate_evenwheat);
             } else {
-                AndTools.showToast((int) R.string.st_livestream_active_terminate_evenwheat);
+                AndTools.showToast(R.string.st_livestream_active_terminate_evenwheat);
             }
             // The status goes to 0 before refreshBottomConnectView, because the view is drawn from
             // mWheatStatus.
@@ -586,7 +586,7 @@ public class WatchPresenter implements IWatchPresenter, IVideoAnchor {
                 if (enable) {
                     WatchPresenter.this.checkWheatConnecting();
                 } else {
-                    AndTools.showToast((int) R.string.st_common_network_exception);
+                    AndTools.showToast(R.string.st_common_network_exception);
                 }
             }
 
@@ -999,7 +999,7 @@ public class WatchPresenter implements IWatchPresenter, IVideoAnchor {
                             ipChange.ipc$dispatch("43441", new Object[]{this});
                         } else if (LiveStreamEngine.getInstance().getLiveStreamSession() != null && TextUtils.equals(uid, String.valueOf(session.getCreator()))) {
                             LogUtils.logD("WatchPresenter", " 主播异常退出过了保活期退出了房间,连麦需要离开连麦房间");
-                            AndTools.showToast((int) R.string.st_livestream_inactive_terminate_evenwheat);
+                            AndTools.showToast(R.string.st_livestream_inactive_terminate_evenwheat);
                             // leaveWheat returns early when offline. The flag is still set
                             // afterwards, so the next leave from status 3 shows the passive toast.
                             WatchPresenter.this.leaveWheat();
@@ -1326,7 +1326,7 @@ public class WatchPresenter implements IWatchPresenter, IVideoAnchor {
         }
         LogUtils.logD("WatchPresenter", "showForceStopWatchDialog");
         DDAlertDialog.Builder dialog = new DDAlertDialog.Builder(view.getActivityContext());
-        dialog.setMessage((int) R.string.st_common_network_exception);
+        dialog.setMessage(R.string.st_common_network_exception);
         dialog.setNegativeButton(R.string.dt_common_cancel, new DialogInterface.OnClickListener() {
             private static transient IpChange $ipChange;
 
@@ -1363,7 +1363,7 @@ public class WatchPresenter implements IWatchPresenter, IVideoAnchor {
         }
         LogUtils.logD("WatchPresenter", "showPromptCancelApplyDialog");
         final DDAlertDialog.Builder dialog = new DDAlertDialog.Builder(view.getActivityContext());
-        dialog.setMessage((int) R.string.st_livestream_please_cancel_apply_evenwheat);
+        dialog.setMessage(R.string.st_livestream_please_cancel_apply_evenwheat);
         dialog.setNegativeButton(R.string.dt_common_confirm, new DialogInterface.OnClickListener() {
             private static transient IpChange $ipChange;
 
@@ -2371,7 +2371,7 @@ public class WatchPresenter implements IWatchPresenter, IVideoAnchor {
         boolean isNetworkConnect = AndTools.isNetworkConnected(null);
         if (!isNetworkConnect) {
             LogUtils.logD("WatchPresenter", "switchWheatMic isNetworkConnected " + isNetworkConnect);
-            AndTools.showToast((int) R.string.st_common_network_exception);
+            AndTools.showToast(R.string.st_common_network_exception);
             return;
         }
         LiveStreamSession session = LiveStreamEngine.getInstance().getLiveStreamSession();

@@ -118,7 +118,7 @@ public class WatchLiveFloatWindow extends BaseFloatWindow {
                     LiveFloatWindowManager.getInstance().stopWatch();
                     return;
                 case KICKOUT:
-                    AndTools.showToast((int) R.string.st_livestream_kickoff_group_end_watch_live);
+                    AndTools.showToast(R.string.st_livestream_kickoff_group_end_watch_live);
                     LiveFloatWindowManager.getInstance().stopWatch();
                     return;
                 default:

@@ -107,7 +107,7 @@ public class PublishStreamTechMonitorTargetProxy extends MonitorTarget {
 				// itself goes first in the array.
 				return (Builder) change.ipc$dispatch("24184", new Object[]{this, new Double(cpu_usage)});
 			}
-			measureSet.addMeasure("cpu_usage", (double)cpu_usage);
+			measureSet.addMeasure("cpu_usage", cpu_usage);
 			return this;
 		}
 
@@ -131,7 +131,7 @@ public class PublishStreamTechMonitorTargetProxy extends MonitorTarget {
 			if (AndroidInstantRuntime.support(change, "24243")) {
 				return (Builder) change.ipc$dispatch("24243", new Object[]{this, new Double(lastmile_delay)});
 			}
-			measureSet.addMeasure("lastmile_delay", (double)lastmile_delay);
+			measureSet.addMeasure("lastmile_delay", lastmile_delay);
 			return this;
 		}
 
@@ -156,7 +156,7 @@ public class PublishStreamTechMonitorTargetProxy extends MonitorTarget {
 			if (AndroidInstantRuntime.support(change, "24261")) {
 				return (Builder) change.ipc$dispatch("24261", new Object[]{this, new Double(local_encode_fps)});
 			}
-			measureSet.addMeasure("local_encode_fps", (double)local_encode_fps);
+			measureSet.addMeasure("local_encode_fps", local_encode_fps);
 			return this;
 		}
 
@@ -168,7 +168,7 @@ public class PublishStreamTechMonitorTargetProxy extends MonitorTarget {
 			if (AndroidInstantRuntime.support(change, "24270")) {
 				return (Builder) change.ipc$dispatch("24270", new Object[]{this, new Double(local_sent_bitrate)});
 			}
-			measureSet.addMeasure("local_sent_bitrate", (double)local_sent_bitrate);
+			measureSet.addMeasure("local_sent_bitrate", local_sent_bitrate);
 			return this;
 		}
 
@@ -180,7 +180,7 @@ public class PublishStreamTechMonitorTargetProxy extends MonitorTarget {
 			if (AndroidInstantRuntime.support(change, "24278")) {
 				return (Builder) change.ipc$dispatch("24278", new Object[]{this, new Double(local_sent_fps)});
 			}
-			measureSet.addMeasure("local_sent_fps", (double)local_sent_fps);
+			measureSet.addMeasure("local_sent_fps", local_sent_fps);
 			return this;
 		}
 
@@ -193,7 +193,7 @@ public class PublishStreamTechMonitorTargetProxy extends MonitorTarget {
 				return (Builder) change.ipc$dispatch("24288", new Object[]{this, new Double(rcvd_kbitrate)});
 			}
 			// This is a separate measure from video_rcvd_kbitrate; the two are not combined here.
-			measureSet.addMeasure("rcvd_kbitrate", (double)rcvd_kbitrate);
+			measureSet.addMeasure("rcvd_kbitrate", rcvd_kbitrate);
 			return this;
 		}
 
@@ -205,7 +205,7 @@ public class PublishStreamTechMonitorTargetProxy extends MonitorTarget {
 			if (AndroidInstantRuntime.support(change, "24297")) {
 				return (Builder) change.ipc$dispatch("24297", new Object[]{this, new Double(remote_decode_fps)});
 			}
-			measureSet.addMeasure("remote_decode_fps", (double)remote_decode_fps);
+			measureSet.addMeasure("remote_decode_fps", remote_decode_fps);
 			return this;
 		}
 
@@ -218,7 +218,7 @@ public class PublishStreamTechMonitorTargetProxy extends MonitorTarget {
 				return (Builder) change.ipc$dispatch("24303", new Object[]{this, new Double(remote_frozen_times)});
 			}
 			// A count, but carried as a double like every other measure in this builder.
-			measureSet.addMeasure("remote_frozen_times", (double)remote_frozen_times);
+			measureSet.addMeasure("remote_frozen_times", remote_frozen_times);
 			return this;
 		}
 
@@ -231,7 +231,7 @@ public class PublishStreamTechMonitorTargetProxy extends MonitorTarget {
 				return (Builder) change.ipc$dispatch("24309", new Object[]{this, new Double(remote_height)});
 			}
 			// Height and width are separate measures, so a resolution needs both setters.
-			measureSet.addMeasure("remote_height", (double)remote_height);
+			measureSet.addMeasure("remote_height", remote_height);
 			return this;
 		}
 
@@ -243,7 +243,7 @@ public class PublishStreamTechMonitorTargetProxy extends MonitorTarget {
 			if (AndroidInstantRuntime.support(change, "24389")) {
 				return (Builder) change.ipc$dispatch("24389", new Object[]{this, new Double(remote_render_fps)});
 			}
-			measureSet.addMeasure("remote_render_fps", (double)remote_render_fps);
+			measureSet.addMeasure("remote_render_fps", remote_render_fps);
 			return this;
 		}
 
@@ -255,7 +255,7 @@ public class PublishStreamTechMonitorTargetProxy extends MonitorTarget {
 			if (AndroidInstantRuntime.support(change, "24396")) {
 				return (Builder) change.ipc$dispatch("24396", new Object[]{this, new Double(remote_width)});
 			}
-			measureSet.addMeasure("remote_width", (double)remote_width);
+			measureSet.addMeasure("remote_width", remote_width);
 			return this;
 		}
 
@@ -291,7 +291,7 @@ public class PublishStreamTechMonitorTargetProxy extends MonitorTarget {
 			if (AndroidInstantRuntime.support(change, "24435")) {
 				return (Builder) change.ipc$dispatch("24435", new Object[]{this, new Double(sent_kbitrate)});
 			}
-			measureSet.addMeasure("sent_kbitrate", (double)sent_kbitrate);
+			measureSet.addMeasure("sent_kbitrate", sent_kbitrate);
 			return this;
 		}
 
@@ -303,7 +303,7 @@ public class PublishStreamTechMonitorTargetProxy extends MonitorTarget {
 			if (AndroidInstantRuntime.support(change, "24522")) {
 				return (Builder) change.ipc$dispatch("24522", new Object[]{this, new Double(sent_loss_rate)});
 			}
-			measureSet.addMeasure("sent_loss_rate", (double)sent_loss_rate);
+			measureSet.addMeasure("sent_loss_rate", sent_loss_rate);
 			return this;
 		}
 
@@ -327,7 +327,7 @@ public class PublishStreamTechMonitorTargetProxy extends MonitorTarget {
 			if (AndroidInstantRuntime.support(change, "24561")) {
 				return (Builder) change.ipc$dispatch("24561", new Object[]{this, new Double(video_rcvd_kbitrate)});
 			}
-			measureSet.addMeasure("video_rcvd_kbitrate", (double)video_rcvd_kbitrate);
+			measureSet.addMeasure("video_rcvd_kbitrate", video_rcvd_kbitrate);
 			return this;
 		}
 
@@ -339,7 +339,7 @@ public class PublishStreamTechMonitorTargetProxy extends MonitorTarget {
 			if (AndroidInstantRuntime.support(change, "24590")) {
 				return (Builder) change.ipc$dispatch("24590", new Object[]{this, new Double(video_sent_kbitrate)});
 			}
-			measureSet.addMeasure("video_sent_kbitrate", (double)video_sent_kbitrate);
+			measureSet.addMeasure("video_sent_kbitrate", video_sent_kbitrate);
 			return this;
 		}
 
