@@ -9,18 +9,18 @@ public class AguaUtils {
     public static boolean isApplyNewService(){
         // Remote switch in the app_update group, true when unset; the cast assumes any configured
         // value is a Boolean.
-        return (Boolean) AguaEntry.getInstance().getDictValue("app_update", "is_apply_new_service", true);
+        return AguaEntry.getInstance().getDictValue("app_update", "is_apply_new_service", true);
     }
 
     public static boolean isApplyNewDownloader(){
-        return (Boolean) AguaEntry.getInstance().getDictValue("app_update", "is_apply_new_downloader", true);
+        return AguaEntry.getInstance().getDictValue("app_update", "is_apply_new_downloader", true);
     }
 
     /**
      * 是否开启纯净版检查的开关，默认关闭
      */
     public static boolean isOpenCheckPureEnhanced(){
-        return (Boolean) AguaEntry.getInstance().getDictValue("app_update", "open_check_pure_enhanced", false);
+        return AguaEntry.getInstance().getDictValue("app_update", "open_check_pure_enhanced", false);
     }
 
     /**

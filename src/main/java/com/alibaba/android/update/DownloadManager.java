@@ -339,7 +339,7 @@ public class DownloadManager implements OnUpdateListener {
             return;
         }
 
-        AlertDialog dialog = (AlertDialog) dialogBuilder.create();
+        AlertDialog dialog = dialogBuilder.create();
         ProgressBar progressBar = (ProgressBar) dialog.findViewById(R.id.download_progress);
         if (null != progressBar) {
             progressBar.setProgress(progress);

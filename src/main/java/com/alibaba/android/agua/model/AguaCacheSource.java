@@ -54,7 +54,7 @@ public class AguaCacheSource {
                     return;
                 }
                 for (String id : newItems.keySet()) {
-                    CacheNamespace newNamespace = (CacheNamespace) newItems.get(id);
+                    CacheNamespace newNamespace = newItems.get(id);
                     if (newNamespace == null || newNamespace.getItem() == null) {
                         continue;
                     }
@@ -65,7 +65,7 @@ public class AguaCacheSource {
                         sb.append(" data:");
                         sb.append(newNamespace.getItem().getData());
                         TraceUtil.detail("Namespace_Add", sb.toString());
-                    } else if (!TextUtils.equals(GsonUtil.toJson(newNamespace), GsonUtil.toJson((CacheNamespace) oldItems.get(id)))) {
+                    } else if (!TextUtils.equals(GsonUtil.toJson(newNamespace), GsonUtil.toJson(oldItems.get(id)))) {
                         StringBuilder sb2 = new StringBuilder();
                         sb2.append("id:");
                         sb2.append(newNamespace.getId());

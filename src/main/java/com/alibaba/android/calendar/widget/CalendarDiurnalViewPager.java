@@ -88,7 +88,7 @@ public class CalendarDiurnalViewPager extends ScrollControlViewPager {
      */
     public final boolean isCurrentViewScrolled() {
         dex2jar7.writeFlag(dex2jar7.readFlag() ? 1 : 0);
-        ScrollControlScrollView scrollControlScrollView = (ScrollControlScrollView) this.scrollViews.get(Integer.valueOf(this.currentPosition));
+        ScrollControlScrollView scrollControlScrollView = this.scrollViews.get(Integer.valueOf(this.currentPosition));
         return scrollControlScrollView == null ? false : scrollControlScrollView.getScrollY() > 0;
     }
 
@@ -98,7 +98,7 @@ public class CalendarDiurnalViewPager extends ScrollControlViewPager {
      */
     public final void refreshDayEvents() {
         long dayStartMillis = getDayStartMillis(this.currentPosition);
-        LinearLayout linearLayout = (LinearLayout) this.allDayContainers.get(Integer.valueOf(this.currentPosition));
+        LinearLayout linearLayout = this.allDayContainers.get(Integer.valueOf(this.currentPosition));
         if (linearLayout != null) {
             List<CalendarEventModel> allDayEvents = this.dayEventsDelegate == null ? null : this.dayEventsDelegate.getAllDayEvents(dayStartMillis);
             if (allDayEvents == null || allDayEvents.isEmpty()) {
@@ -106,7 +106,7 @@ public class CalendarDiurnalViewPager extends ScrollControlViewPager {
             } else {
                 linearLayout.setVisibility(0);
                 if (!(this.allDayEventsViews == null || this.allDayEventsViews.isEmpty() || this.allDayEventsViews.get(Integer.valueOf(this.currentPosition)) == null)) {
-                    final CalendarAllDayEventsView calendarAllDayEventsView = (CalendarAllDayEventsView) this.allDayEventsViews.get(Integer.valueOf(this.currentPosition));
+                    final CalendarAllDayEventsView calendarAllDayEventsView = this.allDayEventsViews.get(Integer.valueOf(this.currentPosition));
                     calendarAllDayEventsView.events.clear();
                     if (allDayEvents != null) {
                         calendarAllDayEventsView.events.addAll(allDayEvents);
@@ -128,13 +128,13 @@ public class CalendarDiurnalViewPager extends ScrollControlViewPager {
                     }
                     // The left margin follows the 12- or 24-hour setting. It is reapplied on every
                     // refresh so a format change takes effect.
-                    ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) ((CalendarAllDayEventsView) this.allDayEventsViews.get(Integer.valueOf(this.currentPosition))).getLayoutParams();
+                    ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) this.allDayEventsViews.get(Integer.valueOf(this.currentPosition)).getLayoutParams();
                     layoutParams.setMargins(DimenResolver.getDimensionPixelSize(TimeFormatUtils.is24HourFormat() ? R.dimen.calendar_day_events_view_divider_margin_left_hour_24 : R.dimen.calendar_day_events_view_divider_margin_left_hour_12), 0, 0, 0);
-                    ((CalendarAllDayEventsView) this.allDayEventsViews.get(Integer.valueOf(this.currentPosition))).setLayoutParams(layoutParams);
+                    this.allDayEventsViews.get(Integer.valueOf(this.currentPosition)).setLayoutParams(layoutParams);
                 }
             }
         }
-        final CalendarDiurnalView view = (CalendarDiurnalView) this.diurnalViews.get(Integer.valueOf(this.currentPosition));
+        final CalendarDiurnalView view = this.diurnalViews.get(Integer.valueOf(this.currentPosition));
         if (view != null && this.dayEventsDelegate != null) {
             List<CalendarEventModel> diurnalEvents = this.dayEventsDelegate.getDiurnalEvents(dayStartMillis);
             // Auto-scrolls only the first time a page receives events, while its list is still
@@ -251,7 +251,7 @@ public class CalendarDiurnalViewPager extends ScrollControlViewPager {
                 super.onPageSelected(i);
                 CalendarDiurnalViewPager.this.currentPosition = i;
                 if (CalendarDiurnalViewPager.this.diurnalViews.get(CalendarDiurnalViewPager.this.currentPosition) != null) {
-                    CalendarDiurnalView calendarDiurnalView = (CalendarDiurnalView) CalendarDiurnalViewPager.this.diurnalViews.get(CalendarDiurnalViewPager.this.currentPosition);
+                    CalendarDiurnalView calendarDiurnalView = CalendarDiurnalViewPager.this.diurnalViews.get(CalendarDiurnalViewPager.this.currentPosition);
                     if (calendarDiurnalView.scale != HourHeightManager.getInstance().scale) {
                         calendarDiurnalView.updateHourHeight();
                         calendarDiurnalView.onScaleChanged();

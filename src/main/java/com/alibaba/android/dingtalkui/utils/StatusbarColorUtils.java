@@ -41,7 +41,7 @@ public class StatusbarColorUtils {
         try {
             Field field = View.class.getField("SYSTEM_UI_FLAG_LIGHT_STATUS_BAR");
             // Stays 0 when the constant is missing, which makes setLightStatusBarFlag a no-op.
-            lightStatusBarFlag = (int) field.getInt(null);
+            lightStatusBarFlag = field.getInt(null);
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {

@@ -52,7 +52,7 @@ final class AttendanceHomeActivity$2 implements CalendarGridView.DateAdapter {
             viewHolder.dateText.setAlpha(0.5f);
         }
         int monthInt = DateUtils.toMonthInt(dateInt);
-        Integer loadStatus = (Integer) this.activity.monthLoadStatus.get(monthInt);
+        Integer loadStatus = this.activity.monthLoadStatus.get(monthInt);
         if (loadStatus == null || loadStatus.intValue() != 1) {
             viewHolder.setLeaveVisible(false);
         } else {

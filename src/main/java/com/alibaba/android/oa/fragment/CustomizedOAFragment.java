@@ -369,7 +369,7 @@ public class CustomizedOAFragment extends OAContentFragment {
                 @Override
                 public final void onLoadSuccess(final View data) {
                     dex2jar6.b(dex2jar6.a() ? 1 : 0);
-                    final View view = (View)data;
+                    final View view = data;
                     // The view's tag must be an Integer. Only tags 0 and 1 attach the view.
                     if (DisplayUtils.isActivityAlive(CustomizedOAFragment.this.getActivity()) && view != null && view.getTag() != null && CustomizedOAFragment.this.rootLayout != null) {
                         final int errorType = (Integer) view.getTag();

@@ -38,7 +38,7 @@ final class AddDeviceClickListener implements View.OnClickListener {
             this.activity.selectDevice(isEnd, -1);
             return;
         }
-        FocusDeviceObject focusDeviceObject = (FocusDeviceObject) this.activity.selectedDevices.get(0);
+        FocusDeviceObject focusDeviceObject = this.activity.selectedDevices.get(0);
         Map<String, String> map = new HashMap<>();
         map.put("event-type", "del");
         if (focusDeviceObject != null) {

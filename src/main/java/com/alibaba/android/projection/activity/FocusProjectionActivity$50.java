@@ -40,7 +40,7 @@ final class FocusProjectionActivity$50 implements Runnable {
                 // With a negative id or no service, no request is made and this returns without
                 // posting $50$2.
                 if (deviceId >= 0) {
-                    MeetingRoomIService meetingRoomIService = (MeetingRoomIService) ServiceLocator2.getService(MeetingRoomIService.class);
+                    MeetingRoomIService meetingRoomIService = ServiceLocator2.getService(MeetingRoomIService.class);
                     if (meetingRoomIService != null) {
                         meetingRoomIService.getDeviceInfo(17, deviceId, new MeetingRoomManager$2(manager, focusProjectionActivity$50$1));
                     }

@@ -45,7 +45,7 @@ final class FocusProjectionActivity$60 extends BroadcastReceiver {
 
                     if(inRange) {
                         // the replaced device goes back to the store
-                        FocusDeviceObject previous = (FocusDeviceObject)this.val$x0.selectedDevices.get(position);
+                        FocusDeviceObject previous = this.val$x0.selectedDevices.get(position);
                         if(previous != null) {
                             this.val$x0.selectedDevices.remove(previous);
                             // A copy goes back to the store, not the object just removed from the

@@ -30,7 +30,7 @@ final class FocusProjectionActivity$7 implements View.OnLongClickListener {
         }
 
         if(this.this$0.selectedDevices != null && (!this.this$0.selectedDevices.isEmpty())) {
-            FocusDeviceObject firstDevice = (FocusDeviceObject)this.this$0.selectedDevices.get(0);
+            FocusDeviceObject firstDevice = this.this$0.selectedDevices.get(0);
             if(firstDevice != null) {
                 builder.append(":");
                 builder.append(String.valueOf(firstDevice.deviceUid));

@@ -40,7 +40,7 @@ final class MessageHandler implements MessageCenter.MessageListener {
             // Only the first selected device is checked.
             if (status != null && status.calleeStatuses != null && status.calleeStatuses.size() > 0 && this.activity.selectedDevices != null && !this.activity.selectedDevices.isEmpty()) {
                 Integer cStatus;
-                FocusDeviceObject remoteDevice = (FocusDeviceObject) this.activity.selectedDevices.get(0);
+                FocusDeviceObject remoteDevice = this.activity.selectedDevices.get(0);
                 // Each status stays -1 when it is missing from the push. The check below rejects
                 // the push, leaving all state unchanged, if either status is below IDLE.
                 int callerStatus = -1;
@@ -53,7 +53,7 @@ final class MessageHandler implements MessageCenter.MessageListener {
                         callerStatus = status.callerStatus.intValue();
                     }
                     // Callee statuses are keyed by device uid.
-                    cStatus = (Integer) status.calleeStatuses.get(remoteDevice.deviceUid);
+                    cStatus = status.calleeStatuses.get(remoteDevice.deviceUid);
                     if (cStatus != null) {
                         calleeStatus = cStatus.intValue();
                     }

@@ -180,7 +180,7 @@ public class SportImpl implements ISportApi {
                 }
                 // There is no status check here. Whatever the parse yields is handed to the
                 // listener as data.
-                ThirdAccessInfo thirdAccessInfo = (ThirdAccessInfo) ResponseUtils.onResponseObj(response, ThirdAccessInfo.class);
+                ThirdAccessInfo thirdAccessInfo = ResponseUtils.onResponseObj(response, ThirdAccessInfo.class);
                 ApiEventListener listener = apiEventListener;
                 if (listener != null) {
                     listener.onDataReceived(thirdAccessInfo);
@@ -228,7 +228,7 @@ public class SportImpl implements ISportApi {
                 LogDebugUtils.log("** getDaysScoreByType ok" + response.getResult());
                 // Parsed straight from the result text with fastjson instead of ResponseUtils, so
                 // no status field is checked.
-                apiEventListener.onDataReceived((SportScore) JSON.parseObject(response.getResult().toString(), SportScore.class));
+                apiEventListener.onDataReceived(JSON.parseObject(response.getResult().toString(), SportScore.class));
             }
 
             @Override

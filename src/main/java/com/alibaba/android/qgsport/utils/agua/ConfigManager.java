@@ -120,7 +120,7 @@ public class ConfigManager {
             ipChange.ipc$dispatch("37832", new Object[]{this, namespace});
             return;
         }
-        SportConfig sportConfig = (SportConfig) AguaEntry.getInstance().getValue(namespace, SportConfig.class);
+        SportConfig sportConfig = AguaEntry.getInstance().getValue(namespace, SportConfig.class);
         // Fields are copied into the existing mSportConfig rather than replacing it, so that
         // object stays the same for the lifetime of the manager.
         if (sportConfig != null && this.mSportConfig != null) {

@@ -189,7 +189,7 @@ public class MultiBroadcastViewHolder extends BaseViewHolder implements Lifecycl
                         if (pos < 0 || pos >= mAdapter.getDataSize()) {
                             return;
                         }
-                        BroadcastBean data = (BroadcastBean) mAdapter.getData().get(pos);
+                        BroadcastBean data = mAdapter.getData().get(pos);
                         // The flag lives on the bean, so a message is reported only once even as
                         // the loop revisits it.
                         if (data.hasExposure) {

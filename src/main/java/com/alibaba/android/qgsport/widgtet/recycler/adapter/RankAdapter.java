@@ -211,7 +211,7 @@ public class RankAdapter extends AbstractMultiItemCommonAdapter<BaseSportBean> {
                             PermissionManager.getInstance().askPermiss((AppCompatActivity) getCommContext());
                         }
                     });
-                    ((Button) mBtnReject).setText(R.string.sport_reject_step_v2);
+                    mBtnReject.setText(R.string.sport_reject_step_v2);
                     ((TextView) holder.getView(R.id.tv_rank_des)).setText(R.string.sport_reject_step_describe);
                     break;
                 case 7:

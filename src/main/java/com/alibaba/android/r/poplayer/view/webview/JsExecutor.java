@@ -43,7 +43,7 @@ public class JsExecutor {
                 if (null != webView) {
                     webView.close();
                     
-                    HuDongPopRequest popRequest = (HuDongPopRequest) webView.getPopRequest();
+                    HuDongPopRequest popRequest = webView.getPopRequest();
 
                     if (popRequest != null && popRequest.getConfigItem() != null) {
                         String uuid = HuDongPopRequest.getUUID(popRequest);
@@ -60,7 +60,7 @@ public class JsExecutor {
             public void run() {
                 if (null != webView) {
                     webView.displayMe();
-                    HuDongPopRequest popRequest = (HuDongPopRequest) webView.getPopRequest();
+                    HuDongPopRequest popRequest = webView.getPopRequest();
 
                     if (popRequest != null && popRequest.getConfigItem() != null) {
                         String uuid = HuDongPopRequest.getUUID(popRequest);
@@ -90,7 +90,7 @@ public class JsExecutor {
             @Override
             public void run() {
                 if (null != webView) {
-                    HuDongPopRequest popRequest = (HuDongPopRequest) webView.getPopRequest();
+                    HuDongPopRequest popRequest = webView.getPopRequest();
                     if (popRequest != null && popRequest.getConfigItem() != null) {
                         // Counts a read for this config uuid first, then persists the request's
                         // frequency info.

@@ -111,7 +111,7 @@ public class PopLayerWebView extends PopLayerBaseView<WebView, HuDongPopRequest>
                 this.mCurrentScreenWidthDp = screenWidthDp;
                 this.mCurrentScreenHeightDp = newConfig.screenHeightDp;
 
-                HuDongPopRequest popRequest = (HuDongPopRequest) this.getPopRequest();
+                HuDongPopRequest popRequest = this.getPopRequest();
 
                 // init runs again with the current request before loadUrl, so the page loads at
                 // the new size.
