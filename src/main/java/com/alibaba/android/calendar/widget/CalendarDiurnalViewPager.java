@@ -102,9 +102,9 @@ public class CalendarDiurnalViewPager extends ScrollControlViewPager {
         if (linearLayout != null) {
             List<CalendarEventModel> allDayEvents = this.dayEventsDelegate == null ? null : this.dayEventsDelegate.getAllDayEvents(dayStartMillis);
             if (allDayEvents == null || allDayEvents.isEmpty()) {
-                linearLayout.setVisibility(8);
+                linearLayout.setVisibility(View.GONE);
             } else {
-                linearLayout.setVisibility(0);
+                linearLayout.setVisibility(View.VISIBLE);
                 if (!(this.allDayEventsViews == null || this.allDayEventsViews.isEmpty() || this.allDayEventsViews.get(Integer.valueOf(this.currentPosition)) == null)) {
                     final CalendarAllDayEventsView calendarAllDayEventsView = this.allDayEventsViews.get(Integer.valueOf(this.currentPosition));
                     calendarAllDayEventsView.events.clear();

@@ -197,8 +197,8 @@ public class DingCreateActivityV2 extends DingtalkBaseActivity implements View.O
         this.remindTypeSelector = ((RemindTypeSelector)findViewById(AppResources.id.v_remind_type_selector));
         this.remindTypeSplit = findViewById(AppResources.id.v_remind_type_selector_split);
         // The remind type selector and its divider start hidden (8 is GONE).
-        this.remindTypeSelector.setVisibility(8);
-        this.remindTypeSplit.setVisibility(8);
+        this.remindTypeSelector.setVisibility(View.GONE);
+        this.remindTypeSplit.setVisibility(View.GONE);
         this.taskMoreContent = ((LinearLayout)findViewById(AppResources.id.ll_task_more_content));
         this.participantLayout = ((LinearLayout)findViewById(AppResources.id.ll_participant_receiver));
         this.participantSelector = ((ReceiverSelector)findViewById(AppResources.id.view_participant_receiver_selector));
@@ -246,7 +246,7 @@ public class DingCreateActivityV2 extends DingtalkBaseActivity implements View.O
                 // If the touch lands in a visible editor that can still scroll, the outer
                 // ScrollView is stopped from intercepting, so the editor scrolls its own text.
                 // onRelease undoes this.
-                if ((DingCreateActivityV2.this.contentEditText.getVisibility() == 0) && (ViewUtils.isTouchInView(DingCreateActivityV2.this.contentEditText, (int)paramAnonymousFloat1, (int)paramAnonymousFloat2, 0)) && (ViewUtils.canScrollVertically(DingCreateActivityV2.this.contentEditText))) {
+                if ((DingCreateActivityV2.this.contentEditText.getVisibility() == View.VISIBLE) && (ViewUtils.isTouchInView(DingCreateActivityV2.this.contentEditText, (int)paramAnonymousFloat1, (int)paramAnonymousFloat2, 0)) && (ViewUtils.canScrollVertically(DingCreateActivityV2.this.contentEditText))) {
                     DingCreateActivityV2.this.scrollView.requestDisallowInterceptTouchEvent(true);
                 }
                 // A touch on the content area, but not on the attachment strip, shows the tab
@@ -259,7 +259,7 @@ public class DingCreateActivityV2 extends DingtalkBaseActivity implements View.O
                     return;
                 }
                 // Any other touch hides the tab panel (8 is GONE) and the keyboard.
-                DingCreateActivityV2.this.tabLayoutView.setVisibility(8);
+                DingCreateActivityV2.this.tabLayoutView.setVisibility(View.GONE);
                 DingCreateActivityV2.this.tabLayoutView.hideKeyboard();
             }
 
@@ -567,7 +567,7 @@ public class DingCreateActivityV2 extends DingtalkBaseActivity implements View.O
                     // remind.
                     if ((DingCreateActivityV2.this.presenter.getSendType() != DingConstants.DING_SEND_TYPE.SEND_NOW) && (DingCreateActivityV2.this.presenter.isFixedTimeRemind()))
                     {
-                        DingCreateActivityV2.this.layoutSendRepeatFrequency.setVisibility(0);
+                        DingCreateActivityV2.this.layoutSendRepeatFrequency.setVisibility(View.VISIBLE);
                         RepeatFrequency localRepeatFrequency = DingCreateActivityV2.this.presenter.getRepeatFrequency();
                         // No frequency is shown as NO_REPEAT.
                         if (localRepeatFrequency == null) {
@@ -583,7 +583,7 @@ public class DingCreateActivityV2 extends DingtalkBaseActivity implements View.O
                     }
                     else
                     {
-                        DingCreateActivityV2.this.layoutSendRepeatFrequency.setVisibility(8);
+                        DingCreateActivityV2.this.layoutSendRepeatFrequency.setVisibility(View.GONE);
                         // The text is cleared when hidden, so no stale frequency stays behind.
                         DingCreateActivityV2.this.tvSendRepeatFrequency.setText(null);
                     }
@@ -613,12 +613,12 @@ public class DingCreateActivityV2 extends DingtalkBaseActivity implements View.O
                     // send time.
                     if (DingCreateActivityV2.this.presenter.getSendType() == DingConstants.DING_SEND_TYPE.SEND_NOW)
                     {
-                        DingCreateActivityV2.this.layoutSendTime.setVisibility(8);
+                        DingCreateActivityV2.this.layoutSendTime.setVisibility(View.GONE);
                         DingCreateActivityV2.this.tvSendDate.setText(AppResources.string.ding_text_send_now);
                     }
                     else
                     {
-                        DingCreateActivityV2.this.layoutSendTime.setVisibility(0);
+                        DingCreateActivityV2.this.layoutSendTime.setVisibility(View.VISIBLE);
                         DingCreateActivityV2.this.tvSendDate.setText(DateTimeFormatter.formatTime(DingCreateActivityV2.this.presenter.getSendTime(), false));
                     }
                     DingCreateActivityV2.this.toggleTiming.setEnabled(DingCreateActivityV2.this.presenter.isSendTimeEditable());
@@ -640,13 +640,13 @@ public class DingCreateActivityV2 extends DingtalkBaseActivity implements View.O
                     // Exactly one of the task or normal option groups is visible at a time.
                     if (DingCreateActivityV2.this.presenter.isTask())
                     {
-                        DingCreateActivityV2.this.taskMoreContent.setVisibility(0);
-                        DingCreateActivityV2.this.normalMoreContentLayout.setVisibility(8);
+                        DingCreateActivityV2.this.taskMoreContent.setVisibility(View.VISIBLE);
+                        DingCreateActivityV2.this.normalMoreContentLayout.setVisibility(View.GONE);
                     }
                     else
                     {
-                        DingCreateActivityV2.this.taskMoreContent.setVisibility(8);
-                        DingCreateActivityV2.this.normalMoreContentLayout.setVisibility(0);
+                        DingCreateActivityV2.this.taskMoreContent.setVisibility(View.GONE);
+                        DingCreateActivityV2.this.normalMoreContentLayout.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -658,18 +658,18 @@ public class DingCreateActivityV2 extends DingtalkBaseActivity implements View.O
                 if ((ActivityUtils.isAlive(DingCreateActivityV2.this)) && (DingCreateActivityV2.this.presenter != null)) {
                     if (DingCreateActivityV2.this.presenter.isTask())
                     {
-                        DingCreateActivityV2.this.layoutDeadlineTime.setVisibility(0);
+                        DingCreateActivityV2.this.layoutDeadlineTime.setVisibility(View.VISIBLE);
                         // With no deadline set, the remind type row is hidden and the placeholder
                         // text is shown.
                         if (DingCreateActivityV2.this.presenter.getDeadlineType() == DingConstants.DING_DEADLINE_TYPE.UNSET)
                         {
                             DingCreateActivityV2.this.tvDeadlineTime.setText(AppResources.string.dt_ding_create_no_deadline_title);
-                            DingCreateActivityV2.this.layoutDeadlineRemindType.setVisibility(8);
+                            DingCreateActivityV2.this.layoutDeadlineRemindType.setVisibility(View.GONE);
                         }
                         else
                         {
                             DingCreateActivityV2.this.tvDeadlineTime.setText(DateTimeFormatter.formatTime(DingCreateActivityV2.this.presenter.getDeadlineTime(), false));
-                            DingCreateActivityV2.this.layoutDeadlineRemindType.setVisibility(0);
+                            DingCreateActivityV2.this.layoutDeadlineRemindType.setVisibility(View.VISIBLE);
                         }
                         // The remind type text is set even while its row is hidden. DO_NOT_REMIND
                         // and compact-text mode show only the short description.
@@ -686,8 +686,8 @@ public class DingCreateActivityV2 extends DingtalkBaseActivity implements View.O
                     else
                     {
                         // Non-task dings hide both deadline rows and clear the remind type text.
-                        DingCreateActivityV2.this.layoutDeadlineTime.setVisibility(8);
-                        DingCreateActivityV2.this.layoutDeadlineRemindType.setVisibility(8);
+                        DingCreateActivityV2.this.layoutDeadlineTime.setVisibility(View.GONE);
+                        DingCreateActivityV2.this.layoutDeadlineRemindType.setVisibility(View.GONE);
                         DingCreateActivityV2.this.tvDeadlineRemindType.setText("");
                     }
                 }
@@ -700,7 +700,7 @@ public class DingCreateActivityV2 extends DingtalkBaseActivity implements View.O
                 if ((ActivityUtils.isAlive(DingCreateActivityV2.this)) && (DingCreateActivityV2.this.presenter != null) && (DingCreateActivityV2.this.participantLayout != null) && (DingCreateActivityV2.this.participantSelector != null)) {
                     if (DingCreateActivityV2.this.presenter.isTask())
                     {
-                        DingCreateActivityV2.this.participantLayout.setVisibility(0);
+                        DingCreateActivityV2.this.participantLayout.setVisibility(View.VISIBLE);
                         DingCreateActivityV2.this.participantSelector.setTitle(getResString(AppResources.string.dt_task_participant_title));
                         DingCreateActivityV2.this.participantSelector.setIdentifier("identifier_task_cc_selector");
                         DingCreateActivityV2.this.participantSelector.setHasSendToMe(false);
@@ -738,7 +738,7 @@ public class DingCreateActivityV2 extends DingtalkBaseActivity implements View.O
                     }
                     else
                     {
-                        DingCreateActivityV2.this.participantLayout.setVisibility(8);
+                        DingCreateActivityV2.this.participantLayout.setVisibility(View.GONE);
                     }
                     // The listener is attached for non-task dings too, where the participant row
                     // is hidden.
@@ -921,7 +921,7 @@ public class DingCreateActivityV2 extends DingtalkBaseActivity implements View.O
                 dex2jar7.b(dex2jar7.a() ? 1 : 0);
                 // Reads the row's visibility, which is what refreshDeadline last set, not
                 // presenter state.
-                return (DingCreateActivityV2.this.layoutDeadlineTime != null) && (DingCreateActivityV2.this.layoutDeadlineTime.getVisibility() == 0);
+                return (DingCreateActivityV2.this.layoutDeadlineTime != null) && (DingCreateActivityV2.this.layoutDeadlineTime.getVisibility() == View.VISIBLE);
             }
 
             @Override
@@ -1624,7 +1624,7 @@ public class DingCreateActivityV2 extends DingtalkBaseActivity implements View.O
                 if (paramBoolean)
                 {
                     // Visible first, so either fade has something to draw from.
-                    DingCreateActivityV2.this.contentBgView.setVisibility(0);
+                    DingCreateActivityV2.this.contentBgView.setVisibility(View.VISIBLE);
                     if (DingCreateActivityV2.this.presenter.isWhisperMode())
                     {
                         // Cancels the opposite fade so the two never run on the view together.
@@ -1670,7 +1670,7 @@ public class DingCreateActivityV2 extends DingtalkBaseActivity implements View.O
                                     // After fade-out the view is made GONE, but only while the
                                     // activity is alive.
                                     if (ActivityUtils.isAlive(DingCreateActivityV2.this)) {
-                                        localAnimatedView.setVisibility(8);
+                                        localAnimatedView.setVisibility(View.GONE);
                                     }
                                 }
 

@@ -330,11 +330,11 @@ public class DingMeetingFocusRecycleListActivity extends DingtalkBaseActivity {
             @Override
             public final void showDings(Collection<ObjectDing> list, int filter) {
                 if (ActivityUtils.isActivityAlive(DingMeetingFocusRecycleListActivity.this)) {
-                    DingMeetingFocusRecycleListActivity.this.loadingIndicator.setVisibility(8);
+                    DingMeetingFocusRecycleListActivity.this.loadingIndicator.setVisibility(View.GONE);
                     // A null or empty result shows the empty view. Filter 6 gets the pinned
                     // wording, and every other filter gets the deleted wording.
                     if (list == null || list.isEmpty()) {
-                        DingMeetingFocusRecycleListActivity.this.emptyView.setVisibility(0);
+                        DingMeetingFocusRecycleListActivity.this.emptyView.setVisibility(View.VISIBLE);
                         if (filter == 6) {
                             DingMeetingFocusRecycleListActivity.this.emptyView.setEmptyIconFontResource(AppResources.string.icon_ping_fill);
                             DingMeetingFocusRecycleListActivity.this.emptyView.setEmptyTextContent(AppResources.string.dt_ding_empty_pinned_tips);
@@ -347,7 +347,7 @@ public class DingMeetingFocusRecycleListActivity extends DingtalkBaseActivity {
                             DingMeetingFocusRecycleListActivity.this.emptyView.setEmptyButton(0, null);
                         }
                     } else {
-                        DingMeetingFocusRecycleListActivity.this.emptyView.setVisibility(8);
+                        DingMeetingFocusRecycleListActivity.this.emptyView.setVisibility(View.GONE);
                     }
                     // The adapter gets the list even when it is null or empty, so stale rows from
                     // an earlier load are replaced.
@@ -396,10 +396,10 @@ public class DingMeetingFocusRecycleListActivity extends DingtalkBaseActivity {
      */
     public final void updateActionBar() {
         if (this.chooseMode != 2) {
-            this.backButton.setVisibility(8);
-            this.clearView.setVisibility(8);
-            this.cancelDeleteView.setVisibility(0);
-            this.deleteAllView.setVisibility(0);
+            this.backButton.setVisibility(View.GONE);
+            this.clearView.setVisibility(View.GONE);
+            this.cancelDeleteView.setVisibility(View.VISIBLE);
+            this.deleteAllView.setVisibility(View.VISIBLE);
             if (this.selectedKeys.isEmpty()) {
                 this.deleteAllView.setText(getString(AppResources.string.ding_home_menu_delete_all));
                 return;
@@ -408,15 +408,15 @@ public class DingMeetingFocusRecycleListActivity extends DingtalkBaseActivity {
                 return;
             }
         }
-        this.backButton.setVisibility(0);
+        this.backButton.setVisibility(View.VISIBLE);
         // The clear-deleted icon appears only when presenter.filterType is 4.
         if (this.presenter.filterType == 4) {
-            this.clearView.setVisibility(0);
+            this.clearView.setVisibility(View.VISIBLE);
         } else {
-            this.clearView.setVisibility(8);
+            this.clearView.setVisibility(View.GONE);
         }
-        this.cancelDeleteView.setVisibility(8);
-        this.deleteAllView.setVisibility(8);
+        this.cancelDeleteView.setVisibility(View.GONE);
+        this.deleteAllView.setVisibility(View.GONE);
     }
 
     /**

@@ -195,13 +195,13 @@ public class DingNotifyCenterActivity extends DingtalkBaseActivity {
         });
         this.actionView = inflate;
         if (this.showIndex == 0) {
-            this.actionView.setVisibility(0);
+            this.actionView.setVisibility(View.VISIBLE);
             this.allReadView.setText(AppResources.string.dt_ding_all_read);
             // A count of 0 or less disables the button, so a negative count also disables it.
             this.allReadView.setEnabled(this.unreadCount > 0);
         } else {
             FeatureSwitch.isCommentRemindEnabled();
-            this.actionView.setVisibility(0);
+            this.actionView.setVisibility(View.VISIBLE);
             this.allReadView.setText(AppResources.string.dt_ding_all_read);
             this.allReadView.setEnabled(this.commentRemindCount > 0);
         }
@@ -314,7 +314,7 @@ public class DingNotifyCenterActivity extends DingtalkBaseActivity {
     final void updateAllReadButton() {
         boolean z = true;
         if (this.showIndex == 0) {
-            this.actionView.setVisibility(0);
+            this.actionView.setVisibility(View.VISIBLE);
             this.allReadView.setText(AppResources.string.dt_ding_all_read);
             TextView textView = this.allReadView;
             // Counts of zero or less disable the action.
@@ -325,7 +325,7 @@ public class DingNotifyCenterActivity extends DingtalkBaseActivity {
             return;
         }
         FeatureSwitch.isCommentRemindEnabled();
-        this.actionView.setVisibility(0);
+        this.actionView.setVisibility(View.VISIBLE);
         this.allReadView.setText(AppResources.string.dt_ding_all_read);
         TextView textView2 = this.allReadView;
         if (this.commentRemindCount <= 0) {

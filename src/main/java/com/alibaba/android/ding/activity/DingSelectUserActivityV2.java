@@ -89,12 +89,12 @@ public class DingSelectUserActivityV2 extends DingtalkBaseActivity {
                 if (intValue >= 0 && intValue < DingSelectUserActivityV2.this.sectionLetters.length) {
                     // Briefly show the touched letter as an overlay
                     DingSelectUserActivityV2.this.overlayText.setText(DingSelectUserActivityV2.this.sectionLetters[intValue]);
-                    DingSelectUserActivityV2.this.overlayText.setVisibility(0);
+                    DingSelectUserActivityV2.this.overlayText.setVisibility(View.VISIBLE);
                     // The overlay is hidden again 500 ms after the touch.
                     MainHandler.get().postDelayed(new Runnable() {
                         public final void run() {
                             dex2jar7.mark(dex2jar7.isEnabled() ? 1 : 0);
-                            DingSelectUserActivityV2.this.overlayText.setVisibility(8);
+                            DingSelectUserActivityV2.this.overlayText.setVisibility(View.GONE);
                         }
                     }, 500);
                 }
@@ -242,7 +242,7 @@ public class DingSelectUserActivityV2 extends DingtalkBaseActivity {
             if (ActivityUtils.isActivityAlive(DingSelectUserActivityV2.this)) {
                 // The letter index is only shown for lists with more than 7 entries
                 if (list != null && list.size() > 7) {
-                    DingSelectUserActivityV2.this.overlayText.setVisibility(8);
+                    DingSelectUserActivityV2.this.overlayText.setVisibility(View.GONE);
                     int size = list.size();
                     // Indexed by list position, so a position from letterPositions reads its
                     // letter directly.
@@ -278,9 +278,9 @@ public class DingSelectUserActivityV2 extends DingtalkBaseActivity {
                     // to pixels.
                     layoutParams.height = ActivityUtils.dp2px(AppContext.getInstance().getContext(), strArr.length * 20);
                     DingSelectUserActivityV2.this.letterList.setLayoutParams(layoutParams);
-                    DingSelectUserActivityV2.this.letterList.setVisibility(0);
+                    DingSelectUserActivityV2.this.letterList.setVisibility(View.VISIBLE);
                 } else {
-                    DingSelectUserActivityV2.this.letterList.setVisibility(8);
+                    DingSelectUserActivityV2.this.letterList.setVisibility(View.GONE);
                 }
             }
         }
@@ -342,7 +342,7 @@ public class DingSelectUserActivityV2 extends DingtalkBaseActivity {
         this.checkHeader = LayoutInflater.from(this).inflate(AppResources.layout.ding_header_check, null);
         this.checkBox = (CheckBox) this.checkHeader.findViewById(AppResources.id.checkbox);
         // The check-all row stays hidden until the presenter calls setCheckHeaderVisible.
-        this.checkHeader.setVisibility(8);
+        this.checkHeader.setVisibility(View.GONE);
         this.headerContainer.addView(this.addHeader);
         this.headerContainer.addView(this.checkHeader);
         this.footerView = LayoutInflater.from(this).inflate(AppResources.layout.ding_select_user_footer, null);

@@ -123,7 +123,7 @@ public class DingSenderCheckInActivity extends DingtalkBaseActivity {
             @Override
             public void onException(String code, String reason) {
                 // Hides the spinner so a failed fetch does not look as if it is still loading.
-                DingSenderCheckInActivity.this.loadQrCodeProgress.setVisibility(8);
+                DingSenderCheckInActivity.this.loadQrCodeProgress.setVisibility(View.GONE);
                 ActivityUtils.showToast(code, reason);
                 Logger.log(new String[]{"[DingSenderCheckInActivity]get qrcode failed: ", code, ", ", reason});
             }
@@ -135,7 +135,7 @@ public class DingSenderCheckInActivity extends DingtalkBaseActivity {
             @Override
             public void onDataReceived(Object data) {
                 CheckInCode checkInCodeObject = (CheckInCode) data;
-                DingSenderCheckInActivity.this.loadQrCodeProgress.setVisibility(8);
+                DingSenderCheckInActivity.this.loadQrCodeProgress.setVisibility(View.GONE);
                 // A null result still hides the spinner, but leaves the QR area as it was.
                 if (checkInCodeObject == null) {
                     Logger.log(new String[]{"[DingSenderCheckInActivity]checkInCodeObject is null"});
@@ -480,7 +480,7 @@ public class DingSenderCheckInActivity extends DingtalkBaseActivity {
      * content is a DingEventsWrapperModel with a non-null first event.
      */
     private void refreshView() {
-        this.loadingLayout.setVisibility(8);
+        this.loadingLayout.setVisibility(View.GONE);
         if (this.ding == null) {
             AppLogger.log("[DingSenderCheckInActivity]refreshView failed", "-1", "ding is null");
             finish();
@@ -629,14 +629,14 @@ public class DingSenderCheckInActivity extends DingtalkBaseActivity {
         // The device row is shown only after device info has answered, with the feature on, and
         // when there is either a linked device or at least one organisation to choose from.
         if (this.deviceInfoLoaded && ((this.corpList != null && !this.corpList.isEmpty()) || this.smartDevice != null) && FeatureSwitch.isMeetingEnabled()) {
-            this.smartDeviceLayout.setVisibility(0);
+            this.smartDeviceLayout.setVisibility(View.VISIBLE);
             if (this.smartDevice == null) {
                 this.smartDeviceNameText.setText(R.string.dt_meeting_not_associated_smart_device);
             } else {
                 this.smartDeviceNameText.setText(this.smartDevice.name);
             }
         } else {
-            this.smartDeviceLayout.setVisibility(8);
+            this.smartDeviceLayout.setVisibility(View.GONE);
             this.smartDeviceNameText.setText("");
         }
     }
@@ -661,7 +661,7 @@ public class DingSenderCheckInActivity extends DingtalkBaseActivity {
         if (this.qrCodeBitmap != null) {
             TrackingUtil.track("ding_meeting_qrcode_show");
             this.qrCodeImage.setImageBitmap(this.qrCodeBitmap);
-            this.qrCodeImage.setVisibility(0);
+            this.qrCodeImage.setVisibility(View.VISIBLE);
             ActivityUtils.setContentEnabled(this, true, 1.0f);
         }
     }
@@ -716,8 +716,8 @@ public class DingSenderCheckInActivity extends DingtalkBaseActivity {
             this.savingDialog.show();
         }
         // Hide the settings rows so they are not part of the captured image
-        this.notReceiverCheckInLayout.setVisibility(8);
-        this.refreshQrCodeLayout.setVisibility(8);
+        this.notReceiverCheckInLayout.setVisibility(View.GONE);
+        this.refreshQrCodeLayout.setVisibility(View.GONE);
         // Posted so that the hidden rows are laid out before the QR area is drawn into a bitmap.
         MainHandler.getInstance().post(new Runnable() {
             @Override
@@ -752,8 +752,8 @@ public class DingSenderCheckInActivity extends DingtalkBaseActivity {
                         public boolean handleMessage(Message msg) {
                             // Runs when the capture task ends, and brings back the rows hidden for
                             // the capture.
-                            DingSenderCheckInActivity.this.notReceiverCheckInLayout.setVisibility(0);
-                            DingSenderCheckInActivity.this.refreshQrCodeLayout.setVisibility(0);
+                            DingSenderCheckInActivity.this.notReceiverCheckInLayout.setVisibility(View.VISIBLE);
+                            DingSenderCheckInActivity.this.refreshQrCodeLayout.setVisibility(View.VISIBLE);
                             return false;
                         }
                     });

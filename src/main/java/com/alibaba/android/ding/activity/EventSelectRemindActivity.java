@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.alibaba.android.ding.widget.RemindTypeSelector;
@@ -64,7 +65,7 @@ public class EventSelectRemindActivity extends DingtalkBaseActivity {
                 }
                 // The container is hidden on this path as well as in onCreate. The selector still
                 // keeps the type, and submitRemindMode reads it.
-                EventSelectRemindActivity.this.typeSelectorContainer.setVisibility(8);
+                EventSelectRemindActivity.this.typeSelectorContainer.setVisibility(View.GONE);
             }
         }
 
@@ -114,7 +115,7 @@ public class EventSelectRemindActivity extends DingtalkBaseActivity {
         this.remindTypeSelector.setTitle(AppResources.string.dt_ding_create_remind_type_title);
         this.typeSelectorContainer.addView(this.remindTypeSelector);
         // The type selector starts hidden.
-        this.typeSelectorContainer.setVisibility(8);
+        this.typeSelectorContainer.setVisibility(View.GONE);
         // The presenter is created after the views are bound, so its callbacks find them set.
         this.presenter = new RemindPresenter(new RemindCallback((byte) 0));
         this.presenter.init(getIntent());

@@ -172,19 +172,19 @@ public class DingMeetingStatusV2Fragment extends BaseDingListOperationFragment i
     final void refreshViews() {
         dex2jar8.mark(dex2jar8.isEnabled() ? 1 : 0);
         if (!isOperationEnabled()) {
-            this.remindLayout.setVisibility(8);
+            this.remindLayout.setVisibility(View.GONE);
         } else if (this.items == null || this.items.isEmpty()) {
-            this.remindLayout.setVisibility(8);
+            this.remindLayout.setVisibility(View.GONE);
         } else {
             // the bar holds the controls set up below
-            this.remindLayout.setVisibility(0);
+            this.remindLayout.setVisibility(View.VISIBLE);
             if (this.countdownTimer == null || !this.countdownTimer.running || this.countdownTimer.remainingTime <= 0) {
-                this.disableTipsView.setVisibility(8);
+                this.disableTipsView.setVisibility(View.GONE);
                 if (this.choosingMode == 2) {
-                    this.urgeButton.setVisibility(0);
-                    this.confirmView.setVisibility(8);
-                    this.cancelSelectAllView.setVisibility(8);
-                    this.selectAllView.setVisibility(8);
+                    this.urgeButton.setVisibility(View.VISIBLE);
+                    this.confirmView.setVisibility(View.GONE);
+                    this.cancelSelectAllView.setVisibility(View.GONE);
+                    this.selectAllView.setVisibility(View.GONE);
                     return;
                 }
                 // With no selection, confirm is disabled. Otherwise the label carries the count,
@@ -199,25 +199,25 @@ public class DingMeetingStatusV2Fragment extends BaseDingListOperationFragment i
                     this.confirmView.setClickable(true);
                     this.confirmView.setEnabled(true);
                 }
-                this.urgeButton.setVisibility(8);
-                this.confirmView.setVisibility(0);
+                this.urgeButton.setVisibility(View.GONE);
+                this.confirmView.setVisibility(View.VISIBLE);
                 boolean isAllSelected = isAllSelected();
                 if (isAllSelected) {
-                    this.cancelSelectAllView.setVisibility(0);
-                    this.selectAllView.setVisibility(8);
+                    this.cancelSelectAllView.setVisibility(View.VISIBLE);
+                    this.selectAllView.setVisibility(View.GONE);
                     return;
                 }
-                this.cancelSelectAllView.setVisibility(8);
-                this.selectAllView.setVisibility(0);
+                this.cancelSelectAllView.setVisibility(View.GONE);
+                this.selectAllView.setVisibility(View.VISIBLE);
                 return;
             }
             // reminding is still locked: show when it can be done again
-            this.urgeButton.setVisibility(8);
+            this.urgeButton.setVisibility(View.GONE);
             this.disableTipsView.setText(getString(AppResources.string.dt_ding_later_can_urge_at, DateTimeFormatter.formatDuration(getContext(), this.countdownTimer.remainingTime)));
-            this.disableTipsView.setVisibility(0);
-            this.confirmView.setVisibility(8);
-            this.cancelSelectAllView.setVisibility(8);
-            this.selectAllView.setVisibility(8);
+            this.disableTipsView.setVisibility(View.VISIBLE);
+            this.confirmView.setVisibility(View.GONE);
+            this.cancelSelectAllView.setVisibility(View.GONE);
+            this.selectAllView.setVisibility(View.GONE);
         }
     }
 
@@ -323,12 +323,12 @@ public class DingMeetingStatusV2Fragment extends BaseDingListOperationFragment i
                             if (isAllSelected) {
                                 DingMeetingStatusV2Fragment.this.selectAll();
                             }
-                            DingMeetingStatusV2Fragment.this.progressView.setVisibility(8);
-                            DingMeetingStatusV2Fragment.this.listView.setVisibility(0);
+                            DingMeetingStatusV2Fragment.this.progressView.setVisibility(View.GONE);
+                            DingMeetingStatusV2Fragment.this.listView.setVisibility(View.VISIBLE);
                             if (DingMeetingStatusV2Fragment.this.items != null && !DingMeetingStatusV2Fragment.this.items.isEmpty()) {
-                                DingMeetingStatusV2Fragment.this.emptyView.setVisibility(8);
+                                DingMeetingStatusV2Fragment.this.emptyView.setVisibility(View.GONE);
                             } else {
-                                DingMeetingStatusV2Fragment.this.emptyView.setVisibility(0);
+                                DingMeetingStatusV2Fragment.this.emptyView.setVisibility(View.VISIBLE);
                                 if (DingTaskUtil.isConfirmJoinStatus(DingMeetingStatusV2Fragment.this.bizStatus)) {
                                     DingMeetingStatusV2Fragment.this.emptyView.setEmptyIconFontResource(AppResources.string.icon_no_people_fill);
                                     DingMeetingStatusV2Fragment.this.emptyView.setEmptyTextContent(AppResources.string.dt_ding_empty_no_people_confirm_join);
@@ -383,12 +383,12 @@ public class DingMeetingStatusV2Fragment extends BaseDingListOperationFragment i
                     dex2jar8.mark(dex2jar8.isEnabled() ? 1 : 0);
                     if (DingMeetingStatusV2Fragment.this.isAdded()) {
                         DingMeetingStatusV2Fragment.this.loading = false;
-                        DingMeetingStatusV2Fragment.this.progressView.setVisibility(8);
-                        DingMeetingStatusV2Fragment.this.listView.setVisibility(0);
+                        DingMeetingStatusV2Fragment.this.progressView.setVisibility(View.GONE);
+                        DingMeetingStatusV2Fragment.this.listView.setVisibility(View.VISIBLE);
                         if (DingMeetingStatusV2Fragment.this.items != null && !DingMeetingStatusV2Fragment.this.items.isEmpty()) {
-                            DingMeetingStatusV2Fragment.this.emptyView.setVisibility(8);
+                            DingMeetingStatusV2Fragment.this.emptyView.setVisibility(View.GONE);
                         } else {
-                            DingMeetingStatusV2Fragment.this.emptyView.setVisibility(0);
+                            DingMeetingStatusV2Fragment.this.emptyView.setVisibility(View.VISIBLE);
                             if (DingTaskUtil.isConfirmJoinStatus(DingMeetingStatusV2Fragment.this.bizStatus)) {
                                 DingMeetingStatusV2Fragment.this.emptyView.setEmptyIconFontResource(AppResources.string.icon_no_people_fill);
                                 DingMeetingStatusV2Fragment.this.emptyView.setEmptyTextContent(AppResources.string.dt_ding_empty_no_people_confirm_join);

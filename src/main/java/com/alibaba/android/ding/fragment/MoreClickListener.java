@@ -25,7 +25,7 @@ final class MoreClickListener
     if (this.fragment.redDot.isShown())
     {
       Preferences.putBoolean("pref_key_ding_check_in_conference_more", false);
-      this.fragment.redDot.setVisibility(8);
+      this.fragment.redDot.setVisibility(View.GONE);
     }
     this.fragment.dismissTip();
   }

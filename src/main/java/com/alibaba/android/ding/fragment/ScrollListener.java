@@ -30,12 +30,12 @@ final class ScrollListener
     {
       // 8 is View.GONE and 0 is View.VISIBLE. The check only changes visibility when the floating
       // bar is not already in that state.
-      if (this.fragment.fakeCommentFilterLayout.getVisibility() == 8) {
-        this.fragment.fakeCommentFilterLayout.setVisibility(0);
+      if (this.fragment.fakeCommentFilterLayout.getVisibility() == View.GONE) {
+        this.fragment.fakeCommentFilterLayout.setVisibility(View.VISIBLE);
       }
     }
-    else if (this.fragment.fakeCommentFilterLayout.getVisibility() == 0) {
-      this.fragment.fakeCommentFilterLayout.setVisibility(8);
+    else if (this.fragment.fakeCommentFilterLayout.getVisibility() == View.VISIBLE) {
+      this.fragment.fakeCommentFilterLayout.setVisibility(View.GONE);
     }
     this.fragment.checkUnreadCommentsVisible();
   }

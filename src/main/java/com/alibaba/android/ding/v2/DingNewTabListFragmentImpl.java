@@ -623,11 +623,11 @@ public class DingNewTabListFragmentImpl
   {
     if (this.rootView != null)
     {
-      this.rootView.findViewById(R.id.loading_indicator).setVisibility(8);
+      this.rootView.findViewById(R.id.loading_indicator).setVisibility(View.GONE);
       if ((this.dings != null) && (!this.dings.isEmpty()))
       {
         if ((filteredDings != null) && (!filteredDings.isEmpty())) {
-          this.emptyView.setVisibility(8);
+          this.emptyView.setVisibility(View.GONE);
         } else {
           showEmptyView(filterType);
         }
@@ -647,7 +647,7 @@ public class DingNewTabListFragmentImpl
    */
   private void showEmptyView(int filterType)
   {
-    this.emptyView.setVisibility(0);
+    this.emptyView.setVisibility(View.VISIBLE);
     int selectedSubFilterIndex = Preferences.getInt(getSubFilterKey(filterType), 0);
     switch (filterType)
     {
@@ -985,18 +985,18 @@ public class DingNewTabListFragmentImpl
       int selectedCount = this.selectedIds.size();
       if (mode == 2)
       {
-        bar.tabContainer.setVisibility(0);
-        bar.cancelDeleteText.setVisibility(8);
-        bar.deleteAllText.setVisibility(8);
-        bar.settingLayout.setVisibility(0);
-        bar.notifyLayout.setVisibility(0);
+        bar.tabContainer.setVisibility(View.VISIBLE);
+        bar.cancelDeleteText.setVisibility(View.GONE);
+        bar.deleteAllText.setVisibility(View.GONE);
+        bar.settingLayout.setVisibility(View.VISIBLE);
+        bar.notifyLayout.setVisibility(View.VISIBLE);
         return;
       }
-      bar.tabContainer.setVisibility(8);
-      bar.cancelDeleteText.setVisibility(0);
-      bar.deleteAllText.setVisibility(0);
-      bar.settingLayout.setVisibility(8);
-      bar.notifyLayout.setVisibility(8);
+      bar.tabContainer.setVisibility(View.GONE);
+      bar.cancelDeleteText.setVisibility(View.VISIBLE);
+      bar.deleteAllText.setVisibility(View.VISIBLE);
+      bar.settingLayout.setVisibility(View.GONE);
+      bar.notifyLayout.setVisibility(View.GONE);
       if (selectedCount == 0)
       {
         bar.deleteAllText.setText(DimenResolver.getString(R.string.ding_home_menu_delete_all));

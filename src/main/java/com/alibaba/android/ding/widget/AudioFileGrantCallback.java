@@ -1,5 +1,6 @@
 package com.alibaba.android.ding.widget;
 
+import android.view.View;
 import java.util.List;
 
 import unnamed.AppResources;
@@ -30,9 +31,9 @@ public final class AudioFileGrantCallback extends PermissionCallback {
         this.tabLayout.ivAudioTab.setTextColor(ColorResolver.getColor(this.tabLayout.getContext(), AppResources.color.ui_common_level1_button_bg_color));
         this.tabLayout.tvAudioTab.setTextColor(ColorResolver.getColor(this.tabLayout.getContext(), AppResources.color.ui_common_level1_button_bg_color));
         // 8 is View.GONE and 0 is View.VISIBLE.
-        this.tabLayout.editContent.setVisibility(8);
-        this.tabLayout.layoutAudioWave.setVisibility(0);
-        this.tabLayout.voiceRecordView.setVisibility(0);
+        this.tabLayout.editContent.setVisibility(View.GONE);
+        this.tabLayout.layoutAudioWave.setVisibility(View.VISIBLE);
+        this.tabLayout.voiceRecordView.setVisibility(View.VISIBLE);
         // Loading is posted to run after this callback returns, so onTabSwitched below fires
         // before the audio is restored.
         this.tabLayout.indicator.post(new AudioLoadRunnable(this.tabLayout, this.path, this.volumes, this.duration));

@@ -238,9 +238,9 @@ public class DingNewTabActionBar extends RelativeLayout {
                 if (DingNewTabActionBar.this.notifyCountText != null) {
                     int totalCount = DingNewTabActionBar.this.unconfirmedCount + DingNewTabActionBar.this.commentCount;
                     if (totalCount <= 0) {
-                        DingNewTabActionBar.this.notifyCountText.setVisibility(8);
+                        DingNewTabActionBar.this.notifyCountText.setVisibility(View.GONE);
                     } else {
-                        DingNewTabActionBar.this.notifyCountText.setVisibility(0);
+                        DingNewTabActionBar.this.notifyCountText.setVisibility(View.VISIBLE);
                         DingNewTabActionBar.this.notifyCountText.setText(DingTaskUtil.formatCount(totalCount));
                     }
                 }
@@ -262,9 +262,9 @@ public class DingNewTabActionBar extends RelativeLayout {
                 if (DingNewTabActionBar.this.notifyCountText != null) {
                     int totalCount = DingNewTabActionBar.this.unconfirmedCount + DingNewTabActionBar.this.commentCount;
                     if (totalCount <= 0) {
-                        DingNewTabActionBar.this.notifyCountText.setVisibility(8);
+                        DingNewTabActionBar.this.notifyCountText.setVisibility(View.GONE);
                     } else {
-                        DingNewTabActionBar.this.notifyCountText.setVisibility(0);
+                        DingNewTabActionBar.this.notifyCountText.setVisibility(View.VISIBLE);
                         DingNewTabActionBar.this.notifyCountText.setText(DingTaskUtil.formatCount(totalCount));
                     }
                 }

@@ -274,10 +274,10 @@ public class CustomDialogV2 extends DDDialog {
         if (view != null) {
             // 8 is View.GONE. The list of items takes the place of the start-chat area, and the
             // tips text drops to 14sp.
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
         this.tipsView.setTextSize(1, 14.0f);
-        this.bottomItemsLayout.setVisibility(0);
+        this.bottomItemsLayout.setVisibility(View.VISIBLE);
         // Each item is a 48dp row. A 1px divider goes between rows but not after the last one.
         // Example: 3 items give 5 children, namely 3 rows and 2 dividers.
         for (int i = 0; i < arr.length; i++) {
@@ -350,7 +350,7 @@ public class CustomDialogV2 extends DDDialog {
             }
             // 配置图片
             if (this.iconVisible) {
-                iconView.setVisibility(0);
+                iconView.setVisibility(View.VISIBLE);
                 if (this.imageResource > 0) {
                     iconView.setImageResource(this.imageResource);
                 }
@@ -366,7 +366,7 @@ public class CustomDialogV2 extends DDDialog {
                     }
                 }
             } else {
-                iconView.setVisibility(8);
+                iconView.setVisibility(View.GONE);
             }
             // 配置标题后面图标
             if (this.titleRightResource > 0) {
@@ -389,11 +389,11 @@ public class CustomDialogV2 extends DDDialog {
             }
             // 配置cancel字
             if (TextUtils.isEmpty(this.cancelText)) {
-                cancelButton.setVisibility(8);
-                cancelLayout.setVisibility(8);
+                cancelButton.setVisibility(View.GONE);
+                cancelLayout.setVisibility(View.GONE);
             } else {
-                cancelLayout.setVisibility(0);
-                cancelButton.setVisibility(0);
+                cancelLayout.setVisibility(View.VISIBLE);
+                cancelButton.setVisibility(View.VISIBLE);
                 cancelButton.setText(this.cancelText);
             }
             cancelButton.setOnClickListener(this.cancelClickListener);
@@ -458,17 +458,17 @@ public class CustomDialogV2 extends DDDialog {
             tpString.setSpan(new StyleSpan(Typeface.ITALIC), 0, subTitle2.getText().length(), 34);
             subTitle2.setText(tpString);
             if (this.titleVisible) {
-                this.titleView.setVisibility(0);
+                this.titleView.setVisibility(View.VISIBLE);
                 subTitle = subTitle2;
             } else {
-                this.titleView.setVisibility(8);
+                this.titleView.setVisibility(View.GONE);
                 subTitle = subTitle2;
             }
             if (this.subtitleVisible) {
-                subTitle.setVisibility(0);
+                subTitle.setVisibility(View.VISIBLE);
                 return;
             } else {
-                subTitle.setVisibility(8);
+                subTitle.setVisibility(View.GONE);
                 return;
             }
         } else {

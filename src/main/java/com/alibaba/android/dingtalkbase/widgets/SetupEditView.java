@@ -279,7 +279,7 @@ public class SetupEditView extends FrameLayout implements View.OnClickListener, 
         } else {
             // Hides the ops icon. Input type 0 takes away the text keyboard, and disabling blocks
             // focus and clicks. Nothing here turns editing back on.
-            this.opsView.setVisibility(8);
+            this.opsView.setVisibility(View.GONE);
             this.editView.setInputType(0);
             this.editView.setEnabled(false);
         }

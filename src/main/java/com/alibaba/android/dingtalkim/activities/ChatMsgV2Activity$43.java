@@ -23,7 +23,7 @@ final class ChatMsgV2Activity$43 implements View.OnClickListener {
         dex2jar6.mark(dex2jar6.isActive() ? 1 : 0);
         // Sharing needs a target object and a forward view whose visibility is not 8. Only a
         // MailDo is shared, as a one-item list; other objects just close the panel.
-        if (this.this$0.forwardTarget != null && this.this$0.forwardTarget.sendMsgObject != null && this.this$0.forwardView != null && this.this$0.forwardView.getVisibility() != 8) {
+        if (this.this$0.forwardTarget != null && this.this$0.forwardTarget.sendMsgObject != null && this.this$0.forwardView != null && this.this$0.forwardView.getVisibility() != View.GONE) {
             if (this.this$0.forwardTarget.sendMsgObject instanceof MailDo) {
                 CallbackFactory.getTracker().ctrlClicked("mail_trans_to_chat_click");
                 final List<Parcelable> list = new ArrayList<Parcelable>();

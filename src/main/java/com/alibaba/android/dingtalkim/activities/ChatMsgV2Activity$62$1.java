@@ -1,5 +1,6 @@
 package com.alibaba.android.dingtalkim.activities;
 
+import android.view.View;
 import com.aliaba.android.dingtalk.redpackets.base.models.RedPacketsMessageBodyDo;
 import com.alibaba.android.dingtalkim.views.IMBanner;
 import com.pnf.dex2jar6;
@@ -58,9 +59,9 @@ final class ChatMsgV2Activity$62$1
         return;
       }
       // 0 is View.VISIBLE and 8 is View.GONE.
-      this.outer.activity.banner.setVisibility(0);
+      this.outer.activity.banner.setVisibility(View.VISIBLE);
       return;
     }
-    this.outer.activity.banner.setVisibility(8);
+    this.outer.activity.banner.setVisibility(View.GONE);
   }
 }

@@ -127,7 +127,7 @@ public class ChooseEnterpriseGroupConversationActivity extends IMBaseActivity im
         } else {
             this.createNewButton = (RelativeLayout) findViewById(R.id.rl_create_new);
             // 8 is View.GONE, so the hidden button takes no layout space.
-            this.createNewButton.setVisibility(8);
+            this.createNewButton.setVisibility(View.GONE);
         }
         this.mActionBar.setTitle("");
     }

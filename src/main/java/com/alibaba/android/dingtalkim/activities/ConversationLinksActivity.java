@@ -224,8 +224,8 @@ public class ConversationLinksActivity extends IMBaseActivity {
                 // the footer page, so rows already loaded stay visible.
                 if (ConversationLinksActivity.this.messages.size() == 0) {
                     // 8 and 0 are View.GONE and View.VISIBLE.
-                    ConversationLinksActivity.this.listView.setVisibility(8);
-                    ConversationLinksActivity.this.emptyView.setVisibility(0);
+                    ConversationLinksActivity.this.listView.setVisibility(View.GONE);
+                    ConversationLinksActivity.this.emptyView.setVisibility(View.VISIBLE);
                     return;
                 }
                 ConversationLinksActivity.this.footerView.showViewPage(2);
@@ -257,8 +257,8 @@ public class ConversationLinksActivity extends IMBaseActivity {
                         ConversationLinksActivity.this.messages = ConversationLinksActivity.this.adapter.getList();
                     }
                     if (ConversationLinksActivity.this.messages.size() == 0) {
-                        ConversationLinksActivity.this.listView.setVisibility(8);
-                        ConversationLinksActivity.this.emptyView.setVisibility(0);
+                        ConversationLinksActivity.this.listView.setVisibility(View.GONE);
+                        ConversationLinksActivity.this.emptyView.setVisibility(View.VISIBLE);
                     } else {
                         ConversationLinksActivity.this.adapter.notifyDataSetChanged();
                     }

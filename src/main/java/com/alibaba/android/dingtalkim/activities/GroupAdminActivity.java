@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -280,11 +281,11 @@ public class GroupAdminActivity extends IMBaseActivity implements AdminAdapter.L
         // The label is hidden (8 is View.GONE) only when roleType is ADMIN and there are no
         // admins. Otherwise it is shown (0 is View.VISIBLE).
         if (this.roleType != Member.RoleType.ADMIN.typeValue() || this.adminCount != 0) {
-            this.adminCountView.setVisibility(0);
+            this.adminCountView.setVisibility(View.VISIBLE);
             this.adminCountView.setText(title);
             return;
         }
-        this.adminCountView.setVisibility(8);
+        this.adminCountView.setVisibility(View.GONE);
     }
 
     @Override

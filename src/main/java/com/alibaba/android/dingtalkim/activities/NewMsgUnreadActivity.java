@@ -364,7 +364,7 @@ public class NewMsgUnreadActivity extends IMBaseActivity {
                 $ipChange.ipc$dispatch("52393", new Object[]{this});
             } else if (2 != NewMsgUnreadActivity.this.currentTab) {
                 // 0 is View.VISIBLE and 8 is View.GONE, as elsewhere in this file.
-                this.checkBox.setVisibility(0);
+                this.checkBox.setVisibility(View.VISIBLE);
                 boolean isSelected = isSelected();
                 if (isSelected) {
                     this.itemView.setBackgroundColor(NewMsgUnreadActivity.this.getResources().getColor(R.color.ui_common_white_icon_pressed_bg_color));
@@ -373,7 +373,7 @@ public class NewMsgUnreadActivity extends IMBaseActivity {
                 }
                 this.checkBox.setChecked(isSelected);
             } else {
-                this.checkBox.setVisibility(8);
+                this.checkBox.setVisibility(View.GONE);
                 this.itemView.setBackgroundResource(R.drawable.common_white_cell_selector);
             }
         }
@@ -404,7 +404,7 @@ public class NewMsgUnreadActivity extends IMBaseActivity {
                     // An at-member at any index other than 0 never shows a header.
                     if (isAtMember && i == 0) {
                         this.headerView.setText(R.string.dt_im_receiver_by_at);
-                        this.headerView.setVisibility(0);
+                        this.headerView.setVisibility(View.VISIBLE);
                         int i2 = i + 1;
                         if (i2 < list.size() && list.get(i2) != null && !list.get(i2).isAtMember) {
                             showDivider = false;
@@ -412,22 +412,22 @@ public class NewMsgUnreadActivity extends IMBaseActivity {
                     } else if (!isAtMember) {
                         int i3 = i - 1;
                         if (i3 < 0 || list.get(i3) == null || !list.get(i3).isAtMember) {
-                            this.headerView.setVisibility(8);
+                            this.headerView.setVisibility(View.GONE);
                         } else {
                             this.headerView.setText(R.string.dt_im_receiver_other);
-                            this.headerView.setVisibility(0);
+                            this.headerView.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        this.headerView.setVisibility(8);
+                        this.headerView.setVisibility(View.GONE);
                     }
                     // Avatar comes from the raw profile nick, while the visible name is the
                     // conversation-specific mName.
                     this.avatarView.setAvatar(conversationUserProfileObject.mUserProfile.nick, conversationUserProfileObject.mUserProfile.avatarMediaId);
                     this.nameView.setText(conversationUserProfileObject.mName);
                     if (conversationUserProfileObject.mUserProfile.isActive) {
-                        this.noActiveView.setVisibility(8);
+                        this.noActiveView.setVisibility(View.GONE);
                     } else {
-                        this.noActiveView.setVisibility(0);
+                        this.noActiveView.setVisibility(View.VISIBLE);
                     }
                     this.dividerView.setVisibility(showDivider ? 0 : 8);
                     updateCheckState();
@@ -632,7 +632,7 @@ public class NewMsgUnreadActivity extends IMBaseActivity {
             NewMsgUnreadActivity.this.readListView.setAdapter(NewMsgUnreadActivity.this.readAdapter);
             if (NewMsgUnreadActivity.this.readMembers.size() == 0) {
                 RimetListEmptyView rimetListEmptyView = (RimetListEmptyView) NewMsgUnreadActivity.this.readPageView.findViewById(R.id.list_empty_view);
-                rimetListEmptyView.setVisibility(0);
+                rimetListEmptyView.setVisibility(View.VISIBLE);
                 rimetListEmptyView.setEmptyImageResource(R.drawable.msg_confirm_none_new);
                 rimetListEmptyView.setEmptyTextContent(R.string.msg_confirmer_all_unconfirmed);
             }
@@ -975,8 +975,8 @@ public class NewMsgUnreadActivity extends IMBaseActivity {
                     if (inactiveProfiles.size() > 0) {
                         NewMsgUnreadActivity.this.activeTipView = NewMsgUnreadActivity.this.unreadPageView.findViewById(R.id.new_msg_active_tip);
                         NewMsgUnreadActivity.this.activeTipShadowView = NewMsgUnreadActivity.this.unreadPageView.findViewById(R.id.new_msg_active_tip_shadow);
-                        NewMsgUnreadActivity.this.activeTipView.setVisibility(0);
-                        NewMsgUnreadActivity.this.activeTipShadowView.setVisibility(0);
+                        NewMsgUnreadActivity.this.activeTipView.setVisibility(View.VISIBLE);
+                        NewMsgUnreadActivity.this.activeTipShadowView.setVisibility(View.VISIBLE);
                         Iterator it = inactiveProfiles.iterator();
                         while (it.hasNext()) {
                             ConversationUserProfileObject conversationUserProfileObject = (ConversationUserProfileObject) it.next();
@@ -1064,10 +1064,10 @@ public class NewMsgUnreadActivity extends IMBaseActivity {
                                             return;
                                         }
                                         if (NewMsgUnreadActivity.this.activeTipView != null) {
-                                            NewMsgUnreadActivity.this.activeTipView.setVisibility(8);
+                                            NewMsgUnreadActivity.this.activeTipView.setVisibility(View.GONE);
                                         }
                                         if (NewMsgUnreadActivity.this.activeTipShadowView != null) {
-                                            NewMsgUnreadActivity.this.activeTipShadowView.setVisibility(8);
+                                            NewMsgUnreadActivity.this.activeTipShadowView.setVisibility(View.GONE);
                                         }
                                         PreferenceUtils.setBoolean(NewMsgUnreadActivity.this, "group_active_tip_shown", true);
                                         dialogInterface.dismiss();
@@ -1085,7 +1085,7 @@ public class NewMsgUnreadActivity extends IMBaseActivity {
                 // passed in.
                 if (NewMsgUnreadActivity.this.unreadMembers.size() == 0) {
                     RimetListEmptyView rimetListEmptyView = (RimetListEmptyView) NewMsgUnreadActivity.this.unreadPageView.findViewById(R.id.list_empty_view);
-                    rimetListEmptyView.setVisibility(0);
+                    rimetListEmptyView.setVisibility(View.VISIBLE);
                     rimetListEmptyView.setEmptyImageResource(R.drawable.msg_unconfirm_none_new);
                     rimetListEmptyView.setEmptyTextContent(R.string.msg_confirmer_all_confirmed);
                 }
@@ -1323,12 +1323,12 @@ public class NewMsgUnreadActivity extends IMBaseActivity {
         } else if (!MessageUtils.canMessageDing(this.message) || this.unreadMembers.isEmpty()) {
             View view = this.splitView;
             if (view != null) {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
             }
         } else {
             View view2 = this.splitView;
             if (view2 != null) {
-                view2.setVisibility(0);
+                view2.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -185,7 +185,7 @@ public class ConversationLinksAdapter extends AbsListAdapter<Message> {
                 if (!this.stopped && wrapper != null && !TextUtils.isEmpty(this.cid) && CommentLinkViewHolder.this.senderName != null
                         && TextUtils.equals(this.cid, wrapper.getCid()) && this.orgId == wrapper.getOrgId() && this.uid == wrapper.getUid()) {
                     CommentLinkViewHolder.this.senderName.setText(wrapper.getName());
-                    CommentLinkViewHolder.this.senderName.setVisibility(0);
+                    CommentLinkViewHolder.this.senderName.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -322,9 +322,9 @@ public class ConversationLinksAdapter extends AbsListAdapter<Message> {
         // The divider is hidden (8 is View.GONE) only under the last row. With 5 items, position 4
         // hides it and positions 0 to 3 show it.
         if (position == getCount() - 1) {
-            holder.divider.setVisibility(8);
+            holder.divider.setVisibility(View.GONE);
         } else {
-            holder.divider.setVisibility(0);
+            holder.divider.setVisibility(View.VISIBLE);
         }
         final MessageContent.LinkedContent linkedContent = (MessageContent.LinkedContent) message.messageContent();
         holder.linkTip.setText(linkedContent.title());
@@ -351,7 +351,7 @@ public class ConversationLinksAdapter extends AbsListAdapter<Message> {
             // Uses the same key the processing listener callbacks receive, so results map back to
             // this message.
             holder.commentView.setKey(String.valueOf(message.messageId()));
-            holder.commentView.setVisibility(0);
+            holder.commentView.setVisibility(View.VISIBLE);
             holder.commentView.setLikeGoodSelected(ChatUtil.likeGooded(message));
             holder.commentView.setLikeGoodCount(ChatUtil.getReactionCount(message, "reaction_like_count"));
             holder.commentView.setCommentCount(ChatUtil.getReactionCount(message, "reaction_comment_count"));
@@ -389,7 +389,7 @@ public class ConversationLinksAdapter extends AbsListAdapter<Message> {
                 }
             });
         } else {
-            holder.commentView.setVisibility(8);
+            holder.commentView.setVisibility(View.GONE);
         }
         holder.linkContent.setOnClickListener(new View.OnClickListener() {
             private static transient /* synthetic */ IpChange $ipChange;

@@ -125,19 +125,19 @@ public class ForwardConversationAdapter extends BaseAdapter {
         handleAvatar(holder, conversation, (ListView) parent);
         // Hidden first so a recycled row does not keep an icon from the conversation it showed
         // before. It is shown again only for a nonzero resource id.
-        holder.enterpriseIcon.setVisibility(8);
+        holder.enterpriseIcon.setVisibility(View.GONE);
         if (conversation != null && conversation.mConversation != null && conversation.mConversation.type() == 1) {
             holder.title.setCompoundDrawables(null, null, null, null);
             int enterpriseIconResId = ConversationUtils.getConversationDescIconResIdNoEncrypt(conversation.mConversation);
             if (enterpriseIconResId != 0) {
-                holder.enterpriseIcon.setVisibility(0);
+                holder.enterpriseIcon.setVisibility(View.VISIBLE);
                 holder.enterpriseIcon.setImageResource(enterpriseIconResId);
             }
         } else if (conversation != null && conversation.mConversation != null && conversation.mConversation.type() == 2) {
             holder.title.setCompoundDrawables(null, null, null, null);
             int enterpriseIconResId = ConversationUtils.getConversationDescIconResIdNoEncrypt(conversation.mConversation);
             if (enterpriseIconResId != 0) {
-                holder.enterpriseIcon.setVisibility(0);
+                holder.enterpriseIcon.setVisibility(View.VISIBLE);
                 holder.enterpriseIcon.setImageResource(enterpriseIconResId);
             }
         }
@@ -158,26 +158,26 @@ public class ForwardConversationAdapter extends BaseAdapter {
         // recycled rows carry no stale count.
         if (conversation == null || conversation.mConversation == null || conversation.mConversation.type() != 2 || conversation.mConversation.totalMembers() <= 0 || ConversationUtils.hideConversationMembers(conversation.mConversation)) {
             holder.title.setText(title);
-            holder.memberCount.setVisibility(8);
+            holder.memberCount.setVisibility(View.GONE);
             holder.memberCount.setText("");
         } else {
             holder.title.setText(title);
-            holder.memberCount.setVisibility(0);
+            holder.memberCount.setVisibility(View.VISIBLE);
             holder.memberCount.setText(this.context.getString(R.string.member_count, new Object[]{String.valueOf(conversation.mConversation.totalMembers())}));
         }
         if (conversation != null) {
             holder.title.setTag(conversation.mConversation);
         }
         if (conversation.mConversation.getTop() > 0) {
-            holder.topView.setVisibility(0);
+            holder.topView.setVisibility(View.VISIBLE);
         } else {
-            holder.topView.setVisibility(8);
+            holder.topView.setVisibility(View.GONE);
         }
         if (this.isMultipleMode) {
             // Selection is keyed by getSelectKeyFromConversaton, while disableCidSet is matched
             // against conversationId(); the two keys are kept apart.
             final String xCid = ConversationUtils.getSelectKeyFromConversaton(conversation.mConversation);
-            holder.checkBox.setVisibility(0);
+            holder.checkBox.setVisibility(View.VISIBLE);
             // The checked state is restored from selectedIds, because the recycled view may hold
             // another row's state.
             holder.checkBox.setChecked(this.selectedIds.contains(xCid));
@@ -217,7 +217,7 @@ public class ForwardConversationAdapter extends BaseAdapter {
             // Re-enabled explicitly, since a recycled view may come from a disabled row.
             holder.checkBox.setEnabled(true);
         } else {
-            holder.checkBox.setVisibility(8);
+            holder.checkBox.setVisibility(View.GONE);
         }
         return convertView;
     }
@@ -232,7 +232,7 @@ public class ForwardConversationAdapter extends BaseAdapter {
         if (AndroidInstantRuntime.support(ipChange, "57660")) {
             ipChange.ipc$dispatch("57660", new Object[]{this, holder, currentConversation, parent});
         } else if (currentConversation.mConversation.type() == 1) {
-            holder.avatar.setVisibility(0);
+            holder.avatar.setVisibility(View.VISIBLE);
             holder.avatar.clearDefaultRes();
             holder.avatar.setBurnChat(false);
             // The peer uid is derived from the conversation id itself.

@@ -143,7 +143,7 @@ public abstract class RobotMarkdownExViewHolder extends AbsUserMsgHolder {
 
                 // A visibility of 0 is View.VISIBLE. A null view counts as hidden, so its line is
                 // hidden too.
-                if (tv != null && tv.getVisibility() == 0) {
+                if (tv != null && tv.getVisibility() == View.VISIBLE) {
                     if (lineList != null && lineList.size() > index && lineList.get(index) != null) {
                         lineList.get(index).setVisibility(View.VISIBLE);
                     }

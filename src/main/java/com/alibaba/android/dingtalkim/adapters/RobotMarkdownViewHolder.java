@@ -241,20 +241,20 @@ public abstract class RobotMarkdownViewHolder extends AbsUserMsgHolder {
             // Status "1" shows the provider name when one exists. Status "3" shows the in-progress
             // text.
             if ("1".equals(translateStatus)) {
-                this.translateLayout.setVisibility(0);
+                this.translateLayout.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(translateProvider)) {
-                    this.translateBottomLine.setVisibility(0);
-                    this.translateTipsView.setVisibility(0);
+                    this.translateBottomLine.setVisibility(View.VISIBLE);
+                    this.translateTipsView.setVisibility(View.VISIBLE);
                     this.translateTipsView.setText(translateProvider);
                 } else {
-                    this.translateBottomLine.setVisibility(8);
-                    this.translateTipsView.setVisibility(8);
+                    this.translateBottomLine.setVisibility(View.GONE);
+                    this.translateTipsView.setVisibility(View.GONE);
                     this.translateTipsView.setText("");
                 }
             } else if ("3".equals(translateStatus)) {
-                this.translateLayout.setVisibility(0);
-                this.translateBottomLine.setVisibility(0);
-                this.translateTipsView.setVisibility(0);
+                this.translateLayout.setVisibility(View.VISIBLE);
+                this.translateBottomLine.setVisibility(View.VISIBLE);
+                this.translateTipsView.setVisibility(View.VISIBLE);
                 this.translateTipsView.setText(R.string.chat_menu_translate_doing);
             } else {
                 // Translation already stored in the message extension
@@ -266,23 +266,23 @@ public abstract class RobotMarkdownViewHolder extends AbsUserMsgHolder {
                 // Both provider and original text are required. If either is missing, the bar is
                 // hidden.
                 if (!TextUtils.isEmpty(transProvider) && !TextUtils.isEmpty(transOriginal)) {
-                    this.translateLayout.setVisibility(0);
+                    this.translateLayout.setVisibility(View.VISIBLE);
                     if (isSentByCurrentUser != 0) {
-                        this.translateBottomLine.setVisibility(0);
-                        this.translateTipsView.setVisibility(0);
+                        this.translateBottomLine.setVisibility(View.VISIBLE);
+                        this.translateTipsView.setVisibility(View.VISIBLE);
                         this.translateTipsView.setText(transProvider);
                     } else {
-                        this.translateBottomLine.setVisibility(0);
-                        this.translateTipsView.setVisibility(0);
+                        this.translateBottomLine.setVisibility(View.VISIBLE);
+                        this.translateTipsView.setVisibility(View.VISIBLE);
                         this.translateTipsView.setText(transProvider);
                     }
                 } else {
-                    this.translateLayout.setVisibility(8);
+                    this.translateLayout.setVisibility(View.GONE);
                 }
             }
             return;
         }
-        this.translateLayout.setVisibility(8);
+        this.translateLayout.setVisibility(View.GONE);
     }
 
     @Override
@@ -427,8 +427,8 @@ public abstract class RobotMarkdownViewHolder extends AbsUserMsgHolder {
             // An empty translation hides both the section and its top line. The auto translation
             // below follows the same rule.
             if (!TextUtils.isEmpty(translation)) {
-                this.menualTranslateTopLine.setVisibility(0);
-                this.mLLMarkdownParentMenualTranslate.setVisibility(0);
+                this.menualTranslateTopLine.setVisibility(View.VISIBLE);
+                this.mLLMarkdownParentMenualTranslate.setVisibility(View.VISIBLE);
                 if (this.menualTranslateRender == null) {
                     this.menualTranslateRender = new MdInstantRender(this.mLLMarkdownParentMenualTranslate, chatActivity.getMdInstantExecutor(),
                             chatActivity.getMdParseCacher().getMsgRenderMenualTranslateCacher(), chatActivity.getMdRender(),
@@ -442,13 +442,13 @@ public abstract class RobotMarkdownViewHolder extends AbsUserMsgHolder {
                     this.mLLMarkdownParentMenualTranslate.interceptTouchEvent(true);
                 }
             } else {
-                this.menualTranslateTopLine.setVisibility(8);
-                this.mLLMarkdownParentMenualTranslate.setVisibility(8);
+                this.menualTranslateTopLine.setVisibility(View.GONE);
+                this.mLLMarkdownParentMenualTranslate.setVisibility(View.GONE);
             }
             String autoTranslation = MessageUtils.getAutoTranslation(msg, true);
             if (!TextUtils.isEmpty(autoTranslation)) {
-                this.autoTranslateTopLine.setVisibility(0);
-                this.mLLMarkdownParentAutoTranslate.setVisibility(0);
+                this.autoTranslateTopLine.setVisibility(View.VISIBLE);
+                this.mLLMarkdownParentAutoTranslate.setVisibility(View.VISIBLE);
                 if (this.autoTranslateRender == null) {
                     this.autoTranslateRender = new MdInstantRender(this.mLLMarkdownParentAutoTranslate, chatActivity.getMdInstantExecutor(),
                             chatActivity.getMdParseCacher().getMsgRenderAutoTranslateCacher(), chatActivity.getMdRender(),
@@ -462,8 +462,8 @@ public abstract class RobotMarkdownViewHolder extends AbsUserMsgHolder {
                     this.mLLMarkdownParentAutoTranslate.interceptTouchEvent(true);
                 }
             } else {
-                this.autoTranslateTopLine.setVisibility(8);
-                this.mLLMarkdownParentAutoTranslate.setVisibility(8);
+                this.autoTranslateTopLine.setVisibility(View.GONE);
+                this.mLLMarkdownParentAutoTranslate.setVisibility(View.GONE);
             }
         }
     }

@@ -35,8 +35,8 @@ public class SessionTimeItemHolder extends SessionItemHolder {
      */
     private void applyHideState(boolean z, DingtalkConversation dingtalkconversation) {
         if (!AndroidInstantRuntime.support($ipChange, "60348")) {
-            this.hideBtn.setVisibility(0);
-            this.hideTipLayout.setVisibility(8);
+            this.hideBtn.setVisibility(View.VISIBLE);
+            this.hideTipLayout.setVisibility(View.GONE);
             if (this.mItemListener != null) {
                 dingtalkconversation.hideChecked = true;
                 this.mItemListener.switch2Hide(this.position, z, this.hideBtn, dingtalkconversation);
@@ -63,8 +63,8 @@ public class SessionTimeItemHolder extends SessionItemHolder {
                 // The hide state comes from the model, not the views, because the holder is reused
                 // across rows.
                 if (!conversation.hideChecked) {
-                    this.hideBtn.setVisibility(8);
-                    this.hideTipLayout.setVisibility(0);
+                    this.hideBtn.setVisibility(View.GONE);
+                    this.hideTipLayout.setVisibility(View.VISIBLE);
                     this.hideBtn.setText("");
                 } else {
                     applyHideState(false, conversation);

@@ -41,7 +41,7 @@ public class SpaceFileUploadDelegate {
                             if (SpaceFileUploadDelegate.this.uploadIcon != null) {
                                 // The icon is hidden before cancelling, so it disappears even if
                                 // no further progress event arrives.
-                                SpaceFileUploadDelegate.this.uploadIcon.setVisibility(8);
+                                SpaceFileUploadDelegate.this.uploadIcon.setVisibility(View.GONE);
                             }
                             String str = spaceDo.fileId;
                             SpaceInterface.getInterfaceImpl().cancelUploadFile(SpaceFileUploadDelegate.this.context, spaceDo.spaceId, spaceDo.path, str);
@@ -85,11 +85,11 @@ public class SpaceFileUploadDelegate {
             } else if (uploadProgressModel != null && SpaceFileUploadDelegate.this.message != null && uploadProgressModel.messageId == SpaceFileUploadDelegate.this.message.messageId()) {
                 // The icon and ring are made visible on incoming data, so an upload that reports
                 // after showUploadStatusView still shows.
-                if (SpaceFileUploadDelegate.this.uploadIcon != null && SpaceFileUploadDelegate.this.uploadIcon.getVisibility() != 0) {
-                    SpaceFileUploadDelegate.this.uploadIcon.setVisibility(0);
+                if (SpaceFileUploadDelegate.this.uploadIcon != null && SpaceFileUploadDelegate.this.uploadIcon.getVisibility() != View.VISIBLE) {
+                    SpaceFileUploadDelegate.this.uploadIcon.setVisibility(View.VISIBLE);
                 }
-                if (SpaceFileUploadDelegate.this.progressBar != null && SpaceFileUploadDelegate.this.progressBar.getVisibility() != 0) {
-                    SpaceFileUploadDelegate.this.progressBar.setVisibility(0);
+                if (SpaceFileUploadDelegate.this.progressBar != null && SpaceFileUploadDelegate.this.progressBar.getVisibility() != View.VISIBLE) {
+                    SpaceFileUploadDelegate.this.progressBar.setVisibility(View.VISIBLE);
                 }
                 SpaceFileUploadDelegate.this.updateProgress(true, uploadProgressModel.progress);
             }
@@ -116,10 +116,10 @@ public class SpaceFileUploadDelegate {
             return;
         }
         if (!z || i >= 100) {
-            this.progressBar.setVisibility(8);
+            this.progressBar.setVisibility(View.GONE);
             return;
         }
-        this.progressBar.setVisibility(0);
+        this.progressBar.setVisibility(View.VISIBLE);
         this.progressBar.setProgress(100, i);
     }
 
@@ -137,7 +137,7 @@ public class SpaceFileUploadDelegate {
         SectorRoundProgressBar sectorRoundProgressBar = this.progressBar;
         if (sectorRoundProgressBar != null && this.uploadIcon != null) {
             updateProgress(false, 0);
-            this.uploadIcon.setVisibility(8);
+            this.uploadIcon.setVisibility(View.GONE);
             this.uploadIcon.setOnClickListener(this.cancelClickListener);
             if (this.context != null && this.message != null && MessageUtils.showSpaceMessageUploadProgress(this.message)) {
                 switch (this.message.status()) {
@@ -145,7 +145,7 @@ public class SpaceFileUploadDelegate {
                         // Once the file is uploaded, a SENDING message shows nothing and registers
                         // no listener.
                         if (!MessageUtils.isSpaceFileUploaded(this.spaceDo)) {
-                            this.uploadIcon.setVisibility(0);
+                            this.uploadIcon.setVisibility(View.VISIBLE);
                             updateProgress(true, this.message.sendProgress());
                             UploadProgressManager.getInstance().register(this.context.hashCode(), this.message.messageId(), this.uploadProgressListener);
                             return;

@@ -73,12 +73,12 @@ public class UserSpaceVideoToViewHolder extends UserSpaceVideoViewHolder {
                 applyHoverFilter(this.mChatImgView, false);
                 setImgViewHoverTransparent(this.mChatImgView);
                 this.mChatImgView.setEnabled(true);
-                this.mVideoPlayBtn.setVisibility(0);
+                this.mVideoPlayBtn.setVisibility(View.VISIBLE);
             } else {
                 applyHoverFilter(this.mChatImgView, true);
                 setImgViewHoverDisable(this.mChatImgView);
                 this.mChatImgView.setEnabled(false);
-                this.mVideoPlayBtn.setVisibility(8);
+                this.mVideoPlayBtn.setVisibility(View.GONE);
             }
             // Both delegates are null until initChildViews has run, hence the checks.
             if (this.delegate != null) {

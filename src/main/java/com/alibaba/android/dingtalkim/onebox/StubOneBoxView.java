@@ -171,7 +171,7 @@ public class StubOneBoxView extends LinearLayout
         this.todoTextView.setTextColor(unselectedColor);
         this.noticeTextView.setTextColor(selectedColor);
         // The filter arrow is shown only while the notice tab is selected.
-        this.noticePullView.setVisibility(0);
+        this.noticePullView.setVisibility(View.VISIBLE);
         updateNoticeText();
     }
 
@@ -199,7 +199,7 @@ public class StubOneBoxView extends LinearLayout
         // This resets the label to plain text but keeps filterCondition. Selecting the notice tab
         // again shows the filter again.
         this.noticeTextView.setText(R.string.dt_im_work_notice);
-        this.noticePullView.setVisibility(8);
+        this.noticePullView.setVisibility(View.GONE);
     }
 
     public void closeOneBox() {
@@ -210,7 +210,7 @@ public class StubOneBoxView extends LinearLayout
         // This must run first. selectNoticeTab leaves the list INVISIBLE, and the next line then
         // makes it GONE so it takes no space.
         selectNoticeTab();
-        this.swipeRefreshLayout.setVisibility(8);
+        this.swipeRefreshLayout.setVisibility(View.GONE);
     }
 
     public View getContentListView() {
@@ -297,11 +297,11 @@ public class StubOneBoxView extends LinearLayout
             this.todoTextView.setText(subTitle);
             // A count of zero or less hides the badge rather than showing "0".
             if (waitNum > 0) {
-                this.todoNumView.setVisibility(0);
+                this.todoNumView.setVisibility(View.VISIBLE);
                 this.todoNumView.setText(String.valueOf(waitNum));
                 return;
             }
-            this.todoNumView.setVisibility(8);
+            this.todoNumView.setVisibility(View.GONE);
         }
     }
 

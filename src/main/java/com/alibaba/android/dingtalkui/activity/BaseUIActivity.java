@@ -484,7 +484,7 @@ public class BaseUIActivity extends AppCompatActivity {
     public void showToolbar() {
         if (!AndroidInstantRuntime.support($ipChange, "9417")) {
             if (this.mToolbarContainer != null) {
-                this.mToolbarContainer.setVisibility(0);
+                this.mToolbarContainer.setVisibility(View.VISIBLE);
             }
         } else {
             $ipChange.ipc$dispatch("9417", new Object[]{this});
@@ -494,7 +494,7 @@ public class BaseUIActivity extends AppCompatActivity {
     public void hideToolbar() {
         if (!AndroidInstantRuntime.support($ipChange, "6576")) {
             if (this.mToolbarContainer != null) {
-                this.mToolbarContainer.setVisibility(8);
+                this.mToolbarContainer.setVisibility(View.GONE);
             }
         } else {
             $ipChange.ipc$dispatch("6576", new Object[]{this});
@@ -504,7 +504,7 @@ public class BaseUIActivity extends AppCompatActivity {
     public void showToolbarDivide() {
         if (!AndroidInstantRuntime.support($ipChange, "9560")) {
             if (this.mToolbarDivide != null) {
-                this.mToolbarDivide.setVisibility(0);
+                this.mToolbarDivide.setVisibility(View.VISIBLE);
             }
         } else {
             $ipChange.ipc$dispatch("9560", new Object[]{this});
@@ -517,7 +517,7 @@ public class BaseUIActivity extends AppCompatActivity {
     public void hideToolbarDivide() {
         if (!AndroidInstantRuntime.support($ipChange, "6657")) {
             if (this.mToolbarDivide != null) {
-                this.mToolbarDivide.setVisibility(4);
+                this.mToolbarDivide.setVisibility(View.INVISIBLE);
             }
         } else {
             $ipChange.ipc$dispatch("6657", new Object[]{this});
@@ -589,7 +589,7 @@ public class BaseUIActivity extends AppCompatActivity {
                         View placeholder = findViewById(getImmersiveStatusBarPlaceholderId());
                         if (placeholder != null) {
                             if (needImmersiveStatusBarPlaceholder()) {
-                                placeholder.setVisibility(0);
+                                placeholder.setVisibility(View.VISIBLE);
                                 placeholder.setBackgroundColor(getImmersiveStatusBarPlaceholderColor());
                                 ViewGroup.LayoutParams placeholderLayoutParams = placeholder.getLayoutParams();
                                 // Content now starts at the top of the screen, so the placeholder
@@ -597,7 +597,7 @@ public class BaseUIActivity extends AppCompatActivity {
                                 placeholderLayoutParams.height = getStatusBarHeight();
                                 placeholder.setLayoutParams(placeholderLayoutParams);
                             } else {
-                                placeholder.setVisibility(8);
+                                placeholder.setVisibility(View.GONE);
                             }
                         }
                         // Runs after LAYOUT_FULLSCREEN is set, so later inset passes go through

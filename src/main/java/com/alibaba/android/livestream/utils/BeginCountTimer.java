@@ -1,6 +1,7 @@
 package com.alibaba.android.livestream.utils;
 
 import android.os.SystemClock;
+import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
@@ -39,7 +40,7 @@ public class BeginCountTimer extends CustomizeCountDownTimer {
             return;
         }
         this.textView.setEnabled(false);
-        this.textView.setVisibility(8);
+        this.textView.setVisibility(View.GONE);
         // The callback is optional. Without one, the view is only hidden.
         if (this.finishCallback != null) {
             this.finishCallback.onFinish();
@@ -57,7 +58,7 @@ public class BeginCountTimer extends CustomizeCountDownTimer {
         // Shows whole seconds left plus one: 4999 ms shows 5, 999 ms shows 1, and exactly 1000 ms
         // shows 2.
         this.textView.setText("" + ((millisUntilFinished / 1000) + 1));
-        this.textView.setVisibility(0);
+        this.textView.setVisibility(View.VISIBLE);
         this.textView.setEnabled(false);
         AlphaAnimation myAnimation_Alpha2 = new AlphaAnimation(0.0f, 1.0f);
         myAnimation_Alpha2.setDuration(1000);

@@ -251,7 +251,7 @@ public class OAFragment extends DingtalkBaseFragment {
                 // customized too.
                 isCustomized = model.isCustomed;
                 if (loadingLayout != null) {
-                    loadingLayout.setVisibility(8);
+                    loadingLayout.setVisibility(View.GONE);
                 }
             }
             currentOrgId = orgId;
@@ -312,7 +312,7 @@ public class OAFragment extends DingtalkBaseFragment {
             // common page.
             isCustomized = true;
             if (loadingLayout != null) {
-                loadingLayout.setVisibility(8);
+                loadingLayout.setVisibility(View.GONE);
             }
             currentOrgId = shortcutObject.orgId;
             OAConfigManager.getInstance().setCurrentOrgId(shortcutObject.orgId);

@@ -1,5 +1,6 @@
 package com.alibaba.android.projection.activity;
 
+import android.view.View;
 import com.pnf.dex2jar6;
 
 final class FocusProjectionActivity$7$1 implements Runnable {
@@ -13,6 +14,6 @@ final class FocusProjectionActivity$7$1 implements Runnable {
     public final void run() {
         dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
         // Hides the debug text again; 8 is View.GONE.
-        this.this$1.this$0.debugInfoView.setVisibility(8);
+        this.this$1.this$0.debugInfoView.setVisibility(View.GONE);
     }
 }

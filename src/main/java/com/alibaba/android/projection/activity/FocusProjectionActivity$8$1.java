@@ -1,6 +1,7 @@
 package com.alibaba.android.projection.activity;
 
 import android.animation.Animator;
+import android.view.View;
 
 import com.pnf.dex2jar6;
 
@@ -22,8 +23,8 @@ final class FocusProjectionActivity$8$1 implements Animator.AnimatorListener {
      */
     public final void onAnimationEnd(Animator animation) {
         dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
-        this.this$1.this$0.guideLayout.setVisibility(8);
-        this.this$1.this$0.inputLayout.setVisibility(0);
+        this.this$1.this$0.guideLayout.setVisibility(View.GONE);
+        this.this$1.this$0.inputLayout.setVisibility(View.VISIBLE);
         this.this$1.this$0.codeInputHelper.activate();
         if(this.this$1.this$0.suggestionPanel != null && this.this$1.this$0.suggestionEnabled) {
             this.this$1.this$0.suggestionPanel.show(this.this$1.this$0.suggestionData);

@@ -818,12 +818,12 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
                     }
                     drawable = getResources().getDrawable(deviceState ? ProjectionR.drawable.wifi_empty : ProjectionR.drawable.wifi_off_04);
                 }
-                wifiStatusView.setVisibility(8);
+                wifiStatusView.setVisibility(View.GONE);
                 drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getMinimumHeight());
                 wifiNameView.setCompoundDrawables(drawable, null, null, null);
                 wifiNameView.setTextColor(getResources().getColor(ProjectionR.color.blue_100));
             } else {
-                wifiStatusView.setVisibility(8);
+                wifiStatusView.setVisibility(View.GONE);
                 wifiNameView.setText(getString(ProjectionR.string.dt_focus_wifi_not_connect));
                 wifiNameView.setTextColor(getResources().getColor(ProjectionR.color.focus_wifi_red));
                 wifiNameView.setCompoundDrawables(null, null, null, null);
@@ -875,7 +875,7 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
         this.closeView = findViewById(ProjectionR.id.focus_close);
         this.closeView.setOnClickListener(new FocusProjectionActivity$6(this));
         this.eggText = (TextView) findViewById(ProjectionR.id.egg_txt);
-        this.eggText.setVisibility(8);
+        this.eggText.setVisibility(View.GONE);
         this.loadingView = findViewById(ProjectionR.id.focus_loading_view);
         this.soLoadingBar = (ProgressBar) findViewById(ProjectionR.id.focus_so_loading);
         this.titleView = findViewById(ProjectionR.id.focus_title_name);
@@ -1075,8 +1075,8 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
                 devicesCodeValid = true;
             }
             if (!devicesCodeValid) {
-                this.noDevicesView.setVisibility(8);
-                this.devicesView.setVisibility(0);
+                this.noDevicesView.setVisibility(View.GONE);
+                this.devicesView.setVisibility(View.VISIBLE);
                 MainHandler.get().post(new Runnable() {
                     @Override
                     public final void run() {
@@ -1300,15 +1300,15 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
     final void updateProjectionMode() {
         dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
         if (this.modeChangeEnabled) {
-            this.modeView.setVisibility(0);
-            this.modeLine.setVisibility(0);
-            this.modeExtra.setVisibility(0);
-            this.modeExtraLine.setVisibility(0);
+            this.modeView.setVisibility(View.VISIBLE);
+            this.modeLine.setVisibility(View.VISIBLE);
+            this.modeExtra.setVisibility(View.VISIBLE);
+            this.modeExtraLine.setVisibility(View.VISIBLE);
         } else {
-            this.modeView.setVisibility(8);
-            this.modeLine.setVisibility(8);
-            this.modeExtra.setVisibility(8);
-            this.modeExtraLine.setVisibility(8);
+            this.modeView.setVisibility(View.GONE);
+            this.modeLine.setVisibility(View.GONE);
+            this.modeExtra.setVisibility(View.GONE);
+            this.modeExtraLine.setVisibility(View.GONE);
         }
         if (this.adaptionStrategy == PwpClient.ADAPTION_STRETEGY.FLUENCY_FIRST) {
             this.modeText.setText(ProjectionR.string.dt_lv_live_bit_rate_2);
@@ -1551,7 +1551,7 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
                     this.startView.setEnabled(true);
                     this.startView.setClickable(true);
                 }
-                if (this.noDevicesView.getVisibility() == 0) {
+                if (this.noDevicesView.getVisibility() == View.VISIBLE) {
                     shrinkView(this.noDevicesIcon, new Animator.AnimatorListener() {
                         @Override
                         public final void onAnimationStart(Animator animation) {
@@ -1560,9 +1560,9 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
                         @Override
                         public final void onAnimationEnd(Animator animation) {
                             dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
-                            FocusProjectionActivity.this.noDevicesView.setVisibility(8);
-                            FocusProjectionActivity.this.devicesView.setVisibility(0);
-                            FocusProjectionActivity.this.externalListView.setVisibility(0);
+                            FocusProjectionActivity.this.noDevicesView.setVisibility(View.GONE);
+                            FocusProjectionActivity.this.devicesView.setVisibility(View.VISIBLE);
+                            FocusProjectionActivity.this.externalListView.setVisibility(View.VISIBLE);
                         }
 
                         @Override
@@ -1574,36 +1574,36 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
                         }
                     });
                 } else {
-                    this.devicesView.setVisibility(0);
-                    this.externalListView.setVisibility(0);
+                    this.devicesView.setVisibility(View.VISIBLE);
+                    this.externalListView.setVisibility(View.VISIBLE);
                 }
                 if (this.selectedDevices == null || this.selectedDevices.isEmpty()) {
-                    this.externalDeviceList.setVisibility(8);
+                    this.externalDeviceList.setVisibility(View.GONE);
                     this.addExternalIcon.setText(ProjectionR.string.icon_roundadd);
                     this.addExternalText.setText(ProjectionR.string.dt_focus_add_extra_content);
                 } else {
-                    this.externalDeviceList.setVisibility(0);
+                    this.externalDeviceList.setVisibility(View.VISIBLE);
                     this.addExternalIcon.setText(ProjectionR.string.icon_roundreduce);
                     this.addExternalText.setText(ProjectionR.string.dt_focus_del_extra_content);
                 }
                 if (appShareStatus == AppShareStatus.Preparing || ((appShareSubStatus == AppShareStatus.Preparing || appShareSubStatus == AppShareStatus.Running) && this.selectedDevices != null && !this.selectedDevices.isEmpty())) {
-                    this.addExternalDevice.setVisibility(8);
+                    this.addExternalDevice.setVisibility(View.GONE);
                     return;
                 } else {
-                    this.addExternalDevice.setVisibility(0);
+                    this.addExternalDevice.setVisibility(View.VISIBLE);
                     return;
                 }
             }
             this.startView.setEnabled(false);
             this.startView.setClickable(false);
             if (this.currentDevice == null) {
-                this.noDevicesView.setVisibility(0);
-                this.devicesView.setVisibility(8);
+                this.noDevicesView.setVisibility(View.VISIBLE);
+                this.devicesView.setVisibility(View.GONE);
                 return;
             }
-            this.noDevicesView.setVisibility(8);
-            this.devicesView.setVisibility(0);
-            this.externalListView.setVisibility(8);
+            this.noDevicesView.setVisibility(View.GONE);
+            this.devicesView.setVisibility(View.VISIBLE);
+            this.externalListView.setVisibility(View.GONE);
         }
     }
 
@@ -1648,18 +1648,18 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
 
     private void showLoadingState(boolean show) {
         dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
-        this.sysverInvalidView.setVisibility(8);
+        this.sysverInvalidView.setVisibility(View.GONE);
         if (show) {
-            this.startView.setVisibility(8);
-            this.mainView.setVisibility(8);
-            this.loadingView.setVisibility(0);
-            this.soLoadingBar.setVisibility(0);
+            this.startView.setVisibility(View.GONE);
+            this.mainView.setVisibility(View.GONE);
+            this.loadingView.setVisibility(View.VISIBLE);
+            this.soLoadingBar.setVisibility(View.VISIBLE);
             return;
         }
-        this.startView.setVisibility(0);
-        this.mainView.setVisibility(0);
-        this.loadingView.setVisibility(8);
-        this.soLoadingBar.setVisibility(8);
+        this.startView.setVisibility(View.VISIBLE);
+        this.mainView.setVisibility(View.VISIBLE);
+        this.loadingView.setVisibility(View.GONE);
+        this.soLoadingBar.setVisibility(View.GONE);
         updateProjectionMode();
     }
 
@@ -1672,10 +1672,10 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
             updateDeviceStatus(false);
             return;
         }
-        this.sysverInvalidView.setVisibility(0);
-        this.startView.setVisibility(8);
-        this.mainView.setVisibility(8);
-        this.loadingView.setVisibility(8);
+        this.sysverInvalidView.setVisibility(View.VISIBLE);
+        this.startView.setVisibility(View.GONE);
+        this.mainView.setVisibility(View.GONE);
+        this.loadingView.setVisibility(View.GONE);
     }
 
     final void showDisconnectMessage(boolean beLocal) {

@@ -1,5 +1,6 @@
 package com.alibaba.android.projection.activity;
 
+import android.view.View;
 import com.pnf.dex2jar6;
 
 import unnamed.DataCallback;
@@ -23,9 +24,9 @@ final class RelatedDevicesCallback implements DataCallback {
             // The guide shows only when the user has no related devices and DisplayUtils is
             // enabled. 8 is View.GONE and 0 is View.VISIBLE. A null result changes nothing.
             if (bool.booleanValue() || !DisplayUtils.isEnabled()) {
-                this.activity.guideView.setVisibility(8);
+                this.activity.guideView.setVisibility(View.GONE);
             } else {
-                this.activity.guideView.setVisibility(0);
+                this.activity.guideView.setVisibility(View.VISIBLE);
             }
         }
     }

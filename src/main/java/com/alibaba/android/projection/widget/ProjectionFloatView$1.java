@@ -1,5 +1,6 @@
 package com.alibaba.android.projection.widget;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
@@ -33,8 +34,8 @@ public final class ProjectionFloatView$1 implements Runnable {
             layoutParams.width = DisplayUtils.dp2px(this.val$view.context, 44.0f);
             this.val$view.floatView.setLayoutParams(layoutParams);
             this.val$view.floatView.setBackgroundResource(ProjectionR.drawable.focus_bg_white_oval_shape);
-            this.val$view.contentView.setVisibility(8);
-            this.val$view.statusView.setVisibility(8);
+            this.val$view.contentView.setVisibility(View.GONE);
+            this.val$view.statusView.setVisibility(View.GONE);
             LinearLayout.LayoutParams iconParams = (LinearLayout.LayoutParams)this.val$view.iconView.getLayoutParams();
             iconParams.setMargins(0, 0, 0, 0);
             this.val$view.iconView.setLayoutParams(iconParams);

@@ -58,7 +58,7 @@ public class MiniAppSearchActivity extends BaseSearchActivity {
             if (DisplayUtils.isActivityAlive(MiniAppSearchActivity.this)) {
                 MiniAppSearchActivity.this.loadingView.updateLoadingStatus(1);
                 // 8 is View.GONE and 0 is View.VISIBLE.
-                MiniAppSearchActivity.this.emptyTipView.setVisibility(8);
+                MiniAppSearchActivity.this.emptyTipView.setVisibility(View.GONE);
             }
         }
 
@@ -75,15 +75,15 @@ public class MiniAppSearchActivity extends BaseSearchActivity {
                         adapter.notifyDataSetChanged();
                     }
                     if (TextUtils.isEmpty(MiniAppSearchActivity.this.mKeyword) || MiniAppSearchActivity.this.loadingView.isLoading()) {
-                        MiniAppSearchActivity.this.emptyTipView.setVisibility(8);
+                        MiniAppSearchActivity.this.emptyTipView.setVisibility(View.GONE);
                         return;
                     }
-                    MiniAppSearchActivity.this.emptyTipView.setVisibility(0);
+                    MiniAppSearchActivity.this.emptyTipView.setVisibility(View.VISIBLE);
                     MiniAppSearchActivity.this.emptyHintView.setText(MiniAppSearchActivity.this.getString(AppResources3.string.dt_search_no_result_tips_AT2, MiniAppSearchActivity.this.mKeyword, MiniAppSearchActivity.this.getString(AppResources3.string.search_light_app)));
                     return;
                 }
-                MiniAppSearchActivity.this.emptyTipView.setVisibility(8);
-                MiniAppSearchActivity.this.recyclerView.setVisibility(0);
+                MiniAppSearchActivity.this.emptyTipView.setVisibility(View.GONE);
+                MiniAppSearchActivity.this.recyclerView.setVisibility(View.VISIBLE);
                 // Only LightAppModel entries are kept. If none match, the list ends empty while
                 // the no-result tip stays hidden.
                 ArrayList items = new ArrayList();
@@ -158,8 +158,8 @@ public class MiniAppSearchActivity extends BaseSearchActivity {
             public final void onClick(View v) {
                 dex2jar6.setFlag(dex2jar6.isEnabled() ? 1 : 0);
                 if (!(MiniAppSearchActivity.this.recyclerView == null || MiniAppSearchActivity.this.emptyTipView == null)) {
-                    MiniAppSearchActivity.this.recyclerView.setVisibility(8);
-                    MiniAppSearchActivity.this.emptyTipView.setVisibility(8);
+                    MiniAppSearchActivity.this.recyclerView.setVisibility(View.GONE);
+                    MiniAppSearchActivity.this.emptyTipView.setVisibility(View.GONE);
                 }
                 if (MiniAppSearchActivity.this.presenter != null) {
                     MiniAppSearchActivity.this.presenter.search(MiniAppSearchActivity.this.mKeyword, false);

@@ -285,9 +285,9 @@ public class SearchMobileContactsActivity extends DingtalkBaseActivity {
         if (AndroidInstantRuntime.support(ipChange, "13525")) {
             ipChange.ipc$dispatch("13525", new Object[]{this, keyword});
         } else if (TextUtils.isEmpty(keyword) || (!MatcherUtils.isMatchPhoneNumber(keyword) && !MatcherUtils.isMatchDingtalkID(keyword))) {
-            this.searchKeyBar.setVisibility(8);
+            this.searchKeyBar.setVisibility(View.GONE);
         } else {
-            this.searchKeyBar.setVisibility(0);
+            this.searchKeyBar.setVisibility(View.VISIBLE);
         }
     }
 

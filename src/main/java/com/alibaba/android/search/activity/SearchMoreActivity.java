@@ -143,9 +143,9 @@ public class SearchMoreActivity extends BaseSearchActivity {
         super.onQueryTextChange(query);
         this.mKeyword = query;
         if (TextUtils.isEmpty(this.mKeyword)) {
-            this.fragmentContainer.setVisibility(8);
+            this.fragmentContainer.setVisibility(View.GONE);
         } else if (this.searchFragment != null) {
-            this.fragmentContainer.setVisibility(0);
+            this.fragmentContainer.setVisibility(View.VISIBLE);
         }
         // The flag skips exactly one call, whatever that query is.
         if (this.skipNextQuery) {

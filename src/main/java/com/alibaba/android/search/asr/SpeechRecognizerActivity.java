@@ -330,7 +330,7 @@ public class SpeechRecognizerActivity extends DingtalkBaseActivity {
         } else {
             // In the error state a tap starts a new session: waveform, audio focus, permission,
             // token, then recognition.
-            this.waveformView.setVisibility(0);
+            this.waveformView.setVisibility(View.VISIBLE);
             requestAudioFocus();
             requestRecordPermission(() -> ensureTokenThenStart());
         }
@@ -696,12 +696,12 @@ public class SpeechRecognizerActivity extends DingtalkBaseActivity {
         this.lastText = "";
         this.retryCount = 0;
         this.finalized = false;
-        this.titleView.setVisibility(0);
+        this.titleView.setVisibility(View.VISIBLE);
         this.titleView.setText(R.string.st_search_speech_recognizer_title_hint);
-        this.suggestionsLayout.setVisibility(0);
-        this.micHintView.setVisibility(0);
+        this.suggestionsLayout.setVisibility(View.VISIBLE);
+        this.micHintView.setVisibility(View.VISIBLE);
         this.micHintView.setText(R.string.st_search_speech_recognizer_stop_hint);
-        this.waveformView.setVisibility(0);
+        this.waveformView.setVisibility(View.VISIBLE);
         this.waveformView.reset();
     }
 
@@ -716,11 +716,11 @@ public class SpeechRecognizerActivity extends DingtalkBaseActivity {
         // of stopping one.
         this.pageState = PageState.ERROR;
         cancelTypingAnimation();
-        this.titleView.setVisibility(0);
+        this.titleView.setVisibility(View.VISIBLE);
         this.titleView.setText(hint);
-        this.suggestionsLayout.setVisibility(0);
-        this.micHintView.setVisibility(8);
-        this.waveformView.setVisibility(8);
+        this.suggestionsLayout.setVisibility(View.VISIBLE);
+        this.micHintView.setVisibility(View.GONE);
+        this.waveformView.setVisibility(View.GONE);
         this.waveformView.reset();
     }
 
@@ -749,7 +749,7 @@ public class SpeechRecognizerActivity extends DingtalkBaseActivity {
         }
         if (!showPartialResult) {
             this.lastText = displayText;
-            this.titleView.setVisibility(8);
+            this.titleView.setVisibility(View.GONE);
             return;
         }
         // The new text is diffed against the previous one, and only the characters after the
@@ -992,7 +992,7 @@ public class SpeechRecognizerActivity extends DingtalkBaseActivity {
         if (AndroidInstantRuntime.support(change, "25190")) {
             change.ipc$dispatch("25190", new Object[]{this});
         } else {
-            this.suggestionsLayout.setVisibility(8);
+            this.suggestionsLayout.setVisibility(View.GONE);
         }
     }
 
@@ -1122,7 +1122,7 @@ public class SpeechRecognizerActivity extends DingtalkBaseActivity {
             showErrorState(getString(R.string.st_search_recognition_failed_retry_mic));
         } else {
             RLog.i("speech_recognizer", "navigateToSearch", "query=" + text.trim());
-            this.micHintView.setVisibility(8);
+            this.micHintView.setVisibility(View.GONE);
             validateAndSearch(text.trim());
         }
     }

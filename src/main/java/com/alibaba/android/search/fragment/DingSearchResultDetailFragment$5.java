@@ -1,5 +1,6 @@
 package com.alibaba.android.search.fragment;
 
+import android.view.View;
 import com.alibaba.android.search.SearchConsts;
 import com.alibaba.android.search.model.DingSearchResultModel;
 import com.alibaba.wukong.Callback;
@@ -82,7 +83,7 @@ final class DingSearchResultDetailFragment$5 implements Callback {
             fragment.adapter.setResults(fragment.results);
         }
         if (fragment.isAdded() && fragment.loadingLayout != null) {
-            fragment.loadingLayout.setVisibility(8);
+            fragment.loadingLayout.setVisibility(View.GONE);
         }
         // Cleared last, after the adapter has the new list.
         fragment.loading = false;

@@ -436,9 +436,9 @@ public class GeneralSearchFragment extends BaseSearchFragment {
         Logger.d(logTag, "general onCreateView");
         // 8 is View.GONE and 0 is View.VISIBLE. The shared base container is hidden and the web
         // container is shown instead.
-        this.mFragmentView.findViewById(R.id.base_container).setVisibility(8);
+        this.mFragmentView.findViewById(R.id.base_container).setVisibility(View.GONE);
         this.containerLayout = (LinearLayout) this.mFragmentView.findViewById(R.id.container2);
-        this.containerLayout.setVisibility(0);
+        this.containerLayout.setVisibility(View.VISIBLE);
         createRuntimeView(this.containerLayout);
         // Set before observing, so events delivered on registration are already accepted.
         this.viewCreated = true;

@@ -36,9 +36,9 @@ public class DeptSearchViewHolder extends AbsSearchViewHolder {
     private void bindAvatar(BaseModel baseModel, AbsListView absListView) {
         List<SearchUserIconObject> avatarList = baseModel == null ? null : baseModel.getAvatar();
         if (avatarList == null || avatarList.size() <= 0) {
-            this.avatarView.setVisibility(8);
+            this.avatarView.setVisibility(View.GONE);
         } else if (avatarList.size() == 1) {
-            this.avatarView.setVisibility(0);
+            this.avatarView.setVisibility(View.VISIBLE);
             SearchUtils.setAvatar(this.avatarView, avatarList.get(0), absListView);
             baseModel.fillAvatarRightBottomIconRes(this.avatarView);
         }
@@ -55,11 +55,11 @@ public class DeptSearchViewHolder extends AbsSearchViewHolder {
         Boolean isCollapsed = this.mCollapsedStatus.get(baseModel.getId());
         if (!TextUtils.isEmpty(desc)) {
             if (isCollapsed != null && !isCollapsed.booleanValue()) {
-                this.expandButton.setVisibility(4);
+                this.expandButton.setVisibility(View.INVISIBLE);
             }
             return;
         }
-        this.expandButton.setVisibility(8);
+        this.expandButton.setVisibility(View.GONE);
     }
 
     protected void initView(View view) {
@@ -78,7 +78,7 @@ public class DeptSearchViewHolder extends AbsSearchViewHolder {
                 public void onExpandStart(TextView textView, boolean willExpand) {
                     DeptSearchViewHolder.this.expandButton.setEnabled(willExpand);
                     if (!willExpand) {
-                        DeptSearchViewHolder.this.expandButton.setVisibility(4);
+                        DeptSearchViewHolder.this.expandButton.setVisibility(View.INVISIBLE);
                         DeptSearchViewHolder.this.expandButton.setEnabled(false);
                     }
                 }
@@ -87,7 +87,7 @@ public class DeptSearchViewHolder extends AbsSearchViewHolder {
                 // visibility is passed in.
                 public void onExpandButtonVisibilityUpdate(boolean willExpand, int visibility) {
                     if (!willExpand) {
-                        DeptSearchViewHolder.this.expandButton.setVisibility(4);
+                        DeptSearchViewHolder.this.expandButton.setVisibility(View.INVISIBLE);
                         DeptSearchViewHolder.this.expandButton.setEnabled(false);
                         return;
                     }

@@ -92,11 +92,11 @@ public class MsgSearchViewHolder extends AbsSearchViewHolder {
      */
     private void bindCreateTime(MsgModel msgModel) {
         if (TextUtils.isEmpty(msgModel.getCreateTime())) {
-            this.mTvCreateTime.setVisibility(8);
+            this.mTvCreateTime.setVisibility(View.GONE);
             return;
         }
         this.mTvCreateTime.setText(msgModel.getCreateTime());
-        this.mTvCreateTime.setVisibility(0);
+        this.mTvCreateTime.setVisibility(View.VISIBLE);
         this.mTvCreateTime.setTextColor(msgModel.isMerge() ? this.mContext.getResources().getColor(R.color.uidic_global_color_6_7) : this.mContext.getResources().getColor(R.color.ui_common_level3_text_color));
         this.mTvCreateTime.setTextSize(1, msgModel.isMerge() ? 12.0f : 13.0f);
     }
@@ -108,14 +108,14 @@ public class MsgSearchViewHolder extends AbsSearchViewHolder {
      */
     private void bindServerTag(MsgModel msgModel) {
         if (msgModel.isMixed() && SearchLogConsts.SearchTypeCode.MSG_MERGED_LOCAL.getValue().equals(msgModel.getLogSearchType()) || SearchLogConsts.SearchTypeCode.MSG_MERGED_SERVER.getValue().equals(msgModel.getLogSearchType())) {
-            this.mIvMergedServerTag.setVisibility(0);
-            this.mIvUnmergedServerTag.setVisibility(8);
+            this.mIvMergedServerTag.setVisibility(View.VISIBLE);
+            this.mIvUnmergedServerTag.setVisibility(View.GONE);
         } else if (msgModel.isMixed() && SearchLogConsts.SearchTypeCode.MSG_UNMERGED_LOCAL.getValue().equals(msgModel.getLogSearchType()) || SearchLogConsts.SearchTypeCode.MSG_UNMERGED_SERVER.getValue().equals(msgModel.getLogSearchType())) {
-            this.mIvMergedServerTag.setVisibility(8);
-            this.mIvUnmergedServerTag.setVisibility(0);
+            this.mIvMergedServerTag.setVisibility(View.GONE);
+            this.mIvUnmergedServerTag.setVisibility(View.VISIBLE);
         } else {
-            this.mIvMergedServerTag.setVisibility(8);
-            this.mIvUnmergedServerTag.setVisibility(8);
+            this.mIvMergedServerTag.setVisibility(View.GONE);
+            this.mIvUnmergedServerTag.setVisibility(View.GONE);
         }
     }
 
@@ -154,14 +154,14 @@ public class MsgSearchViewHolder extends AbsSearchViewHolder {
                     public void onExpandStart(TextView textView, boolean willExpand) {
                         MsgSearchViewHolder.this.expandButton.setEnabled(willExpand);
                         if (!willExpand) {
-                            MsgSearchViewHolder.this.expandButton.setVisibility(4);
+                            MsgSearchViewHolder.this.expandButton.setVisibility(View.INVISIBLE);
                             MsgSearchViewHolder.this.expandButton.setEnabled(false);
                         }
                     }
 
                     public void onExpandButtonVisibilityUpdate(boolean willExpand, int visibility) {
                         if (!willExpand) {
-                            MsgSearchViewHolder.this.expandButton.setVisibility(4);
+                            MsgSearchViewHolder.this.expandButton.setVisibility(View.INVISIBLE);
                             MsgSearchViewHolder.this.expandButton.setEnabled(false);
                             return;
                         }

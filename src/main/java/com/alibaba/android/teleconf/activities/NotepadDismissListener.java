@@ -2,6 +2,7 @@ package com.alibaba.android.teleconf.activities;
 
 import android.content.DialogInterface;
 import android.text.TextUtils;
+import android.view.View;
 
 final class NotepadDismissListener implements DialogInterface.OnDismissListener {
     final TeleConfRunningActivity activity;
@@ -25,13 +26,13 @@ final class NotepadDismissListener implements DialogInterface.OnDismissListener 
         // hides them (8) and sets notepadContent to null.
         String notepad = this.activity.notepadDialog.getInputText();
         if (!TextUtils.isEmpty(notepad)) {
-            this.activity.notepadDriftIcon.setVisibility(0);
-            this.activity.singleNotepadDriftIcon.setVisibility(0);
+            this.activity.notepadDriftIcon.setVisibility(View.VISIBLE);
+            this.activity.singleNotepadDriftIcon.setVisibility(View.VISIBLE);
             this.activity.notepadContent = notepad;
             return;
         }
-        this.activity.notepadDriftIcon.setVisibility(8);
-        this.activity.singleNotepadDriftIcon.setVisibility(8);
+        this.activity.notepadDriftIcon.setVisibility(View.GONE);
+        this.activity.singleNotepadDriftIcon.setVisibility(View.GONE);
         this.activity.notepadContent = null;
     }
 }

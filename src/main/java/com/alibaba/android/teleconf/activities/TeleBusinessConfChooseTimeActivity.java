@@ -88,13 +88,13 @@ public class TeleBusinessConfChooseTimeActivity extends DingtalkBaseActivity imp
     final void updateViews() {
         dex2jar6.b(dex2jar6.a() ? 1 : 0);
         if (this.startType == 0) {
-            this.startNowIcon.setVisibility(0);
-            this.startLaterIcon.setVisibility(8);
-            this.specifiedTimeLayout.setVisibility(8);
+            this.startNowIcon.setVisibility(View.VISIBLE);
+            this.startLaterIcon.setVisibility(View.GONE);
+            this.specifiedTimeLayout.setVisibility(View.GONE);
         } else if (1 == this.startType) {
-            this.startNowIcon.setVisibility(8);
-            this.startLaterIcon.setVisibility(0);
-            this.specifiedTimeLayout.setVisibility(0);
+            this.startNowIcon.setVisibility(View.GONE);
+            this.startLaterIcon.setVisibility(View.VISIBLE);
+            this.specifiedTimeLayout.setVisibility(View.VISIBLE);
             this.startDateText.setText(DateFormatter.formatDate(this.startCalendar.getTimeInMillis()));
             this.startTimeText.setText(DateFormatter.formatTime(this.startCalendar.getTimeInMillis()));
         }

@@ -96,13 +96,13 @@ public class TeleBusinessConfSelectedActivity extends DingtalkBaseActivity {
                 listView.setSelection(position + listView.getHeaderViewsCount());
                 // The position is always the start of a group, so its section label is non-null.
                 overlayText.setText(sectionLabels[position]);
-                overlayText.setVisibility(0);
+                overlayText.setVisibility(View.VISIBLE);
                 // Each touch posts its own hide after 500 ms; earlier pending hides are not
                 // removed.
                 handler.postDelayed(new Runnable() {
                     @Override
                     public final void run() {
-                        overlayText.setVisibility(8);
+                        overlayText.setVisibility(View.GONE);
                     }
                 }, 500L);
             }
@@ -439,7 +439,7 @@ public class TeleBusinessConfSelectedActivity extends DingtalkBaseActivity {
                 holder.clickView = currentView.findViewById(R.id.click_view);
                 holder.checkBox = (CheckBox) currentView.findViewById(R.id.checkbox);
                 // 8 is View.GONE; the owner label is never shown on this screen.
-                currentView.findViewById(R.id.tv_conversation_owner).setVisibility(8);
+                currentView.findViewById(R.id.tv_conversation_owner).setVisibility(View.GONE);
                 holder.unregisteredView = (TextView) currentView.findViewById(R.id.tv_contact_unregister);
                 currentView.setTag(holder);
             } else {

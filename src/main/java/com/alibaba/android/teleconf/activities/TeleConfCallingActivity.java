@@ -105,7 +105,7 @@ public class TeleConfCallingActivity extends DingtalkBaseActivity {
                 }
                 TraceUtils.trace("tele_conf", "TeleConfCallingActivity", "Get call type fail " + str + ", " + str2);
                 if (TeleConfCallingActivity.this.progressView != null) {
-                    TeleConfCallingActivity.this.progressView.setVisibility(8);
+                    TeleConfCallingActivity.this.progressView.setVisibility(View.GONE);
                 }
                 Navigation.showWarning(TeleConfCallingActivity.this, str2);
                 TeleConfCallingActivity.this.finishActivity();
@@ -123,7 +123,7 @@ public class TeleConfCallingActivity extends DingtalkBaseActivity {
                     // empty, no dialog appears and the activity stays open.
                     if (callTypeRspModel.callTypeList.isEmpty()) {
                         if (TeleConfCallingActivity.this.progressView != null) {
-                            TeleConfCallingActivity.this.progressView.setVisibility(8);
+                            TeleConfCallingActivity.this.progressView.setVisibility(View.GONE);
                         }
                         TeleConfCallingActivity.this.showPreventDialog(callTypeRspModel.preventList, callTypeRspModel.cause);
                         return;
@@ -150,7 +150,7 @@ public class TeleConfCallingActivity extends DingtalkBaseActivity {
                         // buttons take over finishing.
                         if (!AndTools.isWifi(null)) {
                             if (TeleConfCallingActivity.this.progressView != null) {
-                                TeleConfCallingActivity.this.progressView.setVisibility(8);
+                                TeleConfCallingActivity.this.progressView.setVisibility(View.GONE);
                             }
                             TraceUtils.trace("tele_conf", "TeleConfCallingActivity", "Net is 3g");
                             TeleConfCallingActivity.this.showThreeGWarning(TeleConfCallingActivity.this.userIdentities);
@@ -204,7 +204,7 @@ public class TeleConfCallingActivity extends DingtalkBaseActivity {
                 TraceUtils.trace("tele_conf", "TeleConfCallingActivity", "Net error");
                 View view = this.progressView;
                 if (view != null) {
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                 }
                 Navigation.showNetworkWarning(this);
                 finishActivity();
@@ -255,7 +255,7 @@ public class TeleConfCallingActivity extends DingtalkBaseActivity {
         } else if (list != null && !list.isEmpty()) {
             View view = this.progressView;
             if (view != null) {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
             }
             for (UserIdentityObject userIdentityObject : list) {
                 if (userIdentityObject != null && userIdentityObject.uid != UserEngine.getInstance().getCurrentUid()) {

@@ -133,16 +133,16 @@ public class TeleConfRetryActivity extends DingtalkBaseActivity {
         if (!TextUtils.isEmpty(this.companyName)) {
             // 0 is View.VISIBLE and 8 is View.GONE. Company and position are only made visible
             // when there is text; otherwise they keep the layout's visibility.
-            this.companyText.setVisibility(0);
+            this.companyText.setVisibility(View.VISIBLE);
             this.companyText.setText(this.companyName);
         }
         if (!TextUtils.isEmpty(this.companyPosition)) {
-            this.positionText.setVisibility(0);
+            this.positionText.setVisibility(View.VISIBLE);
             this.positionText.setText(this.companyPosition);
         }
         if (1 == this.remindCategory) {
-            this.userInfoView.setVisibility(0);
-            this.netErrorIcon.setVisibility(8);
+            this.userInfoView.setVisibility(View.VISIBLE);
+            this.netErrorIcon.setVisibility(View.GONE);
             this.tipTitle.setText(R.string.conf_txt_timeout_warn);
             this.tipText.setText(R.string.and_conf_txt_timeout_warn_fixlink);
             this.tipText.setTextColor(getResources().getColorStateList(R.color.txt_color_blue_bg_selector));
@@ -154,7 +154,7 @@ public class TeleConfRetryActivity extends DingtalkBaseActivity {
                     UrlRouter.getInstance().open(TeleConfRetryActivity.this, "https://help.example/markets/app/bizcall_timeout_3?wh_ttid=phone", null);
                 }
             });
-            this.netCallIcon.setVisibility(0);
+            this.netCallIcon.setVisibility(View.VISIBLE);
             this.netCallTxt.setText(R.string.dt_conference_start_btntitle_voip);
             this.netCallDial.setBackgroundResource(R.drawable.conf_call_dial_btn_bg);
             this.netCallDial.setOnClickListener(new View.OnClickListener() {
@@ -177,12 +177,12 @@ public class TeleConfRetryActivity extends DingtalkBaseActivity {
                 }
             });
         } else if (this.remindCategory == 0) {
-            this.userInfoView.setVisibility(8);
-            this.netErrorIcon.setVisibility(0);
+            this.userInfoView.setVisibility(View.GONE);
+            this.netErrorIcon.setVisibility(View.VISIBLE);
             this.tipTitle.setText(R.string.conf_txt_timeout_warn_network_error);
             this.tipText.setText(R.string.and_conf_txt_timeout_warn_network_error_tip);
             this.tipText.setTextColor(getResources().getColor(R.color.ui_common_content_bg_color));
-            this.netCallIcon.setVisibility(8);
+            this.netCallIcon.setVisibility(View.GONE);
             this.netCallTxt.setText(R.string.conf_txt_redail);
             this.netCallDial.setBackgroundResource(R.drawable.conf_timeout_ok_btn_bg);
             this.netCallDial.setOnClickListener(new View.OnClickListener() {
@@ -296,18 +296,18 @@ public class TeleConfRetryActivity extends DingtalkBaseActivity {
     // The system-call button is only offered once a mobile number is known.
     final void updateDialButtons() {
         dex2jar6.mark(dex2jar6.isActive() ? 1 : 0);
-        this.netCallDial.setVisibility(0);
+        this.netCallDial.setVisibility(View.VISIBLE);
         // With both buttons shown the spacer views are removed. With only the net-call button the
         // spacers flank it.
         if (this.voipToPstn && !TextUtils.isEmpty(this.userMobile)) {
-            this.dialChockRight.setVisibility(8);
-            this.dialChockLeft.setVisibility(8);
-            this.systemCallDial.setVisibility(0);
+            this.dialChockRight.setVisibility(View.GONE);
+            this.dialChockLeft.setVisibility(View.GONE);
+            this.systemCallDial.setVisibility(View.VISIBLE);
             return;
         }
-        this.dialChockRight.setVisibility(0);
-        this.dialChockLeft.setVisibility(0);
-        this.systemCallDial.setVisibility(8);
+        this.dialChockRight.setVisibility(View.VISIBLE);
+        this.dialChockLeft.setVisibility(View.VISIBLE);
+        this.systemCallDial.setVisibility(View.GONE);
     }
 
     /**

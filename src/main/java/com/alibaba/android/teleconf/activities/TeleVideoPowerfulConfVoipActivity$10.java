@@ -1,6 +1,7 @@
 package com.alibaba.android.teleconf.activities;
 
 import android.text.TextUtils;
+import android.view.View;
 
 import com.alibaba.android.teleconf.sdk.idl.model.UserInfoCard;
 import com.pnf.dex2jar6;
@@ -33,15 +34,15 @@ final class TeleVideoPowerfulConfVoipActivity$10 implements UserCardEvents.CardC
         // 8 is View.GONE, so an empty or null title hides the label rather than leaving a blank
         // line; 0 shows it.
         if (TextUtils.isEmpty(userInfoCard.title)) {
-            this.activity.callerPositionText.setVisibility(8);
+            this.activity.callerPositionText.setVisibility(View.GONE);
         } else {
-            this.activity.callerPositionText.setVisibility(0);
+            this.activity.callerPositionText.setVisibility(View.VISIBLE);
             this.activity.callerPositionText.setText(userInfoCard.title);
         }
         if (TextUtils.isEmpty(userInfoCard.orgName)) {
-            this.activity.callerCompanyText.setVisibility(8);
+            this.activity.callerCompanyText.setVisibility(View.GONE);
         } else {
-            this.activity.callerCompanyText.setVisibility(0);
+            this.activity.callerCompanyText.setVisibility(View.VISIBLE);
             this.activity.callerCompanyText.setText(userInfoCard.orgName);
         }
         Logger.i(TeleVideoPowerfulConfVoipActivity.TAG, "User position " + userInfoCard.title + " company " + userInfoCard.orgName);

@@ -185,9 +185,9 @@ public class TeleConfRecordDetailAdapter extends ArrayListAdapter<TeleConfRecord
                 // isSystemCallLog true shows it (0, VISIBLE). The text is still set either way, so
                 // a recycled row never keeps an old duration.
                 if (itemInfo.mCallType != RecordType.PhoneCall || itemInfo.isSystemCallLog) {
-                    detailHolder.duration.setVisibility(0);
+                    detailHolder.duration.setVisibility(View.VISIBLE);
                 } else {
-                    detailHolder.duration.setVisibility(8);
+                    detailHolder.duration.setVisibility(View.GONE);
                 }
                 detailHolder.duration.setText(itemInfo.mDuration);
                 // Both branches set all four colors because recycled views keep their last color.
@@ -205,7 +205,7 @@ public class TeleConfRecordDetailAdapter extends ArrayListAdapter<TeleConfRecord
                     detailHolder.duration.setTextColor(this.mContext.getResources().getColor(R.color.ui_common_level3_text_color));
                 }
             } else if (footerHolder != null) {
-                footerHolder.divider.setVisibility(0);
+                footerHolder.divider.setVisibility(View.VISIBLE);
             }
         }
         return view;

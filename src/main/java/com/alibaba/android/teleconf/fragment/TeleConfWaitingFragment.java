@@ -523,7 +523,7 @@ public class TeleConfWaitingFragment extends DingtalkBaseFragment
       {
         // Free calls show the international-call tip and hide the privacy text.
         this.cancelTipText.setText(R.string.dt_conf_calling_international_call_txt);
-        this.privacyText.setVisibility(8);
+        this.privacyText.setVisibility(View.GONE);
       }
       if ((this.mContentView != null) && (getActivity() != null) && (getActivity() instanceof BaseUIActivity))
         ((BaseUIActivity)getActivity()).onFragmentViewCreated();
@@ -601,21 +601,21 @@ public class TeleConfWaitingFragment extends DingtalkBaseFragment
             // them.
             if (TextUtils.isEmpty(str1))
             {
-              TeleConfWaitingFragment.this.positionText.setVisibility(8);
+              TeleConfWaitingFragment.this.positionText.setVisibility(View.GONE);
             }
             else
             {
-              TeleConfWaitingFragment.this.positionText.setVisibility(0);
+              TeleConfWaitingFragment.this.positionText.setVisibility(View.VISIBLE);
               TeleConfWaitingFragment.this.positionText.setText(str1);
               TeleConfWaitingFragment.this.positionName = str1;
             }
             if (TextUtils.isEmpty(str2))
             {
-              TeleConfWaitingFragment.this.companyText.setVisibility(8);
+              TeleConfWaitingFragment.this.companyText.setVisibility(View.GONE);
             }
             else
             {
-              TeleConfWaitingFragment.this.companyText.setVisibility(0);
+              TeleConfWaitingFragment.this.companyText.setVisibility(View.VISIBLE);
               TeleConfWaitingFragment.this.companyText.setText(str2);
               TeleConfWaitingFragment.this.companyName = str2;
             }
@@ -834,12 +834,12 @@ public class TeleConfWaitingFragment extends DingtalkBaseFragment
                         List labelList = localBizCallResultModel.labelList;
                         if ((labelList != null) && (!labelList.isEmpty()) && (!isStateInvalid()) && (!isDetached()) && (getActivity() != null))
                         {
-                          TeleConfWaitingFragment.this.labelsContainer.setVisibility(0);
-                          TeleConfWaitingFragment.this.positionText.setVisibility(8);
+                          TeleConfWaitingFragment.this.labelsContainer.setVisibility(View.VISIBLE);
+                          TeleConfWaitingFragment.this.positionText.setVisibility(View.GONE);
                           if (labelList.size() >= 2)
                           {
-                            TeleConfWaitingFragment.this.firstLabelText.setVisibility(0);
-                            TeleConfWaitingFragment.this.secondLabelText.setVisibility(0);
+                            TeleConfWaitingFragment.this.firstLabelText.setVisibility(View.VISIBLE);
+                            TeleConfWaitingFragment.this.secondLabelText.setVisibility(View.VISIBLE);
                             LabelModel localLabelModel2 = (LabelModel)labelList.get(0);
                             if (localLabelModel2 != null)
                             {
@@ -855,8 +855,8 @@ public class TeleConfWaitingFragment extends DingtalkBaseFragment
                           }
                           else
                           {
-                            TeleConfWaitingFragment.this.firstLabelText.setVisibility(0);
-                            TeleConfWaitingFragment.this.secondLabelText.setVisibility(8);
+                            TeleConfWaitingFragment.this.firstLabelText.setVisibility(View.VISIBLE);
+                            TeleConfWaitingFragment.this.secondLabelText.setVisibility(View.GONE);
                             LabelModel localLabelModel1 = (LabelModel)labelList.get(0);
                             if (localLabelModel1 != null)
                             {
@@ -868,7 +868,7 @@ public class TeleConfWaitingFragment extends DingtalkBaseFragment
                       }
                       if (!TextUtils.isEmpty(localBizCallResultModel.tipMsg))
                       {
-                        TeleConfWaitingFragment.this.privacyText.setVisibility(0);
+                        TeleConfWaitingFragment.this.privacyText.setVisibility(View.VISIBLE);
                         TeleConfWaitingFragment.this.privacyText.setText(localBizCallResultModel.tipMsg);
                       }
                     }

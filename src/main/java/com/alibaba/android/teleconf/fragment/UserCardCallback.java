@@ -1,6 +1,7 @@
 package com.alibaba.android.teleconf.fragment;
 
 import android.text.TextUtils;
+import android.view.View;
 
 import com.alibaba.android.teleconf.sdk.idl.model.UserInfoCard;
 import com.pnf.dex2jar6;
@@ -34,16 +35,16 @@ final class UserCardCallback implements UserCardEvents.CardCallback {
         // An empty title hides the label (GONE) rather than showing a blank row. The company name
         // follows the same rule.
         if (TextUtils.isEmpty(this.fragment.companyPosition)) {
-            this.fragment.positionView.setVisibility(8);
+            this.fragment.positionView.setVisibility(View.GONE);
         } else {
-            this.fragment.positionView.setVisibility(0);
+            this.fragment.positionView.setVisibility(View.VISIBLE);
             this.fragment.positionView.setText(this.fragment.companyPosition);
         }
         this.fragment.companyName = userInfoCard.orgName;
         if (TextUtils.isEmpty(this.fragment.companyName)) {
-            this.fragment.companyView.setVisibility(8);
+            this.fragment.companyView.setVisibility(View.GONE);
         } else {
-            this.fragment.companyView.setVisibility(0);
+            this.fragment.companyView.setVisibility(View.VISIBLE);
             this.fragment.companyView.setText(this.fragment.companyName);
         }
         AppLogger2.log("tele_conf", TeleVoipWaitingFragment.TAG, "User position " + this.fragment.companyPosition + " company " + this.fragment.companyName);

@@ -64,15 +64,15 @@ public class UserCustomDialog extends DDDialog {
             this.titleView.setText(null);
         }
         // 8 is View.GONE and 0 is View.VISIBLE.
-        this.imageView.setVisibility(8);
+        this.imageView.setVisibility(View.GONE);
         // TextUtils.isEmpty(null) is true, so only this branch runs and the cancel area and left
         // button stay hidden.
         if (TextUtils.isEmpty(null)) {
-            this.cancelLayout.setVisibility(8);
-            this.leftButton.setVisibility(8);
+            this.cancelLayout.setVisibility(View.GONE);
+            this.leftButton.setVisibility(View.GONE);
         } else {
-            this.cancelLayout.setVisibility(0);
-            this.leftButton.setVisibility(0);
+            this.cancelLayout.setVisibility(View.VISIBLE);
+            this.leftButton.setVisibility(View.VISIBLE);
             this.leftButton.setText(null);
         }
         this.leftButton.setOnClickListener(null);

@@ -136,7 +136,7 @@ public class PostDetailActivity extends DingtalkBaseActivity {
         };
         setTitle(CircleR.string.dt_circle_title_detail);
         // 8 is View.GONE; this hides the toolbar divider.
-        findViewById(CircleR.id.ui_common_base_ui_activity_toolbar_divide).setVisibility(8);
+        findViewById(CircleR.id.ui_common_base_ui_activity_toolbar_divide).setVisibility(View.GONE);
         if (this.post != null) {
             showPost();
         } else {

@@ -261,8 +261,8 @@ public class WalletActivity extends DingtalkBaseActivity implements View.OnClick
         final String account = getAlipayAccount();
         if (TextUtils.isEmpty(account)) {
             // 8 is GONE and 0 is VISIBLE.
-            this.bindLayout.setVisibility(8);
-            this.unbindLayout.setVisibility(0);
+            this.bindLayout.setVisibility(View.GONE);
+            this.unbindLayout.setVisibility(View.VISIBLE);
             return;
         }
 
@@ -270,8 +270,8 @@ public class WalletActivity extends DingtalkBaseActivity implements View.OnClick
         final String name = UserInfoManager.getInstance().getNick();
         final String avatar = UserInfoManager.getInstance().getMediaId();
 
-        this.bindLayout.setVisibility(0);
-        this.unbindLayout.setVisibility(8);
+        this.bindLayout.setVisibility(View.VISIBLE);
+        this.unbindLayout.setVisibility(View.GONE);
         this.nameText.setText(name);
         this.accountText.setText(account);
         this.avatarView.loadAvatar(name, avatar, null);

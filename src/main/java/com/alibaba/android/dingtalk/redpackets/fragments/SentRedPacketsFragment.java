@@ -59,10 +59,10 @@ public class SentRedPacketsFragment<T> extends MyRedPacketsFragment {
             // load-more before then skips this.
             if (loadMore) {
                 if (this.loadingView != null) {
-                    this.loadingView.setVisibility(0);
+                    this.loadingView.setVisibility(View.VISIBLE);
                 }
                 if (this.descView != null) {
-                    this.descView.setVisibility(8);
+                    this.descView.setVisibility(View.GONE);
                 }
             }
             SentListRequest request = new SentListRequest(RequestManager.getInstance(), ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new DataCallback() {
@@ -78,11 +78,11 @@ public class SentRedPacketsFragment<T> extends MyRedPacketsFragment {
                     // The empty view depends on the server's total count, not on how many rows are
                     // loaded.
                     if (SentRedPacketsFragment.this.sentListObject == null || SentRedPacketsFragment.this.sentListObject.mTotalRedEnvelop <= 0) {
-                        SentRedPacketsFragment.this.mListView.setVisibility(8);
-                        SentRedPacketsFragment.this.mEmptyView.setVisibility(0);
+                        SentRedPacketsFragment.this.mListView.setVisibility(View.GONE);
+                        SentRedPacketsFragment.this.mEmptyView.setVisibility(View.VISIBLE);
                     } else {
-                        SentRedPacketsFragment.this.mListView.setVisibility(0);
-                        SentRedPacketsFragment.this.mEmptyView.setVisibility(8);
+                        SentRedPacketsFragment.this.mListView.setVisibility(View.VISIBLE);
+                        SentRedPacketsFragment.this.mEmptyView.setVisibility(View.GONE);
                     }
                     SentRedPacketsFragment.this.mRequestOffset = -1;
                     // A null result or list ends paging, hides the footer spinner and returns
@@ -90,7 +90,7 @@ public class SentRedPacketsFragment<T> extends MyRedPacketsFragment {
                     if (data == null || data.mSentList == null) {
                         SentRedPacketsFragment.this.mHasmore = false;
                         if (SentRedPacketsFragment.this.loadingView != null) {
-                            SentRedPacketsFragment.this.loadingView.setVisibility(8);
+                            SentRedPacketsFragment.this.loadingView.setVisibility(View.GONE);
                         }
                         return;
                     }
@@ -118,12 +118,12 @@ public class SentRedPacketsFragment<T> extends MyRedPacketsFragment {
                         // load-more starts.
                         SentRedPacketsFragment.this.loadingView = SentRedPacketsFragment.this.footerView.findViewById(ResourceIds2.id.rl_loading);
                         SentRedPacketsFragment.this.descView = (TextView) SentRedPacketsFragment.this.footerView.findViewById(ResourceIds2.id.tv_desc);
-                        SentRedPacketsFragment.this.loadingView.setVisibility(8);
-                        SentRedPacketsFragment.this.descView.setVisibility(8);
+                        SentRedPacketsFragment.this.loadingView.setVisibility(View.GONE);
+                        SentRedPacketsFragment.this.descView.setVisibility(View.GONE);
                         SentRedPacketsFragment.this.mListView.addFooterView(SentRedPacketsFragment.this.footerView);
                     }
                     if (loadMore) {
-                        SentRedPacketsFragment.this.loadingView.setVisibility(8);
+                        SentRedPacketsFragment.this.loadingView.setVisibility(View.GONE);
                     }
                     if (SentRedPacketsFragment.this.sentListObject != null) {
                         TextView headerTips = (TextView) SentRedPacketsFragment.this.mHeaderView.findViewById(ResourceIds2.id.header_tips);
@@ -147,9 +147,9 @@ public class SentRedPacketsFragment<T> extends MyRedPacketsFragment {
                         // An empty amount hides the whole amount row. Otherwise the string is
                         // parsed and shown with two decimals, so "12.5" becomes "12.50".
                         if (TextUtils.isEmpty(SentRedPacketsFragment.this.sentListObject.mTotalAmount)) {
-                            ll_content.setVisibility(8);
+                            ll_content.setVisibility(View.GONE);
                         } else {
-                            ll_content.setVisibility(0);
+                            ll_content.setVisibility(View.VISIBLE);
                             headerContent.setText(String.format("%.2f", Double.valueOf(SentRedPacketsFragment.this.sentListObject.mTotalAmount)));
                         }
                     }
@@ -172,7 +172,7 @@ public class SentRedPacketsFragment<T> extends MyRedPacketsFragment {
                     SentRedPacketsFragment.this.loading = false;
                     SentRedPacketsFragment.this.mRequestOffset = -1;
                     if (SentRedPacketsFragment.this.loadingView != null) {
-                        SentRedPacketsFragment.this.loadingView.setVisibility(8);
+                        SentRedPacketsFragment.this.loadingView.setVisibility(View.GONE);
                     }
                 }
             }, DataCallback.class, getActivity()));

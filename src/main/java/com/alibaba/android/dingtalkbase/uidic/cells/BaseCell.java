@@ -153,8 +153,8 @@ public abstract class BaseCell extends ViewGroup implements Cell {
                 throw new UnsupportedOperationException(getClass().getName() + " The cell has no cell_custom_content.");
             } else if (child != null) {
                 // 0 is VISIBLE; the container is revealed once it receives its first child.
-                if (customContent.getVisibility() != 0) {
-                    customContent.setVisibility(0);
+                if (customContent.getVisibility() != View.VISIBLE) {
+                    customContent.setVisibility(View.VISIBLE);
                 }
                 if (params == null) {
                     customContent.addView(child);
@@ -201,9 +201,9 @@ public abstract class BaseCell extends ViewGroup implements Cell {
             if (avatarImageView == null) {
                 throw new UnsupportedOperationException(getClass().getName() + " The cell has no cell_left_avatar.");
             } else if (TextUtils.isEmpty(cachedTFSImageUri) && TextUtils.isEmpty(assistKey)) {
-                avatarImageView.setVisibility(8);
+                avatarImageView.setVisibility(View.GONE);
             } else {
-                avatarImageView.setVisibility(0);
+                avatarImageView.setVisibility(View.VISIBLE);
                 avatarImageView.setAvatar(cachedTFSImageUri, assistKey, asyncContext);
             }
         }
@@ -353,9 +353,9 @@ public abstract class BaseCell extends ViewGroup implements Cell {
                 // The view is shown if either a placeholder resource or a URI is given, and hidden
                 // when both are missing. loadImage is still called with an empty URI.
                 if (defaultRes > 0 || !TextUtils.isEmpty(cachedTFSImageUri)) {
-                    imageView.setVisibility(0);
+                    imageView.setVisibility(View.VISIBLE);
                 } else {
-                    imageView.setVisibility(8);
+                    imageView.setVisibility(View.GONE);
                 }
                 if (defaultRes > 0) {
                     imageView.setImageResource(defaultRes);
@@ -428,11 +428,11 @@ public abstract class BaseCell extends ViewGroup implements Cell {
                 // too. Null or empty text hides the view instead of clearing it.
                 TypefaceManager.setTextViewDefaultFont(textView);
                 if (!TextUtils.isEmpty(text)) {
-                    textView.setVisibility(0);
+                    textView.setVisibility(View.VISIBLE);
                     textView.setText(text);
                     return;
                 }
-                textView.setVisibility(8);
+                textView.setVisibility(View.GONE);
             }
         }
 
@@ -559,12 +559,12 @@ public abstract class BaseCell extends ViewGroup implements Cell {
             ImageView imageView = (ImageView) getView(id);
             if (imageView != null) {
                 if (drawable != null) {
-                    imageView.setVisibility(0);
+                    imageView.setVisibility(View.VISIBLE);
                     imageView.setImageDrawable(drawable);
                     return;
                 }
                 // A null drawable hides the view and leaves the previous image set.
-                imageView.setVisibility(8);
+                imageView.setVisibility(View.GONE);
             }
         }
     }
@@ -952,7 +952,7 @@ public abstract class BaseCell extends ViewGroup implements Cell {
         IpChange ipChange$ = $ipChange;
         if (AndroidInstantRuntime.support(ipChange$, "52668")) {
             return ((Integer) ipChange$.ipc$dispatch("52668", new Object[]{this, child, Integer.valueOf(widthMeasureSpec), Integer.valueOf(usedWidth), Integer.valueOf(heightMeasureSpec), Integer.valueOf(usedHeight)})).intValue();
-        } else if (child.getVisibility() == 8) {
+        } else if (child.getVisibility() == View.GONE) {
             return 0;
         } else {
             measureChildWithMargins(child, widthMeasureSpec, usedWidth, heightMeasureSpec, usedHeight);
@@ -964,7 +964,7 @@ public abstract class BaseCell extends ViewGroup implements Cell {
         IpChange ipChange$ = $ipChange;
         if (AndroidInstantRuntime.support(ipChange$, "52611")) {
             return ((Integer) ipChange$.ipc$dispatch("52611", new Object[]{this, child, Integer.valueOf(widthMeasureSpec), Integer.valueOf(usedWidth), Integer.valueOf(heightMeasureSpec), Integer.valueOf(usedHeight)})).intValue();
-        } else if (child.getVisibility() == 8) {
+        } else if (child.getVisibility() == View.GONE) {
             return 0;
         } else {
             measureChildWithMargins(child, widthMeasureSpec, usedWidth, heightMeasureSpec, usedHeight);
@@ -976,7 +976,7 @@ public abstract class BaseCell extends ViewGroup implements Cell {
         IpChange ipChange$ = $ipChange;
         if (AndroidInstantRuntime.support(ipChange$, "52650")) {
             return (Cell.Size) ipChange$.ipc$dispatch("52650", new Object[]{this, child, Integer.valueOf(widthMeasureSpec), Integer.valueOf(usedWidth), Integer.valueOf(heightMeasureSpec), Integer.valueOf(usedHeight)});
-        } else if (child.getVisibility() == 8) {
+        } else if (child.getVisibility() == View.GONE) {
             // A GONE child reports an empty Cell.Size rather than its margins.
             return new Cell.Size();
         } else {

@@ -156,7 +156,7 @@ public class C1L1LinearLayoutCell extends BaseCell {
         // 右侧图片
         View rightImageView = getView(R.id.cell_right_image);
         // 8 is View.GONE. An INVISIBLE view still takes its space and pushes the later views left.
-        if (rightImageView.getVisibility() != 8) {
+        if (rightImageView.getVisibility() != View.GONE) {
             rightUsedSize += getMeasuredWidthWithMargins(rightImageView);
             layoutView(rightImageView,
                     right - left - rightUsedSize,
@@ -167,7 +167,7 @@ public class C1L1LinearLayoutCell extends BaseCell {
         View indicatorView = getView(R.id.cell_indicator);
         // The indicator sits left of the right image, so this check must run after the image has
         // added its width.
-        if (indicatorView.getVisibility() != 8) {
+        if (indicatorView.getVisibility() != View.GONE) {
             rightUsedSize += getMeasuredWidthWithMargins(indicatorView);
             layoutView(indicatorView,
                     right - left - rightUsedSize,
@@ -177,7 +177,7 @@ public class C1L1LinearLayoutCell extends BaseCell {
         // 内容
         View contentView = getView(R.id.cell_content);
         // The content sits left of the indicator. Its x depends on both widths added above.
-        if (contentView.getVisibility() != 8) {
+        if (contentView.getVisibility() != View.GONE) {
             rightUsedSize += getMeasuredWidthWithMargins(contentView);
             layoutView(contentView,
                     right - left - rightUsedSize,
@@ -203,13 +203,13 @@ public class C1L1LinearLayoutCell extends BaseCell {
         }
         // The title starts at the left padding. In onMeasure it was measured with the right-side
         // widths counted as used.
-        if (titleView.getVisibility() != 8) {
+        if (titleView.getVisibility() != View.GONE) {
             layoutView(titleView,
                     getPaddingLeft(),
                     topCoordinate);
         }
 
-        if (customContentView.getVisibility() != 8) {
+        if (customContentView.getVisibility() != View.GONE) {
             // The custom content goes directly below the title, at the block top plus the title
             // height with margins. In the example above that is 110.
             layoutView(customContentView,

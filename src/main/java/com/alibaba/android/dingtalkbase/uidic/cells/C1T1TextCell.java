@@ -117,21 +117,21 @@ public class C1T1TextCell extends BaseCell {
         int widthUsedSize = getPaddingRight();
         View rightImageView = getView(R.id.cell_right_image);
         // 8 is View.GONE. An INVISIBLE view still reserves its width.
-        if (rightImageView.getVisibility() != 8) {
+        if (rightImageView.getVisibility() != View.GONE) {
             widthUsedSize += getMeasuredWidthWithMargins(rightImageView);
             layoutView(rightImageView, right - left - widthUsedSize,
                     calculateTopCoordinate(rightImageView.getMeasuredHeight()));
         }
 
         View indicatorView = getView(R.id.cell_indicator);
-        if (indicatorView.getVisibility() != 8) {
+        if (indicatorView.getVisibility() != View.GONE) {
             widthUsedSize += getMeasuredWidthWithMargins(indicatorView);
             layoutView(indicatorView, right - left - widthUsedSize,
                     calculateTopCoordinate(indicatorView.getMeasuredHeight()));
         }
 
         View contentView = getView(R.id.cell_content);
-        if (contentView.getVisibility() != 8) {
+        if (contentView.getVisibility() != View.GONE) {
             widthUsedSize += getMeasuredWidthWithMargins(contentView);
             layoutView(contentView, right - left - widthUsedSize,
                     calculateTopCoordinate(contentView.getMeasuredHeight()));
@@ -142,14 +142,14 @@ public class C1T1TextCell extends BaseCell {
         // title starts at 30.
         int paddingLeft = getPaddingLeft();
         View leftImageView = getView(R.id.cell_left_image);
-        if (leftImageView.getVisibility() != 8) {
+        if (leftImageView.getVisibility() != View.GONE) {
             paddingLeft += getMeasuredWidthWithMargins(leftImageView);
             layoutView(leftImageView, getPaddingLeft(),
                     calculateTopCoordinate(leftImageView.getMeasuredHeight()));
         }
 
         View titleView = getView(R.id.cell_title);
-        if (titleView.getVisibility() != 8) {
+        if (titleView.getVisibility() != View.GONE) {
             layoutView(titleView, paddingLeft,
                     calculateTopCoordinate(titleView.getMeasuredHeight()));
         }

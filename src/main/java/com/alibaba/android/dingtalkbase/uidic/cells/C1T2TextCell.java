@@ -101,7 +101,7 @@ public class C1T2TextCell extends BaseCell {
         if (!AndroidInstantRuntime.support(ipChange, "53198")) {
             int columnLeftOffset = getPaddingRight();
             View rightImage = getView(R.id.cell_right_image);
-            if (rightImage.getVisibility() != 8) {
+            if (rightImage.getVisibility() != View.GONE) {
                 columnLeftOffset += getMeasuredWidthWithMargins(rightImage);
                 // x is the cell width minus the offset that now includes this view. With width
                 // 720, right padding 32 and an image 48 wide with margins, the offset is 80 and x
@@ -109,12 +109,12 @@ public class C1T2TextCell extends BaseCell {
                 layoutView(rightImage, (r - l) - columnLeftOffset, calculateTopCoordinate(rightImage.getMeasuredHeight()));
             }
             View indicatorView = getView(R.id.cell_indicator);
-            if (indicatorView.getVisibility() != 8) {
+            if (indicatorView.getVisibility() != View.GONE) {
                 columnLeftOffset += getMeasuredWidthWithMargins(indicatorView);
                 layoutView(indicatorView, (r - l) - columnLeftOffset, calculateTopCoordinate(indicatorView.getMeasuredHeight()));
             }
             View contentView = getView(R.id.cell_content);
-            if (contentView.getVisibility() != 8) {
+            if (contentView.getVisibility() != View.GONE) {
                 // The content sits just left of the indicator. Its width is not added to the
                 // offset, because nothing else is right-aligned after it.
                 layoutView(contentView, (r - l) - (getMeasuredWidthWithMargins(contentView) + columnLeftOffset), calculateTopCoordinate(contentView.getMeasuredHeight()));
@@ -125,11 +125,11 @@ public class C1T2TextCell extends BaseCell {
             // full measured height. Height 120, title 40 and subtitle 30 give a top of (120 - 70)
             // >> 1 = 25 and put the subtitle at 65. Otherwise calculateTopCoordinate positions the
             // title alone.
-            int titleTopCoordinate = subTitleView.getVisibility() != 8 ? (getMeasuredHeight() - (getMeasuredHeightWithMargins(titleView) + getMeasuredHeightWithMargins(subTitleView))) >> 1 : calculateTopCoordinate(titleView.getMeasuredHeight());
-            if (titleView.getVisibility() != 8) {
+            int titleTopCoordinate = subTitleView.getVisibility() != View.GONE ? (getMeasuredHeight() - (getMeasuredHeightWithMargins(titleView) + getMeasuredHeightWithMargins(subTitleView))) >> 1 : calculateTopCoordinate(titleView.getMeasuredHeight());
+            if (titleView.getVisibility() != View.GONE) {
                 layoutView(titleView, getPaddingLeft(), titleTopCoordinate);
             }
-            if (subTitleView.getVisibility() != 8) {
+            if (subTitleView.getVisibility() != View.GONE) {
                 // The subtitle's top is offset by the title's measured height with margins, and
                 // that height is read even when the title is gone.
                 layoutView(subTitleView, getPaddingLeft(), titleTopCoordinate + getMeasuredHeightWithMargins(titleView));

@@ -87,17 +87,17 @@ public class C1T4TextCell extends BaseCell {
             // add nothing to it.
             int columnLeftOffset = getPaddingRight();
             View rightImage = getView(R.id.cell_right_image);
-            if (rightImage.getVisibility() != 8) {
+            if (rightImage.getVisibility() != View.GONE) {
                 columnLeftOffset += getMeasuredWidthWithMargins(rightImage);
                 layoutView(rightImage, (r - l) - columnLeftOffset, calculateTopCoordinate(rightImage.getMeasuredHeight()));
             }
             View indicatorView = getView(R.id.cell_indicator);
-            if (indicatorView.getVisibility() != 8) {
+            if (indicatorView.getVisibility() != View.GONE) {
                 columnLeftOffset += getMeasuredWidthWithMargins(indicatorView);
                 layoutView(indicatorView, (r - l) - columnLeftOffset, calculateTopCoordinate(indicatorView.getMeasuredHeight()));
             }
             View contentImage = getView(R.id.cell_content_image);
-            if (contentImage.getVisibility() != 8) {
+            if (contentImage.getVisibility() != View.GONE) {
                 // The content image sits just left of the indicator. Its width is not added to the
                 // offset, since nothing else is right-aligned after it.
                 layoutView(contentImage, (r - l) - (getMeasuredWidthWithMargins(contentImage) + columnLeftOffset), calculateTopCoordinate(contentImage.getMeasuredHeight()));
@@ -107,11 +107,11 @@ public class C1T4TextCell extends BaseCell {
             // When the subtitle is visible, the pair is centred as one block over the full
             // measured height. Height 120, title 40 and subtitle 30 give a title top of 25 and a
             // subtitle top of 65.
-            int titleTopCoordinate = subTitleView.getVisibility() != 8 ? (getMeasuredHeight() - (getMeasuredHeightWithMargins(titleView) + getMeasuredHeightWithMargins(subTitleView))) >> 1 : calculateTopCoordinate(titleView.getMeasuredHeight());
-            if (titleView.getVisibility() != 8) {
+            int titleTopCoordinate = subTitleView.getVisibility() != View.GONE ? (getMeasuredHeight() - (getMeasuredHeightWithMargins(titleView) + getMeasuredHeightWithMargins(subTitleView))) >> 1 : calculateTopCoordinate(titleView.getMeasuredHeight());
+            if (titleView.getVisibility() != View.GONE) {
                 layoutView(titleView, getPaddingLeft(), titleTopCoordinate);
             }
-            if (subTitleView.getVisibility() != 8) {
+            if (subTitleView.getVisibility() != View.GONE) {
                 layoutView(subTitleView, getPaddingLeft(), titleTopCoordinate + getMeasuredHeightWithMargins(titleView));
             }
             setContentCoordinate(getPaddingLeft());

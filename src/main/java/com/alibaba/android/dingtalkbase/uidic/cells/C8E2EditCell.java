@@ -91,12 +91,12 @@ public class C8E2EditCell extends BaseCell {
         // (GONE) takes no space, so the next visible child moves left into its place.
         int left = getPaddingLeft();
         View leftImageView = getView(R.id.cell_left_image);
-        if (leftImageView.getVisibility() != 8) {
+        if (leftImageView.getVisibility() != View.GONE) {
             layoutView(leftImageView, left, calculateTopCoordinate(leftImageView.getMeasuredHeight()));
             left += getMeasuredWidthWithMargins(leftImageView);
         }
         View titleView = getView(R.id.cell_title);
-        if (titleView.getVisibility() != 8) {
+        if (titleView.getVisibility() != View.GONE) {
             layoutView(titleView, left, calculateTopCoordinate(titleView.getMeasuredHeight()));
             left += getMeasuredWidthWithMargins(titleView);
         }
@@ -104,7 +104,7 @@ public class C8E2EditCell extends BaseCell {
         // image was laid out before it.
         setContentCoordinate(titleView.getLeft());
         View contentView = getView(R.id.cell_content);
-        if (contentView.getVisibility() != 8) {
+        if (contentView.getVisibility() != View.GONE) {
             layoutView(contentView, left, calculateTopCoordinate(contentView.getMeasuredHeight()));
         }
     }

@@ -107,9 +107,9 @@ public abstract class CheckableCell extends BaseCell implements View.OnClickList
         if (visible) {
             // 0 is VISIBLE and 8 is GONE, so a hidden checkbox frees its space. Tapping the cell
             // still toggles it while it is enabled.
-            checkBox.setVisibility(0);
+            checkBox.setVisibility(View.VISIBLE);
         } else {
-            checkBox.setVisibility(8);
+            checkBox.setVisibility(View.GONE);
         }
     }
 

@@ -62,16 +62,16 @@ public class DDScrollTextDialog extends DDDialog {
             // An empty or missing title hides its view (8 is View.GONE, 0 is View.VISIBLE). The
             // subtitle follows the same rule, while missing content text sets null.
             if (TextUtils.isEmpty(string)) {
-                this.titleView.setVisibility(8);
+                this.titleView.setVisibility(View.GONE);
             } else {
-                this.titleView.setVisibility(0);
+                this.titleView.setVisibility(View.VISIBLE);
                 this.titleView.setText(string);
             }
             String string2 = this.content.getString("subTitle");
             if (TextUtils.isEmpty(string2)) {
-                this.subTitleView.setVisibility(8);
+                this.subTitleView.setVisibility(View.GONE);
             } else {
-                this.subTitleView.setVisibility(0);
+                this.subTitleView.setVisibility(View.VISIBLE);
                 this.subTitleView.setText(string2);
             }
             this.contentView.setText(this.content.getString("content"));
@@ -83,11 +83,11 @@ public class DDScrollTextDialog extends DDDialog {
         // An empty cancel text hides both the text and its container, leaving only the confirm
         // side.
         if (TextUtils.isEmpty(this.cancelText)) {
-            this.cancelTextView.setVisibility(8);
-            this.cancelLayout.setVisibility(8);
+            this.cancelTextView.setVisibility(View.GONE);
+            this.cancelLayout.setVisibility(View.GONE);
         } else {
-            this.cancelLayout.setVisibility(0);
-            this.cancelTextView.setVisibility(0);
+            this.cancelLayout.setVisibility(View.VISIBLE);
+            this.cancelTextView.setVisibility(View.VISIBLE);
             this.cancelTextView.setText(this.cancelText);
         }
         // Applied even when null, which clears any listener on the cancel text.
@@ -141,14 +141,14 @@ public class DDScrollTextDialog extends DDDialog {
         this.closeView = findViewById(R.id.dlg_close);
         // In highlight mode the single button replaces the button row and its divider line.
         if (this.highLightEnabled) {
-            this.highLightButton.setVisibility(0);
-            this.startChatLayout.setVisibility(8);
-            this.bottomLine.setVisibility(8);
+            this.highLightButton.setVisibility(View.VISIBLE);
+            this.startChatLayout.setVisibility(View.GONE);
+            this.bottomLine.setVisibility(View.GONE);
             return;
         }
-        this.highLightButton.setVisibility(8);
-        this.startChatLayout.setVisibility(0);
-        this.bottomLine.setVisibility(0);
+        this.highLightButton.setVisibility(View.GONE);
+        this.startChatLayout.setVisibility(View.VISIBLE);
+        this.bottomLine.setVisibility(View.VISIBLE);
     }
 
     @Override

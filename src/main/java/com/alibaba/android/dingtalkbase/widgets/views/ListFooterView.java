@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -207,7 +208,7 @@ public class ListFooterView extends LinearLayout {
                     } else {
                         setBackgroundDrawable(getResources().getDrawable(R.color.text_color_white));
                     }
-                    this.progressBar.setVisibility(0);
+                    this.progressBar.setVisibility(View.VISIBLE);
                     showText(this.mPageLoadingText, R.string.and_alm_cmail_loading_mails);
                     return;
                 // The error state and the default state use the click background and hide the
@@ -218,7 +219,7 @@ public class ListFooterView extends LinearLayout {
                     } else {
                         setBackgroundDrawable(getResources().getDrawable(R.drawable.cell_click_selector));
                     }
-                    this.progressBar.setVisibility(8);
+                    this.progressBar.setVisibility(View.GONE);
                     showText(this.mPageErrorText, R.string.and_alm_cmail_loading_error);
                     return;
                 case 3:
@@ -227,7 +228,7 @@ public class ListFooterView extends LinearLayout {
                     } else {
                         setBackgroundDrawable(getResources().getDrawable(R.color.text_color_white));
                     }
-                    this.progressBar.setVisibility(8);
+                    this.progressBar.setVisibility(View.GONE);
                     showText(this.mPageEndText, R.string.and_alm_cmail_load_complete);
                     return;
                 // Reached by PAGE_DEFAULT and by any unknown type.
@@ -237,7 +238,7 @@ public class ListFooterView extends LinearLayout {
                     } else {
                         setBackgroundDrawable(getResources().getDrawable(R.drawable.cell_click_selector));
                     }
-                    this.progressBar.setVisibility(8);
+                    this.progressBar.setVisibility(View.GONE);
                     showText(this.mPageRefreshMoreText, R.string.and_alm_cmail_loading_from_server);
                     return;
             }

@@ -664,7 +664,7 @@ public class ChatInputPanelUi {
             return (Boolean) change.ipc$dispatch("55357", new Object[]{this});
         }
         // 0 is View.VISIBLE. INVISIBLE and GONE both count as not visible.
-        return inputPanelView.getView().getVisibility() == 0;
+        return inputPanelView.getView().getVisibility() == View.VISIBLE;
     }
 
     public boolean isOpen() {
@@ -764,8 +764,8 @@ public class ChatInputPanelUi {
             return;
         }
         switchToTextSendMode();
-        editTextPlugin.getBannedView().setVisibility(0);
-        editTextPlugin.getEditText().setVisibility(8);
+        editTextPlugin.getBannedView().setVisibility(View.VISIBLE);
+        editTextPlugin.getEditText().setVisibility(View.GONE);
         controller.getPanel().enableDispatchTouchEvent(false);
         editTextPlugin.clearMessage();
         editTextPlugin.setShowQuickParent(false);
@@ -804,8 +804,8 @@ public class ChatInputPanelUi {
             return;
         }
         switchToTextSendMode();
-        editTextPlugin.getBannedView().setVisibility(8);
-        editTextPlugin.getEditText().setVisibility(0);
+        editTextPlugin.getBannedView().setVisibility(View.GONE);
+        editTextPlugin.getEditText().setVisibility(View.VISIBLE);
         controller.getPanel().enableDispatchTouchEvent(true);
         editTextPlugin.setShowQuickParent(true);
     }

@@ -1,6 +1,7 @@
 package com.alibaba.android.dingtalkim.imtools.scene;
 
 import android.text.TextUtils;
+import android.view.View;
 
 import com.alibaba.android.dingtalkbase.DingtalkBase;
 import com.alibaba.android.dingtalkbase.tools.DoraemonTools;
@@ -163,7 +164,7 @@ public class QuickPraiseSceneRender extends BaseSceneRender {
         QuickPraiseController quickPraiseController = controller;
         if (quickPraiseController != null && quickPraiseController.getPressView() != null) {
             // 8 is View.GONE.
-            controller.getPressView().setVisibility(8);
+            controller.getPressView().setVisibility(View.GONE);
         }
     }
 
@@ -244,7 +245,7 @@ public class QuickPraiseSceneRender extends BaseSceneRender {
         }
         if (controller != null && controller.getPressView() != null) {
             // 0 is View.VISIBLE.
-            controller.getPressView().setVisibility(0);
+            controller.getPressView().setVisibility(View.VISIBLE);
         }
     }
 }

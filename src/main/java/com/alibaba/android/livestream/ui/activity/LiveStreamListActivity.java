@@ -118,11 +118,11 @@ public class LiveStreamListActivity extends DingtalkBaseActivity {
             // Visibility 0 is VISIBLE and 8 is GONE. A null or empty list hides the list and shows
             // the empty layout.
             if (channelInfoObjectList != null && channelInfoObjectList.size() != 0) {
-                this.listView.setVisibility(0);
-                this.listEmptyView.setVisibility(8);
+                this.listView.setVisibility(View.VISIBLE);
+                this.listEmptyView.setVisibility(View.GONE);
             } else {
-                this.listView.setVisibility(8);
-                this.listEmptyView.setVisibility(0);
+                this.listView.setVisibility(View.GONE);
+                this.listEmptyView.setVisibility(View.VISIBLE);
             }
 
             // The adapter receives the list as given, null included, and is told the whole data

@@ -211,11 +211,11 @@ public class LiveStreamShareListActivity extends DingtalkBaseActivity implements
             // A null or empty list shows emptyLayout and hides the list; visibility 0 is VISIBLE
             // and 8 is GONE.
             if (shareList != null && shareList.size() != 0) {
-                this.emptyLayout.setVisibility(8);
-                this.shareListView.setVisibility(0);
+                this.emptyLayout.setVisibility(View.GONE);
+                this.shareListView.setVisibility(View.VISIBLE);
             } else {
-                this.emptyLayout.setVisibility(0);
-                this.shareListView.setVisibility(8);
+                this.emptyLayout.setVisibility(View.VISIBLE);
+                this.shareListView.setVisibility(View.GONE);
             }
 
             // The adapter gets shareList as given, null included, and is told the whole data set

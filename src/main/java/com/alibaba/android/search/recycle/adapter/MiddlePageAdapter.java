@@ -240,10 +240,10 @@ public class MiddlePageAdapter extends AbstractMultiItemCommonAdapter<BaseMiddle
                 if (item.getKeyWordsList().size() == 0) {
                     // 8 is View.GONE and 0 is View.VISIBLE. The divider only shows when there are
                     // tags above it.
-                    divider.setVisibility(8);
+                    divider.setVisibility(View.GONE);
                     return;
                 } else {
-                    divider.setVisibility(0);
+                    divider.setVisibility(View.VISIBLE);
                     return;
                 }
             case 1:
@@ -253,13 +253,13 @@ public class MiddlePageAdapter extends AbstractMultiItemCommonAdapter<BaseMiddle
                 // lines and a null list. This overwrites whatever a recycled view last showed.
                 if (item.getKeyWordsList().size() == 0) {
                     tagView2.showHeadView(false);
-                    divider2.setVisibility(8);
+                    divider2.setVisibility(View.GONE);
                     tagView2.setMaxLines(0);
                     tagView2.setList(null);
                     return;
                 }
                 tagView2.setLimite(5);
-                divider2.setVisibility(0);
+                divider2.setVisibility(View.VISIBLE);
                 tagView2.initHeadView(true, ResHelper.getString(R.string.st_personal_center_historical_records_title), true, true);
                 tagView2.setShowDelete(this.showDelete);
                 // Delete mode always shows up to 5 lines so every deletable tag is reachable.
@@ -398,11 +398,11 @@ public class MiddlePageAdapter extends AbstractMultiItemCommonAdapter<BaseMiddle
                         tagFlowView.initHeadView(true, ResHelper.getString(R.string.st_search_hot_word), false, false);
                         if (size != 0) {
                             tagFlowView.showHeadView(true);
-                            divider3.setVisibility(0);
+                            divider3.setVisibility(View.VISIBLE);
                             return;
                         }
                         tagFlowView.showHeadView(false);
-                        divider3.setVisibility(8);
+                        divider3.setVisibility(View.GONE);
                         return;
                     default:
                         return;

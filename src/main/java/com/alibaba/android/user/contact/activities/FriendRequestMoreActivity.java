@@ -65,7 +65,7 @@ public class FriendRequestMoreActivity extends UserBaseActivity {
         // hidden (8 is GONE) and is shown only while more pages remain.
         this.footerView = LayoutInflater.from(this).inflate(ResourceIds4.layout.footer_loading_view, null);
         this.listView.addFooterView(this.footerView);
-        this.footerView.setVisibility(8);
+        this.footerView.setVisibility(View.GONE);
         this.adapter = new FriendRequestAdapter();
         this.listView.setAdapter(this.adapter);
         this.listView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -116,15 +116,15 @@ public class FriendRequestMoreActivity extends UserBaseActivity {
                                 // 0 is VISIBLE and 8 is GONE; the footer stays visible only while
                                 // the server reports more pages.
                                 if (controller.hasMore) {
-                                    FriendRequestMoreActivity.this.loadingView.setVisibility(8);
-                                    FriendRequestMoreActivity.this.listView.setVisibility(0);
-                                    FriendRequestMoreActivity.this.emptyView.setVisibility(8);
-                                    FriendRequestMoreActivity.this.footerView.setVisibility(0);
+                                    FriendRequestMoreActivity.this.loadingView.setVisibility(View.GONE);
+                                    FriendRequestMoreActivity.this.listView.setVisibility(View.VISIBLE);
+                                    FriendRequestMoreActivity.this.emptyView.setVisibility(View.GONE);
+                                    FriendRequestMoreActivity.this.footerView.setVisibility(View.VISIBLE);
                                 } else {
-                                    FriendRequestMoreActivity.this.loadingView.setVisibility(8);
-                                    FriendRequestMoreActivity.this.listView.setVisibility(0);
-                                    FriendRequestMoreActivity.this.emptyView.setVisibility(8);
-                                    FriendRequestMoreActivity.this.footerView.setVisibility(8);
+                                    FriendRequestMoreActivity.this.loadingView.setVisibility(View.GONE);
+                                    FriendRequestMoreActivity.this.listView.setVisibility(View.VISIBLE);
+                                    FriendRequestMoreActivity.this.emptyView.setVisibility(View.GONE);
+                                    FriendRequestMoreActivity.this.footerView.setVisibility(View.GONE);
                                 }
                                 controller.loading = false;
                             }
@@ -281,10 +281,10 @@ public class FriendRequestMoreActivity extends UserBaseActivity {
          */
         public final void loadRequests() {
             if (!this.loading) {
-                FriendRequestMoreActivity.this.loadingView.setVisibility(0);
-                FriendRequestMoreActivity.this.listView.setVisibility(8);
-                FriendRequestMoreActivity.this.emptyView.setVisibility(8);
-                FriendRequestMoreActivity.this.loadingView.findViewById(ResourceIds4.id.progress_bar).setVisibility(0);
+                FriendRequestMoreActivity.this.loadingView.setVisibility(View.VISIBLE);
+                FriendRequestMoreActivity.this.listView.setVisibility(View.GONE);
+                FriendRequestMoreActivity.this.emptyView.setVisibility(View.GONE);
+                FriendRequestMoreActivity.this.loadingView.findViewById(ResourceIds4.id.progress_bar).setVisibility(View.VISIBLE);
                 // Clears the retry click handler that a previous failure may have left on the
                 // loading view.
                 FriendRequestMoreActivity.this.loadingView.setOnClickListener((View.OnClickListener) null);
@@ -323,20 +323,20 @@ public class FriendRequestMoreActivity extends UserBaseActivity {
                         }
                         if (FriendRequestController.this.requests.size() > 0) {
                             if (FriendRequestController.this.hasMore) {
-                                FriendRequestMoreActivity.this.loadingView.setVisibility(8);
-                                FriendRequestMoreActivity.this.listView.setVisibility(0);
-                                FriendRequestMoreActivity.this.emptyView.setVisibility(8);
-                                FriendRequestMoreActivity.this.footerView.setVisibility(0);
+                                FriendRequestMoreActivity.this.loadingView.setVisibility(View.GONE);
+                                FriendRequestMoreActivity.this.listView.setVisibility(View.VISIBLE);
+                                FriendRequestMoreActivity.this.emptyView.setVisibility(View.GONE);
+                                FriendRequestMoreActivity.this.footerView.setVisibility(View.VISIBLE);
                             } else {
-                                FriendRequestMoreActivity.this.loadingView.setVisibility(8);
-                                FriendRequestMoreActivity.this.listView.setVisibility(0);
-                                FriendRequestMoreActivity.this.emptyView.setVisibility(8);
-                                FriendRequestMoreActivity.this.footerView.setVisibility(8);
+                                FriendRequestMoreActivity.this.loadingView.setVisibility(View.GONE);
+                                FriendRequestMoreActivity.this.listView.setVisibility(View.VISIBLE);
+                                FriendRequestMoreActivity.this.emptyView.setVisibility(View.GONE);
+                                FriendRequestMoreActivity.this.footerView.setVisibility(View.GONE);
                             }
                         } else {
-                            FriendRequestMoreActivity.this.loadingView.setVisibility(8);
-                            FriendRequestMoreActivity.this.listView.setVisibility(8);
-                            FriendRequestMoreActivity.this.emptyView.setVisibility(0);
+                            FriendRequestMoreActivity.this.loadingView.setVisibility(View.GONE);
+                            FriendRequestMoreActivity.this.listView.setVisibility(View.GONE);
+                            FriendRequestMoreActivity.this.emptyView.setVisibility(View.VISIBLE);
                         }
                         FriendRequestController.this.loading = false;
                     }
@@ -350,10 +350,10 @@ public class FriendRequestMoreActivity extends UserBaseActivity {
                         DisplayUtils.showError(code, reason);
                         // On failure the loading view stays up with its spinner hidden and becomes
                         // a tap target that restarts the first load.
-                        FriendRequestMoreActivity.this.loadingView.setVisibility(0);
-                        FriendRequestMoreActivity.this.listView.setVisibility(8);
-                        FriendRequestMoreActivity.this.emptyView.setVisibility(8);
-                        FriendRequestMoreActivity.this.loadingView.findViewById(ResourceIds4.id.progress_bar).setVisibility(8);
+                        FriendRequestMoreActivity.this.loadingView.setVisibility(View.VISIBLE);
+                        FriendRequestMoreActivity.this.listView.setVisibility(View.GONE);
+                        FriendRequestMoreActivity.this.emptyView.setVisibility(View.GONE);
+                        FriendRequestMoreActivity.this.loadingView.findViewById(ResourceIds4.id.progress_bar).setVisibility(View.GONE);
                         FriendRequestMoreActivity.this.loadingView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public final void onClick(View v) {

@@ -99,9 +99,9 @@ public class JoinOrgInvitationDetailActivity extends UserBaseActivity implements
                         ipChange.ipc$dispatch("38967", new Object[]{this, obj});
                         return;
                     }
-                    JoinOrgInvitationDetailActivity.this.inviteStatusView.setVisibility(0);
+                    JoinOrgInvitationDetailActivity.this.inviteStatusView.setVisibility(View.VISIBLE);
                     JoinOrgInvitationDetailActivity.this.inviteStatusView.setText(JoinOrgInvitationDetailActivity.this.getString(R.string.st_contact_joinTeam_agreed_apply));
-                    JoinOrgInvitationDetailActivity.this.inviteLayout.setVisibility(8);
+                    JoinOrgInvitationDetailActivity.this.inviteLayout.setVisibility(View.GONE);
                     StCenterTipDialog.Builder from = StCenterTipDialog.from(JoinOrgInvitationDetailActivity.this);
                     from.setTitle(JoinOrgInvitationDetailActivity.this.getString(R.string.dt_contact_privacy_joinTeam_success_alert, new Object[]{orgApply.orgName})).setPositiveButton(R.string.st_invite_accept_ok, null);
                     from.setCancelable(false);
@@ -237,23 +237,23 @@ public class JoinOrgInvitationDetailActivity extends UserBaseActivity implements
         }
         this.inviteOrgContentView.setText(this.orgApply.orgName);
         if (!TextUtils.isEmpty(str2)) {
-            this.inviteDateLayout.setVisibility(0);
+            this.inviteDateLayout.setVisibility(View.VISIBLE);
             this.inviteDateView.setText(str2);
         } else {
-            this.inviteDateLayout.setVisibility(8);
+            this.inviteDateLayout.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(str)) {
-            this.inviteReasonLayout.setVisibility(0);
+            this.inviteReasonLayout.setVisibility(View.VISIBLE);
             this.inviteReasonView.setText(str);
         } else {
-            this.inviteReasonLayout.setVisibility(8);
+            this.inviteReasonLayout.setVisibility(View.GONE);
         }
         int i = this.orgApply.status;
         // Only a pending invite shows the agree and refuse buttons. Any status other than these
         // three leaves the status view and buttons as the layout defines them.
         if (i == OrgApplyObject.ApplyStatus.APPLIED.status) {
-            this.inviteStatusView.setVisibility(8);
-            this.inviteLayout.setVisibility(0);
+            this.inviteStatusView.setVisibility(View.GONE);
+            this.inviteLayout.setVisibility(View.VISIBLE);
             // Certification is requested as soon as a pending invite that needs it is opened, with
             // no callback. Accepting asks for it again through acceptInviteWithVerify.
             if (this.faceVerifyRequired) {
@@ -261,12 +261,12 @@ public class JoinOrgInvitationDetailActivity extends UserBaseActivity implements
             }
         } else if (i == OrgApplyObject.ApplyStatus.PASSED.status) {
             this.inviteStatusView.setText(getString(R.string.st_contact_joinTeam_agreed_apply));
-            this.inviteStatusView.setVisibility(0);
-            this.inviteLayout.setVisibility(8);
+            this.inviteStatusView.setVisibility(View.VISIBLE);
+            this.inviteLayout.setVisibility(View.GONE);
         } else if (i == OrgApplyObject.ApplyStatus.REJECTED.status) {
             this.inviteStatusView.setText(getString(R.string.st_contact_joinTeam_rejected_apply));
-            this.inviteStatusView.setVisibility(0);
-            this.inviteLayout.setVisibility(8);
+            this.inviteStatusView.setVisibility(View.VISIBLE);
+            this.inviteLayout.setVisibility(View.GONE);
         }
         // All three listeners throttle repeated taps and then route to onClick, which dispatches
         // by view id.
@@ -341,9 +341,9 @@ public class JoinOrgInvitationDetailActivity extends UserBaseActivity implements
         // the invite was refused, so the page switches to the rejected state locally. Any other
         // result leaves the page unchanged.
         if (i == 1 && i2 == -1) {
-            this.inviteStatusView.setVisibility(0);
+            this.inviteStatusView.setVisibility(View.VISIBLE);
             this.inviteStatusView.setText(getString(R.string.st_contact_joinTeam_rejected_apply));
-            this.inviteLayout.setVisibility(8);
+            this.inviteLayout.setVisibility(View.GONE);
         }
     }
 

@@ -216,8 +216,8 @@ public class OrgApplyDetailActivity extends UserBaseActivity implements View.OnC
                     if (OrgApplyDetailActivity.this.applyObject != null && OrgApplyDetailActivity.this.applyObject.userProfileObject != null && OrgApplyDetailActivity.this.applyObject.userProfileObject.mobile != null && stringExtra.equals(LoginUtils.getInternationalPhoneNumber(OrgApplyDetailActivity.this.applyObject))) {
                         OrgApplyDetailActivity.this.applyObject.status = OrgApplyObject.ApplyStatus.PASSED.status;
                         // 8 is View.GONE and 0 is View.VISIBLE, here and throughout this class.
-                        OrgApplyDetailActivity.this.applyButtonsLayout.setVisibility(8);
-                        OrgApplyDetailActivity.this.statusView.setVisibility(0);
+                        OrgApplyDetailActivity.this.applyButtonsLayout.setVisibility(View.GONE);
+                        OrgApplyDetailActivity.this.statusView.setVisibility(View.VISIBLE);
                         OrgApplyDetailActivity.this.statusView.setText(R.string.dt_user_org_apply_agreed);
                     }
                 }
@@ -285,9 +285,9 @@ public class OrgApplyDetailActivity extends UserBaseActivity implements View.OnC
         this.deptView = (TextView) findViewById(R.id.tv_apply_dept);
         // The department line appears only when a department with a non-empty name is present.
         if (this.applyObject.dept == null || TextUtils.isEmpty(this.applyObject.dept.deptName)) {
-            this.deptView.setVisibility(8);
+            this.deptView.setVisibility(View.GONE);
         } else {
-            this.deptView.setVisibility(0);
+            this.deptView.setVisibility(View.VISIBLE);
             this.deptView.setText(String.format(getString(R.string.st_contact_member_apply_join_subset), this.applyObject.dept.deptName));
         }
         this.remarkView = (TextView) findViewById(R.id.tv_apply_remark);
@@ -299,14 +299,14 @@ public class OrgApplyDetailActivity extends UserBaseActivity implements View.OnC
             this.remarkView.setText(StringUtils.getAppendString(getString(R.string.dt_group_apply_remark), ": ", this.applyObject.remark));
         }
         this.itemContainer = (LinearLayout) findViewById(R.id.ll_container_items);
-        this.remarkView.setVisibility(8);
+        this.remarkView.setVisibility(View.GONE);
         loadItemGroup(this.itemContainer, this.applyObject.items);
         TextView textView = (TextView) findViewById(R.id.tv_apply_invite);
         if (this.applyObject.inviterEmployeeModel == null || TextUtils.isEmpty(this.applyObject.inviterEmployeeModel.name)) {
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
             inviterShown = false;
         } else {
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             SpannableString spannableString = new SpannableString(getString(R.string.dt_group_apply_inviter_tips, new Object[]{this.applyObject.inviterEmployeeModel.name}));
             // The highlight covers characters 2 up to 2 + name length. It lines up with the name
             // only if the formatted tips text puts the name right after two leading characters.
@@ -316,9 +316,9 @@ public class OrgApplyDetailActivity extends UserBaseActivity implements View.OnC
         }
         TextView textView2 = (TextView) findViewById(R.id.tv_apply_operate);
         if (this.applyObject.optEmployeeModel == null || TextUtils.isEmpty(this.applyObject.optEmployeeModel.name)) {
-            textView2.setVisibility(8);
+            textView2.setVisibility(View.GONE);
         } else {
-            textView2.setVisibility(0);
+            textView2.setVisibility(View.VISIBLE);
             // The operator line uses the same highlight rule as the inviter line, with the string
             // picked by the final status. Any other status hides the operator line.
             int operatorStatus = this.applyObject.status;
@@ -338,7 +338,7 @@ public class OrgApplyDetailActivity extends UserBaseActivity implements View.OnC
                 textView2.setText(spannableString4);
                 operatorShown = true;
             } else {
-                textView2.setVisibility(8);
+                textView2.setVisibility(View.GONE);
             }
         }
         // The divider is shown only if the inviter line or the operator line is visible.
@@ -352,16 +352,16 @@ public class OrgApplyDetailActivity extends UserBaseActivity implements View.OnC
         // opens.
         int applyStatus = this.applyObject.status;
         if (applyStatus == OrgApplyObject.ApplyStatus.PASSED.status) {
-            this.applyButtonsLayout.setVisibility(8);
-            this.statusView.setVisibility(0);
+            this.applyButtonsLayout.setVisibility(View.GONE);
+            this.statusView.setVisibility(View.VISIBLE);
             this.statusView.setText(R.string.dt_user_org_apply_agreed);
         } else if (applyStatus == OrgApplyObject.ApplyStatus.REJECTED.status) {
-            this.applyButtonsLayout.setVisibility(8);
-            this.statusView.setVisibility(0);
+            this.applyButtonsLayout.setVisibility(View.GONE);
+            this.statusView.setVisibility(View.VISIBLE);
             this.statusView.setText(R.string.hint_reject);
         } else if (applyStatus == OrgApplyObject.ApplyStatus.SHIELD.status) {
-            this.applyButtonsLayout.setVisibility(8);
-            this.statusView.setVisibility(0);
+            this.applyButtonsLayout.setVisibility(View.GONE);
+            this.statusView.setVisibility(View.VISIBLE);
             this.statusView.setText(R.string.dt_group_apply_hint_blocked);
         } else {
             UserFaceVerifyUtil.faceCertifyByOrg(this, "org_apply_detail_page");
@@ -435,10 +435,10 @@ public class OrgApplyDetailActivity extends UserBaseActivity implements View.OnC
             ipChange.ipc$dispatch("43153", new Object[]{this, linearLayout, list});
         } else if (linearLayout != null) {
             if (list == null) {
-                linearLayout.setVisibility(8);
+                linearLayout.setVisibility(View.GONE);
                 return;
             }
-            linearLayout.setVisibility(8);
+            linearLayout.setVisibility(View.GONE);
             for (int i = 0; i < list.size(); i++) {
                 OrgApplyItemObject orgApplyItemObject = list.get(i);
                 if (orgApplyItemObject != null && isSupportedItemType(orgApplyItemObject.type)) {
@@ -477,7 +477,7 @@ public class OrgApplyDetailActivity extends UserBaseActivity implements View.OnC
                     }
                 }
             }
-            linearLayout.setVisibility(0);
+            linearLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -545,9 +545,9 @@ public class OrgApplyDetailActivity extends UserBaseActivity implements View.OnC
                     for (int i = 0; i < linearLayout.getChildCount(); i++) {
                         ImageView imageView = (ImageView) linearLayout.getChildAt(i);
                         if (i < optJSONArray.length()) {
-                            imageView.setVisibility(0);
+                            imageView.setVisibility(View.VISIBLE);
                         } else {
-                            imageView.setVisibility(8);
+                            imageView.setVisibility(View.GONE);
                         }
                     }
                     // Each media id becomes a URL, loaded into the matching child and appended to
@@ -697,8 +697,8 @@ public class OrgApplyDetailActivity extends UserBaseActivity implements View.OnC
                                 return;
                             }
                             // Only a successful reject changes the screen and notifies the list.
-                            OrgApplyDetailActivity.this.applyButtonsLayout.setVisibility(8);
-                            OrgApplyDetailActivity.this.statusView.setVisibility(0);
+                            OrgApplyDetailActivity.this.applyButtonsLayout.setVisibility(View.GONE);
+                            OrgApplyDetailActivity.this.statusView.setVisibility(View.VISIBLE);
                             OrgApplyDetailActivity.this.statusView.setText(R.string.hint_reject);
                             OrgApplyDetailActivity.this.notifyStatus(OrgApplyObject.ApplyStatus.REJECTED.status);
                         }

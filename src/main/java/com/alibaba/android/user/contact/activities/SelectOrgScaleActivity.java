@@ -155,10 +155,10 @@ public class SelectOrgScaleActivity extends UserBaseActivity implements OrgInfoC
             if (object != null) {
                 viewHolder.titleView.setText(object.text);
                 if (object.id == this.originalScale) {
-                    viewHolder.iconView.setVisibility(0);
+                    viewHolder.iconView.setVisibility(View.VISIBLE);
                     convertView.setContentDescription(StringUtils2.join(new String[]{object.text, AppContextHolder.getInstance().getContext().getString(ResourceIds4.string.dt_accessibility_selected)}));
                 } else {
-                    viewHolder.iconView.setVisibility(8);
+                    viewHolder.iconView.setVisibility(View.GONE);
                     convertView.setContentDescription(object.text);
                 }
             }

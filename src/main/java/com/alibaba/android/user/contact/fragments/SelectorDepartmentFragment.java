@@ -212,7 +212,7 @@ public class SelectorDepartmentFragment extends DingtalkBaseFragment {
                                     @Override
                                     public void run() {
                                         if (!AndroidInstantRuntime.support($ipChange, "51510")) {
-                                            SelectorDepartmentFragment.this.footerLoadingView.setVisibility(8);
+                                            SelectorDepartmentFragment.this.footerLoadingView.setVisibility(View.GONE);
                                             SelectorDepartmentFragment.this.showContent();
                                             SelectorDepartmentFragment.this.changeEmptyView();
                                             return;
@@ -223,7 +223,7 @@ public class SelectorDepartmentFragment extends DingtalkBaseFragment {
                                 return;
                             }
                         }
-                        SelectorDepartmentFragment.this.footerLoadingView.setVisibility(8);
+                        SelectorDepartmentFragment.this.footerLoadingView.setVisibility(View.GONE);
                         SelectorDepartmentFragment.this.showContent();
                         SelectorDepartmentFragment.this.changeEmptyView();
                     }
@@ -268,7 +268,7 @@ public class SelectorDepartmentFragment extends DingtalkBaseFragment {
         // false replaces the list with the full-screen status view, which is used for the first
         // load and for retry.
         if (showProgress) {
-            this.footerLoadingView.setVisibility(0);
+            this.footerLoadingView.setVisibility(View.VISIBLE);
         } else {
             showProgress();
         }
@@ -284,7 +284,7 @@ public class SelectorDepartmentFragment extends DingtalkBaseFragment {
             }
             if (this.parentNode != null && this.parentNode.permission != null && this.parentNode.permission.canManager) {
                 LinearLayout linearLayout = (LinearLayout) this.mFragmentView.findViewById(R.id.ll_contact_create_subset);
-                linearLayout.setVisibility(0);
+                linearLayout.setVisibility(View.VISIBLE);
                 linearLayout.setOnClickListener(new SelfThrottleClickListener() {
                     private static transient IpChange $ipChange;
 
@@ -425,8 +425,8 @@ public class SelectorDepartmentFragment extends DingtalkBaseFragment {
             $ipChange.ipc$dispatch("51770", new Object[]{this});
             return;
         }
-        this.deptListView.setVisibility(0);
-        this.statusView.setVisibility(8);
+        this.deptListView.setVisibility(View.VISIBLE);
+        this.statusView.setVisibility(View.GONE);
     }
 
     private void showError() {
@@ -434,9 +434,9 @@ public class SelectorDepartmentFragment extends DingtalkBaseFragment {
             $ipChange.ipc$dispatch("51774", new Object[]{this});
             return;
         }
-        this.statusView.setVisibility(0);
-        this.deptListView.setVisibility(8);
-        this.statusView.findViewById(R.id.progress_bar).setVisibility(8);
+        this.statusView.setVisibility(View.VISIBLE);
+        this.deptListView.setVisibility(View.GONE);
+        this.statusView.findViewById(R.id.progress_bar).setVisibility(View.GONE);
         this.statusView.setOnClickListener(new View.OnClickListener() {
             private static transient IpChange $ipChange;
 
@@ -459,7 +459,7 @@ public class SelectorDepartmentFragment extends DingtalkBaseFragment {
             $ipChange.ipc$dispatch("51781", new Object[]{this});
             return;
         }
-        this.statusView.setVisibility(0);
+        this.statusView.setVisibility(View.VISIBLE);
         // The retry handler set by showError is replaced here with a no-op, so taps while loading
         // do not start another request.
         this.statusView.setOnClickListener(new View.OnClickListener() {
@@ -472,8 +472,8 @@ public class SelectorDepartmentFragment extends DingtalkBaseFragment {
                 }
             }
         });
-        this.deptListView.setVisibility(8);
-        this.statusView.findViewById(R.id.progress_bar).setVisibility(0);
+        this.deptListView.setVisibility(View.GONE);
+        this.statusView.findViewById(R.id.progress_bar).setVisibility(View.VISIBLE);
         ((TextView) this.statusView.findViewById(R.id.tv_empty)).setText(R.string.loading);
     }
 
@@ -485,12 +485,12 @@ public class SelectorDepartmentFragment extends DingtalkBaseFragment {
             // Called from broadcasts and delayed runnables. It does nothing before onCreateView
             // has found the empty view.
             if (this.nodeList == null || this.nodeList.size() <= 0) {
-                this.emptyView.setVisibility(0);
+                this.emptyView.setVisibility(View.VISIBLE);
                 this.emptyView.setEmptyImageResource(R.drawable.user_contact_image_empty);
                 this.emptyView.setEmptyTextContent(R.string.st_contact_no_subset);
                 return;
             }
-            this.emptyView.setVisibility(8);
+            this.emptyView.setVisibility(View.GONE);
         }
     }
 
@@ -590,7 +590,7 @@ public class SelectorDepartmentFragment extends DingtalkBaseFragment {
         bindCreateSubsetButton();
         this.statusView = this.mFragmentView.findViewById(R.id.rl_progress);
         this.footerLoadingView = LayoutInflater.from(getActivity()).inflate(R.layout.footer_loading_view, (ViewGroup) null);
-        this.footerLoadingView.setVisibility(8);
+        this.footerLoadingView.setVisibility(View.GONE);
         this.emptyView = (UserContactEmptyView) this.mFragmentView.findViewById(R.id.list_empty_view);
         return this.mFragmentView;
     }

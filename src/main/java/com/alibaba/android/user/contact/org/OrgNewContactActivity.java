@@ -202,7 +202,7 @@ public class OrgNewContactActivity extends DingtalkBaseActivity implements Selec
         // 8, 0 and 4 are View.GONE, View.VISIBLE and View.INVISIBLE. Mode 2 only browses, so it
         // has no header and no selection strip.
         if (2 == chooseMode) {
-            findViewById(R.id.ll_choose_header).setVisibility(8);
+            findViewById(R.id.ll_choose_header).setVisibility(View.GONE);
         } else {
             if (1 == chooseMode) {
                 // In mode 1 the action bar button is only a cancel that closes the screen.
@@ -215,7 +215,7 @@ public class OrgNewContactActivity extends DingtalkBaseActivity implements Selec
                         OrgNewContactActivity.this.finish();
                     }
                 });
-                findViewById(R.id.ll_choose_header).setVisibility(8);
+                findViewById(R.id.ll_choose_header).setVisibility(View.GONE);
             } else {
                 // Read inside the click listener below, so it must stay effectively final.
                 boolean filterUnCheckedItems = getIntent().getBooleanExtra("fiter_uncheck", false);
@@ -250,7 +250,7 @@ public class OrgNewContactActivity extends DingtalkBaseActivity implements Selec
                         
                     }
                 });
-                findViewById(R.id.ll_choose_header).setVisibility(0);
+                findViewById(R.id.ll_choose_header).setVisibility(View.VISIBLE);
                 searchEditText = (ClearableEditText) findViewById(R.id.edt_search);
                 searchEditText.setVisibility(needSearch ? 0 : 8);
                 searchEditText.setHint(R.string.search);
@@ -768,8 +768,8 @@ public class OrgNewContactActivity extends DingtalkBaseActivity implements Selec
                     breadCrumbKeys.remove(childCount1);
                 }
 
-                breadCrumbScroller.setVisibility(0);
-                findViewById(R.id.bottom_border_bread).setVisibility(0);
+                breadCrumbScroller.setVisibility(View.VISIBLE);
+                findViewById(R.id.bottom_border_bread).setVisibility(View.VISIBLE);
                 String key = breadCrumbKeys.get(childCount);
                 currentNode = breadCrumbNodes.get(childCount);
                 // A crumb whose fragment is still registered is reused. Otherwise an
@@ -839,18 +839,18 @@ public class OrgNewContactActivity extends DingtalkBaseActivity implements Selec
             View breadCrumbItem = this.breadCrumbLayout.getChildAt(i);
             if(i == childCount - 1) {
                 ((TextView)breadCrumbItem.findViewById(R.id.tv_dept_name)).setTextColor(this.getResources().getColor(R.color.text_color_bread_gray));
-                breadCrumbItem.findViewById(R.id.expand).setVisibility(4);
+                breadCrumbItem.findViewById(R.id.expand).setVisibility(View.INVISIBLE);
                 breadCrumbItem.setClickable(false);
                 ((LinearLayout.LayoutParams)breadCrumbItem.findViewById(R.id.expand).getLayoutParams()).setMargins(DisplayUtils.dp2px(this, 40.0F), 0, 0, 0);
             } else {
                 ((TextView)breadCrumbItem.findViewById(R.id.tv_dept_name)).setTextColor(this.getResources().getColor(R.color.text_color_blue));
                 ((LinearLayout.LayoutParams)breadCrumbItem.findViewById(R.id.expand).getLayoutParams()).setMargins(DisplayUtils.dp2px(this, 16.0F), 0, 0, 0);
-                breadCrumbItem.findViewById(R.id.expand).setVisibility(0);
+                breadCrumbItem.findViewById(R.id.expand).setVisibility(View.VISIBLE);
                 breadCrumbItem.setClickable(true);
             }
 
             if(i == 0 && childCount > 1) {
-                breadCrumbItem.findViewById(R.id.expand).setVisibility(0);
+                breadCrumbItem.findViewById(R.id.expand).setVisibility(View.VISIBLE);
                 breadCrumbItem.setClickable(true);
                 ((LinearLayout.LayoutParams)breadCrumbItem.findViewById(R.id.expand).getLayoutParams()).setMargins(DisplayUtils.dp2px(this, 16.0F), 0, 0, 0);
             }
@@ -926,18 +926,18 @@ public class OrgNewContactActivity extends DingtalkBaseActivity implements Selec
      */
     final void updateConfirmButton() {
         if(2 == chooseMode) {
-            confirmButton.setVisibility(8);
+            confirmButton.setVisibility(View.GONE);
         } else if(1 == chooseMode) {
-            confirmButton.setVisibility(0);
+            confirmButton.setVisibility(View.VISIBLE);
         } else if(chooseMode == 0) {
-            confirmButton.setVisibility(0);
+            confirmButton.setVisibility(View.VISIBLE);
             if(selectedCount == 0) {
             	confirmButton.setEnabled(false);
             } else {
             	confirmButton.setEnabled(true);
             }
         } else {
-            confirmButton.setVisibility(0);
+            confirmButton.setVisibility(View.VISIBLE);
             if(countLimit == 0) {
             	confirmButton.setText(String.format("%s(%d)", new Object[]{getString(R.string.sure), selectedCount}));
             } else {

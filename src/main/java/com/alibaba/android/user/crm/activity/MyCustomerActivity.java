@@ -208,7 +208,7 @@ public class MyCustomerActivity extends UserBaseActivity implements View.OnClick
             @Override
             public final void onClick(final View view) {
                 PreferenceHelper.putBoolean(MyCustomerActivity.this, "pref_key_crm_guide", true);
-                MyCustomerActivity.this.guideView.setVisibility(8);
+                MyCustomerActivity.this.guideView.setVisibility(View.GONE);
             }
         });
         this.guideView.setVisibility(View.GONE);
@@ -377,7 +377,7 @@ public class MyCustomerActivity extends UserBaseActivity implements View.OnClick
                 // Opening management also dismisses the guide permanently, the same way tapping
                 // the guide does.
                 PreferenceHelper.putBoolean(this, "pref_key_crm_guide", true);
-                this.guideView.setVisibility(8);
+                this.guideView.setVisibility(View.GONE);
                 // CUSTOMER_MANAGE_URL must take corpId, orgName, appId and agentId in this order.
                 final String s2 = String.format(UrlConstants.CUSTOMER_MANAGE_URL, corpId, orgName, appId, agentId);
                 UrlRouter.getInstance().open(this, s2, null);

@@ -46,10 +46,10 @@ public class CircleSettingActivity extends UserBaseActivity {
         // unchecks it and hides the alert options (0 is VISIBLE, 8 is GONE).
         if (TextUtils.isEmpty(circleEnableValue) || "1".equals(circleEnableValue)) {
             this.enableToggle.setChecked(true);
-            this.alertsLayout.setVisibility(0);
+            this.alertsLayout.setVisibility(View.VISIBLE);
         } else {
             this.enableToggle.setChecked(false);
-            this.alertsLayout.setVisibility(8);
+            this.alertsLayout.setVisibility(View.GONE);
         }
         updateAlertsView(SettingManager.getInstance().getSettingValue("dt_function", "circle_update_alerts_setting"));
     }
@@ -61,17 +61,17 @@ public class CircleSettingActivity extends UserBaseActivity {
     private void updateAlertsView(String circleUpdateAlerts) {
         dex2jar7.b(dex2jar7.a() ? 1 : 0);
         if ("3".equals(circleUpdateAlerts)) {
-            this.alertsEnableView.setVisibility(8);
-            this.alertsWorkingHoursView.setVisibility(0);
-            this.alertsDisableView.setVisibility(8);
+            this.alertsEnableView.setVisibility(View.GONE);
+            this.alertsWorkingHoursView.setVisibility(View.VISIBLE);
+            this.alertsDisableView.setVisibility(View.GONE);
         } else if ("2".equals(circleUpdateAlerts)) {
-            this.alertsEnableView.setVisibility(8);
-            this.alertsWorkingHoursView.setVisibility(8);
-            this.alertsDisableView.setVisibility(0);
+            this.alertsEnableView.setVisibility(View.GONE);
+            this.alertsWorkingHoursView.setVisibility(View.GONE);
+            this.alertsDisableView.setVisibility(View.VISIBLE);
         } else {
-            this.alertsEnableView.setVisibility(0);
-            this.alertsWorkingHoursView.setVisibility(8);
-            this.alertsDisableView.setVisibility(8);
+            this.alertsEnableView.setVisibility(View.VISIBLE);
+            this.alertsWorkingHoursView.setVisibility(View.GONE);
+            this.alertsDisableView.setVisibility(View.GONE);
         }
     }
 
@@ -130,9 +130,9 @@ public class CircleSettingActivity extends UserBaseActivity {
             }, Callback.class, this));
             // Alert options follow the toggle at once rather than waiting for the server reply.
             if (this.enableToggle.isChecked()) {
-                this.alertsLayout.setVisibility(0);
+                this.alertsLayout.setVisibility(View.VISIBLE);
             } else {
-                this.alertsLayout.setVisibility(8);
+                this.alertsLayout.setVisibility(View.GONE);
             }
         } else if (view.getId() == ResourceIds4.id.rl_circle_update_alerts_disable) {
             // Row-to-value mapping must match updateAlertsView: "2" is disable, "1" is enable, "3"

@@ -87,14 +87,14 @@ public class FriendShareListActivity extends UserBaseActivity {
                             if (FriendShareListActivity.this.friendList.isEmpty()) {
                                 // In these visibility calls 8 is View.GONE and 0 is View.VISIBLE.
                                 // Removing the last row swaps the list for the empty view.
-                                FriendShareListActivity.this.listView.setVisibility(8);
-                                FriendShareListActivity.this.progressLayout.setVisibility(8);
-                                FriendShareListActivity.this.emptyView.setVisibility(0);
+                                FriendShareListActivity.this.listView.setVisibility(View.GONE);
+                                FriendShareListActivity.this.progressLayout.setVisibility(View.GONE);
+                                FriendShareListActivity.this.emptyView.setVisibility(View.VISIBLE);
                                 return;
                             }
-                            FriendShareListActivity.this.listView.setVisibility(0);
-                            FriendShareListActivity.this.progressLayout.setVisibility(8);
-                            FriendShareListActivity.this.emptyView.setVisibility(8);
+                            FriendShareListActivity.this.listView.setVisibility(View.VISIBLE);
+                            FriendShareListActivity.this.progressLayout.setVisibility(View.GONE);
+                            FriendShareListActivity.this.emptyView.setVisibility(View.GONE);
                             FriendShareListActivity.this.listAdapter.notifyDataSetChanged();
                         }
                     }
@@ -123,15 +123,15 @@ public class FriendShareListActivity extends UserBaseActivity {
         // Shows the loading spinner while the list is still empty. The empty view stays hidden
         // until the request below finishes.
         if (this.friendList.size() > 0) {
-            this.progressLayout.setVisibility(8);
-            this.listView.setVisibility(0);
+            this.progressLayout.setVisibility(View.GONE);
+            this.listView.setVisibility(View.VISIBLE);
         } else {
-            this.progressLayout.setVisibility(0);
-            this.listView.setVisibility(8);
-            this.progressLayout.findViewById(ResourceIds4.id.progress_bar).setVisibility(0);
+            this.progressLayout.setVisibility(View.VISIBLE);
+            this.listView.setVisibility(View.GONE);
+            this.progressLayout.findViewById(ResourceIds4.id.progress_bar).setVisibility(View.VISIBLE);
             ((TextView) this.progressLayout.findViewById(ResourceIds4.id.tv_empty)).setText(ResourceIds4.string.loading);
         }
-        this.emptyView.setVisibility(8);
+        this.emptyView.setVisibility(View.GONE);
         FriendService.getInstance().getShowMobileList(0, 1000, ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new DataCallback() {
             @Override
             public final void onProgress(Object id, int progress) {
@@ -144,14 +144,14 @@ public class FriendShareListActivity extends UserBaseActivity {
                 // A failed load falls back to whatever friendList already holds: the empty view if
                 // nothing, otherwise the list as it is.
                 if (FriendShareListActivity.this.friendList.isEmpty()) {
-                    FriendShareListActivity.this.listView.setVisibility(8);
-                    FriendShareListActivity.this.progressLayout.setVisibility(8);
-                    FriendShareListActivity.this.emptyView.setVisibility(0);
+                    FriendShareListActivity.this.listView.setVisibility(View.GONE);
+                    FriendShareListActivity.this.progressLayout.setVisibility(View.GONE);
+                    FriendShareListActivity.this.emptyView.setVisibility(View.VISIBLE);
                     return;
                 }
-                FriendShareListActivity.this.listView.setVisibility(0);
-                FriendShareListActivity.this.progressLayout.setVisibility(8);
-                FriendShareListActivity.this.emptyView.setVisibility(8);
+                FriendShareListActivity.this.listView.setVisibility(View.VISIBLE);
+                FriendShareListActivity.this.progressLayout.setVisibility(View.GONE);
+                FriendShareListActivity.this.emptyView.setVisibility(View.GONE);
                 FriendShareListActivity.this.listAdapter.notifyDataSetChanged();
             }
 
@@ -163,14 +163,14 @@ public class FriendShareListActivity extends UserBaseActivity {
                 // lookup.
                 if (friendObjectList == null || friendObjectList.friendList == null) {
                     if (FriendShareListActivity.this.friendList.isEmpty()) {
-                        FriendShareListActivity.this.listView.setVisibility(8);
-                        FriendShareListActivity.this.progressLayout.setVisibility(8);
-                        FriendShareListActivity.this.emptyView.setVisibility(0);
+                        FriendShareListActivity.this.listView.setVisibility(View.GONE);
+                        FriendShareListActivity.this.progressLayout.setVisibility(View.GONE);
+                        FriendShareListActivity.this.emptyView.setVisibility(View.VISIBLE);
                         return;
                     }
-                    FriendShareListActivity.this.listView.setVisibility(0);
-                    FriendShareListActivity.this.progressLayout.setVisibility(8);
-                    FriendShareListActivity.this.emptyView.setVisibility(8);
+                    FriendShareListActivity.this.listView.setVisibility(View.VISIBLE);
+                    FriendShareListActivity.this.progressLayout.setVisibility(View.GONE);
+                    FriendShareListActivity.this.emptyView.setVisibility(View.GONE);
                     FriendShareListActivity.this.listAdapter.notifyDataSetChanged();
                     return;
                 }
@@ -197,14 +197,14 @@ public class FriendShareListActivity extends UserBaseActivity {
                                 // already present stay.
                                 FriendShareListActivity.this.friendList.addAll(profiles);
                                 if (FriendShareListActivity.this.friendList.isEmpty()) {
-                                    FriendShareListActivity.this.listView.setVisibility(8);
-                                    FriendShareListActivity.this.progressLayout.setVisibility(8);
-                                    FriendShareListActivity.this.emptyView.setVisibility(0);
+                                    FriendShareListActivity.this.listView.setVisibility(View.GONE);
+                                    FriendShareListActivity.this.progressLayout.setVisibility(View.GONE);
+                                    FriendShareListActivity.this.emptyView.setVisibility(View.VISIBLE);
                                     return;
                                 }
-                                FriendShareListActivity.this.listView.setVisibility(0);
-                                FriendShareListActivity.this.progressLayout.setVisibility(8);
-                                FriendShareListActivity.this.emptyView.setVisibility(8);
+                                FriendShareListActivity.this.listView.setVisibility(View.VISIBLE);
+                                FriendShareListActivity.this.progressLayout.setVisibility(View.GONE);
+                                FriendShareListActivity.this.emptyView.setVisibility(View.GONE);
                                 FriendShareListActivity.this.listAdapter.notifyDataSetChanged();
                             }
                         });

@@ -95,11 +95,11 @@ public class LocaleSettingActivity extends UserBaseActivity {
             if (locale != null) {
                 localeViewHolder.title.setText(LocaleSettingActivity.this.localeMap.get(locale));
                 if (locale.equals(LocaleSettingActivity.this.selectedLocale)) {
-                    localeViewHolder.selectedIcon.setVisibility(0);
+                    localeViewHolder.selectedIcon.setVisibility(View.VISIBLE);
                 } else {
                     // 4 is View.INVISIBLE, so the check mark keeps its space and titles stay
                     // aligned in every row.
-                    localeViewHolder.selectedIcon.setVisibility(4);
+                    localeViewHolder.selectedIcon.setVisibility(View.INVISIBLE);
                 }
             }
             return view;

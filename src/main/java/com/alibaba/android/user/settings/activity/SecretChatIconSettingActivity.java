@@ -103,10 +103,10 @@ public class SecretChatIconSettingActivity extends UserBaseActivity {
                     // clickedIndex. For example, the third row (position 2) is marked when
                     // clickedIndex is 3.
                     if (position + 1 == SecretChatIconSettingActivity.this.clickedIndex) {
-                        itemView.findViewById(ResourceIds4.id.click_img).setVisibility(0);
+                        itemView.findViewById(ResourceIds4.id.click_img).setVisibility(View.VISIBLE);
                     } else {
                         // 4 is View.INVISIBLE, so unmarked rows keep the mark's space.
-                        itemView.findViewById(ResourceIds4.id.click_img).setVisibility(4);
+                        itemView.findViewById(ResourceIds4.id.click_img).setVisibility(View.INVISIBLE);
                     }
                 }
                 return itemView;
@@ -129,12 +129,12 @@ public class SecretChatIconSettingActivity extends UserBaseActivity {
                         View row = secretChatIconSettingActivity.listView.getChildAt(secretChatIconSettingActivity.savedIndex - firstVisible);
                         View clickImg = row != null ? row.findViewById(ResourceIds4.id.click_img) : null;
                         if (clickImg != null) {
-                            clickImg.setVisibility(4);
+                            clickImg.setVisibility(View.INVISIBLE);
                         }
                         row = secretChatIconSettingActivity.listView.getChildAt(secretChatIconSettingActivity.clickedIndex - firstVisible);
                         clickImg = row != null ? row.findViewById(ResourceIds4.id.click_img) : null;
                         if (clickImg != null) {
-                            clickImg.setVisibility(0);
+                            clickImg.setVisibility(View.VISIBLE);
                         }
                         // savedIndex is updated before the value is stored, so a second click on
                         // the same row does nothing.

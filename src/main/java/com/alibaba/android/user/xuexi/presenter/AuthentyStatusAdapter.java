@@ -115,9 +115,9 @@ public class AuthentyStatusAdapter extends RecyclerView.Adapter {
         }
         // The last row hides its divider (8 is GONE, 0 is VISIBLE).
         if (itemViewHolder.position >= getItemCount() - 1) {
-            itemViewHolder.dividerView.setVisibility(8);
+            itemViewHolder.dividerView.setVisibility(View.GONE);
         } else {
-            itemViewHolder.dividerView.setVisibility(0);
+            itemViewHolder.dividerView.setVisibility(View.VISIBLE);
         }
     }
 

@@ -786,29 +786,29 @@ public class BeaconFragment extends BaseBleFragment {
             this.bluetoothIcon.setText(ResourceIds.string.icon_bluetooth_succe);
             if (connectState == 2) {
                 // Visibility values: 0 is VISIBLE, 4 is INVISIBLE and 8 is GONE.
-                connectedLayout.setVisibility(0);
-                connectFailLayout.setVisibility(8);
-                searchLayout.setVisibility(8);
+                connectedLayout.setVisibility(View.VISIBLE);
+                connectFailLayout.setVisibility(View.GONE);
+                searchLayout.setVisibility(View.GONE);
                 rippleLayout.stopRipple();
-                rippleLayout.setVisibility(4);
+                rippleLayout.setVisibility(View.INVISIBLE);
             } else if (connectState == 3) {
-                connectedLayout.setVisibility(8);
-                connectFailLayout.setVisibility(0);
-                searchLayout.setVisibility(8);
+                connectedLayout.setVisibility(View.GONE);
+                connectFailLayout.setVisibility(View.VISIBLE);
+                searchLayout.setVisibility(View.GONE);
                 rippleLayout.stopRipple();
-                rippleLayout.setVisibility(4);
+                rippleLayout.setVisibility(View.INVISIBLE);
             } else {
-                connectedLayout.setVisibility(8);
-                connectFailLayout.setVisibility(8);
+                connectedLayout.setVisibility(View.GONE);
+                connectFailLayout.setVisibility(View.GONE);
                 // While a reconnect is running, the adapter is off on purpose, so the searching
                 // ripple stays instead of the disabled layout.
                 if ((uiState == 2) && (!reconnectRequested)) {
                     rippleLayout.stopRipple();
-                    rippleLayout.setVisibility(4);
+                    rippleLayout.setVisibility(View.INVISIBLE);
                     bluetoothIcon.setText(ResourceIds.string.icon_connect_bluetoo);
-                    bluetoothEnableLayout.setVisibility(8);
-                    bluetoothDisableLayout.setVisibility(0);
-                    searchLayout.setVisibility(0);
+                    bluetoothEnableLayout.setVisibility(View.GONE);
+                    bluetoothDisableLayout.setVisibility(View.VISIBLE);
+                    searchLayout.setVisibility(View.VISIBLE);
                 } else if ((uiState != 5) && (uiState != 1)) {
                     // start the ripple animation if it is not running yet
                     if (!rippleLayout.running) {
@@ -816,16 +816,16 @@ public class BeaconFragment extends BaseBleFragment {
                         for (int i = 0; i < childCount; i++) {
                             View child = rippleLayout.getChildAt(i);
                             if (child instanceof RippleLayout.RippleView) {
-                                child.setVisibility(0);
+                                child.setVisibility(View.VISIBLE);
                             }
                         }
                         rippleLayout.animatorSet.start();
                         rippleLayout.running = true;
                     }
-                    rippleLayout.setVisibility(0);
-                    bluetoothEnableLayout.setVisibility(0);
-                    bluetoothDisableLayout.setVisibility(8);
-                    searchLayout.setVisibility(0);
+                    rippleLayout.setVisibility(View.VISIBLE);
+                    bluetoothEnableLayout.setVisibility(View.VISIBLE);
+                    bluetoothDisableLayout.setVisibility(View.GONE);
+                    searchLayout.setVisibility(View.VISIBLE);
                     if (uiState == UI_STATE_CONNECTING) {
                         statusText.setText(ResourceIds.string.dt_door_guard_config_bluetooth_connecting);
                     } else {
@@ -833,10 +833,10 @@ public class BeaconFragment extends BaseBleFragment {
                     }
                     tipText.setText(ResourceIds.string.dt_device_config_connect_bluetooth_tips);
                 } else {
-                    topLayout.setVisibility(8);
-                    bottomLayout.setVisibility(8);
+                    topLayout.setVisibility(View.GONE);
+                    bottomLayout.setVisibility(View.GONE);
                     bluetoothIcon.setText(ResourceIds.string.icon_connect_bluetoo);
-                    notSupportLayout.setVisibility(0);
+                    notSupportLayout.setVisibility(View.VISIBLE);
                     errorText1.setText(ResourceIds.string.dt_device_ble_not_support);
                     errorText2.setText(ResourceIds.string.dt_device_ble_support_tips);
                 }

@@ -414,7 +414,7 @@ public class EmotionFooterView extends RelativeLayout
       containerSplitter = findViewById(AppResources2.id.v_container_splitter);
       bottomContainer = ((LinearLayout)findViewById(AppResources2.id.bottom_container));
       // 8 is View.GONE, so the bottom bar starts hidden.
-      bottomContainer.setVisibility(8);
+      bottomContainer.setVisibility(View.GONE);
       extendContainer = ((FrameLayout)findViewById(AppResources2.id.fl_extend_container));
       storeIcon = ((ImageView)findViewById(AppResources2.id.emotion_store));
       storeDivider = findViewById(AppResources2.id.divider_emotion_store);
@@ -544,9 +544,9 @@ public class EmotionFooterView extends RelativeLayout
   {
     dex2jar6.mark(dex2jar6.probe() ? 1 : 0);
     // 8 is GONE and 0 is VISIBLE: the extend container is hidden and the top area is shown again.
-    extendContainer.setVisibility(8);
-    topContainer.setVisibility(0);
-    containerSplitter.setVisibility(0);
+    extendContainer.setVisibility(View.GONE);
+    topContainer.setVisibility(View.VISIBLE);
+    containerSplitter.setVisibility(View.VISIBLE);
   }
   
   public ViewGroup getExtendContainer()

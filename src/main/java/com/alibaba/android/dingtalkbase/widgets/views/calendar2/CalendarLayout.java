@@ -133,11 +133,11 @@ public class CalendarLayout extends FrameLayout {
             // Exactly one pager is VISIBLE at a time; the other is INVISIBLE, so it keeps its
             // layout.
             if (this.viewType == CALENDAR_VIEW_TYPE.WEEK) {
-                this.weekPager.setVisibility(0);
-                this.monthPager.setVisibility(4);
+                this.weekPager.setVisibility(View.VISIBLE);
+                this.monthPager.setVisibility(View.INVISIBLE);
             } else {
-                this.weekPager.setVisibility(4);
-                this.monthPager.setVisibility(0);
+                this.weekPager.setVisibility(View.INVISIBLE);
+                this.monthPager.setVisibility(View.VISIBLE);
             }
             this.clickListener = new ItemClickListener();
             this.selectListener = new ItemSelectListener();
@@ -314,11 +314,11 @@ public class CalendarLayout extends FrameLayout {
                     // The first move after week mode only swaps in the month pager, aligned so its
                     // selected row matches the week row. It does not scroll, but downY is still
                     // updated.
-                    if (this.monthPager.getVisibility() == 4) {
+                    if (this.monthPager.getVisibility() == View.INVISIBLE) {
                         this.monthPager.selectDate(this.weekPager.getSelectedCalendarBean(), false);
                         ViewCompat.offsetTopAndBottom(this.monthPager, -getMonthSelectRectTop() - this.monthPager.getTop());
-                        this.monthPager.setVisibility(0);
-                        this.weekPager.setVisibility(4);
+                        this.monthPager.setVisibility(View.VISIBLE);
+                        this.weekPager.setVisibility(View.INVISIBLE);
                     } else {
                         int distanceY = y - this.downY;
                         if (distanceY != 0) {
@@ -365,11 +365,11 @@ public class CalendarLayout extends FrameLayout {
         if (!scrolling) {
             if (this.scrolling) {
                 if (this.viewType == CALENDAR_VIEW_TYPE.WEEK) {
-                    if (this.weekPager.getVisibility() != 0) {
+                    if (this.weekPager.getVisibility() != View.VISIBLE) {
                         this.weekPager.selectBean(this.monthPager.getSelectedCalendarBean(), false);
                     }
-                    this.weekPager.setVisibility(0);
-                    this.monthPager.setVisibility(4);
+                    this.weekPager.setVisibility(View.VISIBLE);
+                    this.monthPager.setVisibility(View.INVISIBLE);
                 }
                 requestLayout();
             }
@@ -400,10 +400,10 @@ public class CalendarLayout extends FrameLayout {
 
     /** Unfolds the grid to the whole month of the selected day. */
     public void expandToMonth() {
-        if (this.monthPager.getVisibility() != 0) {
+        if (this.monthPager.getVisibility() != View.VISIBLE) {
             this.monthPager.selectDate(this.weekPager.getSelectedCalendarBean(), false);
-            this.monthPager.setVisibility(0);
-            this.weekPager.setVisibility(4);
+            this.monthPager.setVisibility(View.VISIBLE);
+            this.weekPager.setVisibility(View.INVISIBLE);
         }
         this.viewType = CALENDAR_VIEW_TYPE.MONTH;
         int distanceY = getDistanceY();
@@ -450,11 +450,11 @@ public class CalendarLayout extends FrameLayout {
             return;
         }
         // Already in place, so the pagers are swapped right away instead of after an animation.
-        if (this.weekPager.getVisibility() != 0) {
+        if (this.weekPager.getVisibility() != View.VISIBLE) {
             this.weekPager.selectBean(this.monthPager.getSelectedCalendarBean(), false);
         }
-        this.weekPager.setVisibility(0);
-        this.monthPager.setVisibility(4);
+        this.weekPager.setVisibility(View.VISIBLE);
+        this.monthPager.setVisibility(View.INVISIBLE);
         requestLayout();
     }
 
@@ -473,7 +473,7 @@ public class CalendarLayout extends FrameLayout {
             offsetView(this.bottomView, distanceY);
             // The empty view follows only while VISIBLE, with its content centred vertically in
             // it.
-            if (this.emptyView.getVisibility() == 0) {
+            if (this.emptyView.getVisibility() == View.VISIBLE) {
                 offsetView(this.emptyView, distanceY);
                 this.emptyLayout.setTranslationY((this.emptyView.getHeight() - this.emptyLayout.getHeight()) / 2);
             }
@@ -624,10 +624,10 @@ public class CalendarLayout extends FrameLayout {
             switch (msg.what) {
                 case 1:
                     // Only a hidden pager is updated, from the visible pager's selection.
-                    if (CalendarLayout.this.monthPager.getVisibility() != 0) {
+                    if (CalendarLayout.this.monthPager.getVisibility() != View.VISIBLE) {
                         CalendarLayout.this.monthPager.selectDate(CalendarLayout.this.weekPager.getSelectedCalendarBean(), false);
                     }
-                    if (CalendarLayout.this.weekPager.getVisibility() != 0) {
+                    if (CalendarLayout.this.weekPager.getVisibility() != View.VISIBLE) {
                         CalendarLayout.this.weekPager.selectBean(CalendarLayout.this.monthPager.getSelectedCalendarBean(), false);
                         return;
                     }

@@ -199,12 +199,12 @@ public class HomeOADropMenuAdapter extends BaseAdapter {
         // A wrapper that is neither an org nor the work tab keeps the recycled row's icon and
         // name.
         if (appWrapper.isOrgType()) {
-            viewHolder.mIcon.setVisibility(0);
+            viewHolder.mIcon.setVisibility(View.VISIBLE);
             viewHolder.mIcon.setAvatar(appWrapper.getOrgName(), appWrapper.getOrgIcon(), (AbsListView) parent);
             viewHolder.mTvNamge.setText(appWrapper.getOrgName());
         } else if (appWrapper.isWorkTab()) {
             // Invisible (4) rather than gone (8), so the icon's space stays in the row.
-            viewHolder.mIcon.setVisibility(4);
+            viewHolder.mIcon.setVisibility(View.INVISIBLE);
             viewHolder.mTvNamge.setText(appWrapper.getWorkTabName());
         }
         // Only the current org gets the mark and the theme colour. The count badge is always
@@ -212,31 +212,31 @@ public class HomeOADropMenuAdapter extends BaseAdapter {
         if (this.mMode == 1) {
             boolean isCurrentOrg = appWrapper.isSelected(this.mContext);
             if (isCurrentOrg) {
-                viewHolder.mIconFontSelected.setVisibility(0);
+                viewHolder.mIconFontSelected.setVisibility(View.VISIBLE);
                 viewHolder.mTvNamge.setTextColor(this.mContext.getResources().getColor(R.color.ui_common_theme_text_color));
             } else {
-                viewHolder.mIconFontSelected.setVisibility(8);
+                viewHolder.mIconFontSelected.setVisibility(View.GONE);
                 viewHolder.mTvNamge.setTextColor(this.mContext.getResources().getColor(R.color.ui_common_level1_text_color));
             }
-            viewHolder.mTvUnreadCount.setVisibility(8);
+            viewHolder.mTvUnreadCount.setVisibility(View.GONE);
         } else if (this.mMode == 2) {
             // A count of 0 or less hides the badge. 1 uses the singular string, 2 to 99 the plural
             // one. 100 or more shows "99+" with the plural string, so 150 reads as "99+".
             int undoCount = OATodoManager.getInstance().getOrgUndoCount(appWrapper.getOrgId());
             if (undoCount <= 0) {
-                viewHolder.mTvUnreadCount.setVisibility(8);
+                viewHolder.mTvUnreadCount.setVisibility(View.GONE);
             } else if (undoCount < 100) {
-                viewHolder.mTvUnreadCount.setVisibility(0);
+                viewHolder.mTvUnreadCount.setVisibility(View.VISIBLE);
                 if (undoCount == 1) {
                     viewHolder.mTvUnreadCount.setText(this.mContext.getString(R.string.dt_work_todo_title_at_singular, String.valueOf(undoCount)));
                 } else {
                     viewHolder.mTvUnreadCount.setText(this.mContext.getString(R.string.dt_work_todo_title_at_plural, String.valueOf(undoCount)));
                 }
             } else {
-                viewHolder.mTvUnreadCount.setVisibility(0);
+                viewHolder.mTvUnreadCount.setVisibility(View.VISIBLE);
                 viewHolder.mTvUnreadCount.setText(this.mContext.getString(R.string.dt_work_todo_title_at_plural, "99+"));
             }
-            viewHolder.mIconFontSelected.setVisibility(8);
+            viewHolder.mIconFontSelected.setVisibility(View.GONE);
         }
         return convertView;
     }

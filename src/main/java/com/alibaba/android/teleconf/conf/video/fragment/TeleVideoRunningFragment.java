@@ -116,8 +116,8 @@ public class TeleVideoRunningFragment extends AbstractTeleRunningFragment {
                 // is the user's own session, or while the calling layout is not GONE (8).
                 // Otherwise it shows a dimmed avatar and a status line over the frozen or black
                 // surface.
-                if (confSessionInfo.isShowingVideo() || confSessionInfo.mIsSelf || this.callingInfoLayout.getVisibility() != 8) {
-                    this.mainViewCoverLayout.setVisibility(4);
+                if (confSessionInfo.isShowingVideo() || confSessionInfo.mIsSelf || this.callingInfoLayout.getVisibility() != View.GONE) {
+                    this.mainViewCoverLayout.setVisibility(View.INVISIBLE);
                 } else {
                     if (confSessionInfo.isCallRunning()) {
                         this.mainViewCoverText.setText(TeleVideoMemberObject.getMainStateStringByState(confSessionInfo.getUserState()));
@@ -126,7 +126,7 @@ public class TeleVideoRunningFragment extends AbstractTeleRunningFragment {
                     }
                     this.mainViewCoverAvatar.setAlpha(0.5f);
                     this.mainViewCoverText.setTextColor(ResHelper.getColor(R.color.conf_main_surface_view_status_layer));
-                    this.mainViewCoverLayout.setVisibility(0);
+                    this.mainViewCoverLayout.setVisibility(View.VISIBLE);
                 }
             } else {
                 this.mainViewCoverAvatar.setAlpha(1.0f);
@@ -136,7 +136,7 @@ public class TeleVideoRunningFragment extends AbstractTeleRunningFragment {
                 } else {
                     this.mainViewCoverText.setText(R.string.st_video_conf_close_camera);
                 }
-                this.mainViewCoverLayout.setVisibility(0);
+                this.mainViewCoverLayout.setVisibility(View.VISIBLE);
             }
             ConfUserObject cup = confSessionInfo.getConfUser();
             if (cup != null) {
@@ -166,12 +166,12 @@ public class TeleVideoRunningFragment extends AbstractTeleRunningFragment {
         }
         LogUtil.logD("TeleVideoRunningFragment", "showSubSurfaceView");
         if (SurfaceViewUtil.isSurfaceViewValid(surfaceView)) {
-            surfaceView.setVisibility(0);
+            surfaceView.setVisibility(View.VISIBLE);
             // The sub surface is an overlay and is appended after the existing children, unlike
             // switchMainWindow, which inserts at index 0. refreshAllView then raises the cover
             // above it.
             surfaceView.setZOrderMediaOverlay(true);
-            this.subContainer.setVisibility(0);
+            this.subContainer.setVisibility(View.VISIBLE);
             this.subContainer.addView(surfaceView);
         }
     }
@@ -293,7 +293,7 @@ public class TeleVideoRunningFragment extends AbstractTeleRunningFragment {
         // the ones set for the other state.
         if (confState == videoConfState) {
             LogUtil.logD("TeleVideoRunningFragment", "updateCurrentView: getVideoConfState = " + videoConfState);
-            this.callingInfoLayout.setVisibility(0);
+            this.callingInfoLayout.setVisibility(View.VISIBLE);
             UserIdentityObject uid = this.mPresenter.getCalleeUserObj();
             if (uid != null) {
                 String nick = SessionUtilV3.getUserName(uid);
@@ -341,14 +341,14 @@ public class TeleVideoRunningFragment extends AbstractTeleRunningFragment {
                     TeleVideoRunningFragment.this.toggleCamera();
                 }
             });
-            this.subContainer.setVisibility(8);
-            this.topPanelView.setVisibility(8);
+            this.subContainer.setVisibility(View.GONE);
+            this.topPanelView.setVisibility(View.GONE);
             return;
         }
         LogUtil.logD("TeleVideoRunningFragment", "updateCurrentView: getVideoConfState != " + videoConfState);
         // Running state: the first member session, if present, fills the callee fields. An empty
         // or null list leaves them unchanged.
-        this.callingInfoLayout.setVisibility(8);
+        this.callingInfoLayout.setVisibility(View.GONE);
         List<VideoConfSessionInfo> sessionInfos = this.mPresenter.getMemberSessionInfoList();
         if (sessionInfos != null && !sessionInfos.isEmpty()) {
             VideoConfSessionInfo confSessionInfo = sessionInfos.get(0);
@@ -396,8 +396,8 @@ public class TeleVideoRunningFragment extends AbstractTeleRunningFragment {
                 TeleVideoRunningFragment.this.toggleCamera();
             }
         });
-        this.subContainer.setVisibility(0);
-        this.topPanelView.setVisibility(0);
+        this.subContainer.setVisibility(View.VISIBLE);
+        this.topPanelView.setVisibility(View.VISIBLE);
     }
 
     private void toggleMic() {
@@ -491,7 +491,7 @@ public class TeleVideoRunningFragment extends AbstractTeleRunningFragment {
                 // visible for that long, unless that session has ended meanwhile.
                 if (sessionInfo != null && sessionInfo.getUserState() == TeleVideoMemberObject.State.USER_STATE_BUSY) {
                     this.callingTipTitle.setText(R.string.dt_conference_voip_remote_is_reject_title);
-                    this.statusIcon.setVisibility(4);
+                    this.statusIcon.setVisibility(View.INVISIBLE);
                     final Object busySession = VideoConfEngine.getInstance().getConfSession();
                     MainLooperHandler.instance().postDelayed(new Runnable() {
                         private static transient IpChange $ipChange;
@@ -564,7 +564,7 @@ public class TeleVideoRunningFragment extends AbstractTeleRunningFragment {
                 mainSurfaceView.setZOrderMediaOverlay(true);
                 this.subContainer.addView(mainSurfaceView, 0);
             }
-            surfaceView.setVisibility(0);
+            surfaceView.setVisibility(View.VISIBLE);
             surfaceView.setZOrderMediaOverlay(false);
             this.mainContainer.addView(surfaceView, 0);
         }
@@ -667,8 +667,8 @@ public class TeleVideoRunningFragment extends AbstractTeleRunningFragment {
                 }
                 // Both video containers are hidden before minimizing, so the surfaces stop drawing
                 // in this page.
-                TeleVideoRunningFragment.this.mainContainer.setVisibility(8);
-                TeleVideoRunningFragment.this.subContainer.setVisibility(8);
+                TeleVideoRunningFragment.this.mainContainer.setVisibility(View.GONE);
+                TeleVideoRunningFragment.this.subContainer.setVisibility(View.GONE);
                 TeleVideoRunningFragment.this.minimizeVideoWindow();
             }
         });
@@ -693,15 +693,15 @@ public class TeleVideoRunningFragment extends AbstractTeleRunningFragment {
                 if (AndroidInstantRuntime.support($ipChange, "39717")) {
                     $ipChange.ipc$dispatch("39717", new Object[]{this, v});
                 } else if (VideoConfEngine.getInstance().getVideoConfState() == VideoConfContract.VideoConfState.STATE_RUNNING) {
-                    if (TeleVideoRunningFragment.this.topPanelView.getVisibility() == 0) {
-                        TeleVideoRunningFragment.this.topPanelView.setVisibility(8);
+                    if (TeleVideoRunningFragment.this.topPanelView.getVisibility() == View.VISIBLE) {
+                        TeleVideoRunningFragment.this.topPanelView.setVisibility(View.GONE);
                     } else {
-                        TeleVideoRunningFragment.this.topPanelView.setVisibility(0);
+                        TeleVideoRunningFragment.this.topPanelView.setVisibility(View.VISIBLE);
                     }
-                    if (TeleVideoRunningFragment.this.controlLayout.getVisibility() == 0) {
-                        TeleVideoRunningFragment.this.controlLayout.setVisibility(8);
+                    if (TeleVideoRunningFragment.this.controlLayout.getVisibility() == View.VISIBLE) {
+                        TeleVideoRunningFragment.this.controlLayout.setVisibility(View.GONE);
                     } else {
-                        TeleVideoRunningFragment.this.controlLayout.setVisibility(0);
+                        TeleVideoRunningFragment.this.controlLayout.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -760,9 +760,9 @@ public class TeleVideoRunningFragment extends AbstractTeleRunningFragment {
         }
         LogUtil.logD("TeleVideoRunningFragment", "showMainSurfaceView");
         if (SurfaceViewUtil.isSurfaceViewValid(surfaceView)) {
-            surfaceView.setVisibility(0);
+            surfaceView.setVisibility(View.VISIBLE);
             surfaceView.setZOrderMediaOverlay(false);
-            this.mainContainer.setVisibility(0);
+            this.mainContainer.setVisibility(View.VISIBLE);
             this.mainContainer.addView(surfaceView);
         }
     }

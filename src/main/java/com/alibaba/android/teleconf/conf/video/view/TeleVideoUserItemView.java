@@ -60,9 +60,9 @@ public class TeleVideoUserItemView extends RelativeLayout {
      */
     private void resetStatusViews() {
         if (!AndroidInstantRuntime.support($ipChange, "45881")) {
-            this.statusText.setVisibility(4);
-            this.joiningAnimationView.setVisibility(8);
-            this.phoneIcon.setVisibility(8);
+            this.statusText.setVisibility(View.INVISIBLE);
+            this.joiningAnimationView.setVisibility(View.GONE);
+            this.phoneIcon.setVisibility(View.GONE);
             return;
         }
         $ipChange.ipc$dispatch("45881", new Object[]{this});
@@ -70,8 +70,8 @@ public class TeleVideoUserItemView extends RelativeLayout {
 
     private void hideAvatarAndName() {
         if (!AndroidInstantRuntime.support($ipChange, "45886")) {
-            this.avatarImage.setVisibility(4);
-            this.nickNameText.setVisibility(4);
+            this.avatarImage.setVisibility(View.INVISIBLE);
+            this.nickNameText.setVisibility(View.INVISIBLE);
             return;
         }
         $ipChange.ipc$dispatch("45886", new Object[]{this});
@@ -116,32 +116,32 @@ public class TeleVideoUserItemView extends RelativeLayout {
                 // Your own tile never shows the joining animation or the phone icon, whatever the
                 // state.
                 if (info.mIsSelf) {
-                    this.joiningAnimationView.setVisibility(8);
-                    this.phoneIcon.setVisibility(8);
+                    this.joiningAnimationView.setVisibility(View.GONE);
+                    this.phoneIcon.setVisibility(View.GONE);
                 } else {
                     // Joining shows the animation. States where the member is not in the call show
                     // the phone icon. RUNNING_CALL changes the text and hides both indicators.
                     switch (state) {
                         case USER_STATE_JOINING:
-                            this.joiningAnimationView.setVisibility(0);
-                            this.phoneIcon.setVisibility(8);
+                            this.joiningAnimationView.setVisibility(View.VISIBLE);
+                            this.phoneIcon.setVisibility(View.GONE);
                             break;
                         case USER_STATE_NOT_JOINING:
                         case USER_STATE_JOINING_FAIL:
                         case USER_STATE_REJECTED:
                         case USER_STATE_LEAVED:
                         case USER_STATE_BUSY:
-                            this.phoneIcon.setVisibility(0);
-                            this.joiningAnimationView.setVisibility(8);
+                            this.phoneIcon.setVisibility(View.VISIBLE);
+                            this.joiningAnimationView.setVisibility(View.GONE);
                             break;
                         case USER_STATE_RUNNING_CALL:
                             stateStr = ResHelper.getString(R.string.conf_txt_video_call_in_conf);
-                            this.joiningAnimationView.setVisibility(8);
-                            this.phoneIcon.setVisibility(8);
+                            this.joiningAnimationView.setVisibility(View.GONE);
+                            this.phoneIcon.setVisibility(View.GONE);
                             break;
                         default:
-                            this.joiningAnimationView.setVisibility(8);
-                            this.phoneIcon.setVisibility(8);
+                            this.joiningAnimationView.setVisibility(View.GONE);
+                            this.phoneIcon.setVisibility(View.GONE);
                             break;
                     }
                 }
@@ -150,11 +150,11 @@ public class TeleVideoUserItemView extends RelativeLayout {
                 // shown again.
                 if (TextUtils.isEmpty(stateStr)) {
                     this.statusText.setText("");
-                    this.statusText.setVisibility(4);
+                    this.statusText.setVisibility(View.INVISIBLE);
                     return;
                 }
                 this.statusText.setText(stateStr);
-                this.statusText.setVisibility(0);
+                this.statusText.setVisibility(View.VISIBLE);
                 return;
             }
             return;
@@ -171,7 +171,7 @@ public class TeleVideoUserItemView extends RelativeLayout {
             ConfUserObject confUser = info.getConfUser();
             if (confUser != null) {
                 this.avatarImage.setRectAvatar(confUser.getShowAvatarNick(), confUser.getShowMediaId());
-                this.avatarImage.setVisibility(0);
+                this.avatarImage.setVisibility(View.VISIBLE);
                 return;
             }
             return;
@@ -190,19 +190,19 @@ public class TeleVideoUserItemView extends RelativeLayout {
         } else if (data != null) {
             if (data.mIsCameraOpen && data.mIsSelf) {
                 LogUtil.logD("TeleVideoUserItemView", "setContent: " + data.getUserId() + " has video");
-                this.avatarImage.setVisibility(4);
-                this.nickNameText.setVisibility(4);
-                this.itemCover.setVisibility(4);
+                this.avatarImage.setVisibility(View.INVISIBLE);
+                this.nickNameText.setVisibility(View.INVISIBLE);
+                this.itemCover.setVisibility(View.INVISIBLE);
             } else if (data.isShowingVideo()) {
                 LogUtil.logD("TeleVideoUserItemView", "setContent: " + data.getUserId() + " has video");
-                this.avatarImage.setVisibility(4);
-                this.nickNameText.setVisibility(4);
-                this.itemCover.setVisibility(4);
+                this.avatarImage.setVisibility(View.INVISIBLE);
+                this.nickNameText.setVisibility(View.INVISIBLE);
+                this.itemCover.setVisibility(View.INVISIBLE);
             } else {
                 LogUtil.logD("TeleVideoUserItemView", "setContent: " + data.getUserId() + " not has video");
-                this.avatarImage.setVisibility(0);
-                this.nickNameText.setVisibility(0);
-                this.itemCover.setVisibility(0);
+                this.avatarImage.setVisibility(View.VISIBLE);
+                this.nickNameText.setVisibility(View.VISIBLE);
+                this.itemCover.setVisibility(View.VISIBLE);
                 String userName = SessionUtilV3.getUserName(data);
                 this.nickNameText.setText(userName);
                 ConfUserObject confUser = data.getConfUser();
@@ -212,10 +212,10 @@ public class TeleVideoUserItemView extends RelativeLayout {
             }
             if (data.mIsMicOpen) {
                 LogUtil.logD("TeleVideoUserItemView", "setContent: " + data.getUserId() + " mic open");
-                this.muteIcon.setVisibility(4);
+                this.muteIcon.setVisibility(View.INVISIBLE);
             } else {
                 LogUtil.logD("TeleVideoUserItemView", "setContent: " + data.getUserId() + " mic close");
-                this.muteIcon.setVisibility(0);
+                this.muteIcon.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -265,23 +265,23 @@ public class TeleVideoUserItemView extends RelativeLayout {
                 // The mute mark shows only for a joined member with the mic closed. Someone still
                 // being called is not marked muted.
                 if (info.mIsMicOpen) {
-                    this.muteIcon.setVisibility(4);
+                    this.muteIcon.setVisibility(View.INVISIBLE);
                 } else if (info.hasJoined()) {
-                    this.muteIcon.setVisibility(0);
+                    this.muteIcon.setVisibility(View.VISIBLE);
                 } else {
-                    this.muteIcon.setVisibility(4);
+                    this.muteIcon.setVisibility(View.INVISIBLE);
                 }
                 if (info.mIsInMainWindow) {
-                    this.selectedRect.setVisibility(0);
+                    this.selectedRect.setVisibility(View.VISIBLE);
                 } else {
-                    this.selectedRect.setVisibility(4);
+                    this.selectedRect.setVisibility(View.INVISIBLE);
                 }
                 // This runs on every path and comes after hideAvatarAndName, so the name is
                 // visible even while video plays.
                 this.nickNameText.setText(SessionUtilV3.getUserName(info));
-                this.nickNameText.setVisibility(0);
+                this.nickNameText.setVisibility(View.VISIBLE);
                 this.itemCover.setVisibility(z ? 4 : 0);
-                this.itemNameCover.setVisibility(4);
+                this.itemNameCover.setVisibility(View.INVISIBLE);
             }
         } else {
             $ipChange.ipc$dispatch("45940", new Object[]{this, info, frameLayout});

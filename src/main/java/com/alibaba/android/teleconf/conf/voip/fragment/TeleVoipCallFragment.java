@@ -131,7 +131,7 @@ public class TeleVoipCallFragment extends AbstractTeleVoipFragment {
         statusView.setText(R.string.dt_conference_voip_remote_is_reject_title);
         dotsProgressBar.stop();
         // 4 is View.INVISIBLE, which keeps the layout space so the other views do not shift.
-        dotsProgressBar.setVisibility(4);
+        dotsProgressBar.setVisibility(View.INVISIBLE);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class TeleVoipCallFragment extends AbstractTeleVoipFragment {
                         return;
                     } else if (operator.getUserState() == TeleVideoMemberObject.State.USER_STATE_BUSY) {
                         statusView.setText(R.string.dt_conference_voip_remote_is_reject_title);
-                        dotsProgressBar.setVisibility(4);
+                        dotsProgressBar.setVisibility(View.INVISIBLE);
                         // Leaving is deferred by 3000 ms, so the reject status stays on screen
                         // until then.
                         MainLooperHandler.instance().postDelayed(new Runnable() {
@@ -335,7 +335,7 @@ public class TeleVoipCallFragment extends AbstractTeleVoipFragment {
                 nickView.setText(nick);
                 statusView.setText(R.string.and_conf_voip_state_incoming_invite);
             }
-            dotsProgressBar.setVisibility(4);
+            dotsProgressBar.setVisibility(View.INVISIBLE);
             controlLayout.updateButtonsUI(TeleConfCallControlLayout.ControlType.TYPE_CALLED);
             this.animationLayout.setAnimationListener(new TeleVideoAnimationFrameLayout.ApplyRotationAnimationListener() {
                 private static transient IpChange $ipChange;
@@ -375,10 +375,10 @@ public class TeleVoipCallFragment extends AbstractTeleVoipFragment {
             startAcceptTimeoutTask();
             wakeLock();
         } else if (VoipConfEngine.getInstance().getVideoConfState() == VideoConfContract.VideoConfState.STATE_RUNNING) {
-            dotsProgressBar.setVisibility(4);
+            dotsProgressBar.setVisibility(View.INVISIBLE);
             // The connected state shows the timer in place of the status text and the dots.
-            statusView.setVisibility(4);
-            callTimeView.setVisibility(0);
+            statusView.setVisibility(View.INVISIBLE);
+            callTimeView.setVisibility(View.VISIBLE);
             controlLayout.updateButtonsUI(TeleConfCallControlLayout.ControlType.TYPE_TALKING);
             initVoipConf();
         }
@@ -526,10 +526,10 @@ public class TeleVoipCallFragment extends AbstractTeleVoipFragment {
                 }
             }
         }, 125);
-        this.callTimeView.setVisibility(0);
-        this.statusView.setVisibility(4);
-        this.dotsProgressBar.setVisibility(4);
+        this.callTimeView.setVisibility(View.VISIBLE);
+        this.statusView.setVisibility(View.INVISIBLE);
+        this.dotsProgressBar.setVisibility(View.INVISIBLE);
         // The minimize icon is made visible here, so it appears only once the call is connected.
-        this.minimizeIcon.setVisibility(0);
+        this.minimizeIcon.setVisibility(View.VISIBLE);
     }
 }

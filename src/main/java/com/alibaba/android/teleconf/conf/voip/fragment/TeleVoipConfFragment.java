@@ -338,8 +338,8 @@ public class TeleVoipConfFragment extends AbstractTeleVoipFragment {
             textTip.setText(R.string.st_conference_end_conf_all_members_will_be_hangup);
             // Hides the "leave" option and its divider. Only "end for all" and cancel remain,
             // matching the tip that all members will be hung up.
-            lineEndConfAll.setVisibility(8);
-            textLeaveConf.setVisibility(8);
+            lineEndConfAll.setVisibility(View.GONE);
+            textLeaveConf.setVisibility(View.GONE);
             textEndConf.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -548,10 +548,10 @@ public class TeleVoipConfFragment extends AbstractTeleVoipFragment {
             // The mute-all button exists only for the host of a conference. INVISIBLE (4) keeps
             // its space here, while showConfMemberList uses GONE (8).
             if (!voipConfSession.isConf() || !voipConfSession.isHost()) {
-                this.muteControlLayout.setVisibility(4);
+                this.muteControlLayout.setVisibility(View.INVISIBLE);
                 return;
             }
-            this.muteControlLayout.setVisibility(0);
+            this.muteControlLayout.setVisibility(View.VISIBLE);
             updateMuteButtonUI();
         }
     }
@@ -568,14 +568,14 @@ public class TeleVoipConfFragment extends AbstractTeleVoipFragment {
         View view = this.incomingView;
         if (view != null) {
             // Once the member list arrives, the incoming screen is removed (GONE).
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
         TeleVoipPresenter teleVoipPresenter2 = this.mTeleVoipPresenter;
         if (teleVoipPresenter2 == null || !teleVoipPresenter2.isHost()) {
             // Mute-all is hidden (GONE) for non-hosts or when there is no presenter.
-            this.muteControlLayout.setVisibility(8);
+            this.muteControlLayout.setVisibility(View.GONE);
         } else {
-            this.muteControlLayout.setVisibility(0);
+            this.muteControlLayout.setVisibility(View.VISIBLE);
             updateMuteButtonUI();
         }
         this.adapter.setDataList(infoList);
@@ -727,38 +727,38 @@ public class TeleVoipConfFragment extends AbstractTeleVoipFragment {
             this.setMicText.setText(itemInfo.mIsMicOpen ? R.string.st_conference_close_mic : R.string.st_conference_open_mic);
             if (TeleVoipConfFragment.this.mTeleVoipPresenter == null || !TeleVoipConfFragment.this.mTeleVoipPresenter.isHost()) {
                 if (itemInfo.mIsSelf) {
-                    this.setMicLayout.setVisibility(0);
-                    this.recallLayout.setVisibility(8);
-                    this.removeLayout.setVisibility(8);
-                    this.setMicLine.setVisibility(8);
+                    this.setMicLayout.setVisibility(View.VISIBLE);
+                    this.recallLayout.setVisibility(View.GONE);
+                    this.removeLayout.setVisibility(View.GONE);
+                    this.setMicLine.setVisibility(View.GONE);
                 } else if (itemInfo.canRecall()) {
-                    this.setMicLayout.setVisibility(8);
-                    this.recallLayout.setVisibility(0);
-                    this.removeLayout.setVisibility(8);
-                    this.recallLine.setVisibility(8);
+                    this.setMicLayout.setVisibility(View.GONE);
+                    this.recallLayout.setVisibility(View.VISIBLE);
+                    this.removeLayout.setVisibility(View.GONE);
+                    this.recallLine.setVisibility(View.GONE);
                 }
             } else if (itemInfo.mIsSelf) {
-                this.setMicLayout.setVisibility(0);
-                this.recallLayout.setVisibility(8);
-                this.removeLayout.setVisibility(8);
-                this.setMicLine.setVisibility(8);
+                this.setMicLayout.setVisibility(View.VISIBLE);
+                this.recallLayout.setVisibility(View.GONE);
+                this.removeLayout.setVisibility(View.GONE);
+                this.setMicLine.setVisibility(View.GONE);
             } else if (itemInfo.isRunning()) {
-                this.setMicLayout.setVisibility(0);
-                this.recallLayout.setVisibility(8);
-                this.removeLayout.setVisibility(0);
-                this.setMicLine.setVisibility(0);
-                this.removeLine.setVisibility(8);
+                this.setMicLayout.setVisibility(View.VISIBLE);
+                this.recallLayout.setVisibility(View.GONE);
+                this.removeLayout.setVisibility(View.VISIBLE);
+                this.setMicLine.setVisibility(View.VISIBLE);
+                this.removeLine.setVisibility(View.GONE);
             } else if (itemInfo.canRecall()) {
-                this.setMicLayout.setVisibility(8);
-                this.recallLayout.setVisibility(0);
-                this.removeLayout.setVisibility(0);
-                this.recallLine.setVisibility(0);
-                this.removeLine.setVisibility(8);
+                this.setMicLayout.setVisibility(View.GONE);
+                this.recallLayout.setVisibility(View.VISIBLE);
+                this.removeLayout.setVisibility(View.VISIBLE);
+                this.recallLine.setVisibility(View.VISIBLE);
+                this.removeLine.setVisibility(View.GONE);
             } else {
-                this.setMicLayout.setVisibility(8);
-                this.recallLayout.setVisibility(8);
-                this.removeLayout.setVisibility(0);
-                this.removeLine.setVisibility(8);
+                this.setMicLayout.setVisibility(View.GONE);
+                this.recallLayout.setVisibility(View.GONE);
+                this.removeLayout.setVisibility(View.VISIBLE);
+                this.removeLine.setVisibility(View.GONE);
             }
         }
     }

@@ -277,20 +277,20 @@ public class FriendRequestViewHolder {
             // ACCEPTED shows a static label in place of the button. INTRODUCE shows "add", SENT
             // shows "send again", and every other status shows "accept".
             if (newRequestObject.status == FriendRequestObject.FriendRequestStatus.ACCEPTED.getValue()) {
-                this.receivedRequestView.setVisibility(0);
+                this.receivedRequestView.setVisibility(View.VISIBLE);
                 this.receivedRequestView.setText(R.string.received_friend_request);
-                this.receiveRequestView.setVisibility(8);
+                this.receiveRequestView.setVisibility(View.GONE);
             } else if (newRequestObject.status == FriendRequestObject.FriendRequestStatus.INTRODUCE.getValue()) {
-                this.receivedRequestView.setVisibility(8);
-                this.receiveRequestView.setVisibility(0);
+                this.receivedRequestView.setVisibility(View.GONE);
+                this.receiveRequestView.setVisibility(View.VISIBLE);
                 this.receiveRequestView.setText(R.string.action_add);
             } else if (newRequestObject.status == FriendRequestObject.FriendRequestStatus.SENT.getValue()) {
-                this.receivedRequestView.setVisibility(8);
-                this.receiveRequestView.setVisibility(0);
+                this.receivedRequestView.setVisibility(View.GONE);
+                this.receiveRequestView.setVisibility(View.VISIBLE);
                 this.receiveRequestView.setText(R.string.dt_common_send_again_request);
             } else {
-                this.receivedRequestView.setVisibility(8);
-                this.receiveRequestView.setVisibility(0);
+                this.receivedRequestView.setVisibility(View.GONE);
+                this.receiveRequestView.setVisibility(View.VISIBLE);
                 this.receiveRequestView.setText(R.string.receive_friend_request);
             }
             UserProfileObject userProfileObject = newRequestObject.userProfileObject;
@@ -302,17 +302,17 @@ public class FriendRequestViewHolder {
             // A non-empty remark always wins. Otherwise SENT and ACCEPTED get a fixed status line,
             // and other statuses hide the remark.
             if (!TextUtils.isEmpty(newRequestObject.remark)) {
-                this.remarkView.setVisibility(0);
+                this.remarkView.setVisibility(View.VISIBLE);
                 this.remarkView.setText(newRequestObject.remark);
             } else {
                 if (newRequestObject.status == FriendRequestObject.FriendRequestStatus.SENT.getValue()) {
-                    this.remarkView.setVisibility(0);
+                    this.remarkView.setVisibility(View.VISIBLE);
                     this.remarkView.setText(R.string.st_contact_friend_wait_he_receive);
                 } else if (newRequestObject.status == FriendRequestObject.FriendRequestStatus.ACCEPTED.getValue()) {
-                    this.remarkView.setVisibility(0);
+                    this.remarkView.setVisibility(View.VISIBLE);
                     this.remarkView.setText(R.string.st_contact_friend_he_receive_you_request);
                 } else {
-                    this.remarkView.setVisibility(8);
+                    this.remarkView.setVisibility(View.GONE);
                 }
             }
 

@@ -43,7 +43,7 @@ public class NoneOrgViewHolder extends ContactBaseViewHolder<ContactHomePageMode
         this.context = convertView.getContext();
         this.createOrgView = (TextView) convertView.findViewById(R.id.tv_create);
         this.createOrgHintView = (TextView) convertView.findViewById(R.id.create_org_hint);
-        this.createOrgHintView.setVisibility(0);
+        this.createOrgHintView.setVisibility(View.VISIBLE);
     }
 
     /**

@@ -222,7 +222,7 @@ public class UserFragment extends BaseLetterFragment<UserProfileObject> implemen
                     this.emptyView.setEmptyTextContentSpanStringBuilder(spannableStringBuilder);
                 }
             } else {
-                this.emptyText.setVisibility(8);
+                this.emptyText.setVisibility(View.GONE);
                 this.emptyView.setEmptyTextContent(R.string.empty_friend_content);
             }
         } else {
@@ -240,9 +240,9 @@ public class UserFragment extends BaseLetterFragment<UserProfileObject> implemen
             $ipChange.ipc$dispatch("55149", new Object[]{this});
             return;
         }
-        this.listView.setVisibility(0);
-        this.progressView.setVisibility(8);
-        this.emptyText.setVisibility(8);
+        this.listView.setVisibility(View.VISIBLE);
+        this.progressView.setVisibility(View.GONE);
+        this.emptyText.setVisibility(View.GONE);
     }
 
     public void showEmpty() {
@@ -251,15 +251,15 @@ public class UserFragment extends BaseLetterFragment<UserProfileObject> implemen
             return;
         }
         // The letter index is hidden along with the list, so an empty result shows no letters.
-        this.mLetterListView.setVisibility(8);
-        this.listView.setVisibility(8);
-        this.emptyView.setVisibility(0);
-        this.progressView.setVisibility(8);
+        this.mLetterListView.setVisibility(View.GONE);
+        this.listView.setVisibility(View.GONE);
+        this.emptyView.setVisibility(View.VISIBLE);
+        this.progressView.setVisibility(View.GONE);
         if (getActivity() instanceof BaseContactActivity) {
             ((BaseContactActivity) getActivity()).isSearchMode();
         }
         // This progress bar is separate from progressView and is looked up on every call.
-        this.mFragmentView.findViewById(R.id.progress_bar).setVisibility(8);
+        this.mFragmentView.findViewById(R.id.progress_bar).setVisibility(View.GONE);
     }
 
     public void showEmptyView() {
@@ -272,7 +272,7 @@ public class UserFragment extends BaseLetterFragment<UserProfileObject> implemen
         if (AndroidInstantRuntime.support($ipChange, "55167")) {
             $ipChange.ipc$dispatch("55167", new Object[]{this});
         } else {
-            this.progressView.setVisibility(8);
+            this.progressView.setVisibility(View.GONE);
         }
     }
 
@@ -280,7 +280,7 @@ public class UserFragment extends BaseLetterFragment<UserProfileObject> implemen
         if (AndroidInstantRuntime.support($ipChange, "55172")) {
             $ipChange.ipc$dispatch("55172", new Object[]{this});
         } else {
-            this.progressView.setVisibility(0);
+            this.progressView.setVisibility(View.VISIBLE);
         }
     }
 

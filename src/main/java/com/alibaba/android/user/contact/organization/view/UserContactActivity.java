@@ -1537,9 +1537,9 @@ public class UserContactActivity extends BaseContactActivity implements IChooseL
         if (AndroidInstantRuntime.support(ipChange, "59322")) {
             ipChange.ipc$dispatch("59322", new Object[]{this});
         } else if (this.breadcrumbTrail.getKeyPathList() != null && this.breadcrumbTrail.getKeyPathList().size() > 1 && this.labelId == 0) {
-            this.breadCrumbsContainer.setVisibility(0);
+            this.breadCrumbsContainer.setVisibility(View.VISIBLE);
         } else {
-            this.breadCrumbsContainer.setVisibility(8);
+            this.breadCrumbsContainer.setVisibility(View.GONE);
         }
     }
 
@@ -2252,9 +2252,9 @@ public class UserContactActivity extends BaseContactActivity implements IChooseL
         // The selection summary bar is hidden in modes 2, 1 and 6. Otherwise the fragment
         // container gets a 50dp bottom margin so the bar does not cover the list.
         if (i == 2 || i == 1 || i == 6) {
-            this.selectResultLayout.setVisibility(8);
+            this.selectResultLayout.setVisibility(View.GONE);
         } else {
-            this.selectResultLayout.setVisibility(0);
+            this.selectResultLayout.setVisibility(View.VISIBLE);
             LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ll_fragment_container);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) linearLayout.getLayoutParams();
             layoutParams.bottomMargin = AndTools.dp2px(this, 50.0f);
@@ -2294,9 +2294,9 @@ public class UserContactActivity extends BaseContactActivity implements IChooseL
                     // The trail stays visible in mode 2, or for any crumb other than the first,
                     // but only while there are at least two nodes.
                     if ((2 == UserContactActivity.this.chooseMode || i != 0) && UserContactActivity.this.breadcrumbNodes.size() >= 2) {
-                        UserContactActivity.this.breadCrumbsContainer.setVisibility(0);
+                        UserContactActivity.this.breadCrumbsContainer.setVisibility(View.VISIBLE);
                     } else {
-                        UserContactActivity.this.breadCrumbsContainer.setVisibility(8);
+                        UserContactActivity.this.breadCrumbsContainer.setVisibility(View.GONE);
                     }
                     UserContactActivity userContactActivity = UserContactActivity.this;
                     // The tapped crumb's node becomes current. A department node with a non-zero
@@ -2379,7 +2379,7 @@ public class UserContactActivity extends BaseContactActivity implements IChooseL
         // Mode 5 counts departments. Other modes count users plus the memberCount of each chosen
         // department. Example: 3 users plus departments of 10 and 5 members gives 18.
         if (!chooseResult.isEmpty()) {
-            this.upArrowView.setVisibility(0);
+            this.upArrowView.setVisibility(View.VISIBLE);
             if (this.chooseMode == 5) {
                 size = chooseResult.size();
                 this.selectCountView.setText(String.format(getString(R.string.st_contact_select_subset_count), String.valueOf(chooseResult.size())));
@@ -2390,12 +2390,12 @@ public class UserContactActivity extends BaseContactActivity implements IChooseL
                 this.selectCountView.setText(String.format(getString(R.string.st_contact_select_user_and_subset_count), Integer.valueOf(size), Integer.valueOf(this.chooseCountLimit), Integer.valueOf(chooseResult.size())));
             }
         } else if (size > 0) {
-            this.upArrowView.setVisibility(0);
+            this.upArrowView.setVisibility(View.VISIBLE);
             this.selectCountView.setText(String.format(getString(R.string.st_contact_select_user_count), Integer.valueOf(size), Integer.valueOf(this.chooseCountLimit)));
         } else {
             this.selectLayout.setEnabled(false);
             this.selectCountView.setText(getString(R.string.contact_select_no_user));
-            this.upArrowView.setVisibility(8);
+            this.upArrowView.setVisibility(View.GONE);
         }
         // A remaining limit pushed below zero by preselected members is clamped to 0 here, after
         // the summary text has already been built from it.
@@ -2512,13 +2512,13 @@ public class UserContactActivity extends BaseContactActivity implements IChooseL
                 }
             }
         } else if (this.showFriendsOnly) {
-            this.breadcrumbTrail.setVisibility(8);
+            this.breadcrumbTrail.setVisibility(View.GONE);
             switchFragment("FriendsFragment", getString(R.string.tab_friends));
         }
         setTitle(this.mActionBar.getTitle());
         View view = this.mSearchView;
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
     }
 
@@ -2654,7 +2654,7 @@ public class UserContactActivity extends BaseContactActivity implements IChooseL
         IpChange ipChange = $ipChange;
         if (AndroidInstantRuntime.support(ipChange, "59497")) {
             ipChange.ipc$dispatch("59497", new Object[]{this});
-        } else if (this.breadCrumbsContainer.getVisibility() != 0 || this.breadcrumbTrail.getKeyPathList() == null || this.breadcrumbTrail.getKeyPathList().size() < 2) {
+        } else if (this.breadCrumbsContainer.getVisibility() != View.VISIBLE || this.breadcrumbTrail.getKeyPathList() == null || this.breadcrumbTrail.getKeyPathList().size() < 2) {
             int i = this.chooseMode;
             if (2 != i) {
                 if (!this.personControl.getChooseResult().isEmpty()) {
@@ -2698,7 +2698,7 @@ public class UserContactActivity extends BaseContactActivity implements IChooseL
             }
             // The trail is shown again only for org lists without a label.
             if (isOrgContactFragment() && this.labelId == 0) {
-                this.breadCrumbsContainer.setVisibility(0);
+                this.breadCrumbsContainer.setVisibility(View.VISIBLE);
             }
             // In an org context the search hint gains the current department's name when its id is
             // positive.
