@@ -37,7 +37,7 @@ public class CalendarAllDayEventsView extends ScrollView {
         this.container.setOrientation(1);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, with height growing with the
         // rows.
-        addView(this.container, new ViewGroup.LayoutParams(-1, -2));
+        addView(this.container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     /** The rows are rebuilt (AllDayEventsRefresher) after a layout in which the events changed. */

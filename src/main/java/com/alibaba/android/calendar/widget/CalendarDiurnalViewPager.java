@@ -331,7 +331,7 @@ public class CalendarDiurnalViewPager extends ScrollControlViewPager {
                 scrollControlScrollView.removeAllViews();
             }
             scrollControlScrollView.addView(calendarDiurnalView);
-            container.addView(dayContainer, new ViewGroup.LayoutParams(-1, -1));
+            container.addView(dayContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             CalendarDiurnalViewPager.this.dayContainers.put(position, dayContainer);
             CalendarDiurnalViewPager.this.allDayContainers.put(position, allDayContainer);
             CalendarDiurnalViewPager.this.scrollViews.put(position, scrollControlScrollView);

@@ -327,7 +327,7 @@ public class DingSelectUserActivityV2 extends DingtalkBaseActivity {
         // A single vertical container, full width and wrap-content height, holds both header rows.
         // They can then be shown or hidden without adding or removing list headers.
         this.headerContainer = new LinearLayout(this, null);
-        this.headerContainer.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+        this.headerContainer.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
         this.headerContainer.setOrientation(1);
         // The header and footer are added before any adapter is set, because older platform
         // versions reject addHeaderView after setAdapter.

@@ -194,7 +194,7 @@ public class DingListFragmentImplV2 extends DingtalkBaseFragment {
 
         headerContainer = new LinearLayout(getActivity(), null);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        AbsListView.LayoutParams headerContainerParams = new AbsListView.LayoutParams(-1, -2);
+        AbsListView.LayoutParams headerContainerParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
         headerContainer.setLayoutParams(headerContainerParams);
         // 17 is Gravity.CENTER.
         headerContainer.setGravity(17);
@@ -981,7 +981,7 @@ public class DingListFragmentImplV2 extends DingtalkBaseFragment {
             }
             // The spacer always comes last, headerHeight tall, matching the refresh spinner
             // offset.
-            headerContainer.addView(spacerView, new LinearLayout.LayoutParams(-1, headerHeight));
+            headerContainer.addView(spacerView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, headerHeight));
             footerView.refreshSolicitude();
         }
     }

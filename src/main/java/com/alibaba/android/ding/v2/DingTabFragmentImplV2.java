@@ -778,7 +778,7 @@ public class DingTabFragmentImplV2 extends DingTabFragment {
                     dropDown.adapter = new SubFilterAdapter(activity);
                     dropDown.adapter.listener = dropDown.listener;
                     ListView listView = (ListView) dropDown.dropDownView.findViewById(R.id.listview);
-                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                     container.addView(dropDown.dropDownView, params);
                     listView.setAdapter(dropDown.adapter);
                 }

@@ -293,12 +293,12 @@ public class CustomDialogV2 extends DDDialog {
                 textView.setBackgroundResource(R.drawable.label_selector_radius_none);
             }
             textView.setOnClickListener(new ItemOnClickListener(i));
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, AndTools.dp2px(getContext(), 48.0f));
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AndTools.dp2px(getContext(), 48.0f));
             bottomItemsLayout.addView(textView, params);
             if (i != arr.length - 1) {
                 View view2 = new View(getContext());
                 view2.setBackgroundResource(R.color.divider_line_color);
-                LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(-1, 1);
+                LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
                 bottomItemsLayout.addView(view2, params2);
 
             }

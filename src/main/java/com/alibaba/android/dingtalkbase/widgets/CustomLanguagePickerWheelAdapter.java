@@ -54,7 +54,7 @@ public class CustomLanguagePickerWheelAdapter<T> extends WheelAdapter<T> {
         // after it, not reused ones.
         if (convertView == null) {
             convertView = new CustomLanguagePickerWheelItem(this.itemContext);
-            convertView.setLayoutParams(new AbsListView.LayoutParams(-1, this.itemHeight));
+            convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, this.itemHeight));
         }
         CustomLanguagePickerWheelItem itemView = (CustomLanguagePickerWheelItem) convertView;
         T itemData = getItem(position);

@@ -45,7 +45,7 @@ public class CustomLanguagePickerWheelItem extends FrameLayout {
         this.titleView.setIncludeFontPadding(false);
         this.titleView.setGravity(17);
         this.titleView.setTextSize(1, 12.0f);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // Both children sit at the top of the FrameLayout. The 17sp description, with an 8dp
         // margin, is drawn above the 12sp title, which has a 32dp margin.
         params.setMargins(0, AndTools.dp2px(null, 32.0f), 0, 0);
@@ -57,7 +57,7 @@ public class CustomLanguagePickerWheelItem extends FrameLayout {
         this.descView.setIncludeFontPadding(false);
         this.descView.setGravity(17);
         this.descView.setTextSize(1, 17.0f);
-        FrameLayout.LayoutParams descParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams descParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         descParams.setMargins(0, AndTools.dp2px(null, 8.0f), 0, 0);
         addView(this.descView, descParams);
         if (BaseGrayUtil.canWheelItemClick()) {

@@ -83,7 +83,7 @@ public class EmotionShareDelegate implements ActivityLogicInjecter {
                     // gives 1080/8 = 135 and 135*7 = 945 px.
                     params.width = (screenWidth / 8) * 7;
                     // -2 is WRAP_CONTENT and gravity 1 is CENTER_HORIZONTAL.
-                    params.height = -2;
+                    params.height = WindowManager.LayoutParams.WRAP_CONTENT;
                     params.gravity = 1;
                     dialog.getWindow().setAttributes(params);
                 }

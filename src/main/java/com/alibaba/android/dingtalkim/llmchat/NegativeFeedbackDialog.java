@@ -119,12 +119,12 @@ public class NegativeFeedbackDialog extends BaseBottomDialogFragment {
                     textView.setTextSize(1, 14.0f);
                     textView.setTextColor(getResources().getColor(R.color.common_default_gray_color));
                     // -2 is WRAP_CONTENT and -1 is MATCH_PARENT.
-                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     // the first section gets a smaller top margin than the following ones
                     layoutParams.topMargin = AndTools.dp2px(getContext(), isFirst ? 14.0f : 16.0f);
                     linearLayout.addView(textView, layoutParams);
                     FlowLayout flowLayout = new FlowLayout(requireContext());
-                    LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
+                    LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     layoutParams2.topMargin = AndTools.dp2px(getContext(), 12.0f);
                     linearLayout.addView(flowLayout, layoutParams2);
                     addOptionTags(flowLayout, feedbackType.getType() == null ? "" : feedbackType.getType(), options);

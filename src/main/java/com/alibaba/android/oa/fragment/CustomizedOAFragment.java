@@ -107,7 +107,7 @@ public class CustomizedOAFragment extends OAContentFragment {
                 final View fakeHeader = new View(this.getActivity());
                 fakeHeader.setBackgroundColor(this.getResources().getColor(17170445));
                 // -1 is MATCH_PARENT. The height is 0 when default_header_height is absent.
-                final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, defaultHeaderHeight);
+                final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, defaultHeaderHeight);
                 fakeHeader.setLayoutParams(layoutParams);
                 this.rootLayout.addView(fakeHeader);
             }
@@ -129,7 +129,7 @@ public class CustomizedOAFragment extends OAContentFragment {
         this.runtimeEntry = lightAppRuntimeReverseInterface.createRuntimeEntry(this.getActivity());
         // The runtime may have no view; it is still initialised and used for loading.
         if (this.runtimeEntry.getView() != null) {
-            this.rootLayout.addView(this.runtimeEntry.getView(), new LinearLayout.LayoutParams(-1, -1));
+            this.rootLayout.addView(this.runtimeEntry.getView(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         }
         this.runtimeEntry.handleCreate();
         final IRuntimeEntry runtimeEntry = this.runtimeEntry;

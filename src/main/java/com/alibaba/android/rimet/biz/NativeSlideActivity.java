@@ -226,7 +226,7 @@ public class NativeSlideActivity extends BaseActivity {
                                         dex2jar6.setFlag(dex2jar6.isFlagSet() ? 1 : 0);
                                         ImageView imageView = new ImageView(NativeSlideActivity.this);
                                         // -1 is MATCH_PARENT, so each GIF fills its page.
-                                        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+                                        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                                         imageView.setLayoutParams(lp);
                                         container.addView(imageView);
                                         if (position == 0) {

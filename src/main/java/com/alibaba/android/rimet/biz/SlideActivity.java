@@ -83,7 +83,7 @@ public class SlideActivity extends BaseActivity {
             // throws. onPause and onDestroy only check for null.
             webView = ServiceLocator.getInstance().getService(LightAppRuntimeReverseInterface.class).createWebViewWrapper(this);
             final InterceptLinearLayout webViewContainer = (InterceptLinearLayout) findViewById(R.id.webview_container);
-            webViewContainer.addView(webView, new LinearLayout.LayoutParams(-1, -1));
+            webViewContainer.addView(webView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             if (Build.VERSION.SDK_INT >= 11) {
                 try {
                     webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

@@ -134,7 +134,7 @@ public class GeneralSearchFragment extends BaseSearchFragment {
         View iView = this.runtimeEntry.getView();
         if (iView != null) {
             iView.setTag("tag_general_webView");
-            layout.addView(iView, new LinearLayout.LayoutParams(-1, -1));
+            layout.addView(iView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             // handleCreate runs before the first loadUrl in loadSearchUrl.
             this.runtimeEntry.handleCreate();
             TabPresenter instance = TabPresenter.getInstance();

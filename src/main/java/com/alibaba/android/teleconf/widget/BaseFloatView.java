@@ -64,7 +64,7 @@ public abstract class BaseFloatView extends RelativeLayout {
         // With x at 12dp, a width of the screen minus 24dp leaves a 12dp margin on each side. At
         // density 3 on a 1080x2340 screen: width 1008 px, x 36 px, y 1170 - 180 = 990 px.
         this.layoutParams.width = screenWidth - AndTools.dp2px(context, 24.0f);
-        this.layoutParams.height = -2;
+        this.layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         this.layoutParams.x = AndTools.dp2px(context, 12.0f);
         this.layoutParams.y = (screenHeight / 2) - AndTools.dp2px(context, 60.0f);
         initTouchListener();

@@ -843,7 +843,7 @@ public class DevSettingActivity extends Activity {
                         && fpsMonitor.frameView == null) {
                     fpsMonitor.frameView = new FpsFrameView(AppContextHolder.getInstance().getContext());
                     // wrap-content floating window at the top right, not focusable, translucent
-                    WindowManager.LayoutParams params = new WindowManager.LayoutParams(-2, -2,
+                    WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
                             Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 25 ? 2005 : 2002, 8, -3);
                     // 53 is Gravity.TOP (48) | Gravity.RIGHT (5), so params.x and params.y are
                     // offsets measured from the top-right corner.

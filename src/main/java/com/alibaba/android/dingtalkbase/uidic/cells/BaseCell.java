@@ -934,7 +934,7 @@ public abstract class BaseCell extends ViewGroup implements Cell {
             return (ViewGroup.LayoutParams) ipChange$.ipc$dispatch("52603", new Object[]{this});
         }
         // -2 is WRAP_CONTENT for both dimensions.
-        return new ViewGroup.MarginLayoutParams(-2, -2);
+        return new ViewGroup.MarginLayoutParams(ViewGroup.MarginLayoutParams.WRAP_CONTENT, ViewGroup.MarginLayoutParams.WRAP_CONTENT);
     }
 
     @Override

@@ -108,7 +108,7 @@ public class MarkdownReplyUtils {
             replyInfo.view = rootView;
             MaxHeightScrollView scrollView = new MaxHeightScrollView(context);
             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-            FrameLayout.LayoutParams scrollViewParams = new FrameLayout.LayoutParams(-1, -2);
+            FrameLayout.LayoutParams scrollViewParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             // The 48dp right margin leaves room for the close icon: 24dp of icon plus a 12dp
             // margin is 36dp. These literals do not read MAX_SIZE_DP and the other constants, so
             // changing a constant alone does not change the layout.
@@ -116,7 +116,7 @@ public class MarkdownReplyUtils {
             scrollView.setLayoutParams(scrollViewParams);
             scrollView.setMaxHeight(AndTools.dp2px(context, 150.0f));
             rootView.addView(scrollView);
-            FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             closeParams.topMargin = AndTools.dp2px(context, 12.0f);
             closeParams.rightMargin = AndTools.dp2px(context, 12.0f);
             // 53 is Gravity.TOP | Gravity.RIGHT (48 | 5), which pins the close icon to the
@@ -162,7 +162,7 @@ public class MarkdownReplyUtils {
                     $ipChange.ipc$dispatch("73366", new Object[]{this, v});
                 }
             });
-            contentView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+            contentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             int padding = AndTools.dp2px(context, 8.0f);
             contentView.setPadding(padding, padding, padding, padding);
             scrollView.addView(contentView);

@@ -481,7 +481,7 @@ public class MiddlePageAdapter extends AbstractMultiItemCommonAdapter<BaseMiddle
                     return;
                 }
                 // Every card is 150dp wide and matches the parent height (-1 is MATCH_PARENT).
-                holder.getView(R.id.item_scroller_layout).setLayoutParams(new ViewGroup.LayoutParams(ResHelper.dpToPx(150), -1));
+                holder.getView(R.id.item_scroller_layout).setLayoutParams(new ViewGroup.LayoutParams(ResHelper.dpToPx(150), ViewGroup.LayoutParams.MATCH_PARENT));
                 MiddleResultBean middleResultBean = getCurrentDatas().get(position);
                 int itemTextId = R.id.item_tv;
                 holder.setText(itemTextId, middleResultBean.getKeyWord());

@@ -88,7 +88,7 @@ public class NoLoginWebViewActivity extends UserBaseActivity {
         // The runtime is created and its client attached even for an empty URL. That case then
         // finishes the activity, and onDestroy still releases the runtime.
         this.runtimeEntry = InterfaceFactory.getInstance().getInterface(LightAppRuntimeReverseInterface.class).createRuntimeEntry(this, stringExtra);
-        ((LinearLayout) findViewById(R.id.wv_privacy)).addView(this.runtimeEntry.getView(), new LinearLayout.LayoutParams(-1, -1));
+        ((LinearLayout) findViewById(R.id.wv_privacy)).addView(this.runtimeEntry.getView(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         this.refreshLayout = (SwipeRefreshLayout) findViewById(R.id.progress_indicator_privacy);
         // Pull-to-refresh is disabled. The layout serves only as a loading spinner, started on
         // page start and stopped on page finish.

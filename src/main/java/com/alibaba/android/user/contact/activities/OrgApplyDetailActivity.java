@@ -443,7 +443,7 @@ public class OrgApplyDetailActivity extends UserBaseActivity implements View.OnC
                 OrgApplyItemObject orgApplyItemObject = list.get(i);
                 if (orgApplyItemObject != null && isSupportedItemType(orgApplyItemObject.type)) {
                     // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-                    ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(-1, -2);
+                    ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.MarginLayoutParams.MATCH_PARENT, ViewGroup.MarginLayoutParams.WRAP_CONTENT);
                     View createItemView = createItemView(orgApplyItemObject.type, linearLayout);
                     if (createItemView == null) {
                         UserTraceUtil.traceContact("OrgApplyDetailActivity", "handleItemGroup : unknown error");

@@ -64,7 +64,7 @@ public class AuthentyStatusAdapter extends RecyclerView.Adapter {
         ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
         ViewGroup.LayoutParams layoutParams = itemViewHolder.itemView.getLayoutParams();
         // -2 is WRAP_CONTENT, so each row takes the height of its text.
-        layoutParams.height = -2;
+        layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         itemViewHolder.itemView.setLayoutParams(layoutParams);
         // Kept so the divider check below can use it.
         itemViewHolder.position = position;
@@ -129,7 +129,7 @@ public class AuthentyStatusAdapter extends RecyclerView.Adapter {
         }
         View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.wait_authenty_item, parent, false);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, natural height.
-        inflate.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        inflate.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         return new ItemViewHolder(inflate);
     }
 

@@ -140,8 +140,8 @@ public class PartyAdapter extends RecyclerView.Adapter {
         // Replaces the inflated params with MATCH_PARENT width and WRAP_CONTENT height. The height
         // is then overridden at bind time.
         view.setLayoutParams(new LinearLayout.LayoutParams(
-                -1,
-                -2
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT
         ));
 
         PartyViewHolder myHolder = new PartyViewHolder(view);

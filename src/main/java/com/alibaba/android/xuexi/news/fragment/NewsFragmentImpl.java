@@ -67,7 +67,7 @@ public class NewsFragmentImpl extends NewsFragment {
         runtimeEntry = lightAppRuntimeReverseInterface.createRuntimeEntry(getActivity());
         // The runtime view is added only if it exists, but handleCreate runs either way.
         if (runtimeEntry.getView() != null) {
-            newsContainer.addView(runtimeEntry.getView(), new LinearLayout.LayoutParams(-1, -1));
+            newsContainer.addView(runtimeEntry.getView(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         }
         runtimeEntry.handleCreate();
 

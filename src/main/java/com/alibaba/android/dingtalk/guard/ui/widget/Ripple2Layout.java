@@ -60,7 +60,7 @@ public class Ripple2Layout extends RelativeLayout {
         this.paint.setStrokeWidth(this.strokeWidth);
         this.paint.setColor(this.color);
         // -1 is MATCH_PARENT. Rule 13 is CENTER_IN_PARENT, and -1 there means TRUE.
-        this.layoutParams = new LayoutParams(-1, -1);
+        this.layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         this.layoutParams.addRule(13, -1);
         // Unit 1 is COMPLEX_UNIT_DIP. For example, 62 dp at density 2 gives 124 px.
         this.baseRadius = TypedValue.applyDimension(1, 62.0F, this.getResources().getDisplayMetrics());

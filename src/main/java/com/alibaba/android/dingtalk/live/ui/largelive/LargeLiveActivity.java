@@ -197,12 +197,12 @@ public class LargeLiveActivity extends DingtalkBaseActivity implements View.OnCl
                 runtimeEntry.loadUrl(liveUrl);
                 runtimeEntry.handleCreate();
 
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 final View view = runtimeEntry.getView();
                 view.setBackgroundColor(Color.TRANSPARENT);
                 view.getBackground().setAlpha(0);
                 penetrateLayout = new DWPenetrateFrameLayout(this);
-                FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(-1, -1);
+                FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 penetrateLayout.addView(view, params1);
                 rootLayout.addView(penetrateLayout, params);
             }

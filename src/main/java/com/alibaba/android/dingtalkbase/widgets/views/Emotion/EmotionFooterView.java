@@ -136,7 +136,7 @@ public class EmotionFooterView extends RelativeLayout
         {
           EmotionListView listView = new EmotionListView(container.getContext());
           view = listView;
-          container.addView(view, new ViewGroup.LayoutParams(-1, -1));
+          container.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
           listView.setEmotionClickListener(EmotionFooterView.this.emotionClickListener);
           int columns = emotionItem.columnCount;
           int width = smallSize;
@@ -162,7 +162,7 @@ public class EmotionFooterView extends RelativeLayout
         else
         {
           EmotionVerticalGridView emotionVerticalGridView = new EmotionVerticalGridView(container.getContext());
-          container.addView(emotionVerticalGridView, new ViewGroup.LayoutParams(-1, -1));
+          container.addView(emotionVerticalGridView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
           emotionVerticalGridView.setEmotionClickListener(EmotionFooterView.this.emotionClickListener);
           emotionVerticalGridView.setData(emotionItem.items);
           // The first page always uses small cells, whatever its group type. Later pages use the
@@ -591,7 +591,7 @@ public class EmotionFooterView extends RelativeLayout
         if (convertView == null)
         {
           convertView = new ImageView(EmotionFooterView.this.getContext());
-          ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(EmotionFooterView.this.tabWidth, -1);
+          ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(EmotionFooterView.this.tabWidth, ViewGroup.LayoutParams.MATCH_PARENT);
           convertView.setLayoutParams(lp);
           convertView.setPadding(padding, padding, padding, padding);
           convertView.setBackgroundResource(AppResources2.drawable.emotion_bg_action_btn_bg);

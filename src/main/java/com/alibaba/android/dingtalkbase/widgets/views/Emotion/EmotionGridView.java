@@ -198,7 +198,7 @@ public class EmotionGridView extends FrameLayout
         if ((this.itemWidth > 0) && (this.itemHeight > 0)) {
           view.setLayoutParams(new FrameLayout.LayoutParams(this.itemWidth, this.itemHeight));
         } else {
-          view.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+          view.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         }
         view.setOnClickListener(itemClickHandler);
         addView(view);

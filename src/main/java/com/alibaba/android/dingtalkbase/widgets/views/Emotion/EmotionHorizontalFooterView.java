@@ -326,7 +326,7 @@ public class EmotionHorizontalFooterView extends RelativeLayout {
             ImageView dot = new ImageView(this.getContext());
             // -2 is WRAP_CONTENT. The LinearLayout params are set first so that the cast on the
             // next line holds before the margins are applied.
-            dot.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+            dot.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)dot.getLayoutParams();
             params.setMargins(this.dotMargin, 0, this.dotMargin, 0);
             dot.setLayoutParams(params);
@@ -419,7 +419,7 @@ public class EmotionHorizontalFooterView extends RelativeLayout {
                         itemView = new ImageView(EmotionHorizontalFooterView.this.getContext());
                         // -1 is MATCH_PARENT. The fixed tabWidth width is what the scroll
                         // arithmetic in onPageSelected relies on.
-                        itemView.setLayoutParams(new ViewGroup.LayoutParams(EmotionHorizontalFooterView.this.tabWidth, -1));
+                        itemView.setLayoutParams(new ViewGroup.LayoutParams(EmotionHorizontalFooterView.this.tabWidth, ViewGroup.LayoutParams.MATCH_PARENT));
                         itemView.setPadding(this.padding, this.padding, this.padding, this.padding);
                         itemView.setBackgroundResource(AppResources2.drawable.emotion_bg_action_btn_bg);
                     }
@@ -507,7 +507,7 @@ public class EmotionHorizontalFooterView extends RelativeLayout {
                         itemView = convertView;
                     } else {
                         itemView = new ImageView(EmotionHorizontalFooterView.this.getContext());
-                        itemView.setLayoutParams(new ViewGroup.LayoutParams(EmotionHorizontalFooterView.this.tabWidth, -1));
+                        itemView.setLayoutParams(new ViewGroup.LayoutParams(EmotionHorizontalFooterView.this.tabWidth, ViewGroup.LayoutParams.MATCH_PARENT));
                         itemView.setPadding(this.padding, this.padding, this.padding, this.padding);
                         itemView.setBackgroundResource(AppResources2.drawable.emotion_bg_action_btn_bg);
                     }

@@ -37,7 +37,7 @@ public class EmotionListView extends FrameLayout {
         super(context, attrs, defStyleAttr);
         ListView listView = new ListView(this.getContext());
         listView.setDividerHeight(0);
-        this.addView(listView, new ViewGroup.LayoutParams(-1, -1));
+        this.addView(listView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.adapter = new EmotionListAdapter(this.getContext(), this.itemClickListener);
         listView.setAdapter(this.adapter);
     }

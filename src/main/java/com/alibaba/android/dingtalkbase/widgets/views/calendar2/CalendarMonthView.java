@@ -147,7 +147,7 @@ public class CalendarMonthView extends ViewGroup {
                     if (v != cachedView) {
                         ViewGroup.LayoutParams lp = v.getLayoutParams();
                         if (lp == null) {
-                            lp = new ViewGroup.LayoutParams(-1, -1);
+                            lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                         }
                         addViewInLayout(v, i, lp, true);
                     }

@@ -117,7 +117,7 @@ public class PersonalRecoSwitcher {
                 }
             });
             // -2 is WRAP_CONTENT for both width and height.
-            dialog.addContentView(inflate, new FrameLayout.LayoutParams(-2, -2));
+            dialog.addContentView(inflate, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
             dialog.show();
             // Exposure is tracked only after show() returns without throwing.
             SwitchTracker.personalRecoDialogExposure();

@@ -225,8 +225,8 @@ public class TeleVideoRunningFragment extends AbstractTeleRunningFragment {
                         // here, so requestLayout picks up the new size. -1 is MATCH_PARENT for
                         // both dimensions.
                         FrameLayout.LayoutParams params = layoutParams;
-                        params.width = -1;
-                        params.height = -1;
+                        params.width = FrameLayout.LayoutParams.MATCH_PARENT;
+                        params.height = FrameLayout.LayoutParams.MATCH_PARENT;
                         surfaceView.requestLayout();
                     }
                 });

@@ -305,8 +305,8 @@ public class TeleVoipConfFragment extends AbstractTeleVoipFragment {
             }
             // MATCH_PARENT width (-1), WRAP_CONTENT height (-2), gravity 80 (Gravity.BOTTOM): a
             // full-width sheet pinned to the bottom.
-            lp.width = -1;
-            lp.height = -2;
+            lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+            lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             lp.gravity = 80;
             window.setWindowAnimations(R.style.ddBottomDialogAnimStyle);
             window.setAttributes(lp);
@@ -373,8 +373,8 @@ public class TeleVoipConfFragment extends AbstractTeleVoipFragment {
                 return;
             }
             // Same bottom-sheet window setup as the member menu.
-            lp.width = -1;
-            lp.height = -2;
+            lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+            lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             lp.gravity = 80;
             window.setWindowAnimations(R.style.ddBottomDialogAnimStyle);
             window.setAttributes(lp);
