@@ -1288,7 +1288,7 @@ public class AndTools {
             Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
             // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. Settings open only for an active
             // activity, and a launch failure is logged once.
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
                 activity.startActivity(intent);
             } catch (Throwable e) {

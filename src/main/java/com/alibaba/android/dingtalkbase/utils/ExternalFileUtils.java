@@ -61,7 +61,7 @@ public class ExternalFileUtils {
         // 268435457 is 0x10000001, which is FLAG_ACTIVITY_NEW_TASK plus
         // FLAG_GRANT_READ_URI_PERMISSION. The new-task flag is needed because the start may come
         // from the application context.
-        openFileIntent.addFlags(268435457);
+        openFileIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         boolean changePolicy = false;
         Context applicationContext = context.getApplicationContext();
         // The policy is relaxed only on API 24+ with a target of 24+, where StrictMode can reject

@@ -28,7 +28,7 @@ public class ConversationManager {
      * user's list and active id separate.
      */
     public ConversationManager(Context context, String userId) {
-        this.prefs = context.getSharedPreferences("llm_chat_conversations", 0);
+        this.prefs = context.getSharedPreferences("llm_chat_conversations", Context.MODE_PRIVATE);
         this.userId = userId;
     }
 

@@ -213,7 +213,7 @@ public class VideoUtil {
             // A context that is not an Activity has no task to join, so the player is started in a
             // new task.
             if (!(context instanceof Activity)) {
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             intent.putExtra(VideoPreHandlerUtils.INTENT_KEY_VIDEO_INFO, videoPlayInfo);
             context.startActivity(intent);

@@ -144,7 +144,7 @@ public class SlideActivity extends BaseActivity {
                 DoraemonUT.uploadClickProps(view, "register_click", null, "a2o5v.11792254.1.welcome_register");
                 final Intent pwdSignupIntent = new Intent((Context) SlideActivity.this, SignUpWithPwdActivity.class);
                 final Intent smsSignupIntent = new Intent((Context) SlideActivity.this, SignUpActivity.class);
-                pwdSignupIntent.setFlags(268468224);
+                pwdSignupIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 // startActivities puts the last intent on top, so the SMS sign-up opens first and
                 // the password sign-up sits beneath it. The flags apply only to the first intent.
                 final Intent[] intent = {

@@ -498,7 +498,7 @@ public class ShortCutUtils {
                 Intent pinnedShortcutCallbackIntent = new Intent();
                 // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT. The empty intent is the callback
                 // the launcher fires once the pin request is handled.
-                IntentSender intentSender = PendingIntent.getBroadcast(context, 0, pinnedShortcutCallbackIntent, 134217728).getIntentSender();
+                IntentSender intentSender = PendingIntent.getBroadcast(context, 0, pinnedShortcutCallbackIntent, PendingIntent.FLAG_UPDATE_CURRENT).getIntentSender();
 
                 try {
                     // True only means the pin request was handed to the launcher. It does not mean

@@ -1724,7 +1724,7 @@ public class TeleVideoPowerfulConfVoipActivity extends DingtalkBaseActivity impl
                             Logger.info(TAG, StringUtils2.concat("phone type: ", Build.BRAND));
                             intent.setData(uri);
                             // The settings page is started as a new task.
-                            intent.setFlags(268435456);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             TeleVideoPowerfulConfVoipActivity.this.startActivity(intent);
                         }
                     });

@@ -180,7 +180,7 @@ public final class TeleConfFunctionObject {
                     ((Navigator) Doraemon.getArtifact("NAVIGATOR")).from(AppContextHolder.getInstance().getContext()).to(destUrl.trim(), new IntentRewriter() {
                         @Override // com.alibaba.doraemon.navigator.IntentRewriter
                         public final Intent onIntentRewrite(Intent intent) {
-                            intent.addFlags(268435456);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             return intent;
                         }
                     });

@@ -28,7 +28,7 @@ final class PstnTimeoutRewriter implements IntentRewriter {
     @Override
     public final Intent onIntentRewrite(Intent intent) {
         dex2jar6.b(dex2jar6.a() ? 1 : 0);
-        intent.addFlags(536870912);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("user_id", this.fragment.userId);
         intent.putExtra("user_mobile", this.fragment.userMobile);
         intent.putExtra("user_name", this.fragment.userName);

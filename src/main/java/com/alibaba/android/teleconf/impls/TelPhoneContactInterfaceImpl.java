@@ -141,7 +141,7 @@ public class TelPhoneContactInterfaceImpl extends TelPhoneContactInterface {
             // An activity started from a non-Activity context needs FLAG_ACTIVITY_NEW_TASK,
             // otherwise startActivity can throw.
             if (!(context instanceof Activity)) {
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             context.startActivity(intent);
         }

@@ -107,9 +107,9 @@ public class Navigation {
                 }
                 // FLAG_ACTIVITY_NEW_TASK is needed because the context may be the Application
                 // rather than an Activity.
-                intent.addFlags(268435456);
-                intent.addFlags(67108864);
-                intent.addFlags(8388608);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                 if (videoConfInviteObject != null) {
                     intent.putExtra("conf_video_from_page", (Parcelable) videoConfInviteObject);
                 }
@@ -288,9 +288,9 @@ public class Navigation {
                 if (AndroidInstantRuntime.support($ipChange, "55567")) {
                     return (Intent) $ipChange.ipc$dispatch("55567", new Object[]{this, intent});
                 }
-                intent.addFlags(268435456);
-                intent.addFlags(67108864);
-                intent.addFlags(8388608);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                 // Bundle extras are copied first so the explicit extras below take priority over
                 // same-named keys in the bundle.
                 if (bundle != null) {
@@ -608,9 +608,9 @@ public class Navigation {
                     if (AndroidInstantRuntime.support($ipChange, "55627")) {
                         return (Intent) $ipChange.ipc$dispatch("55627", new Object[]{this, intent});
                     }
-                    intent.addFlags(268435456);
-                    intent.addFlags(67108864);
-                    intent.addFlags(8388608);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                     Bundle bundle = bundle2;
                     if (bundle != null) {
                         intent.putExtras(bundle);
@@ -647,8 +647,8 @@ public class Navigation {
                 if (AndroidInstantRuntime.support($ipChange, "55637")) {
                     return (Intent) $ipChange.ipc$dispatch("55637", new Object[]{this, intent});
                 }
-                intent.addFlags(268435456);
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 if (bundle != null) {
                     intent.putExtras(bundle);
                 }

@@ -627,7 +627,7 @@ public class AccountInterfaceImpl extends AccountInterface {
                         intent.putExtra("intent_key_auth_code", LoginTipHelper.getAuthCodeFromXuexiExt());
                         // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. It is needed because the
                         // start comes from the Application context, not an Activity.
-                        intent.addFlags(268435456);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         return intent;
                     }
                 });
@@ -696,7 +696,7 @@ public class AccountInterfaceImpl extends AccountInterface {
                             intent.putExtra("unregister_time", res.cancelTime);
                             // Intent.FLAG_ACTIVITY_NEW_TASK again, since context may be any
                             // Context rather than an Activity.
-                            intent.addFlags(268435456);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             return intent;
                         }
                     });

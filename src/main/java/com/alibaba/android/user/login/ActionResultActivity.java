@@ -118,7 +118,7 @@ public class ActionResultActivity extends UserBaseActivity {
                         }
                         // FLAG_ACTIVITY_CLEAR_TOP: if the target is already in the task, the
                         // activities above it are closed instead of a new copy being stacked.
-                        intent.addFlags(67108864);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         return intent;
                     }
                 });
@@ -150,7 +150,7 @@ public class ActionResultActivity extends UserBaseActivity {
                         return (Intent) $ipChange.ipc$dispatch("68311", new Object[]{this, intent});
                     }
                     // Uses the same CLEAR_TOP flag as the back route.
-                    intent.addFlags(67108864);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     // Extras from the caller-supplied intent are copied onto the target. Keys with
                     // the same name replace those already present.
                     if (ActionResultActivity.this.actionParams != null) {

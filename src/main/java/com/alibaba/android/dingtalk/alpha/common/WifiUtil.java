@@ -110,7 +110,7 @@ public final class WifiUtil {
         }
         Intent bluTest = new Intent("android.settings.WIFI_SETTINGS");
         // FLAG_ACTIVITY_NEW_TASK, needed when starting from the application context
-        bluTest.setFlags(268435456);
+        bluTest.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.startActivity(bluTest);
         } catch (Exception e) {

@@ -70,7 +70,7 @@ public class PostDetailActivity extends DingtalkBaseActivity {
             intent.putExtra("extra_post_object", postObject);
             if (!(context instanceof Activity)) {
                 // FLAG_ACTIVITY_NEW_TASK, needed when not started from an Activity
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             try {
                 context.startActivity(intent);

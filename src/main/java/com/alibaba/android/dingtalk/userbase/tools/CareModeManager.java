@@ -1,5 +1,6 @@
 package com.alibaba.android.dingtalk.userbase.tools;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import androidx.annotation.Nullable;
@@ -57,7 +58,7 @@ public class CareModeManager {
             return (SharedPreferences) $ipChange.ipc$dispatch("39375", new Object[0]);
         }
         // Mode 0 is Context.MODE_PRIVATE.
-        return Foundation.getApplication().getSharedPreferences("FlutterSharedPreferences", 0);
+        return Foundation.getApplication().getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE);
     }
 
     private static void log(String message) {

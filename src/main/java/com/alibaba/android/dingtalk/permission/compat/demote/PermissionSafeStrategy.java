@@ -67,7 +67,7 @@ public class PermissionSafeStrategy {
             return null;
         }
         // Mode 0 is Context.MODE_PRIVATE.
-        return context.getSharedPreferences("permission_safe_strategy", 0);
+        return context.getSharedPreferences("permission_safe_strategy", Context.MODE_PRIVATE);
     }
 
     private static long startTime;

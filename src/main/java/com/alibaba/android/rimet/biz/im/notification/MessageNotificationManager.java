@@ -228,7 +228,7 @@ public class MessageNotificationManager {
         // 0x8000000 is FLAG_UPDATE_CURRENT. Every message uses request code 0, but the data URI
         // differs by cid and msg_id, so each distinct URI gets its own PendingIntent and an
         // identical one is reused.
-        builder.setContentIntent(PendingIntent.getActivity(this.context, 0, intent, 0x8000000));
+        builder.setContentIntent(PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
         this.setFullScreenIfBackground(builder);
         builder.setAutoCancel(true);
         // Kept last because it may switch the builder to the Mute channel.
@@ -371,7 +371,7 @@ public class MessageNotificationManager {
             intent.setData(Uri.parse(uri));
             intent.setPackage(this.context.getPackageName());
             intent.setAction("android.intent.action.VIEW");
-            notification.contentIntent = PendingIntent.getActivity(this.context, 0, intent, 0x8000000);
+            notification.contentIntent = PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             // null here only means the caller's intent was kept; the trace then prints null.
             uri = null;
@@ -532,7 +532,7 @@ public class MessageNotificationManager {
             intent.setData(Uri.parse(lightAppNotificationObject.mUrl));
             intent.setPackage(this.context.getPackageName());
             intent.setAction("android.intent.action.VIEW");
-            builder.setContentIntent(PendingIntent.getActivity(this.context, 0, intent, 0x8000000));
+            builder.setContentIntent(PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
             this.setFullScreenIfBackground(builder);
             builder.setAutoCancel(true);
             if (!SilenceModeSetting.getInstance().isInSilenceModeNow() && this.isAlertIntervalElapsed()) {
@@ -821,7 +821,7 @@ public class MessageNotificationManager {
             intent.setData(Uri.parse(IntentSchemeConsts.genScheme("/ding/home.html", hashMap)));
             intent.setPackage(this.context.getPackageName());
             intent.setAction("android.intent.action.VIEW");
-            builder.setContentIntent(PendingIntent.getActivity(this.context, 0, intent, 0x8000000));
+            builder.setContentIntent(PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
             this.setFullScreenIfBackground(builder);
             builder.setAutoCancel(true);
             if (!SilenceModeSetting.getInstance().isInSilenceModeNow() && this.isAlertIntervalElapsed()) {
@@ -1045,7 +1045,7 @@ public class MessageNotificationManager {
             intent.setData(Uri.parse(jumpUrl));
             intent.setPackage(this.context.getPackageName());
             intent.setAction("android.intent.action.VIEW");
-            builder.setContentIntent(PendingIntent.getActivity(this.context, 0, intent, 0x8000000));
+            builder.setContentIntent(PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
             this.setFullScreenIfBackground(builder);
             builder.setAutoCancel(true);
             if (!SilenceModeSetting.getInstance().isInSilenceModeNow() && this.isAlertIntervalElapsed()) {

@@ -1355,7 +1355,7 @@ public class UserContactActivity extends BaseContactActivity implements IChooseL
                     intent.putExtra("conversation_id", conversation.conversationId());
                     intent.putExtra("to_page", "to_chat");
                     intent.putExtra("im_navigator_from", UserContactActivity.this.statisticsFrom);
-                    intent.setFlags(67108864);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     return intent;
                 }
             });
