@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -197,7 +198,7 @@ public class DingListFragmentImplV2 extends DingtalkBaseFragment {
         AbsListView.LayoutParams headerContainerParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
         headerContainer.setLayoutParams(headerContainerParams);
         // 17 is Gravity.CENTER.
-        headerContainer.setGravity(17);
+        headerContainer.setGravity(Gravity.CENTER);
         headerContainer.setOrientation(LinearLayout.VERTICAL);
         // The header must be added before the adapter is set in onActivityCreated, which older
         // ListView versions require.

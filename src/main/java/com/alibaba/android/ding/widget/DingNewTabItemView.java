@@ -2,6 +2,7 @@ package com.alibaba.android.ding.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -75,7 +76,7 @@ public class DingNewTabItemView extends LinearLayout {
         try {
             // Unit 0 is pixels, so both sizes are raw px values. A RuntimeException here is
             // logged, not rethrown.
-            titleView.setTextSize(0, isSelected ? DimensionConstants.selectedTextSize : DimensionConstants.normalTextSize);
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, isSelected ? DimensionConstants.selectedTextSize : DimensionConstants.normalTextSize);
             indicatorView.setVisibility(isSelected ? VISIBLE : GONE);
         } catch (RuntimeException exception) {
             Logger.log("refreshSelected e=", CommonUtils.getStackMsg(exception));

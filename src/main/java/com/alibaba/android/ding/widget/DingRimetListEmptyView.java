@@ -3,6 +3,7 @@ package com.alibaba.android.ding.widget;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -40,7 +41,7 @@ public class DingRimetListEmptyView extends LinearLayout {
     private void initView(Context context) {
         this.setOrientation(VERTICAL);
         // 17 is Gravity.CENTER.
-        this.setGravity(17);
+        this.setGravity(Gravity.CENTER);
         inflate(context, this.getLayoutId(), this);
         this.iconView = (IconFontTextView) findViewById(AppResources.id.iv_icon);
         this.emptyTextView = (TextView) findViewById(AppResources.id.tv_empty);

@@ -33,6 +33,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -1817,7 +1818,7 @@ public class AndTools {
             // -16777216 is 0xFF000000, opaque black.
             textView.setTextColor(-16777216);
             // Unit 0 is TypedValue.COMPLEX_UNIT_PX, because the dimension is already in pixels.
-            textView.setTextSize(0, ContextUtils.getDimensionPixelOffset(R.dimen.dp16));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ContextUtils.getDimensionPixelOffset(R.dimen.dp16));
             textView.setPadding(0, 0, 0, 0);
             if (focusable) {
                 textView.requestFocus();

@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.StyleSpan;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -276,16 +278,16 @@ public class CustomDialogV2 extends DDDialog {
             // tips text drops to 14sp.
             view.setVisibility(View.GONE);
         }
-        this.tipsView.setTextSize(1, 14.0f);
+        this.tipsView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
         this.bottomItemsLayout.setVisibility(View.VISIBLE);
         // Each item is a 48dp row. A 1px divider goes between rows but not after the last one.
         // Example: 3 items give 5 children, namely 3 rows and 2 dividers.
         for (int i = 0; i < arr.length; i++) {
             TextView textView = new TextView(getContext());
             textView.setText(arr[i]);
-            textView.setTextSize(1, 17.0f);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17.0f);
             textView.setTextColor(getContext().getResources().getColor(R.color.dialog_btn_text_color));
-            textView.setGravity(17);
+            textView.setGravity(Gravity.CENTER);
             // 最后一个底部为圆角
             if (i == arr.length - 1) {
                 textView.setBackgroundResource(R.drawable.label_selector_radius_bottom);
@@ -491,7 +493,7 @@ public class CustomDialogV2 extends DDDialog {
             setContentView(R.layout.custom_dialog_v2);
             Window window = getWindow();
             if (window != null) {
-                window.setGravity(17);
+                window.setGravity(Gravity.CENTER);
             }
             // initView must run first, because updateViews and setItems use the views it looks up.
             initView();

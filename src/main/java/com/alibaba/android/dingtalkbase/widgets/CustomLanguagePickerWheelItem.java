@@ -3,6 +3,8 @@ package com.alibaba.android.dingtalkbase.widgets;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -43,8 +45,8 @@ public class CustomLanguagePickerWheelItem extends FrameLayout {
         this.titleView.setSingleLine();
         this.titleView.setEllipsize(TextUtils.TruncateAt.END);
         this.titleView.setIncludeFontPadding(false);
-        this.titleView.setGravity(17);
-        this.titleView.setTextSize(1, 12.0f);
+        this.titleView.setGravity(Gravity.CENTER);
+        this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0f);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // Both children sit at the top of the FrameLayout. The 17sp description, with an 8dp
         // margin, is drawn above the 12sp title, which has a 32dp margin.
@@ -55,8 +57,8 @@ public class CustomLanguagePickerWheelItem extends FrameLayout {
         this.descView.setSingleLine();
         this.descView.setEllipsize(TextUtils.TruncateAt.END);
         this.descView.setIncludeFontPadding(false);
-        this.descView.setGravity(17);
-        this.descView.setTextSize(1, 17.0f);
+        this.descView.setGravity(Gravity.CENTER);
+        this.descView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17.0f);
         FrameLayout.LayoutParams descParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         descParams.setMargins(0, AndTools.dp2px(null, 8.0f), 0, 0);
         addView(this.descView, descParams);

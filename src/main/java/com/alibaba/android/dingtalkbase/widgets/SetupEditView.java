@@ -49,7 +49,7 @@ public class SetupEditView extends FrameLayout implements View.OnClickListener, 
                 // Only action 1 (ACTION_UP) and 3 (ACTION_CANCEL) reach the registered listener,
                 // so it sees each gesture end once. Returning false lets the ImageView still
                 // handle the touch itself.
-                if (action == 1 || action == 3) {
+                if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                     if (opsViewOnTouchListener != null) {
                         opsViewOnTouchListener.onTouch(view, event);
                     }
@@ -75,7 +75,7 @@ public class SetupEditView extends FrameLayout implements View.OnClickListener, 
                 // Every action is logged, but only the end of a gesture (UP or CANCEL) reaches the
                 // listener. The result is false either way, so the clear icon keeps its own touch
                 // handling.
-                if ((action == 1 || action == 3) && clearViewOnTouchListener != null) {
+                if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && clearViewOnTouchListener != null) {
                     clearViewOnTouchListener.onTouch(view, event);
                     return false;
                 } else {

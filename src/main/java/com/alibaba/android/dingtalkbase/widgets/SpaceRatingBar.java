@@ -231,8 +231,8 @@ public class SpaceRatingBar extends LinearLayout {
             int action = event.getAction();
             // 1 is ACTION_UP and 2 is ACTION_MOVE. DOWN changes nothing, but returning true keeps
             // the later events of the gesture coming.
-            if (action == 1 || action == 2) {
-                if (action == 1) {
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_MOVE) {
+                if (action == MotionEvent.ACTION_UP) {
                     this.handler.removeCallbacksAndMessages(null);
                 }
                 scheduleUpdate(indexAt(rawX, rawY), rawX, rawY);

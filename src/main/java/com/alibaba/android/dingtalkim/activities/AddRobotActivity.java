@@ -295,7 +295,7 @@ public class AddRobotActivity extends IMBaseActivity implements View.OnClickList
                             break;
                         default:
                             // A hardware Enter key-down is treated the same as Done.
-                            if (event.getAction() == 0 && event.getKeyCode() == 66) {
+                            if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                                 Editable txt1 = text.getText();
                                 if (!TextUtils.isEmpty(txt1)) {
                                     AddRobotActivity.this.robotName = txt1.toString().trim();

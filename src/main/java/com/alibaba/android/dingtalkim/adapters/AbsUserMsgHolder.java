@@ -569,8 +569,8 @@ public abstract class AbsUserMsgHolder extends AbsChatViewHolder {
                     // leave it unchanged. The drawable is used when present, otherwise the
                     // background.
                     int action = event.getAction();
-                    if (action != 0) {
-                        if (action == 1 || action == 3) {
+                    if (action != MotionEvent.ACTION_DOWN) {
+                        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                             Drawable background;
                             if (imgView.getDrawable() == null) {
                                 background = imgView.getBackground();

@@ -236,13 +236,13 @@ public abstract class UserTextViewHolder extends AbsCommentMsgHolder {
                 public boolean onTouch(View v, MotionEvent event) {
                     // 0, 1 and 3 are MotionEvent ACTION_DOWN, ACTION_UP and ACTION_CANCEL. Down
                     // shows the hover background, while up or cancel restores the default one.
-                    if (event.getAction() == 0) {
+                    if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         UserTextViewHolder.this.updateHoverStateBg();
-                    } else if (event.getAction() == 1 || event.getAction() == 3) {
+                    } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                         UserTextViewHolder.this.updateNormalStateBg();
                     }
 
-                    if (event.getAction() == 1) {
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
                         if (UserTextViewHolder.this.hovering) {
                             UserTextViewHolder.this.hovering = false;
                         }

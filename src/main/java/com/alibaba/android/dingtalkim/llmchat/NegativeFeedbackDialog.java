@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,7 +77,7 @@ public class NegativeFeedbackDialog extends BaseBottomDialogFragment {
                 textView.setTypeface(TypeFaceUtil.getSysTypeface("DEFAULT"));
                 textView.setText(option);
                 // Unit 1 is TypedValue.COMPLEX_UNIT_SP, so 14sp follows the user's font scale.
-                textView.setTextSize(1, 14.0f);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
                 textView.setTextColor(color);
                 textView.setBackgroundResource(feedbackTagBgResId);
                 int dp2px = AndTools.dp2px(getContext(), 10.0f);
@@ -116,7 +117,7 @@ public class NegativeFeedbackDialog extends BaseBottomDialogFragment {
                     // null-type sections therefore share one entry in selectedOptions, as do
                     // sections with the same type.
                     textView.setText(feedbackType.getType() == null ? "" : feedbackType.getType());
-                    textView.setTextSize(1, 14.0f);
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
                     textView.setTextColor(getResources().getColor(R.color.common_default_gray_color));
                     // -2 is WRAP_CONTENT and -1 is MATCH_PARENT.
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);

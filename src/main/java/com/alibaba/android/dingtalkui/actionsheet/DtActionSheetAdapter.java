@@ -2,6 +2,7 @@ package com.alibaba.android.dingtalkui.actionsheet;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -191,9 +192,9 @@ public class DtActionSheetAdapter extends BaseAdapter {
                 iconFontView.setTextColor(resources.getColor(viewStyle.getIconFontColorRes()));
                 contentView.setTextColor(resources.getColor(viewStyle.getContentTextColorRes()));
                 // Unit 0 is pixels, which matches getDimensionPixelSize.
-                contentView.setTextSize(0, resources.getDimensionPixelSize(viewStyle.getContentTextSizeRes()));
+                contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimensionPixelSize(viewStyle.getContentTextSizeRes()));
                 footnoteView.setTextColor(resources.getColor(viewStyle.getFootnoteTextColorRes()));
-                footnoteView.setTextSize(0, resources.getDimensionPixelSize(viewStyle.getFootnoteTextSizeRes()));
+                footnoteView.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimensionPixelSize(viewStyle.getFootnoteTextSizeRes()));
             }
         }
 

@@ -21,7 +21,7 @@ final class EditorActionHandler implements TextView.OnEditorActionListener {
         dex2jar6.b(dex2jar6.a() ? 1 : 0);
         // 4 and 6 are IME_ACTION_SEND and IME_ACTION_DONE. Key code 66 with action 1 is Enter on
         // ACTION_UP, so one Enter press clicks confirm once.
-        if (actionId == 4 || actionId == 6 || (event != null && event.getKeyCode() == 66 && 1 == event.getAction())) {
+        if (actionId == 4 || actionId == 6 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && KeyEvent.ACTION_UP == event.getAction())) {
             if (this.activity.confirmButton != null) {
                 this.activity.confirmButton.performClick();
             }

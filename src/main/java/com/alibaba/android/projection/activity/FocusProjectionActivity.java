@@ -1145,7 +1145,7 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
-        if (getCurrentFocus() != null && (1 == event.getAction() || 3 == event.getAction())) {
+        if (getCurrentFocus() != null && (MotionEvent.ACTION_UP == event.getAction() || MotionEvent.ACTION_CANCEL == event.getAction())) {
             return ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
         }
         return super.onTouchEvent(event);

@@ -2,6 +2,7 @@ package com.alibaba.android.search.viewholder;
 
 import android.app.Activity;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
@@ -83,7 +84,7 @@ public class MsgSearchViewHolder extends AbsSearchViewHolder {
         }
         setText(this.mTvContent, msgModel.getDesc(this.mContext));
         this.mTvContent.setTextColor(msgModel.isMerge() ? this.mContext.getResources().getColor(R.color.ui_common_level2_text_color) : this.mContext.getResources().getColor(R.color.ui_common_level1_text_color));
-        this.mTvContent.setTextSize(1, msgModel.isMerge() ? 13.0f : 17.0f);
+        this.mTvContent.setTextSize(TypedValue.COMPLEX_UNIT_DIP, msgModel.isMerge() ? 13.0f : 17.0f);
     }
 
     /**
@@ -98,7 +99,7 @@ public class MsgSearchViewHolder extends AbsSearchViewHolder {
         this.mTvCreateTime.setText(msgModel.getCreateTime());
         this.mTvCreateTime.setVisibility(View.VISIBLE);
         this.mTvCreateTime.setTextColor(msgModel.isMerge() ? this.mContext.getResources().getColor(R.color.uidic_global_color_6_7) : this.mContext.getResources().getColor(R.color.ui_common_level3_text_color));
-        this.mTvCreateTime.setTextSize(1, msgModel.isMerge() ? 12.0f : 13.0f);
+        this.mTvCreateTime.setTextSize(TypedValue.COMPLEX_UNIT_DIP, msgModel.isMerge() ? 12.0f : 13.0f);
     }
 
     /**
@@ -122,7 +123,7 @@ public class MsgSearchViewHolder extends AbsSearchViewHolder {
     private void bindTitle(MsgModel msgModel) {
         setText(this.mTvTitle, msgModel.getName());
         this.mTvTitle.setTextColor(msgModel.isMerge() ? this.mContext.getResources().getColor(R.color.ui_common_level1_text_color) : this.mContext.getResources().getColor(R.color.ui_common_level2_text_color));
-        this.mTvTitle.setTextSize(1, msgModel.isMerge() ? 17.0f : 13.0f);
+        this.mTvTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, msgModel.isMerge() ? 17.0f : 13.0f);
     }
 
     protected void initView(View view) {

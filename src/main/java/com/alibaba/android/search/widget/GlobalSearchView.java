@@ -9,6 +9,8 @@ import android.app.SearchManager;
 import android.content.Context;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -149,7 +151,7 @@ public class GlobalSearchView extends SearchView {
             return ((Boolean) ipChange.ipc$dispatch("57768", new Object[]{this, event})).booleanValue();
         }
         // The back key is not handled before the IME.
-        if (event.getKeyCode() != 4) {
+        if (event.getKeyCode() != KeyEvent.KEYCODE_BACK) {
             return super.dispatchKeyEventPreIme(event);
         }
         return false;
@@ -195,12 +197,12 @@ public class GlobalSearchView extends SearchView {
             searchPlate.setHintTextColor(activity.getResources().getColor(R.color.search_hint_color));
             searchPlate.setHint(activity.getString(hintStr));
             // 16 is Gravity.CENTER_VERTICAL.
-            searchPlate.setGravity(16);
+            searchPlate.setGravity(Gravity.CENTER_VERTICAL);
             setCursorDrawableColor(searchPlate);
             // Opaque black (0xFF000000).
             searchPlate.setTextColor(-16777216);
             // Unit 0 is pixels, matching the pixel value that is read here.
-            searchPlate.setTextSize(0, (float) ContextUtils.getDimensionPixelOffset(R.dimen.dp16));
+            searchPlate.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ContextUtils.getDimensionPixelOffset(R.dimen.dp16));
             searchPlate.setPadding(0, 0, 0, 0);
             if (requestFocus) {
                 searchPlate.requestFocus();

@@ -2,6 +2,7 @@ package com.alibaba.android.search.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -87,7 +88,7 @@ public class MiddelPageHeadView extends FrameLayout {
         float fontScaleSize = FontSizeUtil.getFontScaleSize();
         // Unit 0 is pixels, so the icon's current pixel size is scaled. Example: 48px at scale
         // 1.25 becomes 60px. Running this again would compound the scale.
-        rightIcon.setTextSize(0, rightIcon.getTextSize() * fontScaleSize);
+        rightIcon.setTextSize(TypedValue.COMPLEX_UNIT_PX, rightIcon.getTextSize() * fontScaleSize);
         rightIcon.setOnClickListener((clicked) -> {
             onRightIconClick(clicked);
         });

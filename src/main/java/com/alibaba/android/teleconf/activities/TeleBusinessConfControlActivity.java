@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -825,7 +826,7 @@ public class TeleBusinessConfControlActivity extends DingtalkBaseActivity implem
             View v = inflater.inflate(R.layout.actbar_button, null);
 
             actionButton = (Button) v.findViewById(R.id.btn_ok);
-            actionButton.setTextSize(0, getResources().getDimension(R.dimen.text_size_17));
+            actionButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size_17));
             actionButton.setBackgroundResource(R.color.uidic_global_color_transparent);
             actionButton.setTextColor(getResources().getColorStateList(R.color.txt_color_blue_bg_selector));
             actionButton.setText(R.string.conf_txt_conference_cancel_order);

@@ -214,7 +214,7 @@ public class TeleConfWaitingActivity extends DingtalkBaseActivity implements Con
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // the back key is consumed on the waiting page
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             return true;
         }
         // Volume keys get special handling only while the VoIP fragment is current. Other keys

@@ -454,9 +454,9 @@ public class TeleConfWaitingFragment extends DingtalkBaseFragment
         {
           dex2jar6.b(dex2jar6.a() ? 1 : 0);
           // Action 0 (down) dims the icon and action 1 (up) restores it.
-          if (paramAnonymousMotionEvent.getAction() == 0)
+          if (paramAnonymousMotionEvent.getAction() == MotionEvent.ACTION_DOWN)
             TeleConfWaitingFragment.this.cancelIcon.setAlpha(0.4F);
-          else if (paramAnonymousMotionEvent.getAction() == 1)
+          else if (paramAnonymousMotionEvent.getAction() == MotionEvent.ACTION_UP)
             TeleConfWaitingFragment.this.cancelIcon.setAlpha(1.0F);
           // Returning false lets the click listener still receive the tap.
           return false;

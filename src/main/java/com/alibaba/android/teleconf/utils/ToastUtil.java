@@ -3,6 +3,7 @@ package com.alibaba.android.teleconf.utils;
 import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -48,7 +49,7 @@ public class ToastUtil {
             toastMessageTV.setText(toastMessage);
             toast.setView(layout);
             // 17 is Gravity.CENTER, and a duration of 0 is Toast.LENGTH_SHORT.
-            toast.setGravity(17, 0, 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.setDuration(0);
             toast.show();
             // The toast is cancelled after 1000 ms, which is shorter than LENGTH_SHORT, so the tip

@@ -197,7 +197,7 @@ public class PostDetailActivity extends DingtalkBaseActivity {
             @Override
             public final boolean onTouch(View view, MotionEvent motionEvent) {
                 // 0 is MotionEvent.ACTION_DOWN
-                if (motionEvent.getAction() == 0 && PostDetailActivity.this.contentController != null) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN && PostDetailActivity.this.contentController != null) {
                     PostDetailActivity.this.contentController.dismissInput();
                     return false;
                 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -164,9 +165,9 @@ public class GreetingCardActivity extends RedPacketsBaseActivity implements View
                 dex2jar5.mark(dex2jar5.isEnabled() ? 1 : 0);
                 if (DisplayUtils.isActivityValid(GreetingCardActivity.this)) {
                     if (greetingText.getLineCount() <= 1) {
-                        greetingText.setGravity(1);
+                        greetingText.setGravity(Gravity.CENTER_HORIZONTAL);
                     } else {
-                        greetingText.setGravity(3);
+                        greetingText.setGravity(Gravity.LEFT);
                     }
                 }
             }

@@ -12,6 +12,7 @@ import android.text.InputFilter;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.SparseArray;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -292,7 +293,7 @@ public abstract class BaseCell extends ViewGroup implements Cell {
             if (textSize >= 0.0f) {
                 EditText view = (EditText) getView(resId);
                 if (view != null) {
-                    view.setTextSize(0, textSize);
+                    view.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 }
             }
         }
@@ -336,7 +337,7 @@ public abstract class BaseCell extends ViewGroup implements Cell {
                 // Sizes here are in dp (unit 1), and 0 keeps the current size. The colour is
                 // applied even when the size is skipped.
                 if (size > 0) {
-                    edt.setTextSize(1, (float) size);
+                    edt.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) size);
                 }
                 edt.setTextColor(color);
             }
@@ -471,7 +472,7 @@ public abstract class BaseCell extends ViewGroup implements Cell {
             // Unlike the other setters, this one does not check the view for null. 0 is applied as
             // a dp size.
             if (size >= 0) {
-                view.setTextSize(1, (float) size);
+                view.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) size);
             }
         }
 
@@ -518,7 +519,7 @@ public abstract class BaseCell extends ViewGroup implements Cell {
             }
             // A size of 0 or less keeps the current size, while the colour is always set.
             if (size > 0) {
-                textview.setTextSize(1, (float) size);
+                textview.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) size);
             }
             textview.setTextColor(color);
         }
@@ -533,7 +534,7 @@ public abstract class BaseCell extends ViewGroup implements Cell {
             if (textSize >= 0.0f) {
                 TextView text = (TextView) getView(resId);
                 if (text != null) {
-                    text.setTextSize(0, textSize);
+                    text.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 }
             }
         }

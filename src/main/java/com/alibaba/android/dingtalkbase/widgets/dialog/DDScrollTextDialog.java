@@ -3,6 +3,7 @@ package com.alibaba.android.dingtalkbase.widgets.dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -192,7 +193,7 @@ public class DDScrollTextDialog extends DDDialog {
         Window window = getWindow();
         if (window != null) {
             // 17 is Gravity.CENTER.
-            window.setGravity(17);
+            window.setGravity(Gravity.CENTER);
         }
         initView();
         bindData();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -91,7 +92,7 @@ public class ListFooterView extends LinearLayout {
         this.textView.setTextColor(getResources().getColor(this.mTextColorResource));
         if (this.mTextSizeResource > 0.0f) {
             // Unit 0 is COMPLEX_UNIT_PX, matching the pixel size read from the attribute.
-            this.textView.setTextSize(0, this.mTextSizeResource);
+            this.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.mTextSizeResource);
         }
         // The footer starts in the loading state.
         showViewPage(1);

@@ -30,9 +30,9 @@ public class OnlySeekableSeekBar extends AppCompatSeekBar {
         int action = event.getAction();
         // 0, 1 and 3 are MotionEvent ACTION_DOWN, ACTION_UP and ACTION_CANCEL. Moves go straight
         // to the base class.
-        if (action != 0) {
-            if (action != 1) {
-                if (action != 3) {
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action != MotionEvent.ACTION_UP) {
+                if (action != MotionEvent.ACTION_CANCEL) {
                     return super.onTouchEvent(event);
                 }
             }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -73,7 +74,7 @@ public abstract class AbsSingleActionListItemView extends AbsSingleListItemView 
                 if (tSize > 0) {
                     // Unit 0 is pixels, because getDimension has already converted the attribute
                     // to px.
-                    rightActionView.setTextSize(0, tSize);
+                    rightActionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, tSize);
                 }
 
                 // When the attribute is absent this sets null, which clears any text.

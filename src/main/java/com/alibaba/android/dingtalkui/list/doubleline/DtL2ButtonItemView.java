@@ -2,6 +2,7 @@ package com.alibaba.android.dingtalkui.list.doubleline;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 
 import com.alibaba.android.dingtalkui.R;
 
@@ -26,7 +27,7 @@ public class DtL2ButtonItemView extends DtL2ActionItemView {
         super.onCreateView(attrs, defStyleAttr);
         // This runs after super, so these fixed button metrics replace any action text size from
         // XML. Unit 0 means px.
-        rightActionView.setTextSize(0, getResources().getDimension(R.dimen.ui_common_medium_button_text_size));
+        rightActionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.ui_common_medium_button_text_size));
         // The existing layout params are changed in place, and the new height applies at the next
         // layout.
         rightActionView.getLayoutParams().height = (int) getResources().getDimension(R.dimen._ui_private_control_switch_height);

@@ -2,6 +2,7 @@ package com.alibaba.android.dingtalkui.list.doubleline;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 
 import com.alibaba.android.dingtalkui.R;
 
@@ -26,7 +27,7 @@ public class DtL2SelectorButtonItemView extends DtL2SelectorItemView {
         super.onCreateView(attrs, defStyleAttr);
         // This runs after super, so the button metrics replace any action text size set through
         // XML. Unit 0 means px.
-        rightActionView.setTextSize(0, getResources().getDimension(R.dimen.ui_common_medium_button_text_size));
+        rightActionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.ui_common_medium_button_text_size));
         // The layout params are changed in place rather than replaced, and the height takes effect
         // at the next layout.
         rightActionView.getLayoutParams().height = (int) getResources().getDimension(R.dimen._ui_private_control_switch_height);

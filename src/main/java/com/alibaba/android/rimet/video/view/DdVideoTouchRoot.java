@@ -43,7 +43,7 @@ public final class DdVideoTouchRoot extends RelativeLayout {
         // b is returned unchanged, so the notification never changes who consumes the event.
         boolean b = super.dispatchTouchEvent(ev);
         // Unhandled ACTION_DOWN: notify the receiver, at most once per second
-        if (ev.getAction() == 0 && !b && this.touchReceiver != null) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN && !b && this.touchReceiver != null) {
             long now = SystemClock.elapsedRealtime();
             // The comparison is strict and the window starts at 0. For example, downs at 5000 and
             // 5800 ms notify once, and a down at 6001 ms notifies again.

@@ -82,7 +82,7 @@ public class RippleLayout extends RelativeLayout {
         // size, every ripple view covers the layout and is centred in it.
         this.rippleParams.addRule(13, -1);
         //获取半径        
-        this.baseRadius = TypedValue.applyDimension(1, 63.0f, this.getResources().getDisplayMetrics());
+        this.baseRadius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 63.0f, this.getResources().getDisplayMetrics());
         //获取直径
         this.diameter = (int) (2.0f * (this.baseRadius + this.inset));
         // Must run after rippleParams is built, because createAnimations adds the ripple views

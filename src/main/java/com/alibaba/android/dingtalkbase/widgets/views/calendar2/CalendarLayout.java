@@ -204,7 +204,7 @@ public class CalendarLayout extends FrameLayout {
             z = true;
         } else {
             switch (ev.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     this.downX = (int) ev.getX();
                     this.downY = (int) ev.getY();
                     // The down point is in view coordinates; it is converted to screen coordinates
@@ -213,11 +213,11 @@ public class CalendarLayout extends FrameLayout {
                     this.touchOnBottom = ViewUtils.isPointInView(this.bottomView, this.screenLocation[0] + this.downX, this.screenLocation[1] + this.downY, 0);
                     z = false;
                     break;
-                case 1:
-                case 3:
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     z = false;
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     int x = (int) ev.getX();
                     int y = (int) ev.getY();
                     int offsetX = x - this.downX;
@@ -274,8 +274,8 @@ public class CalendarLayout extends FrameLayout {
         // the gesture keeps coming here.
         if (!this.scrolling) {
             switch (event.getAction()) {
-                case 1:
-                case 3:
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     boolean turnToMonth;
                     // A release short of the threshold returns to the current mode; a longer one
                     // flips it. For example, in month mode with a threshold of 60, a bottom view
