@@ -4,10 +4,10 @@ import com.selrovel.idl.FieldId;
 
 import java.util.List;
 
-import unnamed.kfj;
+import com.selrovel.idl.Marshal;
 
 /** 预约电话会议: a business conference reserved by its organizer for the invitees; start in seconds (0 now), length in seconds. */
-public final class ApmtConfCreateModel implements kfj {
+public final class ApmtConfCreateModel implements Marshal {
     @FieldId(1)
     public Long callerId;
     @FieldId(2)

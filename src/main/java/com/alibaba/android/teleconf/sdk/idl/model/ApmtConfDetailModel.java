@@ -4,13 +4,13 @@ import com.selrovel.idl.FieldId;
 
 import java.util.List;
 
-import unnamed.kfj;
+import com.selrovel.idl.Marshal;
 
 /**
  * 预约会议详情: a reserved business conference as the server holds it. Times are in seconds;
  * status 0 reserved, 2 ended, 3 cancelled. The invitees are split by their answer.
  */
-public final class ApmtConfDetailModel implements kfj {
+public final class ApmtConfDetailModel implements Marshal {
     @FieldId(1)
     public String appointId;
     @FieldId(2)

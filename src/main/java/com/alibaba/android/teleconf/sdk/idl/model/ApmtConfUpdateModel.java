@@ -4,10 +4,10 @@ import com.selrovel.idl.FieldId;
 
 import java.util.List;
 
-import unnamed.kfj;
+import com.selrovel.idl.Marshal;
 
 /** 修改预约会议: the organizer's change to a reservation; the invitees who refused are dropped. */
-public final class ApmtConfUpdateModel implements kfj {
+public final class ApmtConfUpdateModel implements Marshal {
     @FieldId(1)
     public String appointId;
     @FieldId(2)

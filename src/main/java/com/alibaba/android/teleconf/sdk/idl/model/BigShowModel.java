@@ -4,12 +4,12 @@ import com.selrovel.idl.FieldId;
 
 import java.util.Map;
 
-import unnamed.kfj;
+import com.selrovel.idl.Marshal;
 
 /**
  * bigshow信息
  */
-public final class BigShowModel implements kfj {
+public final class BigShowModel implements Marshal {
     /**
      * 类型
      */

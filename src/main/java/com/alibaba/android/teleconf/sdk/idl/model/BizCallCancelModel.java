@@ -2,12 +2,12 @@ package com.alibaba.android.teleconf.sdk.idl.model;
 
 import com.selrovel.idl.FieldId;
 
-import unnamed.kfj;
+import com.selrovel.idl.Marshal;
 
 /**
  * ip呼撤销呼叫请求
  */
-public final class BizCallCancelModel implements kfj {
+public final class BizCallCancelModel implements Marshal {
 
     /**
      * ip呼唯一标识

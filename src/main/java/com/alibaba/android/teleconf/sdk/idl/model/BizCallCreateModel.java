@@ -2,12 +2,12 @@ package com.alibaba.android.teleconf.sdk.idl.model;
 
 import com.selrovel.idl.FieldId;
 
-import unnamed.kfj;
+import com.selrovel.idl.Marshal;
 
 /**
  * IP呼创建请求
  */
-public final class BizCallCreateModel implements kfj {
+public final class BizCallCreateModel implements Marshal {
     /**
      * 被叫用户id
      */

@@ -2,12 +2,12 @@ package com.alibaba.android.teleconf.sdk.idl.model;
 
 import com.selrovel.idl.FieldId;
 
-import unnamed.kfj;
+import com.selrovel.idl.Marshal;
 
 /**
  * 获取业务分机号返回结果
  */
-public final class BizCallInfoModel implements kfj {
+public final class BizCallInfoModel implements Marshal {
     /**
      * 返回结果
      */

@@ -4,12 +4,12 @@ import com.selrovel.idl.FieldId;
 
 import java.util.List;
 
-import unnamed.kfj;
+import com.selrovel.idl.Marshal;
 
 /**
  * 业务分机号信息
  */
-public final class BizCallNumModel implements kfj {
+public final class BizCallNumModel implements Marshal {
     /**
      * 结果信息
      */

@@ -2,12 +2,12 @@ package com.alibaba.android.teleconf.sdk.idl.model;
 
 import com.selrovel.idl.FieldId;
 
-import unnamed.kfj;
+import com.selrovel.idl.Marshal;
 
 /**
  * ip呼请求
  */
-public final class BizCallReqModel implements kfj {
+public final class BizCallReqModel implements Marshal {
     /**
      * 企业id
      */

@@ -5,12 +5,12 @@ import com.selrovel.idl.FieldId;
 
 import java.util.List;
 
-import unnamed.kfj;
+import com.selrovel.idl.Marshal;
 
 /**
  * 已加入ip呼的返回结果
  */
-public final class BizCallResultModel implements kfj {
+public final class BizCallResultModel implements Marshal {
     /**
      * 返回结果
      */

@@ -2,12 +2,12 @@ package com.alibaba.android.teleconf.sdk.idl.model;
 
 import com.selrovel.idl.FieldId;
 
-import unnamed.kfj;
+import com.selrovel.idl.Marshal;
 
 /**
  * 查询反馈信息的返回结果
  */
-public final class CallFeedbackInfoModel implements kfj {
+public final class CallFeedbackInfoModel implements Marshal {
     /**
      * 返回结果
      */

@@ -2,12 +2,12 @@ package com.alibaba.android.teleconf.sdk.idl.model;
 
 import com.selrovel.idl.FieldId;
 
-import unnamed.kfj;
+import com.selrovel.idl.Marshal;
 
 /**
  * 通话反馈信息
  */
-public final class CallFeedbackModel implements kfj {
+public final class CallFeedbackModel implements Marshal {
     /**
      * 会话sessionId
      */

@@ -2,12 +2,12 @@ package com.alibaba.android.teleconf.sdk.idl.model;
 
 import com.selrovel.idl.FieldId;
 
-import unnamed.kfj;
+import com.selrovel.idl.Marshal;
 
 /**
  * 拨号信息
  */
-public final class CallInfoModel implements kfj {
+public final class CallInfoModel implements Marshal {
     /**
      * 用户信息
      */

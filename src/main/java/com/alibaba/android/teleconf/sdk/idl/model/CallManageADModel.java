@@ -2,12 +2,12 @@ package com.alibaba.android.teleconf.sdk.idl.model;
 
 import com.selrovel.idl.FieldId;
 
-import unnamed.kfj;
+import com.selrovel.idl.Marshal;
 
 /**
  * 电话管理广告模型
  */
-public final class CallManageADModel implements kfj {
+public final class CallManageADModel implements Marshal {
     /**
      * 文案
      */

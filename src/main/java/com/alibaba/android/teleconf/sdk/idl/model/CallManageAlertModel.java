@@ -2,12 +2,12 @@ package com.alibaba.android.teleconf.sdk.idl.model;
 
 import com.selrovel.idl.FieldId;
 
-import unnamed.kfj;
+import com.selrovel.idl.Marshal;
 
 /**
  * 提示信息
  */
-public final class CallManageAlertModel implements kfj {
+public final class CallManageAlertModel implements Marshal {
     /**
      * alert标题
      */

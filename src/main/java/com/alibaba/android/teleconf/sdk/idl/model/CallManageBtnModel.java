@@ -8,12 +8,12 @@ import com.pnf.dex2jar6;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.kfj;
+import com.selrovel.idl.Marshal;
 
 /**
  * 按钮模型
  */
-public final class CallManageBtnModel implements kfj {
+public final class CallManageBtnModel implements Marshal {
     /**
      * 按钮标题
      */

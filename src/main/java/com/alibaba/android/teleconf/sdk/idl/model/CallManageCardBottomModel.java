@@ -8,12 +8,12 @@ import com.pnf.dex2jar6;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.kfj;
+import com.selrovel.idl.Marshal;
 
 /**
  * 卡片底部模型
  */
-public final class CallManageCardBottomModel implements kfj {
+public final class CallManageCardBottomModel implements Marshal {
     /**
      * 底部标题
      */

@@ -8,12 +8,12 @@ import com.pnf.dex2jar6;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.kfj;
+import com.selrovel.idl.Marshal;
 
 /**
  * 卡片中部说明模型
  */
-public final class CallManageCardMiddleDetailModel implements kfj {
+public final class CallManageCardMiddleDetailModel implements Marshal {
     /**
      * 标题
      */

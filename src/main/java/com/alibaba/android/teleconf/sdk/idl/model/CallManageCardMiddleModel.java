@@ -12,12 +12,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.kfj;
+import com.selrovel.idl.Marshal;
 
 /**
  * 卡片中部模型
  */
-public final class CallManageCardMiddleModel implements kfj {
+public final class CallManageCardMiddleModel implements Marshal {
     /**
      * 媒资id
      */

@@ -2,12 +2,12 @@ package com.alibaba.android.teleconf.sdk.idl.model;
 
 import com.selrovel.idl.FieldId;
 
-import unnamed.kfj;
+import com.selrovel.idl.Marshal;
 
 /**
  * Result of creating a phone conference. Fields are filled by the IDL decoder in field-id order.
  */
-public final class ConfCreateModel implements kfj {
+public final class ConfCreateModel implements Marshal {
 
     @FieldId(1)
     public Long conferenceId;

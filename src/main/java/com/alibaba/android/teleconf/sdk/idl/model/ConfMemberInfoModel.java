@@ -2,12 +2,12 @@ package com.alibaba.android.teleconf.sdk.idl.model;
 
 import com.selrovel.idl.FieldId;
 
-import unnamed.kfj;
+import com.selrovel.idl.Marshal;
 
 /**
  * 会议成员信息: one member of a phone conference and its call state. Fields are filled by the IDL decoder in field-id order.
  */
-public final class ConfMemberInfoModel implements kfj {
+public final class ConfMemberInfoModel implements Marshal {
 
     @FieldId(1)
     public Long uid;

@@ -2,12 +2,12 @@ package com.alibaba.android.teleconf.sdk.idl.model;
 
 import com.selrovel.idl.FieldId;
 
-import unnamed.kfj;
+import com.selrovel.idl.Marshal;
 
 /**
  * Result of an operation on a phone conference (mute, kick, redial...). Fields are filled by the IDL decoder in field-id order.
  */
-public final class ConfOperationModel implements kfj {
+public final class ConfOperationModel implements Marshal {
 
     @FieldId(1)
     public Integer code;

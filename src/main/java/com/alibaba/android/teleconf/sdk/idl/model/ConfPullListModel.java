@@ -4,12 +4,12 @@ import com.selrovel.idl.FieldId;
 
 import java.util.List;
 
-import unnamed.kfj;
+import com.selrovel.idl.Marshal;
 
 /**
  * Result of pulling a phone conference member list. Fields are filled by the IDL decoder in field-id order.
  */
-public final class ConfPullListModel implements kfj {
+public final class ConfPullListModel implements Marshal {
 
     @FieldId(1)
     public Integer code;

@@ -2,12 +2,12 @@ package com.alibaba.android.teleconf.sdk.idl.model;
 
 import com.selrovel.idl.FieldId;
 
-import unnamed.kfj;
+import com.selrovel.idl.Marshal;
 
 /**
  * A phone conference state push (member joined, left, conference ended...). Fields are filled by the IDL decoder in field-id order.
  */
-public final class ConfPushModel implements kfj {
+public final class ConfPushModel implements Marshal {
 
     @FieldId(1)
     public Long conferenceId;

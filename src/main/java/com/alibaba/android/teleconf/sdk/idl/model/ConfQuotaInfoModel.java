@@ -2,13 +2,13 @@ package com.alibaba.android.teleconf.sdk.idl.model;
 
 import com.selrovel.idl.FieldId;
 
-import unnamed.kfj;
+import com.selrovel.idl.Marshal;
 
 /**
  * An organisation's phone-conference quota as the business conference list shows it: the balance,
  * whether it runs low with the server's warning text, and the user's role in managing it (0 none).
  */
-public final class ConfQuotaInfoModel implements kfj {
+public final class ConfQuotaInfoModel implements Marshal {
     @FieldId(1)
     public ConfQuotaModel confQuotaModel;
     @FieldId(2)

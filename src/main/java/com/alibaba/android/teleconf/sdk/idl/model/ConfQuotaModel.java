@@ -2,10 +2,10 @@ package com.alibaba.android.teleconf.sdk.idl.model;
 
 import com.selrovel.idl.FieldId;
 
-import unnamed.kfj;
+import com.selrovel.idl.Marshal;
 
 /** An organisation's phone-conference balance: what is left. */
-public final class ConfQuotaModel implements kfj {
+public final class ConfQuotaModel implements Marshal {
     @FieldId(1)
     public Long remain;
 

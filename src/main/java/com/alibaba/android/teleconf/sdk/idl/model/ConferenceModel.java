@@ -4,12 +4,12 @@ import com.selrovel.idl.FieldId;
 
 import java.util.List;
 
-import unnamed.kfj;
+import com.selrovel.idl.Marshal;
 
 /**
  * 会议信息: one phone conference as the server describes it. Fields are filled by the IDL decoder in field-id order.
  */
-public final class ConferenceModel implements kfj {
+public final class ConferenceModel implements Marshal {
 
     @FieldId(1)
     public Long conferenceId;

@@ -2,12 +2,12 @@ package com.alibaba.android.teleconf.sdk.idl.model;
 
 import com.selrovel.idl.FieldId;
 
-import unnamed.kfj;
+import com.selrovel.idl.Marshal;
 
 /**
  * Request to start a two-party phone call. Fields are filled by the IDL decoder in field-id order.
  */
-public final class TeleChatModel implements kfj {
+public final class TeleChatModel implements Marshal {
 
     @FieldId(1)
     public Long callerUid;

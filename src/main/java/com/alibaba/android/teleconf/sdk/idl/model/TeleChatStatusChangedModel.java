@@ -2,13 +2,13 @@ package com.alibaba.android.teleconf.sdk.idl.model;
 
 import com.selrovel.idl.FieldId;
 
-import unnamed.kfj;
+import com.selrovel.idl.Marshal;
 
 /**
  * A two-party phone call's status push: what happened ("caller-answer", "caller-hangup",
  * "caller-bye"...) to the call with this uuid.
  */
-public final class TeleChatStatusChangedModel implements kfj {
+public final class TeleChatStatusChangedModel implements Marshal {
 
     @FieldId(1)
     public String uuid;

@@ -2,12 +2,12 @@ package com.alibaba.android.teleconf.sdk.idl.model;
 
 import com.selrovel.idl.FieldId;
 
-import unnamed.kfj;
+import com.selrovel.idl.Marshal;
 
 /**
  * 用户名片: the job title and organization shown for the other party of a call.
  */
-public final class UserInfoCard implements kfj {
+public final class UserInfoCard implements Marshal {
 
     @FieldId(1)
     public String title;

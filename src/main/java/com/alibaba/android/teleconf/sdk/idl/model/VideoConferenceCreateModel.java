@@ -4,10 +4,10 @@ import com.selrovel.idl.FieldId;
 
 import java.util.List;
 
-import unnamed.kfj;
+import com.selrovel.idl.Marshal;
 
 /** 预约视频会议: a video conference reserved by its host for the invitees; start in seconds (0 now), length in seconds. */
-public final class VideoConferenceCreateModel implements kfj {
+public final class VideoConferenceCreateModel implements Marshal {
     @FieldId(1)
     public Long callerId;
     @FieldId(2)
