@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.DisplayUtils;
-import unnamed.dmp;
+import unnamed.R;
 
 /**
  * Centered list dialog. Tapping a row makes it the only selected row, runs that row's listener,
@@ -36,7 +36,7 @@ public class AlertMenuDialog extends DDDialog {
     private ListView listView;
 
     public AlertMenuDialog(Context context, OnMenuItemClickListener listener) {
-        this(context, dmp.f.CustomDialog);
+        this(context, R.style.CustomDialog);
 
         clickListener = null;
     }
@@ -57,7 +57,7 @@ public class AlertMenuDialog extends DDDialog {
         // throws. This is why it precedes super.onCreate and setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        setContentView(dmp.d.layout_focus_dialog_alert_menu);
+        setContentView(R.layout.layout_focus_dialog_alert_menu);
 
         Window window = getWindow();
         if (null != window) {
@@ -65,7 +65,7 @@ public class AlertMenuDialog extends DDDialog {
             window.setFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM, WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         }
 
-        listView = (ListView) findViewById(dmp.c.list_view);
+        listView = (ListView) findViewById(R.id.list_view);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -178,11 +178,11 @@ public class AlertMenuDialog extends DDDialog {
             if (null == convertView) {
                 LayoutInflater inflater = LayoutInflater.from(context);
                 if (viewType == MenuWrapper.MenuType.MENU_TYPE_DEFAULT.ordinal()) {
-                    convertView = inflater.inflate(dmp.d.layout_focus_dialog_item_list_menu, null);
+                    convertView = inflater.inflate(R.layout.layout_focus_dialog_item_list_menu, null);
                     listHolder = new MenuItemHolder();
-                    listHolder.nameView = (TextView) convertView.findViewById(dmp.c.item_name);
-                    listHolder.tipView = (TextView) convertView.findViewById(dmp.c.item_tip);
-                    listHolder.iconView = (IconFontTextView) convertView.findViewById(dmp.c.item_right_icon);
+                    listHolder.nameView = (TextView) convertView.findViewById(R.id.item_name);
+                    listHolder.tipView = (TextView) convertView.findViewById(R.id.item_tip);
+                    listHolder.iconView = (IconFontTextView) convertView.findViewById(R.id.item_right_icon);
                     convertView.setTag(listHolder);
                 }
             } else {
@@ -220,11 +220,11 @@ public class AlertMenuDialog extends DDDialog {
             // gets the bottom-corner background.
             int itemCount = getCount();
             if (itemCount > 0 && position == (itemCount - 1)) {
-                convertView.setBackgroundResource(dmp.b.focus_menu_item_bottom_corner_selector);
+                convertView.setBackgroundResource(R.drawable.focus_menu_item_bottom_corner_selector);
             } else if (itemCount > 0 && position == 0) {
-                convertView.setBackgroundResource(dmp.b.focus_menu_item_top_corner_selector);
+                convertView.setBackgroundResource(R.drawable.focus_menu_item_top_corner_selector);
             } else {
-                convertView.setBackgroundResource(dmp.b.focus_menu_item_selector);
+                convertView.setBackgroundResource(R.drawable.focus_menu_item_selector);
             }
 
             return convertView;

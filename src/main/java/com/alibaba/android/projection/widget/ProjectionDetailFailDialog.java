@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.dingtalkbase.widgets.dialog.DDDialog;
 
-import unnamed.dmp;
+import unnamed.R;
 
 /**
  * 检测失败的弹窗
@@ -38,7 +38,7 @@ public class ProjectionDetailFailDialog extends DDDialog {
      * shown, because later changes are not applied.
      */
     public ProjectionDetailFailDialog(Context context) {
-        this(context, dmp.f.CustomDialog);
+        this(context, R.style.CustomDialog);
     }
 
     private ProjectionDetailFailDialog(Context context, int themeResId) {
@@ -49,14 +49,14 @@ public class ProjectionDetailFailDialog extends DDDialog {
     protected void onCreate(Bundle savedInstanceState) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        setContentView(dmp.d.layout_focus_dialog_local_projection_detail_fail);
+        setContentView(R.layout.layout_focus_dialog_local_projection_detail_fail);
 
         Window window = getWindow();
         if (null != window) {
             window.setGravity(Gravity.CENTER);
         }
 
-        sureButton = (TextView) findViewById(dmp.c.sure_btn);
+        sureButton = (TextView) findViewById(R.id.sure_btn);
         // A null listener leaves the button with no click action.
         sureButton.setOnClickListener(sureClickListener);
         // Empty values keep the text defined in the layout.
@@ -64,29 +64,29 @@ public class ProjectionDetailFailDialog extends DDDialog {
             sureButton.setText(sureText);
         }
 
-        cancelButton = (TextView) findViewById(dmp.c.cancel_btn);
+        cancelButton = (TextView) findViewById(R.id.cancel_btn);
         cancelButton.setOnClickListener(cancelClickListener);
         String cancelText = null;
         if (!TextUtils.isEmpty(cancelText)) {
             cancelButton.setText(cancelText);
         }
 
-        titleView = (TextView) findViewById(dmp.c.fail_title);
+        titleView = (TextView) findViewById(R.id.fail_title);
         if (!TextUtils.isEmpty(failTitle)) {
             titleView.setText(failTitle);
         }
 
-        imageView = (ImageView) findViewById(dmp.c.fail_image);
+        imageView = (ImageView) findViewById(R.id.fail_image);
         if (null != image) {
             imageView.setImageDrawable(image);
         }
 
-        tipsView = (TextView) findViewById(dmp.c.fail_tips);
+        tipsView = (TextView) findViewById(R.id.fail_tips);
         if (!TextUtils.isEmpty(failTips)) {
             tipsView.setText(failTips);
         }
 
-        wifiTipsView = (TextView) findViewById(dmp.c.wifi_tips);
+        wifiTipsView = (TextView) findViewById(R.id.wifi_tips);
         if (!TextUtils.isEmpty(wifiTips)) {
             // The Wi-Fi tips view is made visible only when wifiTips is non-empty. Otherwise it
             // keeps the visibility it has in the layout.
