@@ -324,7 +324,7 @@ public class CMailMovetoFolderActivity extends MailBaseActivity {
     private void addDivider(final int level, final LinearLayout folderView) {
         final View divider = new View(this);
         divider.setBackgroundResource(AppResources.ColorRes.alm_cmail_color_c5);
-        // The divider is full width (-1 is MATCH_PARENT) and 1 px high.
+        // The divider is full width and 1 px high.
         final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
         params.height = 1;
         // Level 1 uses the base margin and deeper levels use the wider one. With a 16 px base:

@@ -171,7 +171,7 @@ public class CMailSettingsSubscribeCainiaoActivity extends MailBaseActivity {
         dex2jar5.setFlag(dex2jar5.isFlagSet() ? 1 : 0);
         this.subscribed = PreferenceHelper.getBoolean(this.prefKey, false);
         if (this.subscribed) {
-            // 4 is INVISIBLE, so the button keeps its layout space while the stamp is shown.
+            // The button keeps its layout space while the stamp is shown.
             this.subscribeButton.setVisibility(View.INVISIBLE);
             findViewById(IdRes.subscribe_stamp).setVisibility(View.VISIBLE);
             return;

@@ -18,7 +18,7 @@ final class MultiMailListActivity$8 extends ScrollAction {
         dex2jar5.b(dex2jar5.a() ? 1 : 0);
         if (activity.mailFragment != null) {
             CMailMainFragment fragment = activity.mailFragment;
-            // Jumps to the first row only when the list exists and is VISIBLE (0). A hidden or
+            // Jumps to the first row only when the list exists and is VISIBLE. A hidden or
             // gone list keeps its position.
             if (fragment.listView != null && fragment.listView.getVisibility() == View.VISIBLE) {
                 fragment.listView.setSelection(0);

@@ -24,7 +24,7 @@ final class SendingStatusAnimatorListener extends AnimatorListenerAdapter {
         super.onAnimationCancel(animator);
         if (!activity.isDestroyed())
         {
-            // 0 is View.VISIBLE and 8 is View.GONE: the filter status is shown and the sending
+            // The filter status is shown and the sending
             // status is removed.
             activity.filterStatusLayout.setVisibility(View.VISIBLE);
             activity.sendingMailStatus.setVisibility(View.GONE);

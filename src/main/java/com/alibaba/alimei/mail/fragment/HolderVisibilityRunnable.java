@@ -16,7 +16,7 @@ final class HolderVisibilityRunnable implements Runnable {
     }
 
     /**
-     * Shows either the holder view or topLine2, never both (0 is View.VISIBLE, 8 is View.GONE).
+     * Shows either the holder view or topLine2, never both.
      * Whenever imageHolderView is non-null, topLine2 must be non-null too.
      */
     public final void run() {

@@ -35,7 +35,7 @@ public class CalendarAllDayEventsView extends ScrollView {
         this.container = new LinearLayout(getContext());
         // 1 is LinearLayout.VERTICAL.
         this.container.setOrientation(1);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, with height growing with the
+        // Full width, with height growing with the
         // rows.
         addView(this.container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }

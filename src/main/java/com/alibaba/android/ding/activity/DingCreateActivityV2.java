@@ -196,7 +196,7 @@ public class DingCreateActivityV2 extends DingtalkBaseActivity implements View.O
         this.receiverSelector = ((ReceiverSelector)findViewById(AppResources.id.view_owner_receiver_selector));
         this.remindTypeSelector = ((RemindTypeSelector)findViewById(AppResources.id.v_remind_type_selector));
         this.remindTypeSplit = findViewById(AppResources.id.v_remind_type_selector_split);
-        // The remind type selector and its divider start hidden (8 is GONE).
+        // The remind type selector and its divider start hidden.
         this.remindTypeSelector.setVisibility(View.GONE);
         this.remindTypeSplit.setVisibility(View.GONE);
         this.taskMoreContent = ((LinearLayout)findViewById(AppResources.id.ll_task_more_content));
@@ -258,7 +258,7 @@ public class DingCreateActivityV2 extends DingtalkBaseActivity implements View.O
                     DingCreateActivityV2.this.tabLayoutView.focusEditor();
                     return;
                 }
-                // Any other touch hides the tab panel (8 is GONE) and the keyboard.
+                // Any other touch hides the tab panel and the keyboard.
                 DingCreateActivityV2.this.tabLayoutView.setVisibility(View.GONE);
                 DingCreateActivityV2.this.tabLayoutView.hideKeyboard();
             }

@@ -28,7 +28,7 @@ final class ScrollListener
     // Show the floating filter bar once the header's own filter bar has scrolled out of view
     if (((paramInt3 > 0) && (localView != this.fragment.contentView)) || ((localView == this.fragment.contentView) && (this.fragment.contentView.getBottom() < this.fragment.commentFilterLayout.getHeight())))
     {
-      // 8 is View.GONE and 0 is View.VISIBLE. The check only changes visibility when the floating
+      // The check only changes visibility when the floating
       // bar is not already in that state.
       if (this.fragment.fakeCommentFilterLayout.getVisibility() == View.GONE) {
         this.fragment.fakeCommentFilterLayout.setVisibility(View.VISIBLE);

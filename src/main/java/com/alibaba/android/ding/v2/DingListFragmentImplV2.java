@@ -194,10 +194,8 @@ public class DingListFragmentImplV2 extends DingtalkBaseFragment {
         emptyView = (DingRimetListEmptyView) root.findViewById(R.id.list_empty_view);
 
         headerContainer = new LinearLayout(getActivity(), null);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
         AbsListView.LayoutParams headerContainerParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
         headerContainer.setLayoutParams(headerContainerParams);
-        // 17 is Gravity.CENTER.
         headerContainer.setGravity(Gravity.CENTER);
         headerContainer.setOrientation(LinearLayout.VERTICAL);
         // The header must be added before the adapter is set in onActivityCreated, which older

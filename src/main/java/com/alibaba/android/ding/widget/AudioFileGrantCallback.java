@@ -30,7 +30,6 @@ public final class AudioFileGrantCallback extends PermissionCallback {
         this.tabLayout.ivTextTab.setTextColor(ColorResolver.getColor(this.tabLayout.getContext(), AppResources.color.ding_create_tab_layout_switch_color_normal));
         this.tabLayout.ivAudioTab.setTextColor(ColorResolver.getColor(this.tabLayout.getContext(), AppResources.color.ui_common_level1_button_bg_color));
         this.tabLayout.tvAudioTab.setTextColor(ColorResolver.getColor(this.tabLayout.getContext(), AppResources.color.ui_common_level1_button_bg_color));
-        // 8 is View.GONE and 0 is View.VISIBLE.
         this.tabLayout.editContent.setVisibility(View.GONE);
         this.tabLayout.layoutAudioWave.setVisibility(View.VISIBLE);
         this.tabLayout.voiceRecordView.setVisibility(View.VISIBLE);

@@ -226,7 +226,7 @@ public class DingNewTabActionBar extends RelativeLayout {
 
     /**
      * Acts only on a real change, and null is ignored. The badge shows unconfirmed plus comments:
-     * 2 + 3 shows formatCount(5). A sum of 0 or less hides it (8 is GONE, 0 is VISIBLE).
+     * 2 + 3 shows formatCount(5). A sum of 0 or less hides it.
      */
     private ValueNotifier.Listener<Integer> commentCountListener = new ValueNotifier.Listener<Integer>() {
         @Override

@@ -74,7 +74,7 @@ public class DingNewTabItemView extends LinearLayout {
     public final void updateSelectedStyle(boolean isSelected) {
         dex2jar8.b(dex2jar8.a() ? 1 : 0);
         try {
-            // Unit 0 is pixels, so both sizes are raw px values. A RuntimeException here is
+            // Both sizes are raw px values. A RuntimeException here is
             // logged, not rethrown.
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, isSelected ? DimensionConstants.selectedTextSize : DimensionConstants.normalTextSize);
             indicatorView.setVisibility(isSelected ? VISIBLE : GONE);

@@ -40,7 +40,6 @@ public class DingRimetListEmptyView extends LinearLayout {
 
     private void initView(Context context) {
         this.setOrientation(VERTICAL);
-        // 17 is Gravity.CENTER.
         this.setGravity(Gravity.CENTER);
         inflate(context, this.getLayoutId(), this);
         this.iconView = (IconFontTextView) findViewById(AppResources.id.iv_icon);

@@ -1287,7 +1287,7 @@ public class AndTools {
             ipChange.ipc$dispatch("49706", new Object[]{activity});
         } else if (isActivityActive(activity)) {
             Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. Settings open only for an active
+            // Settings open only for an active
             // activity, and a launch failure is logged once.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
@@ -1817,7 +1817,7 @@ public class AndTools {
             setCursorDrawableColor(textView);
             // -16777216 is 0xFF000000, opaque black.
             textView.setTextColor(-16777216);
-            // Unit 0 is TypedValue.COMPLEX_UNIT_PX, because the dimension is already in pixels.
+            // The dimension is already in pixels.
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ContextUtils.getDimensionPixelOffset(R.dimen.dp16));
             textView.setPadding(0, 0, 0, 0);
             if (focusable) {

@@ -58,8 +58,7 @@ public class ExternalFileUtils {
         Uri uri = FileProvider.getUriForFile(context, "cn.alrebex.android.file.provider", new File(path));
         Intent openFileIntent = new Intent("android.intent.action.VIEW");
         openFileIntent.setDataAndType(uri, mimeType);
-        // 268435457 is 0x10000001, which is FLAG_ACTIVITY_NEW_TASK plus
-        // FLAG_GRANT_READ_URI_PERMISSION. The new-task flag is needed because the start may come
+        // The new-task flag is needed because the start may come
         // from the application context.
         openFileIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         boolean changePolicy = false;

@@ -814,7 +814,7 @@ public class PreferenceUtilsV2 {
             }
             Context application = DingtalkBase.getInstance().getApplication();
             // The process check is made once when the class loads, so every call in this process
-            // takes the same branch. Mode 0 is Context.MODE_PRIVATE. Only the main process opens
+            // takes the same branch. Only the main process opens
             // the file directly.
             return mainProcess ? application.getSharedPreferences(name, Context.MODE_PRIVATE) : getRemoteSharedPreferencesProxy(application, name);
         }

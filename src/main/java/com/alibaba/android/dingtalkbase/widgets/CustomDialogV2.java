@@ -274,7 +274,7 @@ public class CustomDialogV2 extends DDDialog {
         }
         View view = this.startChatView;
         if (view != null) {
-            // 8 is View.GONE. The list of items takes the place of the start-chat area, and the
+            // The list of items takes the place of the start-chat area, and the
             // tips text drops to 14sp.
             view.setVisibility(View.GONE);
         }

@@ -46,7 +46,7 @@ public class SetupEditView extends FrameLayout implements View.OnClickListener, 
                 return (Boolean)$ipChange.ipc$dispatch("65266", new Object[]{this, view, event});
             } else {
                 int action = event.getAction();
-                // Only action 1 (ACTION_UP) and 3 (ACTION_CANCEL) reach the registered listener,
+                // Only ACTION_UP and ACTION_CANCEL reach the registered listener,
                 // so it sees each gesture end once. Returning false lets the ImageView still
                 // handle the touch itself.
                 if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {

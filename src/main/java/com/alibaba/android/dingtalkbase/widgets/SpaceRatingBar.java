@@ -229,7 +229,7 @@ public class SpaceRatingBar extends LinearLayout {
             float rawX = event.getRawX();
             float rawY = event.getRawY();
             int action = event.getAction();
-            // 1 is ACTION_UP and 2 is ACTION_MOVE. DOWN changes nothing, but returning true keeps
+            // DOWN changes nothing, but returning true keeps
             // the later events of the gesture coming.
             if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_MOVE) {
                 if (action == MotionEvent.ACTION_UP) {

@@ -58,7 +58,6 @@ final class ChatMsgV2Activity$62$1
         // In the confetti path the banner visibility is left to ConfettiHelper.
         return;
       }
-      // 0 is View.VISIBLE and 8 is View.GONE.
       this.outer.activity.banner.setVisibility(View.VISIBLE);
       return;
     }

@@ -126,7 +126,7 @@ public class ChooseEnterpriseGroupConversationActivity extends IMBaseActivity im
             this.createNewButton.setOnClickListener(this);
         } else {
             this.createNewButton = (RelativeLayout) findViewById(R.id.rl_create_new);
-            // 8 is View.GONE, so the hidden button takes no layout space.
+            // The hidden button takes no layout space.
             this.createNewButton.setVisibility(View.GONE);
         }
         this.mActionBar.setTitle("");

@@ -223,7 +223,6 @@ public class ConversationLinksActivity extends IMBaseActivity {
                 // With nothing loaded, a failure shows the empty view. Otherwise it only switches
                 // the footer page, so rows already loaded stay visible.
                 if (ConversationLinksActivity.this.messages.size() == 0) {
-                    // 8 and 0 are View.GONE and View.VISIBLE.
                     ConversationLinksActivity.this.listView.setVisibility(View.GONE);
                     ConversationLinksActivity.this.emptyView.setVisibility(View.VISIBLE);
                     return;

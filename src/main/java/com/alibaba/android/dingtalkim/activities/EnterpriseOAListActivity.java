@@ -164,7 +164,7 @@ public class EnterpriseOAListActivity extends ChatMsgActivity implements TodoBox
             this.oneboxPresenter.detach();
             this.oneboxPresenter.destroy();
         }
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, with the height of the content.
+        // Full width, with the height of the content.
         stubContainer.addView(todoBoxView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         todoBoxView.setOnEntryClickListener(this);
         this.oneboxPresenter = new TodoBoxPresenter(this, todoBoxView, LoadMoreDataType.PULL_FROM_UP);

@@ -278,8 +278,8 @@ public class GroupAdminActivity extends IMBaseActivity implements AdminAdapter.L
         if (this.roleType == Member.RoleType.MASTER.typeValue()) {
             title = StringUtils2.join(title, String.format(Locale.getDefault(), "(%d/%d)", Integer.valueOf(this.adminCount), Integer.valueOf(this.maxAdmins)));
         }
-        // The label is hidden (8 is View.GONE) only when roleType is ADMIN and there are no
-        // admins. Otherwise it is shown (0 is View.VISIBLE).
+        // The label is hidden only when roleType is ADMIN and there are no
+        // admins. Otherwise it is shown.
         if (this.roleType != Member.RoleType.ADMIN.typeValue() || this.adminCount != 0) {
             this.adminCountView.setVisibility(View.VISIBLE);
             this.adminCountView.setText(title);

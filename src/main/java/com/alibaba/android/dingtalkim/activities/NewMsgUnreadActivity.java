@@ -363,7 +363,6 @@ public class NewMsgUnreadActivity extends IMBaseActivity {
             if (AndroidInstantRuntime.support($ipChange, "52393")) {
                 $ipChange.ipc$dispatch("52393", new Object[]{this});
             } else if (2 != NewMsgUnreadActivity.this.currentTab) {
-                // 0 is View.VISIBLE and 8 is View.GONE, as elsewhere in this file.
                 this.checkBox.setVisibility(View.VISIBLE);
                 boolean isSelected = isSelected();
                 if (isSelected) {

@@ -565,7 +565,7 @@ public abstract class AbsUserMsgHolder extends AbsChatViewHolder {
                     if (AndroidInstantRuntime.support($ipChange, "56825")) {
                         return (Boolean) $ipChange.ipc$dispatch("56825", new Object[]{this, v, event});
                     }
-                    // DOWN (0) darkens the image and UP (1) or CANCEL (3) clears it. Other actions
+                    // DOWN darkens the image and UP or CANCEL clears it. Other actions
                     // leave it unchanged. The drawable is used when present, otherwise the
                     // background.
                     int action = event.getAction();

@@ -319,7 +319,7 @@ public class ConversationLinksAdapter extends AbsListAdapter<Message> {
         if (message == null || holder == null || message.messageContent() == null || !(message.messageContent() instanceof MessageContent.LinkedContent)) {
             return null;
         }
-        // The divider is hidden (8 is View.GONE) only under the last row. With 5 items, position 4
+        // The divider is hidden only under the last row. With 5 items, position 4
         // hides it and positions 0 to 3 show it.
         if (position == getCount() - 1) {
             holder.divider.setVisibility(View.GONE);

@@ -141,7 +141,7 @@ public abstract class RobotMarkdownExViewHolder extends AbsUserMsgHolder {
                     }
                 }
 
-                // A visibility of 0 is View.VISIBLE. A null view counts as hidden, so its line is
+                // A null view counts as hidden, so its line is
                 // hidden too.
                 if (tv != null && tv.getVisibility() == View.VISIBLE) {
                     if (lineList != null && lineList.size() > index && lineList.get(index) != null) {

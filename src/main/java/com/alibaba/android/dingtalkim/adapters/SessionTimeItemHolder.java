@@ -29,7 +29,7 @@ public class SessionTimeItemHolder extends SessionItemHolder {
     }
 
     /**
-     * Swaps the tip for the hide button (0 is VISIBLE, 8 is GONE) and records hideChecked, so a
+     * Swaps the tip for the hide button and records hideChecked, so a
      * later rebind keeps the button showing. hideChecked is only set when a listener exists. z is
      * true from a tip tap and false when restoring on bind.
      */

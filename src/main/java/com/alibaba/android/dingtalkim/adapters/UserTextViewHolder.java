@@ -234,7 +234,7 @@ public abstract class UserTextViewHolder extends AbsCommentMsgHolder {
             touchListener = new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    // 0, 1 and 3 are MotionEvent ACTION_DOWN, ACTION_UP and ACTION_CANCEL. Down
+                    // Down
                     // shows the hover background, while up or cancel restores the default one.
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         UserTextViewHolder.this.updateHoverStateBg();

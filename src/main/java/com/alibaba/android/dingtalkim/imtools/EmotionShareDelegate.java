@@ -82,7 +82,7 @@ public class EmotionShareDelegate implements ActivityLogicInjecter {
                     // Width is seven eighths of the screen, dividing first. For example, 1080 px
                     // gives 1080/8 = 135 and 135*7 = 945 px.
                     params.width = (screenWidth / 8) * 7;
-                    // -2 is WRAP_CONTENT and gravity 1 is CENTER_HORIZONTAL.
+                    // Gravity 1 is CENTER_HORIZONTAL.
                     params.height = WindowManager.LayoutParams.WRAP_CONTENT;
                     params.gravity = 1;
                     dialog.getWindow().setAttributes(params);

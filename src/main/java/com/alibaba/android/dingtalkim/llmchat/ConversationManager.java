@@ -24,7 +24,7 @@ public class ConversationManager {
     private final String userId;
 
     /**
-     * All users share one preferences file (mode 0, private). The key suffix userId keeps each
+     * All users share one preferences file. The key suffix userId keeps each
      * user's list and active id separate.
      */
     public ConversationManager(Context context, String userId) {

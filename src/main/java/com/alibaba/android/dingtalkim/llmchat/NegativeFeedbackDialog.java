@@ -76,7 +76,6 @@ public class NegativeFeedbackDialog extends BaseBottomDialogFragment {
                 final TextView textView = new TextView(requireContext());
                 textView.setTypeface(TypeFaceUtil.getSysTypeface("DEFAULT"));
                 textView.setText(option);
-                // Unit 1 is TypedValue.COMPLEX_UNIT_SP, so 14sp follows the user's font scale.
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
                 textView.setTextColor(color);
                 textView.setBackgroundResource(feedbackTagBgResId);
@@ -119,7 +118,6 @@ public class NegativeFeedbackDialog extends BaseBottomDialogFragment {
                     textView.setText(feedbackType.getType() == null ? "" : feedbackType.getType());
                     textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
                     textView.setTextColor(getResources().getColor(R.color.common_default_gray_color));
-                    // -2 is WRAP_CONTENT and -1 is MATCH_PARENT.
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     // the first section gets a smaller top margin than the following ones
                     layoutParams.topMargin = AndTools.dp2px(getContext(), isFirst ? 14.0f : 16.0f);

@@ -191,7 +191,7 @@ public class DtActionSheetAdapter extends BaseAdapter {
                 Resources resources = context.getResources();
                 iconFontView.setTextColor(resources.getColor(viewStyle.getIconFontColorRes()));
                 contentView.setTextColor(resources.getColor(viewStyle.getContentTextColorRes()));
-                // Unit 0 is pixels, which matches getDimensionPixelSize.
+                // The unit matches getDimensionPixelSize.
                 contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimensionPixelSize(viewStyle.getContentTextSizeRes()));
                 footnoteView.setTextColor(resources.getColor(viewStyle.getFootnoteTextColorRes()));
                 footnoteView.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimensionPixelSize(viewStyle.getFootnoteTextSizeRes()));

@@ -528,7 +528,7 @@ public class BaseUIActivity extends AppCompatActivity {
         if (!AndroidInstantRuntime.support($ipChange, "9106")) {
             this.mContent = (ViewGroup) findViewById(getContentId());
             if (this.mContent != null) {
-                // -1 is MATCH_PARENT, so the inflated view fills the container.
+                // The inflated view fills the container.
                 contentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 this.mContent.addView(contentView);
                 return;

@@ -106,7 +106,7 @@ public class CustomizedOAFragment extends OAContentFragment {
             if (needShowDefaultHeader) {
                 final View fakeHeader = new View(this.getActivity());
                 fakeHeader.setBackgroundColor(this.getResources().getColor(17170445));
-                // -1 is MATCH_PARENT. The height is 0 when default_header_height is absent.
+                // The height is 0 when default_header_height is absent.
                 final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, defaultHeaderHeight);
                 fakeHeader.setLayoutParams(layoutParams);
                 this.rootLayout.addView(fakeHeader);

@@ -19,7 +19,7 @@ final class EditorActionHandler implements TextView.OnEditorActionListener {
     @Override
     public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         dex2jar6.b(dex2jar6.a() ? 1 : 0);
-        // 4 and 6 are IME_ACTION_SEND and IME_ACTION_DONE. Key code 66 with action 1 is Enter on
+        // 4 and 6 are IME_ACTION_SEND and IME_ACTION_DONE. The Enter key counts on
         // ACTION_UP, so one Enter press clicks confirm once.
         if (actionId == 4 || actionId == 6 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && KeyEvent.ACTION_UP == event.getAction())) {
             if (this.activity.confirmButton != null) {

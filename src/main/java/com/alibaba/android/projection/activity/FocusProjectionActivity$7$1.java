@@ -13,7 +13,7 @@ final class FocusProjectionActivity$7$1 implements Runnable {
 
     public final void run() {
         dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
-        // Hides the debug text again; 8 is View.GONE.
+        // Hides the debug text again.
         this.this$1.this$0.debugInfoView.setVisibility(View.GONE);
     }
 }

@@ -44,7 +44,7 @@ final class FocusProjectionActivity$7 implements View.OnLongClickListener {
             // show the device ids for ten seconds
             this.this$0.debugInfoView.setVisibility(View.VISIBLE);
             this.this$0.debugInfoView.setText(((CharSequence)content));
-            // 0 is View.VISIBLE. The text is hidden again after 10000 ms.
+            // The text is hidden again after 10000 ms.
             MainHandler.getHandler().postDelayed(new FocusProjectionActivity$7$1(this), 10000);
         }
 

@@ -18,8 +18,7 @@ final class FocusProjectionActivity$8$1 implements Animator.AnimatorListener {
 
     /**
      * When the slide animation ends, swap the guide for the code input and activate it.
-     * Suggestions show only if a panel exists and suggestions are enabled. 8 and 0 are GONE and
-     * VISIBLE.
+     * Suggestions show only if a panel exists and suggestions are enabled.
      */
     public final void onAnimationEnd(Animator animation) {
         dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);

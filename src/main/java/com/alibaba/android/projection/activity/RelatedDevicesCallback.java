@@ -22,7 +22,7 @@ final class RelatedDevicesCallback implements DataCallback {
         Boolean bool = (Boolean) data;
         if (bool != null) {
             // The guide shows only when the user has no related devices and DisplayUtils is
-            // enabled. 8 is View.GONE and 0 is View.VISIBLE. A null result changes nothing.
+            // enabled. A null result changes nothing.
             if (bool.booleanValue() || !DisplayUtils.isEnabled()) {
                 this.activity.guideView.setVisibility(View.GONE);
             } else {

@@ -225,7 +225,7 @@ public class NativeSlideActivity extends BaseActivity {
                                     public final Object instantiateItem(ViewGroup container, int position) {
                                         dex2jar6.setFlag(dex2jar6.isFlagSet() ? 1 : 0);
                                         ImageView imageView = new ImageView(NativeSlideActivity.this);
-                                        // -1 is MATCH_PARENT, so each GIF fills its page.
+                                        // Each GIF fills its page.
                                         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                                         imageView.setLayoutParams(lp);
                                         container.addView(imageView);

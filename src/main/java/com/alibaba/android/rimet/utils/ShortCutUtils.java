@@ -496,7 +496,7 @@ public class ShortCutUtils {
                 // The fixed id "app_launch" means repeated requests refer to the same shortcut.
                 ShortcutInfoCompat pinShortcutInfo = (new ShortcutInfoCompat.Builder(context, "app_launch")).setShortLabel(context.getString(com.torchmvvm.R.string.app_name)).setIcon(IconCompat.createWithResource(context, R.drawable.desktop_launch_icon)).setIntent(shortcutIntent).build();
                 Intent pinnedShortcutCallbackIntent = new Intent();
-                // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT. The empty intent is the callback
+                // The empty intent is the callback
                 // the launcher fires once the pin request is handled.
                 IntentSender intentSender = PendingIntent.getBroadcast(context, 0, pinnedShortcutCallbackIntent, PendingIntent.FLAG_UPDATE_CURRENT).getIntentSender();
 

@@ -57,7 +57,6 @@ public class MiniAppSearchActivity extends BaseSearchActivity {
             dex2jar6.setFlag(dex2jar6.isEnabled() ? 1 : 0);
             if (DisplayUtils.isActivityAlive(MiniAppSearchActivity.this)) {
                 MiniAppSearchActivity.this.loadingView.updateLoadingStatus(1);
-                // 8 is View.GONE and 0 is View.VISIBLE.
                 MiniAppSearchActivity.this.emptyTipView.setVisibility(View.GONE);
             }
         }

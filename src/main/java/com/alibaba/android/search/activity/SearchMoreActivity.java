@@ -133,8 +133,8 @@ public class SearchMoreActivity extends BaseSearchActivity {
     }
 
     /**
-     * An empty query hides the container (8 is View.GONE). A search with the empty keyword is
-     * still sent unless it is skipped. A non-empty query shows the container (0 is View.VISIBLE)
+     * An empty query hides the container. A search with the empty keyword is
+     * still sent unless it is skipped. A non-empty query shows the container
      * only when a fragment exists.
      */
     @Override

@@ -434,7 +434,7 @@ public class GeneralSearchFragment extends BaseSearchFragment {
         }
         View fragmentView = super.onCreateView(inflater, container, savedInstanceState);
         Logger.d(logTag, "general onCreateView");
-        // 8 is View.GONE and 0 is View.VISIBLE. The shared base container is hidden and the web
+        // The shared base container is hidden and the web
         // container is shown instead.
         this.mFragmentView.findViewById(R.id.base_container).setVisibility(View.GONE);
         this.containerLayout = (LinearLayout) this.mFragmentView.findViewById(R.id.container2);

@@ -196,12 +196,11 @@ public class GlobalSearchView extends SearchView {
             EditText searchPlate = (EditText) this.searchView.findViewById(this.searchView.getContext().getResources().getIdentifier("search_src_text", "id", "android"));
             searchPlate.setHintTextColor(activity.getResources().getColor(R.color.search_hint_color));
             searchPlate.setHint(activity.getString(hintStr));
-            // 16 is Gravity.CENTER_VERTICAL.
             searchPlate.setGravity(Gravity.CENTER_VERTICAL);
             setCursorDrawableColor(searchPlate);
             // Opaque black (0xFF000000).
             searchPlate.setTextColor(-16777216);
-            // Unit 0 is pixels, matching the pixel value that is read here.
+            // The unit matches the pixel value that is read here.
             searchPlate.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ContextUtils.getDimensionPixelOffset(R.dimen.dp16));
             searchPlate.setPadding(0, 0, 0, 0);
             if (requestFocus) {

@@ -86,7 +86,7 @@ public class MiddelPageHeadView extends FrameLayout {
             }
         });
         float fontScaleSize = FontSizeUtil.getFontScaleSize();
-        // Unit 0 is pixels, so the icon's current pixel size is scaled. Example: 48px at scale
+        // The icon's current pixel size is scaled. Example: 48px at scale
         // 1.25 becomes 60px. Running this again would compound the scale.
         rightIcon.setTextSize(TypedValue.COMPLEX_UNIT_PX, rightIcon.getTextSize() * fontScaleSize);
         rightIcon.setOnClickListener((clicked) -> {

@@ -22,8 +22,8 @@ final class NotepadDismissListener implements DialogInterface.OnDismissListener 
                 this.activity.notepadDialog.setInputText(this.activity.notepadContent);
             }
         }
-        // Non-empty text is kept as notepadContent and both drift icons are shown (0). Empty text
-        // hides them (8) and sets notepadContent to null.
+        // Non-empty text is kept as notepadContent and both drift icons are shown. Empty text
+        // hides them and sets notepadContent to null.
         String notepad = this.activity.notepadDialog.getInputText();
         if (!TextUtils.isEmpty(notepad)) {
             this.activity.notepadDriftIcon.setVisibility(View.VISIBLE);

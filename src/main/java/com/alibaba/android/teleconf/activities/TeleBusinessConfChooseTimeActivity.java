@@ -82,7 +82,7 @@ public class TeleBusinessConfChooseTimeActivity extends DingtalkBaseActivity imp
     }
 
     /**
-     * 0 and 8 are View.VISIBLE and View.GONE. A startType other than 0 or 1 leaves the views
+     * A startType other than 0 or 1 leaves the views
      * untouched.
      */
     final void updateViews() {

@@ -438,7 +438,7 @@ public class TeleBusinessConfSelectedActivity extends DingtalkBaseActivity {
                 holder.lineView = currentView.findViewById(R.id.divider_line);
                 holder.clickView = currentView.findViewById(R.id.click_view);
                 holder.checkBox = (CheckBox) currentView.findViewById(R.id.checkbox);
-                // 8 is View.GONE; the owner label is never shown on this screen.
+                // The owner label is never shown on this screen.
                 currentView.findViewById(R.id.tv_conversation_owner).setVisibility(View.GONE);
                 holder.unregisteredView = (TextView) currentView.findViewById(R.id.tv_contact_unregister);
                 currentView.setTag(holder);

@@ -131,7 +131,7 @@ public class TeleConfRetryActivity extends DingtalkBaseActivity {
         this.avatar.showAvatar(this.userName, this.mediaId);
         this.nickText.setText(this.userName);
         if (!TextUtils.isEmpty(this.companyName)) {
-            // 0 is View.VISIBLE and 8 is View.GONE. Company and position are only made visible
+            // Company and position are only made visible
             // when there is text; otherwise they keep the layout's visibility.
             this.companyText.setVisibility(View.VISIBLE);
             this.companyText.setText(this.companyName);

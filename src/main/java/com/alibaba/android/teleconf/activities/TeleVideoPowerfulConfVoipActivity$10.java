@@ -31,8 +31,8 @@ final class TeleVideoPowerfulConfVoipActivity$10 implements UserCardEvents.CardC
             Logger.i(TeleVideoPowerfulConfVoipActivity.TAG, "Get user card info no show");
             return;
         }
-        // 8 is View.GONE, so an empty or null title hides the label rather than leaving a blank
-        // line; 0 shows it.
+        // An empty or null title hides the label rather than leaving a blank
+        // line.
         if (TextUtils.isEmpty(userInfoCard.title)) {
             this.activity.callerPositionText.setVisibility(View.GONE);
         } else {

@@ -180,9 +180,9 @@ public class TeleConfRecordDetailAdapter extends ArrayListAdapter<TeleConfRecord
                 String callTypeText = getCallTypeText(itemInfo.mCallType);
                 detailHolder.type.setText(callTypeText);
                 detailHolder.beginTime.setText(itemInfo.mBeginTime);
-                // Duration is hidden (8, GONE) only for a PhoneCall that is not a system call log.
+                // Duration is hidden only for a PhoneCall that is not a system call log.
                 // For example, PhoneCall with isSystemCallLog false hides it, while PhoneCall with
-                // isSystemCallLog true shows it (0, VISIBLE). The text is still set either way, so
+                // isSystemCallLog true shows it. The text is still set either way, so
                 // a recycled row never keeps an old duration.
                 if (itemInfo.mCallType != RecordType.PhoneCall || itemInfo.isSystemCallLog) {
                     detailHolder.duration.setVisibility(View.VISIBLE);

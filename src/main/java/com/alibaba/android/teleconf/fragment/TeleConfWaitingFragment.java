@@ -453,7 +453,7 @@ public class TeleConfWaitingFragment extends DingtalkBaseFragment
         public final boolean onTouch(View paramAnonymousView, MotionEvent paramAnonymousMotionEvent)
         {
           dex2jar6.b(dex2jar6.a() ? 1 : 0);
-          // Action 0 (down) dims the icon and action 1 (up) restores it.
+          // Down dims the icon and up restores it.
           if (paramAnonymousMotionEvent.getAction() == MotionEvent.ACTION_DOWN)
             TeleConfWaitingFragment.this.cancelIcon.setAlpha(0.4F);
           else if (paramAnonymousMotionEvent.getAction() == MotionEvent.ACTION_UP)

@@ -48,7 +48,7 @@ public class ToastUtil {
             userNameTV.setText(userName);
             toastMessageTV.setText(toastMessage);
             toast.setView(layout);
-            // 17 is Gravity.CENTER, and a duration of 0 is Toast.LENGTH_SHORT.
+            // A duration of 0 is Toast.LENGTH_SHORT.
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.setDuration(0);
             toast.show();

@@ -173,7 +173,7 @@ public class BackgroundStrategyCompat extends AbstractBackgroundStrategy {
     }
 
     private void showCacheImage(@NonNull Activity activity) {
-        // Created once and reused across drags. The -1 values make it fill the content view in
+        // Created once and reused across drags. It fills the content view in
         // both dimensions.
         if (imageView == null) {
             imageView = new ImageView(activity);

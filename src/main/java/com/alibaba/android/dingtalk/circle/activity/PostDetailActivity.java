@@ -135,7 +135,7 @@ public class PostDetailActivity extends DingtalkBaseActivity {
             }
         };
         setTitle(CircleR.string.dt_circle_title_detail);
-        // 8 is View.GONE; this hides the toolbar divider.
+        // This hides the toolbar divider.
         findViewById(CircleR.id.ui_common_base_ui_activity_toolbar_divide).setVisibility(View.GONE);
         if (this.post != null) {
             showPost();
@@ -196,7 +196,6 @@ public class PostDetailActivity extends DingtalkBaseActivity {
         viewGroup.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public final boolean onTouch(View view, MotionEvent motionEvent) {
-                // 0 is MotionEvent.ACTION_DOWN
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN && PostDetailActivity.this.contentController != null) {
                     PostDetailActivity.this.contentController.dismissInput();
                     return false;

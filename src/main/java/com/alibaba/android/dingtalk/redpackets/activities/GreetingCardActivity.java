@@ -157,8 +157,8 @@ public class GreetingCardActivity extends RedPacketsBaseActivity implements View
         }
         greetingText.setText(RedPacketInterface.getInstance().getCongratulationText(redEnvelopCluster.congratulations, redEnvelopCluster.type));
         // The line count is only known after layout, hence the post. The activity check skips the
-        // work if it has finished meanwhile. One line is centered horizontally (gravity 1) and
-        // several lines are left-aligned (gravity 3).
+        // work if it has finished meanwhile. One line is centered horizontally and
+        // several lines are left-aligned.
         greetingText.post(new Runnable() {
             @Override
             public final void run() {

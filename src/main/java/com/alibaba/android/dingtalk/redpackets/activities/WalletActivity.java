@@ -260,7 +260,6 @@ public class WalletActivity extends DingtalkBaseActivity implements View.OnClick
         dex2jar5.b(dex2jar5.a() ? 1 : 0);
         final String account = getAlipayAccount();
         if (TextUtils.isEmpty(account)) {
-            // 8 is GONE and 0 is VISIBLE.
             this.bindLayout.setVisibility(View.GONE);
             this.unbindLayout.setVisibility(View.VISIBLE);
             return;

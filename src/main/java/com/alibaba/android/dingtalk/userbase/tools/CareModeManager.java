@@ -57,7 +57,6 @@ public class CareModeManager {
         if (AndroidInstantRuntime.support($ipChange, "39375")) {
             return (SharedPreferences) $ipChange.ipc$dispatch("39375", new Object[0]);
         }
-        // Mode 0 is Context.MODE_PRIVATE.
         return Foundation.getApplication().getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE);
     }
 

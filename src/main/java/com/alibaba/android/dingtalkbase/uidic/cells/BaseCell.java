@@ -153,7 +153,7 @@ public abstract class BaseCell extends ViewGroup implements Cell {
             if (customContent == null) {
                 throw new UnsupportedOperationException(getClass().getName() + " The cell has no cell_custom_content.");
             } else if (child != null) {
-                // 0 is VISIBLE; the container is revealed once it receives its first child.
+                // The container is revealed once it receives its first child.
                 if (customContent.getVisibility() != View.VISIBLE) {
                     customContent.setVisibility(View.VISIBLE);
                 }
@@ -288,7 +288,7 @@ public abstract class BaseCell extends ViewGroup implements Cell {
                 ipChange$.ipc$dispatch("52405", new Object[]{this, Integer.valueOf(resId), Float.valueOf(textSize)});
                 return;
             }
-            // Negative sizes are ignored, while 0 is applied. Unit 0 is pixels, so callers pass px
+            // Negative sizes are ignored, while 0 is applied. Callers pass px
             // here.
             if (textSize >= 0.0f) {
                 EditText view = (EditText) getView(resId);
@@ -334,7 +334,7 @@ public abstract class BaseCell extends ViewGroup implements Cell {
             }
             EditText edt = (EditText) getView(resId);
             if (edt != null) {
-                // Sizes here are in dp (unit 1), and 0 keeps the current size. The colour is
+                // Sizes here are in dp, and 0 keeps the current size. The colour is
                 // applied even when the size is skipped.
                 if (size > 0) {
                     edt.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) size);
@@ -530,7 +530,7 @@ public abstract class BaseCell extends ViewGroup implements Cell {
                 ipChange$.ipc$dispatch("52502", new Object[]{this, Integer.valueOf(resId), Float.valueOf(textSize)});
                 return;
             }
-            // The size is in pixels (unit 0); negative values are ignored.
+            // The size is in pixels; negative values are ignored.
             if (textSize >= 0.0f) {
                 TextView text = (TextView) getView(resId);
                 if (text != null) {
@@ -934,7 +934,6 @@ public abstract class BaseCell extends ViewGroup implements Cell {
         if (AndroidInstantRuntime.support(ipChange$, "52603")) {
             return (ViewGroup.LayoutParams) ipChange$.ipc$dispatch("52603", new Object[]{this});
         }
-        // -2 is WRAP_CONTENT for both dimensions.
         return new ViewGroup.MarginLayoutParams(ViewGroup.MarginLayoutParams.WRAP_CONTENT, ViewGroup.MarginLayoutParams.WRAP_CONTENT);
     }
 

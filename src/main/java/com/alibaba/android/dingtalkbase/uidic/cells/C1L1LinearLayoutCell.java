@@ -155,7 +155,7 @@ public class C1L1LinearLayoutCell extends BaseCell {
 
         // 右侧图片
         View rightImageView = getView(R.id.cell_right_image);
-        // 8 is View.GONE. An INVISIBLE view still takes its space and pushes the later views left.
+        // An INVISIBLE view still takes its space and pushes the later views left.
         if (rightImageView.getVisibility() != View.GONE) {
             rightUsedSize += getMeasuredWidthWithMargins(rightImageView);
             layoutView(rightImageView,

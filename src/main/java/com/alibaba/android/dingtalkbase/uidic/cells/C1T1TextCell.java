@@ -116,7 +116,7 @@ public class C1T1TextCell extends BaseCell {
         // content 160 gives x 408.
         int widthUsedSize = getPaddingRight();
         View rightImageView = getView(R.id.cell_right_image);
-        // 8 is View.GONE. An INVISIBLE view still reserves its width.
+        // An INVISIBLE view still reserves its width.
         if (rightImageView.getVisibility() != View.GONE) {
             widthUsedSize += getMeasuredWidthWithMargins(rightImageView);
             layoutView(rightImageView, right - left - widthUsedSize,

@@ -92,7 +92,7 @@ public class C1T2TextCell extends BaseCell {
 
     /**
      * Places the children from the right edge inward. columnLeftOffset is the distance from the
-     * right edge that is already taken. A child with visibility 8 (View.GONE) adds nothing, so the
+     * right edge that is already taken. A child with visibility View.GONE adds nothing, so the
      * next child moves right into its space.
      */
     @Override

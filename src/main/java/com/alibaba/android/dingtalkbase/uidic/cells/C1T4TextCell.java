@@ -83,7 +83,7 @@ public class C1T4TextCell extends BaseCell {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         IpChange ipChange = $ipChange;
         if (!AndroidInstantRuntime.support(ipChange, "53347")) {
-            // Distance from the right edge already taken. Children with visibility 8 (View.GONE)
+            // Distance from the right edge already taken. Children with visibility View.GONE
             // add nothing to it.
             int columnLeftOffset = getPaddingRight();
             View rightImage = getView(R.id.cell_right_image);

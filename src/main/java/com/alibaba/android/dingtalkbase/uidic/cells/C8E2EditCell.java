@@ -87,8 +87,8 @@ public class C8E2EditCell extends BaseCell {
             $ipChange.ipc$dispatch("54964", new Object[]{this, Boolean.valueOf(changed), Integer.valueOf(l), Integer.valueOf(t), Integer.valueOf(r), Integer.valueOf(b)});
             return;
         }
-        // Children are placed left to right from the left padding. A child with visibility 8
-        // (GONE) takes no space, so the next visible child moves left into its place.
+        // Children are placed left to right from the left padding. A child with visibility
+        // GONE takes no space, so the next visible child moves left into its place.
         int left = getPaddingLeft();
         View leftImageView = getView(R.id.cell_left_image);
         if (leftImageView.getVisibility() != View.GONE) {

@@ -105,7 +105,7 @@ public abstract class CheckableCell extends BaseCell implements View.OnClickList
         }
         CheckBox checkBox = (CheckBox) getView(R.id.cell_checkbox);
         if (visible) {
-            // 0 is VISIBLE and 8 is GONE, so a hidden checkbox frees its space. Tapping the cell
+            // A hidden checkbox frees its space. Tapping the cell
             // still toggles it while it is enabled.
             checkBox.setVisibility(View.VISIBLE);
         } else {

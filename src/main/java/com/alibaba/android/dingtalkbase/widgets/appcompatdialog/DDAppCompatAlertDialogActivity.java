@@ -141,7 +141,7 @@ public class DDAppCompatAlertDialogActivity extends Activity implements DialogIn
             }
             Intent intent = new Intent(this.context, DDAppCompatAlertDialogActivity.class);
             intent.putExtra("intent_key_dialog_model", this.model);
-            // 65536 is Intent.FLAG_ACTIVITY_NO_ANIMATION, so no window transition plays on open.
+            // No window transition plays on open.
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             this.context.startActivity(intent);
         }

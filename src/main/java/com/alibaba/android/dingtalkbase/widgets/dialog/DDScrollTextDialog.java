@@ -60,7 +60,7 @@ public class DDScrollTextDialog extends DDDialog {
         // Without a content Bundle the texts from the layout stay as they are.
         if (this.content != null) {
             String string = this.content.getString("title");
-            // An empty or missing title hides its view (8 is View.GONE, 0 is View.VISIBLE). The
+            // An empty or missing title hides its view. The
             // subtitle follows the same rule, while missing content text sets null.
             if (TextUtils.isEmpty(string)) {
                 this.titleView.setVisibility(View.GONE);
@@ -192,7 +192,6 @@ public class DDScrollTextDialog extends DDDialog {
         setContentView(R.layout.dialog_scroll_text);
         Window window = getWindow();
         if (window != null) {
-            // 17 is Gravity.CENTER.
             window.setGravity(Gravity.CENTER);
         }
         initView();

@@ -91,7 +91,7 @@ public class ListFooterView extends LinearLayout {
         setBackgroundDrawable(getResources().getDrawable(this.mNormalBackgroundResource));
         this.textView.setTextColor(getResources().getColor(this.mTextColorResource));
         if (this.mTextSizeResource > 0.0f) {
-            // Unit 0 is COMPLEX_UNIT_PX, matching the pixel size read from the attribute.
+            // The unit matches the pixel size read from the attribute.
             this.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.mTextSizeResource);
         }
         // The footer starts in the loading state.
@@ -200,8 +200,7 @@ public class ListFooterView extends LinearLayout {
         } else if (this.mCurrentPageType != pageType) {
             this.mCurrentPageType = pageType;
             switch (pageType) {
-                // Loading shows the normal background and a visible progress bar. Visibility 0 is
-                // VISIBLE and 8 is GONE.
+                // Loading shows the normal background and a visible progress bar.
                 case 1:
                     // The fallback is used only when the resolved resource id is not positive.
                     if (this.mNormalBackgroundResource > 0) {

@@ -393,7 +393,7 @@ public class SingleItemView extends LinearLayout {
         contentLayout.addView(newBadgeView, createArrowLayoutParams());
         newBadgeView.setVisibility(View.GONE);
 
-        // -2 is WRAP_CONTENT. The hint sits between the content text and the new badge.
+        // The hint sits between the content text and the new badge.
         rlParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         rlParams.addRule(RelativeLayout.CENTER_VERTICAL);
         rlParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);

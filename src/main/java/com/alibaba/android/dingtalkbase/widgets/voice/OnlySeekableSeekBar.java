@@ -28,7 +28,7 @@ public class OnlySeekableSeekBar extends AppCompatSeekBar {
             return ((Boolean) ipChange.ipc$dispatch("74632", new Object[]{this, event})).booleanValue();
         }
         int action = event.getAction();
-        // 0, 1 and 3 are MotionEvent ACTION_DOWN, ACTION_UP and ACTION_CANCEL. Moves go straight
+        // Moves go straight
         // to the base class.
         if (action != MotionEvent.ACTION_DOWN) {
             if (action != MotionEvent.ACTION_UP) {

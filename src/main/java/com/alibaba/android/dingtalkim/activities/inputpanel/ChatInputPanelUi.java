@@ -663,7 +663,7 @@ public class ChatInputPanelUi {
         if (AndroidInstantRuntime.support(change, "55357")) {
             return (Boolean) change.ipc$dispatch("55357", new Object[]{this});
         }
-        // 0 is View.VISIBLE. INVISIBLE and GONE both count as not visible.
+        // INVISIBLE and GONE both count as not visible.
         return inputPanelView.getView().getVisibility() == View.VISIBLE;
     }
 
@@ -754,8 +754,8 @@ public class ChatInputPanelUi {
     }
 
     /**
-     * Text mode is restored first. Then the edit field is swapped for the banned view (0 is
-     * VISIBLE, 8 is GONE), panel touches stop being dispatched, and any typed text is cleared.
+     * Text mode is restored first. Then the edit field is swapped for the banned view,
+     * panel touches stop being dispatched, and any typed text is cleared.
      */
     public void showBannedBottomInput() {
         IpChange change = $ipChange;

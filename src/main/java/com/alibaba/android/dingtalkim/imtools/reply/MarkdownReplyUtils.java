@@ -107,7 +107,6 @@ public class MarkdownReplyUtils {
             rootView.setBackgroundColor(context.getResources().getColor(R.color.uidic_global_color_c11_10));
             replyInfo.view = rootView;
             MaxHeightScrollView scrollView = new MaxHeightScrollView(context);
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
             FrameLayout.LayoutParams scrollViewParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             // The 48dp right margin leaves room for the close icon: 24dp of icon plus a 12dp
             // margin is 36dp. These literals do not read MAX_SIZE_DP and the other constants, so

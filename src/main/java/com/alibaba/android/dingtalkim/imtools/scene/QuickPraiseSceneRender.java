@@ -163,7 +163,6 @@ public class QuickPraiseSceneRender extends BaseSceneRender {
         }
         QuickPraiseController quickPraiseController = controller;
         if (quickPraiseController != null && quickPraiseController.getPressView() != null) {
-            // 8 is View.GONE.
             controller.getPressView().setVisibility(View.GONE);
         }
     }
@@ -244,7 +243,6 @@ public class QuickPraiseSceneRender extends BaseSceneRender {
             return;
         }
         if (controller != null && controller.getPressView() != null) {
-            // 0 is View.VISIBLE.
             controller.getPressView().setVisibility(View.VISIBLE);
         }
     }

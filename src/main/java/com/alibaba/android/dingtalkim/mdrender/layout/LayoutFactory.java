@@ -237,7 +237,6 @@ public class LayoutFactory {
                 textStyle = TextStyle.NORMAL;
             }
             LevelFrameLayout levelFrameLayout = new LevelFrameLayout(context);
-            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
             levelFrameLayout.addView(makeNormalTextView(context, textStyle, textColorProvider, z), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
             return levelFrameLayout;
         }

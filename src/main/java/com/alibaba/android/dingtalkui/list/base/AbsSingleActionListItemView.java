@@ -72,7 +72,7 @@ public abstract class AbsSingleActionListItemView extends AbsSingleListItemView 
 
                 float tSize = array.getDimension(R.styleable.AbsSingleActionListItemView_list_right_action_text_size, 0);
                 if (tSize > 0) {
-                    // Unit 0 is pixels, because getDimension has already converted the attribute
+                    // getDimension has already converted the attribute
                     // to px.
                     rightActionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, tSize);
                 }

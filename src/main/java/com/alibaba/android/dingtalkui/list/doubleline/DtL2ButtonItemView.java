@@ -26,7 +26,7 @@ public class DtL2ButtonItemView extends DtL2ActionItemView {
     protected void onCreateView(AttributeSet attrs, int defStyleAttr) {
         super.onCreateView(attrs, defStyleAttr);
         // This runs after super, so these fixed button metrics replace any action text size from
-        // XML. Unit 0 means px.
+        // XML.
         rightActionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.ui_common_medium_button_text_size));
         // The existing layout params are changed in place, and the new height applies at the next
         // layout.

@@ -26,7 +26,7 @@ public class DtL2SelectorButtonItemView extends DtL2SelectorItemView {
     protected void onCreateView(AttributeSet attrs, int defStyleAttr) {
         super.onCreateView(attrs, defStyleAttr);
         // This runs after super, so the button metrics replace any action text size set through
-        // XML. Unit 0 means px.
+        // XML.
         rightActionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.ui_common_medium_button_text_size));
         // The layout params are changed in place rather than replaced, and the height takes effect
         // at the next layout.

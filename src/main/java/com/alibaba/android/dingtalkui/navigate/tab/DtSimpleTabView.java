@@ -102,8 +102,7 @@ public class DtSimpleTabView extends AbstractTabView {
     }
 
     protected View createTabItemView(String title, int position) {
-        // Width 0 with weight 1 gives every tab an equal share of the container width; -1 is
-        // MATCH_PARENT height.
+        // Width 0 with weight 1 gives every tab an equal share of the container width.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
         params.weight = 1;
         TextView item = new TabItemTextView(getContext());

@@ -115,7 +115,7 @@ public class LiveStreamListActivity extends DingtalkBaseActivity {
             ipChange.ipc$dispatch("34059", new Object[]{this, channelInfoObjectList});
         } else {
             LogUtils.logD("live_stream", "LiveStreamListActivity refreshListView");
-            // Visibility 0 is VISIBLE and 8 is GONE. A null or empty list hides the list and shows
+            // A null or empty list hides the list and shows
             // the empty layout.
             if (channelInfoObjectList != null && channelInfoObjectList.size() != 0) {
                 this.listView.setVisibility(View.VISIBLE);

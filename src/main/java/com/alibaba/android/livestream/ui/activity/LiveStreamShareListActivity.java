@@ -208,8 +208,7 @@ public class LiveStreamShareListActivity extends DingtalkBaseActivity implements
             ipChange.ipc$dispatch("34469", new Object[]{this, shareList});
         } else {
             LogUtils.logD("live_stream", "LiveStreamShareListActivity refreshShareList");
-            // A null or empty list shows emptyLayout and hides the list; visibility 0 is VISIBLE
-            // and 8 is GONE.
+            // A null or empty list shows emptyLayout and hides the list.
             if (shareList != null && shareList.size() != 0) {
                 this.emptyLayout.setVisibility(View.GONE);
                 this.shareListView.setVisibility(View.VISIBLE);

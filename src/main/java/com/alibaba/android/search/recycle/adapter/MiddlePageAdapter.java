@@ -238,7 +238,7 @@ public class MiddlePageAdapter extends AbstractMultiItemCommonAdapter<BaseMiddle
                 });
                 tagView.initHeadView(false, "", false, false);
                 if (item.getKeyWordsList().size() == 0) {
-                    // 8 is View.GONE and 0 is View.VISIBLE. The divider only shows when there are
+                    // The divider only shows when there are
                     // tags above it.
                     divider.setVisibility(View.GONE);
                     return;
@@ -480,7 +480,7 @@ public class MiddlePageAdapter extends AbstractMultiItemCommonAdapter<BaseMiddle
                     ipChange.ipc$dispatch("54146", new Object[]{this, holder, Integer.valueOf(position)});
                     return;
                 }
-                // Every card is 150dp wide and matches the parent height (-1 is MATCH_PARENT).
+                // Every card is 150dp wide and matches the parent height.
                 holder.getView(R.id.item_scroller_layout).setLayoutParams(new ViewGroup.LayoutParams(ResHelper.dpToPx(150), ViewGroup.LayoutParams.MATCH_PARENT));
                 MiddleResultBean middleResultBean = getCurrentDatas().get(position);
                 int itemTextId = R.id.item_tv;

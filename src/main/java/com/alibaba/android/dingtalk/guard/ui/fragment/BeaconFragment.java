@@ -785,7 +785,6 @@ public class BeaconFragment extends BaseBleFragment {
             // Default icon. Branches below other than connected and failed replace it.
             this.bluetoothIcon.setText(ResourceIds.string.icon_bluetooth_succe);
             if (connectState == 2) {
-                // Visibility values: 0 is VISIBLE, 4 is INVISIBLE and 8 is GONE.
                 connectedLayout.setVisibility(View.VISIBLE);
                 connectFailLayout.setVisibility(View.GONE);
                 searchLayout.setVisibility(View.GONE);

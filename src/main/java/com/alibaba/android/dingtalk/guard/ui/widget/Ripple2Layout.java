@@ -59,10 +59,10 @@ public class Ripple2Layout extends RelativeLayout {
         this.paint.setStyle(Paint.Style.STROKE);
         this.paint.setStrokeWidth(this.strokeWidth);
         this.paint.setColor(this.color);
-        // -1 is MATCH_PARENT. Rule 13 is CENTER_IN_PARENT, and -1 there means TRUE.
+        // Rule 13 is CENTER_IN_PARENT, and -1 there means TRUE.
         this.layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         this.layoutParams.addRule(13, -1);
-        // Unit 1 is COMPLEX_UNIT_DIP. For example, 62 dp at density 2 gives 124 px.
+        // For example, 62 dp at density 2 gives 124 px.
         this.baseRadius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 62.0F, this.getResources().getDisplayMetrics());
         // With 124 px and a 5 px stroke: 2 × (124 + 5) = 258 px.
         this.diameter = (int)(2.0F * (this.baseRadius + this.strokeWidth));

@@ -78,7 +78,7 @@ public class RippleLayout extends RelativeLayout {
         this.paint.setColor(this.color);
         //layoutParams
         this.rippleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        // 13 is CENTER_IN_PARENT and -1 is RelativeLayout.TRUE. With the (-1, -1) MATCH_PARENT
+        // 13 is CENTER_IN_PARENT and -1 is RelativeLayout.TRUE. With the MATCH_PARENT
         // size, every ripple view covers the layout and is centred in it.
         this.rippleParams.addRule(13, -1);
         //获取半径        

@@ -66,7 +66,6 @@ public class PermissionSafeStrategy {
         if (context == null) {
             return null;
         }
-        // Mode 0 is Context.MODE_PRIVATE.
         return context.getSharedPreferences("permission_safe_strategy", Context.MODE_PRIVATE);
     }
 

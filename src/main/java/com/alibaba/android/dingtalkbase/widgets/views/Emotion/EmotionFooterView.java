@@ -413,7 +413,7 @@ public class EmotionFooterView extends RelativeLayout
       topContainer = ((FrameLayout)findViewById(AppResources2.id.fl_top_container));
       containerSplitter = findViewById(AppResources2.id.v_container_splitter);
       bottomContainer = ((LinearLayout)findViewById(AppResources2.id.bottom_container));
-      // 8 is View.GONE, so the bottom bar starts hidden.
+      // The bottom bar starts hidden.
       bottomContainer.setVisibility(View.GONE);
       extendContainer = ((FrameLayout)findViewById(AppResources2.id.fl_extend_container));
       storeIcon = ((ImageView)findViewById(AppResources2.id.emotion_store));
@@ -543,7 +543,7 @@ public class EmotionFooterView extends RelativeLayout
   public final void resetExtendContainer()
   {
     dex2jar6.mark(dex2jar6.probe() ? 1 : 0);
-    // 8 is GONE and 0 is VISIBLE: the extend container is hidden and the top area is shown again.
+    // The extend container is hidden and the top area is shown again.
     extendContainer.setVisibility(View.GONE);
     topContainer.setVisibility(View.VISIBLE);
     containerSplitter.setVisibility(View.VISIBLE);

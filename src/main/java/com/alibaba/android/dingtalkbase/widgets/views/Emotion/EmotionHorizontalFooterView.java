@@ -324,7 +324,7 @@ public class EmotionHorizontalFooterView extends RelativeLayout {
         int size;
         for(size = 0; size < count; ++size) {
             ImageView dot = new ImageView(this.getContext());
-            // -2 is WRAP_CONTENT. The LinearLayout params are set first so that the cast on the
+            // The LinearLayout params are set first so that the cast on the
             // next line holds before the margins are applied.
             dot.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)dot.getLayoutParams();
@@ -417,7 +417,7 @@ public class EmotionHorizontalFooterView extends RelativeLayout {
                         itemView = convertView;
                     } else {
                         itemView = new ImageView(EmotionHorizontalFooterView.this.getContext());
-                        // -1 is MATCH_PARENT. The fixed tabWidth width is what the scroll
+                        // The fixed tabWidth width is what the scroll
                         // arithmetic in onPageSelected relies on.
                         itemView.setLayoutParams(new ViewGroup.LayoutParams(EmotionHorizontalFooterView.this.tabWidth, ViewGroup.LayoutParams.MATCH_PARENT));
                         itemView.setPadding(this.padding, this.padding, this.padding, this.padding);

@@ -116,7 +116,6 @@ public class PersonalRecoSwitcher {
                     dialog.dismiss();
                 }
             });
-            // -2 is WRAP_CONTENT for both width and height.
             dialog.addContentView(inflate, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
             dialog.show();
             // Exposure is tracked only after show() returns without throwing.

@@ -203,7 +203,7 @@ public class HomeOADropMenuAdapter extends BaseAdapter {
             viewHolder.mIcon.setAvatar(appWrapper.getOrgName(), appWrapper.getOrgIcon(), (AbsListView) parent);
             viewHolder.mTvNamge.setText(appWrapper.getOrgName());
         } else if (appWrapper.isWorkTab()) {
-            // Invisible (4) rather than gone (8), so the icon's space stays in the row.
+            // Invisible rather than gone, so the icon's space stays in the row.
             viewHolder.mIcon.setVisibility(View.INVISIBLE);
             viewHolder.mTvNamge.setText(appWrapper.getWorkTabName());
         }

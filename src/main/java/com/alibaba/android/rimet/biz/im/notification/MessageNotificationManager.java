@@ -225,7 +225,7 @@ public class MessageNotificationManager {
         intent.setData(Uri.parse(IntentSchemeConsts.genScheme("/ding/home.html", params)));
         intent.setAction("android.intent.action.VIEW");
         intent.setPackage(this.context.getPackageName());
-        // 0x8000000 is FLAG_UPDATE_CURRENT. Every message uses request code 0, but the data URI
+        // Every message uses request code 0, but the data URI
         // differs by cid and msg_id, so each distinct URI gets its own PendingIntent and an
         // identical one is reused.
         builder.setContentIntent(PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));

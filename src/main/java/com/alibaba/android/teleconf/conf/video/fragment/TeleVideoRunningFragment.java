@@ -112,8 +112,8 @@ public class TeleVideoRunningFragment extends AbstractTeleRunningFragment {
         } else if (confSessionInfo != null) {
             LogUtil.logD("TeleVideoRunningFragment", "setMainVideoCoverView: " + confSessionInfo.getUserId());
             if (confSessionInfo.mIsCameraOpen) {
-                // Cover hidden (4 = INVISIBLE) when the stream is already showing video, when this
-                // is the user's own session, or while the calling layout is not GONE (8).
+                // Cover hidden when the stream is already showing video, when this
+                // is the user's own session, or while the calling layout is not GONE.
                 // Otherwise it shows a dimmed avatar and a status line over the frozen or black
                 // surface.
                 if (confSessionInfo.isShowingVideo() || confSessionInfo.mIsSelf || this.callingInfoLayout.getVisibility() != View.GONE) {
@@ -222,8 +222,7 @@ public class TeleVideoRunningFragment extends AbstractTeleRunningFragment {
                             return;
                         }
                         // The same LayoutParams instance that was passed to addView is changed
-                        // here, so requestLayout picks up the new size. -1 is MATCH_PARENT for
-                        // both dimensions.
+                        // here, so requestLayout picks up the new size.
                         FrameLayout.LayoutParams params = layoutParams;
                         params.width = FrameLayout.LayoutParams.MATCH_PARENT;
                         params.height = FrameLayout.LayoutParams.MATCH_PARENT;
@@ -486,7 +485,7 @@ public class TeleVideoRunningFragment extends AbstractTeleRunningFragment {
                 handleCameraChange(sessionInfo);
                 return;
             case ACTION_STATE_CHANGE:
-                // A busy callee shows the reject tip and hides the status icon (4 = INVISIBLE).
+                // A busy callee shows the reject tip and hides the status icon.
                 // The conference is then left after 3000 ms on the main looper, so the tip stays
                 // visible for that long, unless that session has ended meanwhile.
                 if (sessionInfo != null && sessionInfo.getUserState() == TeleVideoMemberObject.State.USER_STATE_BUSY) {

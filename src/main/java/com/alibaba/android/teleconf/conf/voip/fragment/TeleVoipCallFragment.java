@@ -130,7 +130,7 @@ public class TeleVoipCallFragment extends AbstractTeleVoipFragment {
         // The same status text is shown for both busy and not-connected.
         statusView.setText(R.string.dt_conference_voip_remote_is_reject_title);
         dotsProgressBar.stop();
-        // 4 is View.INVISIBLE, which keeps the layout space so the other views do not shift.
+        // This keeps the layout space so the other views do not shift.
         dotsProgressBar.setVisibility(View.INVISIBLE);
     }
 

@@ -303,7 +303,7 @@ public class TeleVoipConfFragment extends AbstractTeleVoipFragment {
             if (lp == null) {
                 return;
             }
-            // MATCH_PARENT width (-1), WRAP_CONTENT height (-2), gravity 80 (Gravity.BOTTOM): a
+            // MATCH_PARENT width, WRAP_CONTENT height, gravity 80 (Gravity.BOTTOM): a
             // full-width sheet pinned to the bottom.
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -545,8 +545,8 @@ public class TeleVoipConfFragment extends AbstractTeleVoipFragment {
             this.callControlLayout.updateSilenceUI(!voipConfSession.isMicOpen());
             boolean handsFreeEnable = isConfActive() && !voipConfSession.isHeadSetPlugin() && !voipConfSession.isBluetoothHeadsetConnected();
             this.callControlLayout.updateHandsFreeUI(voipConfSession.isSpeakerOn(), handsFreeEnable);
-            // The mute-all button exists only for the host of a conference. INVISIBLE (4) keeps
-            // its space here, while showConfMemberList uses GONE (8).
+            // The mute-all button exists only for the host of a conference. INVISIBLE keeps
+            // its space here, while showConfMemberList uses GONE.
             if (!voipConfSession.isConf() || !voipConfSession.isHost()) {
                 this.muteControlLayout.setVisibility(View.INVISIBLE);
                 return;
