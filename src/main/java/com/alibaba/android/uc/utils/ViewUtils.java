@@ -177,7 +177,7 @@ public class ViewUtils {
 						ipChange.ipc$dispatch("100259", new Object[]{this, animator});
 						return;
 					}
-					// Visibility 4 (INVISIBLE) keeps the view's layout space, unlike the GONE
+					// Visibility INVISIBLE keeps the view's layout space, unlike the GONE
 					// variants.
 					view.setVisibility(View.INVISIBLE);
 				}

@@ -43,7 +43,7 @@ public class STSharedPreferences {
         // instance. There is no lock, so two first calls on different threads can each build a
         // proxy. Both wrap the same named file.
         if (SharedPreferencesHolder.instance.globalProxy == null) {
-            // This is a fixed file name shared by the whole app. Mode 0 is Context.MODE_PRIVATE.
+            // This is a fixed file name shared by the whole app.
             SharedPreferences globalSP = STAppContext.getAppContext().getSharedPreferences("8418534539A4E8ED6466103E53AA12D5", Context.MODE_PRIVATE);
             SharedPreferencesHolder.instance.globalProxy = new SharedPreferencesProxy(globalSP);
         }

@@ -50,12 +50,12 @@ public class PortraitLiveRoomCommonHintView extends LinearLayout {
             change.ipc$dispatch("47788", new Object[]{this, context});
             return;
         }
-        // Vertical stack (1) with children centered horizontally (1); the text inside each view is
-        // fully centered (17).
+        // Vertical stack (1) with children centered horizontally; the text inside each view is
+        // fully centered.
         setOrientation(1);
         setGravity(Gravity.CENTER_HORIZONTAL);
         this.hintView = new TextView(context);
-        // Unit 0 is pixels, so the dimen value is used as is, with no further scaling.
+        // The dimen value is used as is, with no further scaling.
         this.hintView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResHelper.getDimenInt(R.dimen.dp20));
         this.hintView.setTextColor(ResHelper.getColor(R.color.common_default_white_color));
         this.hintView.setTypeface(TypeFaceUtil.createFZRYS(Foundation.getApplication()));

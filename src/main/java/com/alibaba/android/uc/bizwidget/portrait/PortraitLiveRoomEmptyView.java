@@ -17,7 +17,7 @@ import com.calteno.open.foundation.utils.ui.ResHelper;
 
 /**
  * Status overlay stacking the loading, network error and offline views in the center. Each starts
- * gone (8), and each show method sets which one is visible.
+ * gone, and each show method sets which one is visible.
  */
 public class PortraitLiveRoomEmptyView extends FrameLayout {
     // Set by the hot-patch runtime; when it supports a method, the call is forwarded to it.

@@ -44,11 +44,11 @@ public class PortraitLiveRoomNetErrorView extends LinearLayout {
             change.ipc$dispatch("47848", new Object[]{this, context});
             return;
         }
-        // 1 is vertical orientation, and as gravity it centers children horizontally.
+        // 1 is vertical orientation.
         setOrientation(1);
         setGravity(Gravity.CENTER_HORIZONTAL);
         this.hintView = new TextView(context);
-        // Unit 0 means pixels; both texts take the dp14 dimen directly.
+        // Both texts take the dp14 dimen directly.
         this.hintView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResHelper.getDimenInt(R.dimen.dp14));
         this.hintView.setTextColor(ResHelper.getColor(R.color.common_default_white_color));
         this.hintView.setTypeface(TypeFaceUtil.getSysTypeface("DEFAULT"));

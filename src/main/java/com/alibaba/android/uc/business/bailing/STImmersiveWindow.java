@@ -891,7 +891,7 @@ public class STImmersiveWindow extends BaseImmersiveWindow implements STChannelC
             return;
         }
         if (this.mBackBtn != null) {
-            // 8 is View.GONE and 0 is View.VISIBLE, so the back button is hidden while a bottom
+            // The back button is hidden while a bottom
             // sheet is shown.
             this.mBackBtn.setVisibility(b ? View.GONE : View.VISIBLE);
         }

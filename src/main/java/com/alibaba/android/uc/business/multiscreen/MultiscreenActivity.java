@@ -145,16 +145,16 @@ public class MultiscreenActivity extends DingtalkBaseActivity implements IMultiS
         frameLayout.removeView(this.multiScreenLayer);
         frameLayout.removeView(this.progressView);
         this.multiScreenLayer = new FullScreenMultiScreenLayer(this, this.statManager);
-        // -1 is MATCH_PARENT, so the layer fills the frame.
+        // The layer fills the frame.
         frameLayout.addView(this.multiScreenLayer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         this.progressView = new MultiscreenProgress(this);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        // 80 is Gravity.BOTTOM, so the progress bar sits under the layer at its wrap-content
+        // The progress bar sits under the layer at its wrap-content
         // height.
         layoutParams.gravity = Gravity.BOTTOM;
         frameLayout.addView(this.progressView, layoutParams);
         PlayerInfoData playerInfoData = this.playerData;
-        // The bar is shown (0, VISIBLE) when there is no player data. It is hidden (8, GONE) only
+        // The bar is shown when there is no player data. It is hidden only
         // when playerData says so.
         this.progressView.setVisibility((playerInfoData != null ? playerInfoData.isShowProgressBar() : true) ? View.VISIBLE : View.GONE);
         if (this.videoSource != null) {

@@ -52,8 +52,7 @@ public class PlayListDetailView extends BaseFrameView<IPlayListDetailView, PlayL
     private void initTitleLayer() {
         titleView = new STChannelTitleView(getContext(), this);
         titleView.setBackgroundColor(ResHelper.getColor(R.color.common_default_white_color));
-        // The title bar takes full width and wraps its height (-1 and -2 are MATCH_PARENT and
-        // WRAP_CONTENT).
+        // The title bar takes full width and wraps its height.
         addToContent(titleView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         View decorLine = new View(getContext());

@@ -86,7 +86,6 @@ public class STSingleChannelWindow extends BaseMvpWindow<ISTSingleChannelContrac
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setBackgroundColor(ResHelper.getColor(R.color.common_default_white_color));
 
-        // -1 is MATCH_PARENT in both dimensions.
         addView(layout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         // The bar is added first so it sits above the content in the vertical layout.

@@ -165,7 +165,7 @@ public class TopicSelectActivity extends BaseFeedsActivity {
         this.window.setEnableSwipeGesture(false);
         this.window.onCreateBundle(arguments);
         FrameLayout afl = (FrameLayout) findViewById(R.id.root_container);
-        // -1 is MATCH_PARENT in both directions. The top 48dp of the container stays uncovered,
+        // The top 48dp of the container stays uncovered,
         // which is 144px at density 3.
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         lp.topMargin = ResHelper.dpToPxI(48.0f);

@@ -283,7 +283,7 @@ public final class PushNotificationManager implements INotificationManager {
         if (AndroidInstantRuntime.support(ipChange, "96877")) {
             ipChange.ipc$dispatch("96877", new Object[]{this, builder});
         } else if (builder != null && Build.VERSION.SDK_INT >= 21) {
-            // Visibility PUBLIC (1) shows the full content on the lock screen.
+            // Visibility PUBLIC shows the full content on the lock screen.
             builder.setVisibility(Notification.VISIBILITY_PUBLIC);
             if (this.lifecycleMonitor == null) {
                 this.lifecycleMonitor = (LifecycleMonitor) Doraemon.getArtifact("LIFECYCLE");

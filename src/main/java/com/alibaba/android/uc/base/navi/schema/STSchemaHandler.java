@@ -671,7 +671,7 @@ public class STSchemaHandler {
             context.startActivity(intent);
             ((Activity) context).overridePendingTransition(0, 0);
         } else {
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which Android requires when starting an
+            // Android requires Intent.FLAG_ACTIVITY_NEW_TASK when starting an
             // activity from a non-Activity context. This replaces any flags the caller set.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             STAppContext.getAppContext().startActivity(intent);

@@ -45,7 +45,7 @@ public class AbsPullToRefreshAdapterView<T extends AbsListView> extends AbsPullT
     }
 
     /**
-     * 0 is horizontal, and gravity 1 centres horizontally. The container is transparent and fills
+     * 0 is horizontal. The container is transparent and fills
      * both dimensions.
      */
     protected LinearLayout createFooterContainer() {
@@ -59,7 +59,6 @@ public class AbsPullToRefreshAdapterView<T extends AbsListView> extends AbsPullT
 
     private static FrameLayout.LayoutParams getEmptyViewLayoutParams() {
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        // 17 is Gravity.CENTER.
         lp.gravity = Gravity.CENTER;
         return lp;
     }

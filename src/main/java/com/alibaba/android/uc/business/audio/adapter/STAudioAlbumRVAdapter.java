@@ -227,8 +227,8 @@ public class STAudioAlbumRVAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
             });
             viewHolder.idView.setText(idContent);
-            // Indexes of three or more digits (100 and up) get the smaller size. Unit 0 is
-            // TypedValue.COMPLEX_UNIT_PX, so both dimens are applied as pixels.
+            // Indexes of three or more digits (100 and up) get the smaller size. Both dimens
+            // are applied as pixels.
             if (idContent.length() > 2) {
                 viewHolder.idView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_21));
             } else {

@@ -56,7 +56,7 @@ public class AlbumPlayLottieView extends RelativeLayout {
         };
         this.animationView.setLayoutParams(layoutParams2);
         addView(this.animationView);
-        // Stays GONE (8) until showPaused or showPlaying is called.
+        // Stays GONE until showPaused or showPlaying is called.
         this.animationView.setVisibility(View.GONE);
     }
 

@@ -240,7 +240,7 @@ public class AudioAlbumBriefWidget extends FrameLayout implements IObserver {
         this.mRightContainer.addView(linearLayout2, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         this.mTitleTv = new TextView(getContext());
         this.mTitleTv.setEnableChangeFontSize(false);
-        // Unit 0 is pixels, because the size is already a resolved dimension.
+        // The size is already a resolved dimension.
         this.mTitleTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_20));
         this.mTitleTv.setTextColor(ResHelper.getColor(R.color.common_default_gray_color));
         this.mTitleTv.setId(STAudioContentAdapterConst.TITLE);

@@ -140,7 +140,7 @@ public class ImmersiveEpisodeAnthologyItem extends LinearLayout {
         textView2.setMaxLines(2);
         textView2.setEllipsize(TextUtils.TruncateAt.END);
         textView2.setGravity(Gravity.CENTER_VERTICAL);
-        // Unit 1 is dip, so this adds 4dp between the two title lines.
+        // This adds 4dp between the two title lines.
         textView2.setLineSpacing(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4.0f, getResources().getDisplayMetrics()), 1.0f);
         textView2.setPadding(0, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_2), 0, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_2));
         RelativeLayout.LayoutParams layoutParams6 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

@@ -81,7 +81,7 @@ public class FeedsImmersiveListView extends STImmersiveWindow {
 
     /**
      * A pull is possible only when the presenter, the wrapper and its refreshable view all exist
-     * and the wrapper is VISIBLE (0).
+     * and the wrapper is VISIBLE.
      */
     private boolean isPullToRefreshValid() {
         boolean z = false;

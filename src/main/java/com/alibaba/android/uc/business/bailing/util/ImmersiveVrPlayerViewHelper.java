@@ -41,7 +41,7 @@ public class ImmersiveVrPlayerViewHelper {
         if (playerView == null) {
             return;
         }
-        // -1 is MATCH_PARENT for both width and height. The same params object is reused on later
+        // The same params object is reused on later
         // calls until destroy.
         if (this.layoutParams == null) {
             this.layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);

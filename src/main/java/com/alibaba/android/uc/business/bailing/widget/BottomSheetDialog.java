@@ -582,7 +582,7 @@ public abstract class BottomSheetDialog extends DialogFragment {
             return;
         }
         // On API 21 and above, this clears FLAG_LAYOUT_IN_SCREEN (256) and adds
-        // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS (0x80000000).
+        // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS.
         if (Build.VERSION.SDK_INT >= 21) {
             window.clearFlags(256);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

@@ -107,7 +107,7 @@ public abstract class ImmersiveBasePlayerWidget extends FrameLayout implements I
         mImmersivePlayerManager = buildPlayerManager();
         // Read once per widget, so a config change only affects widgets created afterwards.
         preloadNextFix = STFeedsConfigHelper.instance().needImmersivePreloadNextFix();
-        // -1 is MATCH_PARENT, so the widget fills its parent in both directions.
+        // The widget fills its parent in both directions.
         setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         setBackgroundColor(ResHelper.getColor(R.color.common_default_black_color));
     }

@@ -1040,7 +1040,7 @@ public class ImmersiveBottomControlWidget extends FrameLayout implements DimLigh
         LinearLayout linearLayout = new LinearLayout(getContext());
         linearLayout.setOrientation(1);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        // 80 is Gravity.BOTTOM. The bottom margin lifts the info column above the seek-bar row
+        // The bottom margin lifts the info column above the seek-bar row
         // that initProgressBar anchors to the bottom.
         layoutParams.gravity = Gravity.BOTTOM;
         layoutParams.bottomMargin = ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_54);

@@ -65,7 +65,7 @@ public class ImmersiveDynamicUpdateView extends FrameLayout {
         this.speedIcon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         this.speedIcon.setImageResource(R.drawable.st_feeds_listen_video_speed);
         ViewUtils.ignoreForceDark(getContext(), this.speedIcon, false);
-        // The icon is a fixed square, infoflow_common_dimen_28 on each side. Gravity 17 is CENTER.
+        // The icon is a fixed square, infoflow_common_dimen_28 on each side.
         FrameLayout.LayoutParams imgParams = new FrameLayout.LayoutParams(ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_28), ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_28));
         imgParams.gravity = Gravity.CENTER;
         addView(this.speedIcon, imgParams);
@@ -77,7 +77,7 @@ public class ImmersiveDynamicUpdateView extends FrameLayout {
             return;
         }
         this.tipText = new TextView(getContext());
-        // Unit 0 is pixels, so the dimension is used as already resolved and is not scaled again.
+        // The dimension is used as already resolved and is not scaled again.
         this.tipText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResHelper.getDimenInt(R.dimen.st_feeds_common_text_size_9));
         this.tipText.setTextColor(ResHelper.getColor(R.color.common_default_white80_color));
         this.tipText.setMaxLines(1);
@@ -117,8 +117,8 @@ public class ImmersiveDynamicUpdateView extends FrameLayout {
             TextView textView = this.tipText;
             if (textView != null) {
                 textView.setText(text);
-                // Null or empty text makes the tip GONE (8) so it takes no space. Any other text
-                // makes it VISIBLE (0).
+                // Null or empty text makes the tip GONE so it takes no space. Any other text
+                // makes it VISIBLE.
                 if (TextUtils.isEmpty(text)) {
                     this.tipText.setVisibility(View.GONE);
                 } else {

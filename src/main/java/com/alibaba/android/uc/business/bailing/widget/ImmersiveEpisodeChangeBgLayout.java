@@ -37,20 +37,20 @@ public class ImmersiveEpisodeChangeBgLayout extends FrameLayout {
             return;
         }
         this.backgroundView = new ImageView(getContext());
-        // -1 is MATCH_PARENT, so the cover fills the layout. CENTER_CROP fills it without
+        // The cover fills the layout. CENTER_CROP fills it without
         // distortion and crops the overflow.
         FrameLayout.LayoutParams bgParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         this.backgroundView.setImageResource(R.drawable.st_videoplayer_loading_cover);
         this.backgroundView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         addView(this.backgroundView, bgParam);
         this.loadingContainer = new LinearLayout(getContext());
-        // The container wraps its content and is centred (17). In a centred FrameLayout child, a
+        // The container wraps its content and is centred. In a centred FrameLayout child, a
         // bottom margin of -14dp moves it 14dp down, so the group sits a little below centre.
         FrameLayout.LayoutParams loadingContainerParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
         loadingContainerParam.bottomMargin = -ResHelper.dpToPxI(14.0f);
         this.loadingContainer.setLayoutParams(loadingContainerParam);
         // Orientation 1 is VERTICAL: the spinner sits above the text, and both are centred
-        // horizontally (gravity 1).
+        // horizontally.
         this.loadingContainer.setOrientation(1);
         RotateLoadingView mLoadingView = new RotateLoadingView(getContext());
         int defaultLoadingSize = ResHelper.getDimenInt(R.dimen.st_feeds_video_player_loading_view_size);
@@ -60,7 +60,7 @@ public class ImmersiveEpisodeChangeBgLayout extends FrameLayout {
         this.loadingContainer.addView(mLoadingView, loadingViewParam);
         TextView textView = new TextView(getContext());
         textView.setTextColor(ResHelper.getColor(R.color.common_default_white_color));
-        // Unit 0 is pixels. 16dp is converted here, so the size does not follow the user's font
+        // 16dp is converted here, so the size does not follow the user's font
         // scale.
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResHelper.dpToPxI(16.0f));
         textView.setTypeface(TypeFaceUtil.getSysTypeface("DEFAULT"));

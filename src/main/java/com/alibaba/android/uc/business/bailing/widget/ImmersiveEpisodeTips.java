@@ -58,7 +58,7 @@ public class ImmersiveEpisodeTips extends FrameLayout {
         addView(iconImage, iconParams);
         this.mTitleView = new TextView(getContext());
         this.mTitleView.setTextColor(ResHelper.getColor(R.color.common_default_white80_color));
-        // Unit 1 is dip. The icon, by contrast, is sized in pixels from a dimension.
+        // The icon, by contrast, is sized in pixels from a dimension.
         this.mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
         this.mTitleView.setTypeface(TypeFaceUtil.getSysTypeface("DEFAULT"));
         this.mTitleView.setMaxLines(1);

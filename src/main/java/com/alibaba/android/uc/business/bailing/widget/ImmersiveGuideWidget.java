@@ -50,11 +50,11 @@ public class ImmersiveGuideWidget extends RelativeLayout implements View.OnClick
         // upArrow is placed ABOVE this id, so the text needs the id before it is added.
         upGuideText.setId(ViewIds.GUIDE_UP_TEXT);
         upGuideText.setText(ResTools.getString(FeedsR.string.st_feeds_bailing_guide_direction_up));
-        // Unit 0 is pixels, which matches the pixel size returned by getDimen.
+        // The unit matches the pixel size returned by getDimen.
         upGuideText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) ResTools.getDimen(true, FeedsR.dimen.st_feeds_common_text_size_18));
         upGuideText.setTypeface(TypefaceTools.getTypeface("DEFAULT"));
         upGuideText.setTextColor(ResTools.getColor(FeedsR.color.common_default_white_color));
-        // -2 is WRAP_CONTENT. Rules 12 and 14 pin the text to the parent's bottom and center it
+        // Rules 12 and 14 pin the text to the parent's bottom and center it
         // horizontally.
         LayoutParams guideTextLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         guideTextLayoutParams.addRule(12);

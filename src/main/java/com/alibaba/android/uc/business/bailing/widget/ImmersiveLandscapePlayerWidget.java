@@ -95,7 +95,7 @@ public class ImmersiveLandscapePlayerWidget extends ImmersiveBasePlayerWidget {
         getPlayerManager().setIsEpisodePage(isEpisodePage);
         //视频不可播时，展示不可播视图
         if (VideoUtil.isLiveType(cardData) || VideoUtil.isVrType(cardData)) {
-            // -2 is WRAP_CONTENT. Live and VR cards return here, before super.bind, so no player
+            // Live and VR cards return here, before super.bind, so no player
             // is bound for them.
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.CENTER;

@@ -33,7 +33,7 @@ public class ImmersiveLikeItem extends LinearLayout {
         // Starts unliked, but the animation frame is not set until setIsLike or setStatus is
         // called.
         this.liked = false;
-        // Orientation 1 is LinearLayout.VERTICAL and gravity 1 is Gravity.CENTER_HORIZONTAL.
+        // Orientation 1 is LinearLayout.VERTICAL.
         setOrientation(1);
         setGravity(Gravity.CENTER_HORIZONTAL);
         initViews();
@@ -48,11 +48,10 @@ public class ImmersiveLikeItem extends LinearLayout {
             return;
         }
         this.iconView = new IconFontTextView(getContext());
-        // Unit 0 is pixels, matching the pixel value returned by the dimension lookup.
+        // The unit matches the pixel value returned by the dimension lookup.
         this.iconView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_32));
         this.iconView.setMaxLines(1);
         this.iconView.setTextColor(ResHelper.getColor(R.color.common_default_white_color));
-        // -2 is WRAP_CONTENT and gravity 17 is CENTER.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
         addView(this.iconView, layoutParams);
@@ -193,7 +192,7 @@ public class ImmersiveLikeItem extends LinearLayout {
         if (AndroidInstantRuntime.support(ipChange, "69209")) {
             ipChange.ipc$dispatch("69209", new Object[]{this, Boolean.valueOf(visible)});
         } else {
-            // 0 is VISIBLE and 8 is GONE. A hidden icon gives up its space, so the animation and
+            // A hidden icon gives up its space, so the animation and
             // count move up.
             this.iconView.setVisibility(visible ? View.VISIBLE : View.GONE);
         }

@@ -52,7 +52,7 @@ public class ImmersiveListenVideoFavoriteItem extends RelativeLayout {
         this.countView.setTypeface(TypeFaceUtil.getSysTypeface("DEFAULT"));
         this.countView.setText("");
         ViewUtils.addTextViewShadow(this.countView);
-        // -2 is WRAP_CONTENT. Rules 6 and 1 are ALIGN_TOP and RIGHT_OF, anchored on the icon's id,
+        // Rules 6 and 1 are ALIGN_TOP and RIGHT_OF, anchored on the icon's id,
         // so the icon must already exist.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(6, this.favoriteIcon.getId());

@@ -63,7 +63,7 @@ public class ImmersiveListenVideoRedirectionView extends LinearLayout {
             change.ipc$dispatch("69476", new Object[]{this});
             return;
         }
-        // Orientation 0 is horizontal. Gravity 16, used below, centres each child vertically.
+        // Orientation 0 is horizontal.
         setOrientation(0);
         setBackground(ResHelper.getDrawable(R.drawable.st_immersive_listen_redirection_bg));
         this.thumbnailView = new RatioImageView(getContext());
@@ -79,7 +79,7 @@ public class ImmersiveListenVideoRedirectionView extends LinearLayout {
         this.titleView = new TextView(getContext());
         this.titleView.setMaxLines(1);
         this.titleView.setTypeface(TypeFaceUtil.getSysTypeface("DEFAULT"));
-        // Unit 0 means the size is given in raw pixels.
+        // The size is given in raw pixels.
         this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_12));
         this.titleView.setTextColor(ResHelper.getColor(R.color.common_default_white80_color));
         this.titleView.setEllipsize(TextUtils.TruncateAt.END);

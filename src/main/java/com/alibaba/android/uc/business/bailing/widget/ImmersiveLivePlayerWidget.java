@@ -173,7 +173,7 @@ public class ImmersiveLivePlayerWidget extends ImmersiveBasePlayerWidget impleme
             return;
         }
         this.coverImageView = new ImageView(context);
-        // -1 by -1 is MATCH_PARENT in both directions, so the blurred cover fills the widget.
+        // The blurred cover fills the widget.
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         this.coverImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         addView(this.coverImageView, layoutParams);

@@ -94,7 +94,7 @@ public class ImmersiveMediaAuthorInfoView extends FrameLayout {
     }
 
     /**
-     * The avatar starts GONE (8). Only updateAvatar makes it visible, and only for subscribable
+     * The avatar starts GONE. Only updateAvatar makes it visible, and only for subscribable
      * authors.
      */
     private AvatarImageView createAvatarView() {
@@ -250,7 +250,7 @@ public class ImmersiveMediaAuthorInfoView extends FrameLayout {
         addView(createNameView(), nameLp);
         LayoutParams authorTagLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         this.authorTagLayout = new LinearLayout(getContext());
-        // Horizontal orientation with vertically centred children (16 = CENTER_VERTICAL), so the
+        // Horizontal orientation with vertically centred children, so the
         // divider and the tag text share one line.
         this.authorTagLayout.setOrientation(0);
         this.authorTagLayout.setGravity(Gravity.CENTER_VERTICAL);

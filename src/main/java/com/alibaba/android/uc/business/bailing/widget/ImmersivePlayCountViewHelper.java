@@ -137,7 +137,7 @@ public class ImmersivePlayCountViewHelper {
             return (TextView) change.ipc$dispatch("70509", new Object[]{this, context});
         }
         TextView textView = new TextView(context);
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, because the dimension resource is already resolved
+        // The dimension resource is already resolved
         // to pixels.
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_12));
         textView.setTextColor(ResHelper.getColor(R.color.common_default_white_color));

@@ -43,13 +43,13 @@ public class ImmersiveRightFuncWidget extends LinearLayout {
             return;
         }
         this.iconView = new IconFontTextView(getContext());
-        // Unit 0 is pixels, matching the pixel value returned for the dimension.
+        // The unit matches the pixel value returned for the dimension.
         this.iconView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_32));
         this.iconView.setMaxLines(1);
         this.iconView.setTextColor(ResHelper.getColor(R.color.common_default_white95_color));
         this.iconView.setGravity(Gravity.CENTER_HORIZONTAL);
         ViewUtils.addTextViewShadow(this.iconView);
-        // The icon is a fixed 64-dimen wide with wrapped height. Gravity 17 is CENTER.
+        // The icon is a fixed 64-dimen wide with wrapped height.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_64), LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
         addView(this.iconView, layoutParams);
@@ -159,7 +159,7 @@ public class ImmersiveRightFuncWidget extends LinearLayout {
         if (AndroidInstantRuntime.support(ipChange, "73836")) {
             ipChange.ipc$dispatch("73836", new Object[]{this, show});
         } else {
-            // 0 is VISIBLE and 8 is GONE. GONE drops the icon's space, so the label moves up.
+            // GONE drops the icon's space, so the label moves up.
             // iconView has no null check here, unlike the other setters.
             this.iconView.setVisibility(show ? View.VISIBLE : View.GONE);
         }

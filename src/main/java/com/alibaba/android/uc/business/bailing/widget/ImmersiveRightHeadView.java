@@ -57,7 +57,7 @@ public class ImmersiveRightHeadView extends FrameLayout implements View.OnLongCl
             return ((Boolean) ipChange.ipc$dispatch("70930", new Object[]{this})).booleanValue();
         }
         ImmersiveRightAvatarWithLiveView immersiveRightAvatarWithLiveView = this.avatarView;
-        // 0 is View.VISIBLE. A null avatar counts as hidden.
+        // A null avatar counts as hidden.
         return immersiveRightAvatarWithLiveView != null && immersiveRightAvatarWithLiveView.getVisibility() == View.VISIBLE;
     }
 
@@ -67,7 +67,7 @@ public class ImmersiveRightHeadView extends FrameLayout implements View.OnLongCl
             return (ImmersiveRightAvatarWithLiveView) ipChange.ipc$dispatch("70943", new Object[]{this});
         }
         ImmersiveRightAvatarWithLiveView immersiveRightAvatarWithLiveView = new ImmersiveRightAvatarWithLiveView(getContext());
-        // WRAP_CONTENT both ways, with gravity 17 (Gravity.CENTER).
+        // WRAP_CONTENT both ways, with Gravity.CENTER.
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
         immersiveRightAvatarWithLiveView.setLayoutParams(layoutParams);
@@ -149,7 +149,7 @@ public class ImmersiveRightHeadView extends FrameLayout implements View.OnLongCl
         }
         ImmersiveRightSubscribeView immersiveRightSubscribeView = this.subscribeView;
         if (immersiveRightSubscribeView != null && immersiveRightSubscribeView.getVisibility() == View.VISIBLE) {
-            // INVISIBLE (4), not GONE, so the subscribe view keeps its layout space.
+            // INVISIBLE, not GONE, so the subscribe view keeps its layout space.
             this.subscribeView.setVisibility(View.INVISIBLE);
         }
     }
@@ -175,7 +175,7 @@ public class ImmersiveRightHeadView extends FrameLayout implements View.OnLongCl
         if (AndroidInstantRuntime.support(ipChange, "70964")) {
             ipChange.ipc$dispatch("70964", new Object[]{this, weMediaAuthor});
         } else if (!ArticleHelper.isAllowSubscribe(weMediaAuthor)) {
-            // GONE (8) hides the whole head. The children keep their previous author data.
+            // GONE hides the whole head. The children keep their previous author data.
             setVisibility(View.GONE);
         } else {
             setVisibility(View.VISIBLE);

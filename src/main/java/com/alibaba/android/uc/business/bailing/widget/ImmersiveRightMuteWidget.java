@@ -50,7 +50,7 @@ public class ImmersiveRightMuteWidget extends FrameLayout implements IObserver {
             return;
         }
         this.listenHintView = new TextView(getContext());
-        // Unit 1 is dip, so the hint text is 12dp.
+        // The hint text is 12dp.
         this.listenHintView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0f);
         this.listenHintView.setTextColor(ResHelper.getColor(R.color.common_default_white_color));
         this.listenHintView.setTypeface(TypeFaceUtil.getSysTypeface("DEFAULT"));
@@ -59,7 +59,7 @@ public class ImmersiveRightMuteWidget extends FrameLayout implements IObserver {
         this.listenHintView.setCompoundDrawablePadding(ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_3));
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.topMargin = ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_2);
-        // 17 is Gravity.CENTER, and -2 above is WRAP_CONTENT, so the hint is centered and sized to
+        // The hint is centered and sized to
         // its content.
         layoutParams.gravity = Gravity.CENTER;
         addView(this.listenHintView, layoutParams);
@@ -135,7 +135,7 @@ public class ImmersiveRightMuteWidget extends FrameLayout implements IObserver {
             setVisibility(View.VISIBLE);
             TextView textView = this.listenHintView;
             if (textView != null) {
-                // 8 is GONE: the hint takes no space while the mute button shows.
+                // The hint takes no space while the mute button shows.
                 textView.setVisibility(View.GONE);
             }
             MuteSettingView muteSettingView2 = this.muteSettingView;
@@ -156,7 +156,7 @@ public class ImmersiveRightMuteWidget extends FrameLayout implements IObserver {
                 textView2.setVisibility(View.VISIBLE);
             }
         } else {
-            // 4 is INVISIBLE: the widget keeps its layout space but draws nothing. Hint visibility
+            // The widget keeps its layout space but draws nothing. Hint visibility
             // is left as it was.
             setVisibility(View.INVISIBLE);
         }

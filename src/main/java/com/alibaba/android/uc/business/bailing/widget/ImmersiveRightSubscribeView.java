@@ -140,7 +140,7 @@ public class ImmersiveRightSubscribeView extends FrameLayout implements View.OnL
             return;
         }
         superSubscribeButton = createSuperSubscribeButton();
-        // WRAP_CONTENT (-2) wide, 16dp tall and centred (17 is Gravity.CENTER). It is added after
+        // WRAP_CONTENT wide, 16dp tall and centred. It is added after
         // the icon, so it draws above it.
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, ResHelper.getDimenInt(R.dimen.dp16));
         layoutParams.gravity = Gravity.CENTER;
@@ -153,7 +153,7 @@ public class ImmersiveRightSubscribeView extends FrameLayout implements View.OnL
         }
         ThemeCompatImageView icon = new ThemeCompatImageView(getContext());
         icon.setVisibility(View.VISIBLE);
-        // MATCH_PARENT (-1) wide, WRAP_CONTENT (-2) tall, centred.
+        // MATCH_PARENT wide, WRAP_CONTENT tall, centred.
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
         icon.setLayoutParams(layoutParams);
@@ -285,7 +285,7 @@ public class ImmersiveRightSubscribeView extends FrameLayout implements View.OnL
     }
 
     /**
-     * Second animation step. When it ends, the icon turns INVISIBLE (4), which keeps its space in
+     * Second animation step. When it ends, the icon turns INVISIBLE, which keeps its space in
      * the layout.
      */
     private void hideIconAfterAnimation() {

@@ -52,8 +52,8 @@ public class ImmersiveSubscribeButton extends FrameLayout {
             return;
         }
         LinearLayout container = new LinearLayout(getContext());
-        // Orientation 0 is HORIZONTAL and gravity 17 is CENTER. Wrap width with match height (-2,
-        // -1) lets the row sit centered horizontally while filling the frame's height.
+        // Orientation 0 is HORIZONTAL. Wrap width with match height
+        // lets the row sit centered horizontally while filling the frame's height.
         container.setOrientation(0);
         container.setGravity(Gravity.CENTER);
         LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
@@ -62,12 +62,12 @@ public class ImmersiveSubscribeButton extends FrameLayout {
         addView(container);
         this.mSubscribeIcon = new ImageView(getContext());
         container.addView(this.mSubscribeIcon, new LinearLayout.LayoutParams(ResHelper.getDimenInt(R.dimen.dp16), ResHelper.getDimenInt(R.dimen.dp16)));
-        // Visibility 8 is GONE, so the icon takes no space next to the label until setIcon shows
+        // The icon takes no space next to the label until setIcon shows
         // it.
         this.mSubscribeIcon.setVisibility(View.GONE);
         this.mSubscribeButton = new TextView(getContext());
         this.mSubscribeButton.setTextColor(ResHelper.getColor(R.color.constant_white));
-        // Unit 1 is dip, so the label size does not follow the system font scale.
+        // The label size does not follow the system font scale.
         this.mSubscribeButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
         // Without font padding, the text box is only as tall as its line, which keeps it centered
         // beside the 16dp icon.

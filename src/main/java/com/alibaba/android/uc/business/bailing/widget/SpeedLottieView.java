@@ -30,7 +30,7 @@ public class SpeedLottieView extends STLottieAnimationView {
             return;
         }
         // Any hide stops the animation. A show restarts it only if this view's own visibility is
-        // VISIBLE (0), so a view set to GONE or INVISIBLE stays still even when its parent
+        // VISIBLE, so a view set to GONE or INVISIBLE stays still even when its parent
         // appears.
         if (!visible) {
             stopAnimation();

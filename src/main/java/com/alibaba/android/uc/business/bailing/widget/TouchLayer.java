@@ -103,7 +103,7 @@ public class TouchLayer extends FrameLayout {
         if (touchCallBack2 != null) {
             touchCallBack2.onTouchEvent(motionEvent);
         }
-        // 1 is ACTION_UP and 3 is ACTION_CANCEL. Either one ends a long press.
+        // Either one ends a long press.
         if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
             handleLongClickUp();
         }

@@ -190,7 +190,7 @@ public class CommentListView extends ICommentListContract.AbstractCommentListVie
             return ((Boolean) $ipChange.ipc$dispatch("78959", new Object[]{this, event})).booleanValue();
         }
         boolean z = true;
-        // Action 1 is ACTION_UP and 3 is ACTION_CANCEL. Every other action counts as touching. The
+        // Every other action counts as touching. The
         // flag is set before delegating, so the scroll listener sees the current state.
         if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             z = false;

@@ -274,7 +274,6 @@ public class CommentViewHelper {
             ipChange.ipc$dispatch("79055", new Object[]{this});
             return;
         }
-        // 0 is View.VISIBLE.
         this.listView.setVisibility(View.VISIBLE);
         if (this.headerVisible) {
             this.adapter.setHeaderViewType(CommentItemTypeConstant.COMMENT_ITEM_HEADER_COMMENT, null);

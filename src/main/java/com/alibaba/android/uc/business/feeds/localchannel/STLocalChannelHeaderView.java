@@ -95,7 +95,6 @@ public class STLocalChannelHeaderView extends LinearLayout {
         iconLayout.addView(iconView, iconParams);
         iconLayout.addView(textView, textParams);
 
-        // -2 is WRAP_CONTENT.
         layout.addView(iconLayout, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_44)));
 
         // Both halves of the row use weight 1 on MATCH_PARENT, so they split the width equally
@@ -160,7 +159,7 @@ public class STLocalChannelHeaderView extends LinearLayout {
         addChangeLayout(layout);
         addWeatherLayout(layout);
 
-        // -1 is MATCH_PARENT; the row has a fixed height.
+        // The row has a fixed height.
         addView(layout, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_44)));
 
         View bottomSplit = new View(getContext());

@@ -52,7 +52,6 @@ public class LiveRoomTopBarHelper {
             if (subscribeView != null) {
                 ViewUtils.removeViewFromParent(subscribeView);
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-                // 16 is Gravity.CENTER_VERTICAL.
                 layoutParams.gravity = Gravity.CENTER_VERTICAL;
                 layoutParams.rightMargin = 0;
                 this.authSubscribeView.setLayoutParams(layoutParams);

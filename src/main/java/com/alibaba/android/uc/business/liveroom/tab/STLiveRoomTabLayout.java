@@ -169,7 +169,7 @@ public class STLiveRoomTabLayout extends TabLayout {
         customTextView.setId(android.R.id.text1);
         // Applied after the constructor, so the layout's flag overrides the one in TextConfig.
         customTextView.setEnableChangeFontSize(this.enableChangeFontSize);
-        // Unit 0 is pixels, matching the pixel size from getDimenInt.
+        // The unit matches the pixel size from getDimenInt.
         customTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSize);
         customTextView.setGravity(Gravity.CENTER);
         customTextView.setMaxLines(1);

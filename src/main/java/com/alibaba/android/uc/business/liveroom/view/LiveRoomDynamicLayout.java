@@ -38,7 +38,7 @@ public class LiveRoomDynamicLayout extends FrameLayout {
                     downX = event.getX();
                     downY = event.getY();
                     break;
-                // Action 1 is ACTION_UP and action 3 is ACTION_CANCEL. A cancel that stayed within
+                // A cancel that stayed within
                 // the limit also counts as a click. The 20 is raw pixels, not dp.
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:

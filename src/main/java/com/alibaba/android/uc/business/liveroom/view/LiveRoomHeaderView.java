@@ -202,11 +202,10 @@ public class LiveRoomHeaderView extends FrameLayout {
             this.visitCountView.setTypeface(TypeFaceUtil.getSysTypeface("DEFAULT"));
             this.subscribeContainer = (FrameLayout)this.findViewById(R.id.subscribe_view_container);
             this.subscribeView = this.createSubscribeView();
-            // -2 is WRAP_CONTENT.
             FrameLayout.LayoutParams subscribeParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             subscribeParams.rightMargin = ResHelper.dpToPxI(8.0F);
             this.subscribeContainer.addView(this.subscribeView, subscribeParams);
-            // 8 is View.GONE. The subscribe view stays hidden until bindWeMediaInfo() finds a
+            // The subscribe view stays hidden until bindWeMediaInfo() finds a
             // subscribable author.
             this.subscribeContainer.setVisibility(View.GONE);
             // Must run after the lookups above, because the listeners dereference the buttons and
@@ -295,7 +294,7 @@ public class LiveRoomHeaderView extends FrameLayout {
             change.ipc$dispatch("89250", new Object[]{this, visible});
         } else {
             if (this.expandButton != null) {
-                // 0 is VISIBLE and 4 is INVISIBLE. Unlike GONE, a hidden toggle keeps its space.
+                // Unlike GONE, a hidden toggle keeps its space.
                 this.expandButton.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
             }
 

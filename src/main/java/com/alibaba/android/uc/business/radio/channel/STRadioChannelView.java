@@ -275,7 +275,7 @@ public class STRadioChannelView extends AbstractContentTab<IRadioView, RadioPres
         super.showEmptyView();
         if (emptyView == null) {
             emptyView = new STCommonNoContentView(getContext());
-            // -2 is WRAP_CONTENT. The same centred, wrap-sized params are used for the loading and
+            // The same centred, wrap-sized params are used for the loading and
             // error views.
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.CENTER;
@@ -322,7 +322,7 @@ public class STRadioChannelView extends AbstractContentTab<IRadioView, RadioPres
         if (offlineTipsView == null) {
             offlineTipsView = new STTvbOfflineTipsView(getContext(), this);
             offlineTipsView.setTips(tips);
-            // -1 is MATCH_PARENT, so the tip spans the full width.
+            // The tip spans the full width.
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             this.addView(offlineTipsView, params);
         }

@@ -97,9 +97,9 @@ public class BaseHoverTopComponentFragment<T> extends STFeedsBaseComponentFragme
     }
 
     /**
-     * At or past mMaxShowOffset the bar becomes transparent (color 0) and the title is hidden (8
-     * is GONE). Below it, the bar and status bar take the model's background color and the title
-     * is shown (0 is VISIBLE).
+     * At or past mMaxShowOffset the bar becomes transparent (color 0) and the title is hidden.
+     * Below it, the bar and status bar take the model's background color and the title
+     * is shown.
      */
     protected void onScroll(int offset, STFeedsHoverTopStyleModel<T> moduleModel) {
         IpChange ipChange = $ipChange;

@@ -115,7 +115,7 @@ public class LoadingFragment extends BaseFeedsFragment {
         FrameLayout container = (FrameLayout) view;
         this.errorView = container.findViewById(R.id.error_view_layout);
         this.loadingLayout = new STCommonLoadingLayout(getActivity());
-        // Added last and sized MATCH_PARENT (-1), so the loading layout covers the whole container
+        // Added last and sized MATCH_PARENT, so the loading layout covers the whole container
         // and draws above the error view.
         container.addView(this.loadingLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         // Must run after both views are assigned, because the listener and the observer use them.

@@ -205,7 +205,7 @@ public class STFeedsChannelComponentFragment extends STFeedsBaseComponentFragmen
         // channel item.
         this.pullToRefresh = pullToRefreshEnabled(pair.second);
         this.mContentView.setPullToRefreshEnabled(this.pullToRefresh);
-        // -1 is MATCH_PARENT, so the tab fills the root FrameLayout.
+        // The tab fills the root FrameLayout.
         this.mRootView.addView(this.mContentView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         observeScrollToTopEvent(this.mContentView);
     }

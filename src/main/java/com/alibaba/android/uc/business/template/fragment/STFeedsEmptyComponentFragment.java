@@ -39,7 +39,7 @@ public class STFeedsEmptyComponentFragment extends STFeedsBaseComponentFragment 
             return;
         }
         ((TextView) view.findViewById(R.id.not_content_text)).setTypeface(TypeFaceUtil.getSysTypeface("DEFAULT"));
-        // 8 is View.GONE. The activity's top tab line is hidden, found in the decor view rather
+        // The activity's top tab line is hidden, found in the decor view rather
         // than in this fragment.
         getActivity().getWindow().getDecorView().findViewById(R.id.top_tab_line).setVisibility(View.GONE);
     }

@@ -76,7 +76,7 @@ public class STFeedsTabContentComponentFragment extends STFeedsBaseComponentFrag
             ipChange.ipc$dispatch("90243", new Object[]{this, pair});
             return;
         }
-        // 0 is View.VISIBLE. The tab line is hidden when there are one or fewer tabs, and it is
+        // The tab line is hidden when there are one or fewer tabs, and it is
         // never shown again here.
         if (this.tabLineView.getVisibility() == View.VISIBLE && pair.second.size() <= 1) {
             this.tabLineView.setVisibility(View.GONE);

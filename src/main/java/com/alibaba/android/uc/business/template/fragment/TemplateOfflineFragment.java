@@ -44,7 +44,7 @@ public class TemplateOfflineFragment extends STFeedsBaseComponentFragment<String
         }
         adapterTopPadding(view.findViewById(R.id.top_space));
         this.offlineView = (STOfflineView) view.findViewById(R.id.offline_tips);
-        // 8 is View.GONE. The activity's top tab line is hidden while the offline page shows.
+        // The activity's top tab line is hidden while the offline page shows.
         getActivity().getWindow().getDecorView().findViewById(R.id.top_tab_line).setVisibility(View.GONE);
         // ThrottleClickListener delivers clicks through onSafeClick.
         view.findViewById(R.id.back_btn).setOnClickListener(new ThrottleClickListener() {

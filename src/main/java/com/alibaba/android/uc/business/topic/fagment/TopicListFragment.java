@@ -209,7 +209,7 @@ public class TopicListFragment extends STFeedsBaseComponentFragment<Pair<Integer
         // and the result is true.
         this.pullToRefreshEnabledFlag = pullToRefreshEnabled(info.second);
         this.channelListView.setPullToRefreshEnabled(pullToRefreshEnabledFlag);
-        // -1 is MATCH_PARENT, so the list fills the root frame in both directions.
+        // The list fills the root frame in both directions.
         this.frameLayout.addView(channelListView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         observeTemplateEvents(channelListView);
     }

@@ -184,7 +184,7 @@ public class TopicHeaderHelper {
 
     // Style 3: title only; 1: presenter line without counter; 2: counter without presenter line.
     private void applyLayoutStyle(int type) {
-        // Visibility 8 is View.GONE. Style 2 hides the presenter line. Each style only hides views
+        // Style 2 hides the presenter line. Each style only hides views
         // and changes margins. Nothing here shows a hidden view again.
         ConstraintLayout.LayoutParams layoutParams;
         IpChange ipChange = $ipChange;

@@ -50,7 +50,7 @@ public class TopicAutoSizeTextView extends AppCompatTextView {
             int step = ResHelper.dpToPxI(1.0f);
             for (int dpToPxI = this.maxTextSize; dpToPxI > 0; dpToPxI -= step) {
                 if (fitsWidth(charSequence, dpToPxI, totalPaddingRight, 0)) {
-                    // Unit 0 is TypedValue.COMPLEX_UNIT_PX, matching the pixel sizes tried. If no
+                    // The unit matches the pixel sizes tried. If no
                     // size fits, the size is left unchanged and the end is ellipsized.
                     setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) dpToPxI);
                     return;

@@ -62,7 +62,7 @@ public class TopicExpandableTextView extends FrameLayout {
                     $ipChange.ipc$dispatch("90436", new Object[]{this, v});
                     return;
                 }
-                // 8 is View.GONE. With the limit raised to Integer.MAX_VALUE, later measures keep
+                // With the limit raised to Integer.MAX_VALUE, later measures keep
                 // the button hidden, and setText does not collapse the text again.
                 TopicExpandableTextView.this.expandButton.setVisibility(View.GONE);
                 TopicExpandableTextView.this.contentText.setMaxLines(Integer.MAX_VALUE);
@@ -78,7 +78,6 @@ public class TopicExpandableTextView extends FrameLayout {
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Line count is read only after super.onMeasure, so the layout reflects the current width.
-        // 0 is View.VISIBLE.
         if (this.contentText.getLayout().getLineCount() > this.contentText.getMaxLines()) {
             this.expandButton.setVisibility(View.VISIBLE);
         } else {

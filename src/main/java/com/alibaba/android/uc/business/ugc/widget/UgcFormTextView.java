@@ -74,7 +74,7 @@ public class UgcFormTextView extends LinearLayout {
     }
 
     /**
-     * 0 is VISIBLE and 8 is GONE. Hiding removes the whole edit line, including the tip and area
+     * Hiding removes the whole edit line, including the tip and area
      * group.
      */
     public UgcFormTextView setEditable(boolean isEditable) {

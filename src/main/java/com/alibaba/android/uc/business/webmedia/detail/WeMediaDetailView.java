@@ -62,7 +62,7 @@ public class WeMediaDetailView extends BaseFrameView<IWeMediaDetailView, WeMedia
         if (AndroidInstantRuntime.support(ipChange, "91918")) {
             return (LinearLayout.LayoutParams) ipChange.ipc$dispatch("91918", new Object[]{this, Integer.valueOf(height)});
         }
-        // Width is always MATCH_PARENT (-1); the height argument takes -1 for MATCH_PARENT or -2
+        // Width is always MATCH_PARENT; the height argument takes -1 for MATCH_PARENT or -2
         // for WRAP_CONTENT.
         return new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
     }

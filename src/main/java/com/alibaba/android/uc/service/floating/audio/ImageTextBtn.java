@@ -26,7 +26,7 @@ public class ImageTextBtn extends FrameLayout {
     public ImageTextBtn(@NonNull Context context) {
         super(context);
         this.imageView = new ImageView(context);
-        // -1 is MATCH_PARENT and 17 is Gravity.CENTER. Both children share this one params object.
+        // Both children share this one params object.
         FrameLayout.LayoutParams matchParentSize = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         matchParentSize.gravity = Gravity.CENTER;
         addView(this.imageView, matchParentSize);

@@ -379,7 +379,6 @@ public class MediaControlServiceImpl extends BaseSTServiceWrapper implements IMe
         }
         CustomLayer targetLayer = CustomLayer.Background;
         videoProvider.clearCustomView(targetLayer);
-        // -1, -1 is MATCH_PARENT for both sizes, and 48 is Gravity.TOP.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.TOP;
         videoProvider.addCustomView(targetLayer, backgroundView, params);

@@ -379,7 +379,7 @@ public class VoiceListManager {
             ipChange.ipc$dispatch("98705", new Object[]{this});
             return;
         }
-        // Duration 0 is Toast.LENGTH_SHORT. The message shows the list count limit.
+        // The message shows the list count limit.
         Toast.makeText(STAppContext.getAppContext(), ResHelper.getString(R.string.st_feeds_audio_toast, Integer.valueOf(VoiceAguaHelper.getVoiceListCountLimit())), Toast.LENGTH_SHORT).show();
     }
 

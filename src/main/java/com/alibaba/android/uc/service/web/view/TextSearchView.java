@@ -371,8 +371,8 @@ public class TextSearchView extends FrameLayout {
     }
 
     private static boolean onEditorAction(EditText searchInput, TextView v, int actionId, KeyEvent event) {
-        // Platform values: IME actions search (3), next (5) and done (6), and the Enter key code
-        // (66). Each one keeps focus in the field and is consumed.
+        // Platform values: IME actions search (3), next (5) and done (6), and the Enter key code.
+        // Each one keeps focus in the field and is consumed.
         if ((actionId == 3)
             || (actionId == 5)
             || (actionId == 6)

@@ -93,7 +93,7 @@ public class StateRefreshComplete extends AbstractState {
         }
 
         /**
-         * end() jumps the fraction to 1. Visibility 8 is GONE, and the view's setVisibility then
+         * end() jumps the fraction to 1. The view's setVisibility then
          * cancels its running animations.
          */
         void endComplete() {

@@ -64,7 +64,6 @@ public class ImmersiveEpisodePlayAndLikeCountWidget extends LinearLayout {
         }
         IconFontTextView iconFontTextView = new IconFontTextView(context);
         iconFontTextView.setText(ResHelper.getString(iconRes));
-        // 17 is center gravity, and unit 0 in setTextSize is pixels.
         iconFontTextView.setGravity(Gravity.CENTER);
         iconFontTextView.setTextColor(ResHelper.getColor(R.color.common_default_gray50_color));
         iconFontTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ResHelper.getDimenInt(R.dimen.common_dimen_12));

@@ -66,7 +66,7 @@ public class ImmersiveListenAudioContentInfoLayout extends ImmersiveListenAbsCon
                     }
                 }
             });
-            // -1 is MATCH_PARENT on both axes, so the image fills the rounded container.
+            // The image fills the rounded container.
             // FIT_CENTER keeps the cover's aspect ratio inside it.
             this.coverContainer.addView(this.coverImage, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }

@@ -68,7 +68,6 @@ public class ListenAudioLyricLayout extends FrameLayout {
         // The channel is registered under "internal.lyric" before the view is attached. The
         // sending methods below go through this same channel instance.
         this.flutterView.registerPlugin("internal.lyric", immersiveLyricChannel);
-        // -1 is MATCH_PARENT for both width and height.
         viewGroup.addView(this.flutterView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 

@@ -92,7 +92,7 @@ public class ImmersiveBaseRecycleView extends HeaderFooterRecyclerView implement
             ipChange.ipc$dispatch("73383", new Object[]{this});
         } else if (this.emptyView != null) {
             boolean z = true;
-            // A null adapter counts as empty. 8 is GONE and 0 is VISIBLE, so an empty list hides
+            // A null adapter counts as empty. An empty list hides
             // itself and shows the empty view.
             if (getAdapter() == null || getAdapter().getItemCount() <= 0) {
                 z = false;

@@ -87,7 +87,6 @@ public class ImmersiveEmptyView extends TemplateNestedScrollView {
         FrameLayout frameLayout = new FrameLayout(getContext());
         this.contentContainer = frameLayout;
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        // 17 is CENTER. Gravity 1 below is CENTER_HORIZONTAL, and -2 is WRAP_CONTENT.
         layoutParams.gravity = Gravity.CENTER;
         linearLayout.addView(frameLayout, layoutParams);
         STCommonNoContentView sTCommonNoContentView = new STCommonNoContentView(getContext());

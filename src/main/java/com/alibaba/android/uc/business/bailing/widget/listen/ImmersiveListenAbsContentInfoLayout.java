@@ -134,7 +134,7 @@ public abstract class ImmersiveListenAbsContentInfoLayout extends FrameLayout im
                 return super.checkVideoEmpty();
             }
         };
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height, with the info layout pinned to
+        // The info layout is pinned to
         // the bottom of its container.
         infoLayout.addView(mVideoInfoLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
     }

@@ -68,7 +68,6 @@ public class ImmersiveListenVideoLayout extends ImmersiveListenAbsLayout {
         if (mVideoContentInfoLayout == null) {
             mVideoContentInfoLayout = getContentInfoView();
         }
-        // -1 is MATCH_PARENT for both width and height.
         frameLayout.addView(mVideoContentInfoLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
@@ -77,11 +76,10 @@ public class ImmersiveListenVideoLayout extends ImmersiveListenAbsLayout {
 
         if (Foundation.isDebug()) {
             debugInfoText = new TextView(getContext());
-            // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the dimension is used as raw pixels.
+            // The dimension is used as raw pixels.
             debugInfoText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_15));
             debugInfoText.setTextColor(ResHelper.getColor(R.color.common_default_white_color));
 
-            // -2 is WRAP_CONTENT.
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.gravity = Gravity.CENTER;
             frameLayout.addView(debugInfoText, layoutParams);

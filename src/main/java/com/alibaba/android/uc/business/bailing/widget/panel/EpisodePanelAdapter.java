@@ -98,7 +98,7 @@ public class EpisodePanelAdapter<T extends PanelBean> extends BaseQuickAdapter<T
                 // Grid cells are squares with sides of getItemWidth() pixels.
                 FrameLayout.LayoutParams itemParams = new FrameLayout.LayoutParams(getItemWidth(), getItemWidth());
                 helper.setFrameLayoutParams(R.id.panel_item, itemParams);
-                // -2 is WRAP_CONTENT and gravity 17 is Gravity.CENTER, so the label sits in the
+                // The label sits in the
                 // middle of the square.
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 params.gravity = Gravity.CENTER;
@@ -120,7 +120,7 @@ public class EpisodePanelAdapter<T extends PanelBean> extends BaseQuickAdapter<T
                     params2.gravity = Gravity.CENTER;
                 } else {
                     // When not centered, the label gets common_dimen_12 margins on both sides and
-                    // gravity 16 (CENTER_VERTICAL), so it stays at the start edge.
+                    // gravity CENTER_VERTICAL, so it stays at the start edge.
                     params2.leftMargin = ResHelper.getDimenInt(R.dimen.common_dimen_12);
                     params2.rightMargin = ResHelper.getDimenInt(R.dimen.common_dimen_12);
                     params2.gravity = Gravity.CENTER_VERTICAL;

@@ -74,7 +74,7 @@ public class EpisodePanelDialog extends BottomSheetDialog {
             }
         });
         episodePanelView = createPanelView();
-        // -1 is MATCH_PARENT, so the panel fills the container in both directions.
+        // The panel fills the container in both directions.
         contentLayoutView.addView(episodePanelView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         loadEpisodeData();
     }

@@ -78,7 +78,6 @@ public class WebViewPanelView extends FrameLayout implements IHsWebViewFragmentE
             return;
         }
         setBackground(ResHelper.getDrawable(R.color.common_default_black_color));
-        // -1 is MATCH_PARENT for both width and height.
         setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 

@@ -93,7 +93,6 @@ public class EmptyDataListItem extends RelativeLayout implements View.OnClickLis
         setId(ViewIdUtils.COMMENT_EMPTY_VIEW);
         //加载界面
         loadingView = new STCommonLoadingLayout(getContext());
-        // -1 is MATCH_PARENT.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         addView(loadingView, params);

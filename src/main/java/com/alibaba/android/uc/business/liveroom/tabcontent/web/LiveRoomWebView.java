@@ -181,7 +181,6 @@ public class LiveRoomWebView extends FrameLayout implements ILiveRoomView {
 							}
 						});
 
-		// -1 is MATCH_PARENT for both width and height.
 		LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		// 底部有评论输入或分享点赞时留出边距
 		adjustBottomMargin(article, layoutParams);

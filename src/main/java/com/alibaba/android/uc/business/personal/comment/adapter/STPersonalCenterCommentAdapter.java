@@ -50,8 +50,8 @@ public class STPersonalCenterCommentAdapter extends RecyclerView.Adapter<STPerso
     }
 
     /**
-     * The item row is a vertical LinearLayout with full width and height that wraps its content
-     * (-1 is MATCH_PARENT, -2 is WRAP_CONTENT). Its children are added by the item holder.
+     * The item row is a vertical LinearLayout with full width and height that wraps its content.
+     * Its children are added by the item holder.
      */
     private View createItemView() {
         IpChange change = $ipChange;

@@ -43,7 +43,7 @@ public class STPersonalCenterCommentFooterHolder extends STPersonalCenterComment
             change.ipc$dispatch("89594", new Object[]{this});
             return;
         }
-        // 17 is Gravity.CENTER, so the text is centred both in the container and in its parent.
+        // The text is centred both in the container and in its parent.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
         this.mFooterContainer.setOrientation(0);

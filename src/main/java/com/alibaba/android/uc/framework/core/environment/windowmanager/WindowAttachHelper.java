@@ -173,7 +173,7 @@ public class WindowAttachHelper {
             $ipChange.ipc$dispatch("92332", new Object[]{this});
             return;
         }
-        // Hides the bottom child of the content layout with INVISIBLE (4), which keeps its layout
+        // Hides the bottom child of the content layout with INVISIBLE, which keeps its layout
         // space, and remembers it for restoreBackgroundView. An empty layout leaves the earlier
         // reference untouched.
         ViewGroup contentLayout = getContentLayout();

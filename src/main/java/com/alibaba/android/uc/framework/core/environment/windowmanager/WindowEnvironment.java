@@ -130,7 +130,7 @@ public final class WindowEnvironment extends FrameLayout {
     }
 
     /**
-     * Scans from the top and returns the first VISIBLE (0) child. INVISIBLE and GONE children are
+     * Scans from the top and returns the first VISIBLE child. INVISIBLE and GONE children are
      * skipped, and the result is null if no child is visible.
      */
     public View getTopVisibleFunctionView() {

@@ -248,7 +248,7 @@ public class InputDialogV2 extends BottomSheetDialog implements IInputDialog {
         setContentView(createContentView(context));
         expandBottomSheet();
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
-        // Width and height -1 are MATCH_PARENT, making the window full screen.
+        // This makes the window full screen.
         attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
         attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
         getWindow().setAttributes(attributes);

@@ -133,7 +133,7 @@ public class QuickCommentBar extends UnFocusableRecyclerView {
             this.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ResHelper.dpToPxI(14.0f));
             this.textView.setTextColor(ResHelper.getColor(R.color.common_default_gray75_color));
             this.textView.setTypeface(TypeFaceUtil.getSysTypeface("DEFAULT"));
-            // 17 centres the text. The width wraps the text, and the height is fixed at 28 dp.
+            // The width wraps the text, and the height is fixed at 28 dp.
             this.textView.setGravity(Gravity.CENTER);
             this.textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ResHelper.dpToPxI(28.0f)));
             int d = ResHelper.dpToPxI(8.0f);

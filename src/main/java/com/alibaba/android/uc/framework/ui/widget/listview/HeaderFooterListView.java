@@ -67,7 +67,7 @@ public class HeaderFooterListView extends ListViewEx implements NestedScrollingC
             return (LinearLayout) $ipChange.ipc$dispatch("93447", new Object[]{this});
         }
         LinearLayout container = new LinearLayout(getContext());
-        // Vertical orientation stacks views top to bottom. AbsListView params of -1 and -2 mean
+        // Vertical orientation stacks views top to bottom. AbsListView params
         // match the list's width and wrap the content height, which a list child needs.
         container.setOrientation(1);
         container.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));

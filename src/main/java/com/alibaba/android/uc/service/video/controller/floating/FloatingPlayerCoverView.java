@@ -27,7 +27,7 @@ public class FloatingPlayerCoverView extends PlayerCoverView {
             ipChange.ipc$dispatch("97383", new Object[]{this});
             return;
         }
-        // The cover is stretched to fill the view (FIT_XY) and starts GONE (8), so it stays hidden
+        // The cover is stretched to fill the view (FIT_XY) and starts GONE, so it stays hidden
         // until the parent shows it.
         this.mCover = new ImageView(this.mContext);
         this.mCover.setScaleType(ImageView.ScaleType.FIT_XY);

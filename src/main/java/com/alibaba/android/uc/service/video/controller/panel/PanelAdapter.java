@@ -44,7 +44,7 @@ public class PanelAdapter<T extends PanelBean> extends RecyclerView.Adapter {
             return (View) $ipChange.ipc$dispatch("97598", new Object[]{this});
         }
         TextView textView = new TextView(this.context);
-        // Gravity 17 is CENTER and width -1 is MATCH_PARENT. Text size unit 0 means the dimension
+        // The dimension
         // is applied as raw pixels.
         textView.setGravity(Gravity.CENTER);
         textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_56)));

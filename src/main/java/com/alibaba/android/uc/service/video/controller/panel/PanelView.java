@@ -49,7 +49,7 @@ public class PanelView<T extends PanelBean> extends LinearLayout implements ISli
         TextView textView = new TextView(getContext());
         this.titleView = textView;
         textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_50)));
-        // 16 is CENTER_VERTICAL. With only left padding, the title sits vertically centred at the
+        // With only left padding, the title sits vertically centred at the
         // left edge.
         this.titleView.setGravity(Gravity.CENTER_VERTICAL);
         this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResHelper.getDimenInt(R.dimen.text_size_16));

@@ -101,8 +101,7 @@ public class PortraitPlayerVrTipsHelper {
             this.vrGuideWidget.setGuideSubTitle(ResHelper.getString(R.string.st_lark_vr_guide_subtitle));
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             this.vrGuideWidget.setObserver(this.mObserver);
-            // 8 is GONE, so the widget stays hidden until the guide helper shows it. The -1 values
-            // in the layout params are MATCH_PARENT.
+            // The widget stays hidden until the guide helper shows it.
             this.vrGuideWidget.setVisibility(View.GONE);
             this.vrGuideWidget.setLayoutParams(layoutParams);
             this.mContainer.addView(this.vrGuideWidget);

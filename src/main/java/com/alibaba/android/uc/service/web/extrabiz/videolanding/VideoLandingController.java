@@ -1510,7 +1510,7 @@ public class VideoLandingController extends AbsExtraInfoController {
             $ipChange.ipc$dispatch("99446", new Object[]{this, context});
         } else if (this.playerController == null && this.mProvider != null) {
             this.playerController = PlayerContollerFactory.createPlayerController(context, this.mProvider);
-            // The controller view fills the background layer, since -1 is MATCH_PARENT. It is
+            // The controller view fills the background layer. It is
             // created once per provider, because releaseProvider also nulls playerController.
             this.mProvider.addCustomView(CustomLayer.Background, this.playerController.getView(), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }

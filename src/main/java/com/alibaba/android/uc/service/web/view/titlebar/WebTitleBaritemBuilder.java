@@ -52,7 +52,7 @@ public class WebTitleBaritemBuilder {
         imageView.setId(ViewIdUtils.TITLE_BAR_BACK);
         imageView.setImageDrawable(DrawableUtils.getDyeDrawable(R.drawable.st_web_container_back,
                 ResHelper.getColor(R.color.common_default_black_color)));
-        // -2 is WRAP_CONTENT. Top and bottom padding are equal so the icon sits vertically centred
+        // Top and bottom padding are equal so the icon sits vertically centred
         // in the bar.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         int dimenInt = ResHelper.getDimenInt(R.dimen.web_container_titlebar_top_padding);
@@ -158,14 +158,14 @@ public class WebTitleBaritemBuilder {
         if (AndroidInstantRuntime.support(ipChange, "99863")) {
             return (TextView) ipChange.ipc$dispatch("99863", new Object[]{context});
         }
-        // -2 is WRAP_CONTENT, gravity 17 is CENTER, and weight 1 lets the title stretch between
+        // Weight 1 lets the title stretch between
         // its neighbours.
         TitleTextView titleTextView = new TitleTextView(context);
         titleTextView.setId(ViewIdUtils.TITLE_BAR_TITLE);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.weight = 1.0f;
         layoutParams.gravity = Gravity.CENTER;
-        // Unit 0 is pixels, matching the pixel value returned by getDimen.
+        // The unit matches the pixel value returned by getDimen.
         titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResHelper.getDimen(R.dimen.infoflow_common_dimen_16));
         titleTextView.setTextColor(ResHelper.getColor(R.color.common_default_gray_color));
         titleTextView.setLayoutParams(layoutParams);
@@ -212,7 +212,7 @@ public class WebTitleBaritemBuilder {
             return (TitleBarWeMediaItemView) ipChange.ipc$dispatch("99865", new Object[]{context});
         }
         TitleBarWeMediaItemView titleBarWeMediaItemView = new TitleBarWeMediaItemView(context);
-        // -1 is MATCH_PARENT. Together with weight 1 this item fills the space the title would
+        // Together with weight 1 this item fills the space the title would
         // otherwise use.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_50));
         layoutParams.rightMargin = ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_8);
@@ -272,8 +272,8 @@ public class WebTitleBaritemBuilder {
                     // The title is left out when a we-media item is configured
                     if (!map.containsKey("wemedia_item") || !"title_item".equals(barItemConfig.getId())) {
                         if ("wemedia_item".equals(barItemConfig.getId())) {
-                            // 4 is INVISIBLE, so the we-media item keeps its stretched space but
-                            // starts hidden. 0 is VISIBLE.
+                            // The we-media item keeps its stretched space but
+                            // starts hidden.
                             createItemView.setVisibility(View.INVISIBLE);
                         } else {
                             createItemView.setVisibility(View.VISIBLE);

@@ -30,7 +30,7 @@ public class CircleHeaderAbacusItemWidget extends ThemeLinearLayout {
 
     public CircleHeaderAbacusItemWidget(Context context) {
         super(context);
-        // 17 is Gravity.CENTER and 1 is LinearLayout.VERTICAL. The image must be added before the
+        // 1 is LinearLayout.VERTICAL. The image must be added before the
         // name so it sits on top.
         setGravity(Gravity.CENTER);
         setOrientation(1);
@@ -60,7 +60,7 @@ public class CircleHeaderAbacusItemWidget extends ThemeLinearLayout {
         textView.setMaxLines(1);
         textView.setEllipsize(TextUtils.TruncateAt.END);
         textView.setGravity(Gravity.CENTER);
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, because the size passed in has already been
+        // The size passed in has already been
         // converted from dp to pixels.
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) i);
         textView.setTextColor(ResHelper.getColor(R.color.common_default_gray_color));
@@ -85,7 +85,7 @@ public class CircleHeaderAbacusItemWidget extends ThemeLinearLayout {
             return;
         }
         this.nameView = createNameView(i);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the label spans the cell width and its
+        // The label spans the cell width and its
         // text can be centred.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         int dimenInt = ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_3);

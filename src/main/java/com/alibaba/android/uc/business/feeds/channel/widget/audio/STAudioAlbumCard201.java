@@ -77,7 +77,6 @@ public class STAudioAlbumCard201 extends CommonSTCard {
             return;
         }
         contentLayout2 = new LinearLayout(context);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The same codes are used throughout.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         contentLayout2.setOrientation(LinearLayout.HORIZONTAL);
         addChildView(contentLayout2, params);

@@ -42,7 +42,7 @@ public class OpMarkDescView extends LinearLayout {
 
     public OpMarkDescView(Context context) {
         super(context);
-        // 0 is HORIZONTAL; gravity 16 centers children vertically.
+        // 0 is HORIZONTAL.
         setOrientation(0);
         setGravity(Gravity.CENTER_VERTICAL);
         // Icon views are added first so the icon sits left of the text. The text's left margin
@@ -64,7 +64,7 @@ public class OpMarkDescView extends LinearLayout {
             this.contentText.setMaxLines(1);
             this.contentText.setEllipsize(TextUtils.TruncateAt.END);
             this.contentText.setTypeface(TypeFaceUtil.getSysTypeface("DEFAULT"));
-            // Unit 0 is pixels, so the dimension value is used as is.
+            // The dimension value is used as is.
             this.contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResHelper.getDimen(R.dimen.infoflow_acticle_bottom_bar_text_size));
             this.contentText.setTextColor(ResHelper.getColor(R.color.common_default_white_color));
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -85,7 +85,7 @@ public class OpMarkDescView extends LinearLayout {
             this.iconContainer.addView(this.iconImage, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             this.iconFontText = new IconFontTextView(context);
             this.iconFontText.setGravity(Gravity.CENTER);
-            // Unit 0 is pixels, so the dimension value is used as is.
+            // The dimension value is used as is.
             this.iconFontText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_15));
             this.iconFontText.setTextColor(ResHelper.getColor(R.color.common_default_white_color));
             this.iconContainer.addView(this.iconFontText, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));

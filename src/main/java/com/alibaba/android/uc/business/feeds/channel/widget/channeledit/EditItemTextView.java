@@ -34,7 +34,6 @@ public class EditItemTextView extends FrameLayout {
         this.nameView.setEnableChangeFontSize(false);
         this.nameView.setSingleLine();
         this.nameView.setEllipsize(TextUtils.TruncateAt.END);
-        // 17 is Gravity.CENTER.
         this.nameView.setGravity(Gravity.CENTER);
         this.nameView.setDrawingCacheEnabled(false);
         int padding = ResHelper.dpToPxI(8);

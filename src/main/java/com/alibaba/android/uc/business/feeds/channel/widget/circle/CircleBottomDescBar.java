@@ -139,7 +139,7 @@ public class CircleBottomDescBar extends LinearLayout {
         addView(this.divider, dividerLp);
         this.divider.setVisibility(View.GONE);
         this.timeView = new TextView(getContext());
-        // Unit 0 is pixels; the dimen is already resolved to px.
+        // The dimen is already resolved to px.
         this.timeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_12));
         this.timeView.setTextColor(ResHelper.getColor(R.color.common_default_gray50_color));
         this.timeView.setTypeface(TypeFaceUtil.getSysTypeface("DEFAULT"));

@@ -47,7 +47,6 @@ public class LongVideo10002CardV2 extends CommonSTCard {
 
     private void buildBottomText(Context context) {
         bottomText = new ArticleBottomTextWidget(context);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         params.leftMargin = ResHelper.getDimenInt(R.dimen.infoflow_item_video_card_padding);
         params.rightMargin = params.leftMargin;

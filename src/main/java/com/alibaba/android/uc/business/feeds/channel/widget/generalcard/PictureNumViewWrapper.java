@@ -39,7 +39,7 @@ public class PictureNumViewWrapper {
             return;
         }
         numView = new TextView(parentView.getContext());
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, which matches the pixel value that getDimenInt
+        // The unit matches the pixel value that getDimenInt
         // returns.
         numView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResHelper.getDimenInt(R.dimen.infoflow_picture_num_text_size));
         numView.setTextColor(0xffffffff);

@@ -59,7 +59,6 @@ public class STImage3CardV2 extends CommonSTCard {
             return;
         }
         this.bottomBar = new ArticleBottomBar(getContext(), this);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.topMargin = ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_12);
         addChildView(this.bottomBar, params);

@@ -102,7 +102,7 @@ public class FilterPanelDisplayAnimatorDelegate {
                     if (AndroidInstantRuntime.support(change1, "86931")) {
                         change1.ipc$dispatch("86931", new Object[]{this, animation});
                     } else {
-                        // 8 is View.GONE. The dim is removed only after the last frame, so the
+                        // The dim is removed only after the last frame, so the
                         // fade-out stays visible. The panel is left offset by its full height.
                         dim.setVisibility(View.GONE);
                     }

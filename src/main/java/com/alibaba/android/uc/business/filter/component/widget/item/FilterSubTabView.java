@@ -24,7 +24,6 @@ public class FilterSubTabView extends TextView implements Checkable {
 
     public FilterSubTabView(Context context) {
         super(context);
-        // 17 is Gravity.CENTER.
         setGravity(Gravity.CENTER);
         setPadding(ResHelper.getDimenInt(R.dimen.sub_channel_item_top_bottom_padding), ResHelper.getDimenInt(R.dimen.sub_channel_item_left_right_padding), ResHelper.getDimenInt(R.dimen.sub_channel_item_top_bottom_padding), ResHelper.getDimenInt(R.dimen.sub_channel_item_left_right_padding));
     }
@@ -60,7 +59,7 @@ public class FilterSubTabView extends TextView implements Checkable {
             return;
         }
         setEnableChangeFontSize(true);
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the dimension value is used as raw pixels.
+        // The dimension value is used as raw pixels.
         setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ResHelper.getDimenInt(R.dimen.sub_channel_item_text_size));
         applyCheckedStyle();
     }

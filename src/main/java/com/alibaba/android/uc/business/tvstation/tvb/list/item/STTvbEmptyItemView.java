@@ -26,7 +26,6 @@ public class STTvbEmptyItemView extends AbstractTvbItemView {
 
   private void initView(Context context) {
     emptyView = new STCommonNoContentView(context);
-    // -2 is WRAP_CONTENT.
     FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
     layoutParams.gravity = Gravity.CENTER;
     addView(emptyView, layoutParams);

@@ -122,7 +122,7 @@ public class STTvbStationItemView extends AbstractTvbItemView implements IThemeO
     LinearLayout container = new LinearLayout(context);
     container.setOrientation(LinearLayout.VERTICAL);
     container.setGravity(Gravity.CENTER);
-    // -1 is MATCH_PARENT, so the content column fills the tile and is centred.
+    // The content column fills the tile and is centred.
     LayoutParams containerParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     addView(container, containerParams);
 

@@ -64,7 +64,7 @@ public class WindowSwipeHelper implements IDragEventListener {
             return;
         }
         View view = this.behindView;
-        // 8 is View.GONE. A gone view gets no layout pass of its own, so it is measured exactly
+        // A gone view gets no layout pass of its own, so it is measured exactly
         // (1073741824 is MeasureSpec.EXACTLY) whenever its size differs or it requests layout.
         if (view != null && view.getVisibility() == View.GONE && (width != this.behindView.getMeasuredWidth() || height != this.behindView.getMeasuredHeight() || this.behindView.isLayoutRequested())) {
             this.behindView.measure(View.MeasureSpec.makeMeasureSpec(width, 1073741824), View.MeasureSpec.makeMeasureSpec(height, 1073741824));

@@ -1264,7 +1264,7 @@ public class NavBarDelegate {
     }
 
     /**
-     * keyCode 4 is KEYCODE_BACK. Every back press schedules the close button, and a back press the
+     * Every back press schedules the close button, and a back press the
      * web view consumes also reaches the custom back handler.
      */
     public boolean handleKeyDown(int keyCode, KeyEvent keyEvent) {

@@ -68,7 +68,7 @@ public class TitleVoiceView extends RelativeLayout {
         };
         this.voiceAnimationView.setLayoutParams(layoutParams2);
         addView(this.voiceAnimationView);
-        // 8 is GONE. Both children start hidden, so the view is blank until a show method or
+        // Both children start hidden, so the view is blank until a show method or
         // release runs, even though the state is already IDLE.
         this.voiceAnimationView.setVisibility(View.GONE);
         this.voiceIconView.setVisibility(View.GONE);

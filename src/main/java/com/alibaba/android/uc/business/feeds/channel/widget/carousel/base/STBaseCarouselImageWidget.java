@@ -53,7 +53,6 @@ public abstract class STBaseCarouselImageWidget extends FrameLayout implements T
         // This runs from the constructor, before subclass fields are initialised. A subclass must
         // assign mRatioImageView here, and it may leave it null.
         buildImageView(getContext(), observer);
-        // A size of -1 here means MATCH_PARENT for both width and height.
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         if (null != mRatioImageView) {
             addView(mRatioImageView, lp);

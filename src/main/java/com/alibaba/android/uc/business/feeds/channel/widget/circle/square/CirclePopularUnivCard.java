@@ -185,7 +185,7 @@ extends CommonSTCard {
             // Badges overlap from the right, each shifted by 20dp
             while (index >= 0 && offset < size) {
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(badgeSize, badgeSize);
-                // 5 is Gravity.RIGHT, so margins are measured from the right edge.
+                // Margins are measured from the right edge.
                 layoutParams.gravity = Gravity.RIGHT;
                 layoutParams.rightMargin = ResHelper.dpToPxI(offset * 20);
                 ImageView imageView = this.createStrokeImageView(context);

@@ -123,7 +123,7 @@ public abstract class AbstractVideoManager {
 
         mController = PlayerContollerFactory.createPlayerController(context, mVideoProvider);
         if (mController != null) {
-            // -1 is MATCH_PARENT, so the controller view fills the background layer.
+            // The controller view fills the background layer.
             mVideoProvider.addCustomView(CustomLayer.Background, mController.getView(), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
     }

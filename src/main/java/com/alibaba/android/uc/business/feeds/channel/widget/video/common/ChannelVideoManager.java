@@ -621,8 +621,7 @@ public class ChannelVideoManager extends AbstractWidgetVideoManager<Article, ICa
             }
             if (this.signLanguageController == null) {
                 this.signLanguageController = new SignLanguageController(context, null, this.mVideoProvider.getVideoEnv());
-                // Full width, wrapped height, pinned to the top of the Background layer (gravity
-                // 48 is Gravity.TOP).
+                // Full width, wrapped height, pinned to the top of the Background layer.
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.gravity = Gravity.TOP;
                 this.mVideoProvider.addCustomView(CustomLayer.Background, this.signLanguageController.getView(), layoutParams);

@@ -63,7 +63,7 @@ public class Video27BottomBar extends LinearLayout {
     }
 
     public void bind(Article article) {
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the pixel value from getDimenInt is used as is;
+        // The pixel value from getDimenInt is used as is;
         // the size is set again on every bind.
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResHelper.getDimenInt(R.dimen.st_feeds_common_text_title_size));
         titleView.setText(article.getTitle());
