@@ -187,8 +187,8 @@ public abstract class AbstractMediaPlayer extends FrameLayout implements IPlayer
         } else if (this.mVideoView != null && this.mVideoView.getVideoView().getParent() == null) {
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             layoutParams.gravity = Gravity.CENTER;
-            // Index 0 places the video beneath the center and foreground layers. -1 is
-            // MATCH_PARENT, gravity 17 is CENTER, and -16777216 is opaque black behind letterboxed
+            // Index 0 places the video beneath the center and foreground layers.
+            // -16777216 is opaque black behind letterboxed
             // video.
             addView(this.mVideoView.getVideoView(), 0, layoutParams);
             setBackgroundColor(-16777216);

@@ -438,7 +438,7 @@ public class ListMediaPlayer extends AbstractMediaPlayer {
         if (AndroidInstantRuntime.support(ipChange, "13799")) {
             ipChange.ipc$dispatch("13799", new Object[]{this});
         } else if (mVideoView != null && mVideoView.getVideoView().getParent() == null) {
-            // -1 is MATCH_PARENT and 17 is Gravity.CENTER. Index 0 keeps the video below other
+            // Index 0 keeps the video below other
             // children. Color 0 makes the background transparent.
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             lp.gravity = Gravity.CENTER;

@@ -625,7 +625,7 @@ public class AccountInterfaceImpl extends AccountInterface {
                         intent.putExtra("intent_key_verify_type", verifyType);
                         intent.putExtra("intent_key_biz_id", "app_login");
                         intent.putExtra("intent_key_auth_code", LoginTipHelper.getAuthCodeFromXuexiExt());
-                        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. It is needed because the
+                        // The flag is needed because the
                         // start comes from the Application context, not an Activity.
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         return intent;

@@ -80,7 +80,7 @@ public class OrgPageIndicator extends HorizontalScrollView {
         setHorizontalScrollBarEnabled(false);
 
         tabContainer = new IcsLinearLayout(context, R.attr.tabPageIndicatorStyle);
-        // -2 and -1 are WRAP_CONTENT width and MATCH_PARENT height. The container fills the height
+        // The container fills the height
         // and may grow wider than the scroll view.
         addView(tabContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }

@@ -34,7 +34,6 @@ public class UserCustomDialog extends DDDialog {
         setContentView(ResourceIds4.layout.setting_dialog);
         Window window = getWindow();
         if (window != null) {
-            // 17 is Gravity.CENTER.
             window.setGravity(Gravity.CENTER);
         }
         WindowManager windowManager = window.getWindowManager();
@@ -64,7 +63,6 @@ public class UserCustomDialog extends DDDialog {
         if (!TextUtils.isEmpty(null)) {
             this.titleView.setText(null);
         }
-        // 8 is View.GONE and 0 is View.VISIBLE.
         this.imageView.setVisibility(View.GONE);
         // TextUtils.isEmpty(null) is true, so only this branch runs and the cancel area and left
         // button stay hidden.

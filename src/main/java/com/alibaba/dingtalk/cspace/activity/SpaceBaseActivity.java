@@ -401,7 +401,7 @@ public abstract class SpaceBaseActivity extends DingtalkBaseActivity implements 
         } else if (this.mMoreMenuItemMap.isEmpty()) {
         } else {
             ViewGroup viewGroup = this.mToolbar;
-            // The popup is built only while the toolbar exists and is VISIBLE (0), since it
+            // The popup is built only while the toolbar exists and is VISIBLE, since it
             // anchors to the toolbar.
             if (viewGroup == null || viewGroup.getVisibility() != View.VISIBLE) {
                 return;
@@ -1638,7 +1638,7 @@ public abstract class SpaceBaseActivity extends DingtalkBaseActivity implements 
         if (findViewById == null) {
             return;
         }
-        // INVISIBLE (4) hides the divider but keeps its space in the layout.
+        // INVISIBLE hides the divider but keeps its space in the layout.
         findViewById.setVisibility(View.INVISIBLE);
     }
 

@@ -86,7 +86,7 @@ public class CSpaceSearchAdapter extends ArrayListAdapter<DentryModel> {
 
             // Clears the recycled row's image before rebinding. parent must be an AbsListView.
             this.imageMagician.setImageDrawable(itemHolder.icon, null, (AbsListView) parent);
-            // setVisibility(8) is View.GONE. The video branch below turns it back on.
+            // The video branch below turns it back on.
             itemHolder.videoFlag.setVisibility(View.GONE);
             DentryModel dentry = this.getItem(position);
             if (dentry == null) {

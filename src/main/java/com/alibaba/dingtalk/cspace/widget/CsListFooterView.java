@@ -36,7 +36,7 @@ public class CsListFooterView extends ListFooterView {
             if (rootView != null) {
                 ViewGroup.LayoutParams lp = rootView.getLayoutParams();
                 if (lp == null) {
-                    // -1 is MATCH_PARENT. New params are built only when the view has none yet.
+                    // New params are built only when the view has none yet.
                     lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AndTools.dp2px(getContext(), 96.0f));
                 } else {
                     lp.height = AndTools.dp2px(getContext(), 96.0f);

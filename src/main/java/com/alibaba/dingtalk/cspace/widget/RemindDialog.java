@@ -106,7 +106,7 @@ public class RemindDialog extends DDDialog {
         }
         View root = LayoutInflater.from(getContext()).inflate(R.layout.layout_online_edit_remind_dialog, (ViewGroup) null);
         // Width is three quarters of the shorter screen side, so it stays the same on rotation.
-        // For example, 1080x2340 gives 810px. -2 is WRAP_CONTENT height.
+        // For example, 1080x2340 gives 810px.
         root.setLayoutParams(new ViewGroup.LayoutParams((Math.min(AndTools.getScreenWidth(getContext()), AndTools.getScreenHeight(getContext())) * 3) / 4, ViewGroup.LayoutParams.WRAP_CONTENT));
         setContentView(root, root.getLayoutParams());
         this.mLlLoading = (LinearLayout) root.findViewById(R.id.ll_loading);

@@ -115,7 +115,6 @@ public class MiniAppAuthDialog extends Dialog implements View.OnClickListener {
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         layoutParams.width = this.context.getResources().getDisplayMetrics().widthPixels;
         view.setLayoutParams(layoutParams);
-        // 80 is Gravity.BOTTOM.
         getWindow().setGravity(Gravity.BOTTOM);
         getWindow().setWindowAnimations(R.style.H5AuthDialog_Animation);
         // The back key and outside touches cannot cancel the dialog; it closes through the buttons

@@ -59,7 +59,7 @@ public class MiniAppPullHeaderView implements H5PullHeaderView {
             return;
         }
         this.loadingView.finishLoading();
-        // 4 is INVISIBLE: the spinner stops and hides but keeps its space, and showOpen makes it
+        // The spinner stops and hides but keeps its space, and showOpen makes it
         // visible again.
         this.loadingView.setVisibility(View.INVISIBLE);
     }
@@ -98,7 +98,7 @@ public class MiniAppPullHeaderView implements H5PullHeaderView {
             change.ipc$dispatch("40745", new Object[]{this, i});
             return;
         }
-        // 0 is VISIBLE. The animation is initialised again on every open, not only on the first
+        // The animation is initialised again on every open, not only on the first
         // pull.
         this.loadingView.setVisibility(View.VISIBLE);
         this.loadingView.initAnimation();

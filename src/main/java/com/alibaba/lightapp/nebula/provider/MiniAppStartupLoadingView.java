@@ -74,7 +74,7 @@ public class MiniAppStartupLoadingView extends MPTinyBaseIntermediateLoadingView
             change.ipc$dispatch("40905", new Object[]{this});
             return;
         }
-        // 8 is GONE, so the loading label stops taking space once an error is shown.
+        // The loading label stops taking space once an error is shown.
         this.mAppLoadTv.setVisibility(View.GONE);
         // remidTime is the tolerated gap in milliseconds, because it is compared with a difference
         // of two millisecond clocks. For example, 300000 allows five minutes.

@@ -73,7 +73,7 @@ public class MiniAppExoPlayerProxy extends BasePlayerProxy implements VideoListe
         playerView = displayView.findViewById(R.id.playerview);
         playerView.addOnAttachStateChangeListener(this);
         playerView.setPlayer(player);
-        // -1 for both sizes is MATCH_PARENT, so the player view fills the container.
+        // The player view fills the container.
         container.addView(playerView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 

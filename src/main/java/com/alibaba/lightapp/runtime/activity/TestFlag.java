@@ -18,7 +18,7 @@ public class TestFlag extends TextView
     private static transient IpChange $ipChange;
 
     /**
-     * Small debug badge: centred text (gravity 17 is Gravity.CENTER), 2dp padding, 14dp text, red
+     * Small debug badge: centred text, 2dp padding, 14dp text, red
      * text on a green background.
      */
     public TestFlag(final Context context) {
@@ -27,7 +27,7 @@ public class TestFlag extends TextView
         this.setText("Web\u65e7");
         final int dpToPxI = ResHelper.dpToPxI(2.0f);
         this.setPadding(dpToPxI, dpToPxI, dpToPxI, dpToPxI);
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the dpToPxI result is used as-is and not scaled
+        // The dpToPxI result is used as-is and not scaled
         // a second time.
         this.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResHelper.dpToPxI(14.0f));
         this.setTextColor(-65536);
@@ -46,7 +46,7 @@ public class TestFlag extends TextView
         if (Doraemon.getRunningMode() == Doraemon.MODE_RELEASE) {
             return;
         }
-        // -2 is WRAP_CONTENT. Gravity 16 is CENTER_VERTICAL, so the badge sits at the left edge,
+        // The badge sits at the left edge,
         // vertically centred.
         final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER_VERTICAL;
@@ -62,7 +62,7 @@ public class TestFlag extends TextView
             return;
         }
         final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        // Gravity 80 is BOTTOM. The 250dp bottom margin lifts the badge above the bottom of
+        // The 250dp bottom margin lifts the badge above the bottom of
         // hs_root_container.
         layoutParams.gravity = Gravity.BOTTOM;
         layoutParams.bottomMargin = ResHelper.dpToPxI(250.0f);

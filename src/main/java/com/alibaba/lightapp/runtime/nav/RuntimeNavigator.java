@@ -52,7 +52,7 @@ public class RuntimeNavigator {
                     if (i > 0) {
                         intent.setFlags(i);
                     }
-                    // Added after setFlags so CLEAR_TASK (32768) is not wiped.
+                    // Added after setFlags so CLEAR_TASK is not wiped.
                     // shouldKeepWebViewAlive is always true, so only the keep-alive setting
                     // decides.
                     if (RuntimeNavigator.shouldKeepWebViewAlive() && MultiTaskManager.isCommonWebViewKeepAlive(context)) {

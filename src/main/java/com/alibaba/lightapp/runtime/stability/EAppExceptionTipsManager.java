@@ -51,7 +51,7 @@ public class EAppExceptionTipsManager {
         // ACTION_DIAL only opens the dialer with the number filled in, and the user still places
         // the call.
         Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + str));
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed because the context here may not be an
+        // The flag is needed because the context here may not be an
         // Activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // If the jump fails, a toast tells the user instead of the tap doing nothing.

@@ -34,7 +34,7 @@ public class DingSystemWebView extends WebView {
         // below is still reached.
         try {
             ViewParent parent = getParent();
-            // 8 is View.GONE; the view is hidden and loading stopped before it is detached.
+            // The view is hidden and loading stopped before it is detached.
             setVisibility(View.GONE);
             stopLoading();
             WebSettings settings = getSettings();

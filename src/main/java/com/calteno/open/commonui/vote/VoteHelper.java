@@ -37,7 +37,7 @@ public final class VoteHelper {
         if (AndroidInstantRuntime.support(ipChange, "25614")) {
             ipChange.ipc$dispatch("25614", new Object[]{textView, i});
         } else if (textView != null && i > 0) {
-            // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the size is in pixels, not sp.
+            // The size is in pixels, not sp.
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) i);
         }
     }

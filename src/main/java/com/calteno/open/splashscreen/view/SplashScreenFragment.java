@@ -181,7 +181,6 @@ public class SplashScreenFragment extends Fragment implements IRefreshSplashBgLi
         splashScreenView = SplashScreenViewFactory.createView(getActivity(), source.type, loadStateListener, this);
         if (splashScreenView instanceof View) {
             splashContainer.removeAllViews();
-            // -1 is MATCH_PARENT for both width and height.
             splashContainer.addView((View) splashScreenView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         } else {
             AssertUtil.fail("SplashScreenView init error");

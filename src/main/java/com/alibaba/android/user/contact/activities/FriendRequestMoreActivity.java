@@ -62,7 +62,7 @@ public class FriendRequestMoreActivity extends UserBaseActivity {
         this.loadingView = findViewById(ResourceIds4.id.ll_progress);
         this.listView = (ListView) findViewById(ResourceIds4.id.list_view);
         // The footer is added before setAdapter, which older ListView versions require. It starts
-        // hidden (8 is GONE) and is shown only while more pages remain.
+        // hidden and is shown only while more pages remain.
         this.footerView = LayoutInflater.from(this).inflate(ResourceIds4.layout.footer_loading_view, null);
         this.listView.addFooterView(this.footerView);
         this.footerView.setVisibility(View.GONE);
@@ -113,7 +113,7 @@ public class FriendRequestMoreActivity extends UserBaseActivity {
                                 if (FriendRequestMoreActivity.this.adapter != null) {
                                     FriendRequestMoreActivity.this.adapter.notifyDataSetChanged();
                                 }
-                                // 0 is VISIBLE and 8 is GONE; the footer stays visible only while
+                                // The footer stays visible only while
                                 // the server reports more pages.
                                 if (controller.hasMore) {
                                     FriendRequestMoreActivity.this.loadingView.setVisibility(View.GONE);

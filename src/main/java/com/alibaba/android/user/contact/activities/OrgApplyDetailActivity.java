@@ -215,7 +215,6 @@ public class OrgApplyDetailActivity extends UserBaseActivity implements View.OnC
                 } else if ("com.workapp.org_apply_change".equals(intent.getAction()) && (stringExtra = intent.getStringExtra("user_mobile")) != null) {
                     if (OrgApplyDetailActivity.this.applyObject != null && OrgApplyDetailActivity.this.applyObject.userProfileObject != null && OrgApplyDetailActivity.this.applyObject.userProfileObject.mobile != null && stringExtra.equals(LoginUtils.getInternationalPhoneNumber(OrgApplyDetailActivity.this.applyObject))) {
                         OrgApplyDetailActivity.this.applyObject.status = OrgApplyObject.ApplyStatus.PASSED.status;
-                        // 8 is View.GONE and 0 is View.VISIBLE, here and throughout this class.
                         OrgApplyDetailActivity.this.applyButtonsLayout.setVisibility(View.GONE);
                         OrgApplyDetailActivity.this.statusView.setVisibility(View.VISIBLE);
                         OrgApplyDetailActivity.this.statusView.setText(R.string.dt_user_org_apply_agreed);
@@ -442,7 +441,6 @@ public class OrgApplyDetailActivity extends UserBaseActivity implements View.OnC
             for (int i = 0; i < list.size(); i++) {
                 OrgApplyItemObject orgApplyItemObject = list.get(i);
                 if (orgApplyItemObject != null && isSupportedItemType(orgApplyItemObject.type)) {
-                    // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
                     ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.MarginLayoutParams.MATCH_PARENT, ViewGroup.MarginLayoutParams.WRAP_CONTENT);
                     View createItemView = createItemView(orgApplyItemObject.type, linearLayout);
                     if (createItemView == null) {

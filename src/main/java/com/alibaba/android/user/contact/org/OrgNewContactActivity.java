@@ -199,7 +199,7 @@ public class OrgNewContactActivity extends DingtalkBaseActivity implements Selec
 
         breadCrumbScroller = (LimitedSizeHorizontalScrollView) findViewById(R.id.horizontal_scroller_bread_crumbs);
         breadCrumbLayout = (LinearLayout) findViewById(R.id.ll_bread_crumbs);
-        // 8, 0 and 4 are View.GONE, View.VISIBLE and View.INVISIBLE. Mode 2 only browses, so it
+        // Mode 2 only browses, so it
         // has no header and no selection strip.
         if (2 == chooseMode) {
             findViewById(R.id.ll_choose_header).setVisibility(View.GONE);

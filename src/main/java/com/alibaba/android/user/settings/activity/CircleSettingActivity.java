@@ -43,7 +43,7 @@ public class CircleSettingActivity extends UserBaseActivity {
         this.alertsDisableView = findViewById(ResourceIds4.id.iv_circle_update_alerts_disable);
         String circleEnableValue = SettingManager.getInstance().getSettingValue("dt_function", "circle_entry_enable");
         // A missing or empty value counts as enabled. For example, null checks the toggle and "0"
-        // unchecks it and hides the alert options (0 is VISIBLE, 8 is GONE).
+        // unchecks it and hides the alert options.
         if (TextUtils.isEmpty(circleEnableValue) || "1".equals(circleEnableValue)) {
             this.enableToggle.setChecked(true);
             this.alertsLayout.setVisibility(View.VISIBLE);

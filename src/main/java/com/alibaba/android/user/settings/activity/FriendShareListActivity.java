@@ -85,7 +85,6 @@ public class FriendShareListActivity extends UserBaseActivity {
                         if (FriendShareListActivity.this.friendList.size() > position) {
                             FriendShareListActivity.this.friendList.remove(position);
                             if (FriendShareListActivity.this.friendList.isEmpty()) {
-                                // In these visibility calls 8 is View.GONE and 0 is View.VISIBLE.
                                 // Removing the last row swaps the list for the empty view.
                                 FriendShareListActivity.this.listView.setVisibility(View.GONE);
                                 FriendShareListActivity.this.progressLayout.setVisibility(View.GONE);

@@ -97,7 +97,7 @@ public class LocaleSettingActivity extends UserBaseActivity {
                 if (locale.equals(LocaleSettingActivity.this.selectedLocale)) {
                     localeViewHolder.selectedIcon.setVisibility(View.VISIBLE);
                 } else {
-                    // 4 is View.INVISIBLE, so the check mark keeps its space and titles stay
+                    // The check mark keeps its space and titles stay
                     // aligned in every row.
                     localeViewHolder.selectedIcon.setVisibility(View.INVISIBLE);
                 }

@@ -105,7 +105,7 @@ public class SecretChatIconSettingActivity extends UserBaseActivity {
                     if (position + 1 == SecretChatIconSettingActivity.this.clickedIndex) {
                         itemView.findViewById(ResourceIds4.id.click_img).setVisibility(View.VISIBLE);
                     } else {
-                        // 4 is View.INVISIBLE, so unmarked rows keep the mark's space.
+                        // Unmarked rows keep the mark's space.
                         itemView.findViewById(ResourceIds4.id.click_img).setVisibility(View.INVISIBLE);
                     }
                 }

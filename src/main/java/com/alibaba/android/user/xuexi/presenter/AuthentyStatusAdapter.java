@@ -63,7 +63,7 @@ public class AuthentyStatusAdapter extends RecyclerView.Adapter {
         }
         ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
         ViewGroup.LayoutParams layoutParams = itemViewHolder.itemView.getLayoutParams();
-        // -2 is WRAP_CONTENT, so each row takes the height of its text.
+        // Each row takes the height of its text.
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         itemViewHolder.itemView.setLayoutParams(layoutParams);
         // Kept so the divider check below can use it.
@@ -113,7 +113,7 @@ public class AuthentyStatusAdapter extends RecyclerView.Adapter {
                 }
             });
         }
-        // The last row hides its divider (8 is GONE, 0 is VISIBLE).
+        // The last row hides its divider.
         if (itemViewHolder.position >= getItemCount() - 1) {
             itemViewHolder.dividerView.setVisibility(View.GONE);
         } else {
@@ -128,7 +128,7 @@ public class AuthentyStatusAdapter extends RecyclerView.Adapter {
             return (RecyclerView.ViewHolder) ipChange.ipc$dispatch("81013", new Object[]{this, parent, Integer.valueOf(viewType)});
         }
         View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.wait_authenty_item, parent, false);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, natural height.
+        // Full width, natural height.
         inflate.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         return new ItemViewHolder(inflate);
     }

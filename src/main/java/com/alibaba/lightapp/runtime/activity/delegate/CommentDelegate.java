@@ -314,7 +314,7 @@ public class CommentDelegate extends RuntimeActivityDelegate {
 
                     commentView.setCommentCount(ConvertVoUtil.convertLong(model.commentCount));
                     commentView.setLikeGoodCount(ConvertVoUtil.convertLong(model.likeCount));
-                    // 0 is View.VISIBLE. The bar becomes visible only once counts have arrived.
+                    // The bar becomes visible only once counts have arrived.
                     CommentDelegate.this.commentView.setVisibility(View.VISIBLE);
                 }
             }
@@ -331,7 +331,7 @@ public class CommentDelegate extends RuntimeActivityDelegate {
                     return;
                 }
 
-                // 8 is View.GONE. Any code other than these two leaves visibility unchanged, but
+                // Any code other than these two leaves visibility unchanged, but
                 // every error seen while active is traced.
                 if(TextUtils.equals(errorCode, "14020013")) {
                     CommentDelegate.this.commentView.setVisibility(View.GONE);

@@ -95,7 +95,7 @@ public class MiniAppInfoActivity extends DingtalkBaseActivity {
             // Leaves the page when the app goes to background while the share button is shown
             @Override
             public final void onEnterBackground() {
-                // 0 is View.VISIBLE. The share button is only made visible after a successful load
+                // The share button is only made visible after a successful load
                 // with sharing enabled, so this exit applies only then.
                 if (MiniAppInfoActivity.this.shareButton.getVisibility() == View.VISIBLE) {
                     NavigationHelper.back(MiniAppInfoActivity.this);
@@ -134,7 +134,7 @@ public class MiniAppInfoActivity extends DingtalkBaseActivity {
                     @Override
                     public final void run() {
                         MiniAppInfoActivity.this.progressDialog.dismiss();
-                        // 0 is View.VISIBLE; the retry button is the only recovery after a
+                        // The retry button is the only recovery after a
                         // failure.
                         MiniAppInfoActivity.this.retryButton.setVisibility(View.VISIBLE);
                     }
@@ -152,7 +152,6 @@ public class MiniAppInfoActivity extends DingtalkBaseActivity {
                         // keep their current visibility.
                         if (info != null) {
                             MiniAppInfoActivity.this.miniAppInfoContainer.setVisibility(View.VISIBLE);
-                            // 8 is View.GONE.
                             MiniAppInfoActivity.this.retryButton.setVisibility(View.GONE);
                             ConfigSwitch.ensureLoaded();
                             // With the switch on (the default), iconUrl is converted through

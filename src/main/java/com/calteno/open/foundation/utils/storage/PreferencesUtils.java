@@ -35,8 +35,7 @@ public class PreferencesUtils {
             return (SharedPreferencesProxy) $change.ipc$dispatch("39950", new Object[0]);
         }
         // The global proxy is created on the first call and cached on the holder's singleton, and
-        // later calls return the same object. It always uses this fixed file name, and mode 0 is
-        // Context.MODE_PRIVATE.
+        // later calls return the same object. It always uses this fixed file name.
         if (InstanceHolder.instance.globalProxy == null) {
             InstanceHolder.instance.globalProxy = new SharedPreferencesProxy(Foundation.getApplication().getSharedPreferences("8418534539A4E8ED6466103E53AA12D5", Context.MODE_PRIVATE));
         }

@@ -347,7 +347,7 @@ public class AliyunVideoViewImpl extends FrameLayout implements IVideoView {
             return;
         }
         textureView = new TextureView(getContext());
-        // Fills this layout in both directions (-1 is MATCH_PARENT).
+        // Fills this layout in both directions.
         addView(textureView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             private static transient /* synthetic */ IpChange $ipChange;

@@ -75,7 +75,7 @@ public class PlayerTipsView extends ThemeLinearLayout {
         String tip = ResHelper.getString(R.string.st_feeds_player_fail);
         int textSize = (int) ResHelper.getDimen(R.dimen.st_feeds_videoplayer_tips_text_size);
         tipTextView = new TextView(context);
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the dimension is used as raw pixels and not
+        // The dimension is used as raw pixels and not
         // scaled again. The int cast truncates, so a 13.5px dimension gives 13px.
         tipTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         tipTextView.setTypeface(TypeFaceUtil.getSysTypeface("DEFAULT"));

@@ -40,7 +40,6 @@ public abstract class NXBaseViewCubeView extends BaseRenderImpl {
         setBackPerform(new CubeBackPerform(this));
         setExitPerform(new CubeExitPerform(this));
         this.viewGroup = new FrameLayout(mContext.getBaseContext());
-        // -1 is MATCH_PARENT in both dimensions.
         android.view.ViewGroup.LayoutParams params = new android.view.ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT);
         // The node must be a Page. A missing "ktoken" gives 0, and the two tracer stubs bracket
         // page creation.

@@ -1309,7 +1309,7 @@ public class UserContactActivity extends BaseContactActivity implements IChooseL
     /**
      * Routes a direct chat. A null conversation re-enables the button and shows an error. Each
      * broadcast branch closes the picker. The default opens the chat page with
-     * FLAG_ACTIVITY_CLEAR_TOP (67108864) and does not finish here.
+     * FLAG_ACTIVITY_CLEAR_TOP and does not finish here.
      */
     private void navigateToConversation(final Conversation conversation) {
         IpChange ipChange = $ipChange;

@@ -59,7 +59,7 @@ public class WMLPageFrame implements PageFrame{
     @Nullable
     @Override
     public View getView(View view) {
-        // -1 is MATCH_PARENT for both width and height. Each call adds another child to mContent
+        // Each call adds another child to mContent
         // and returns the same root view.
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mContent.addView(view, lp);

@@ -104,7 +104,7 @@ public class WeexNavBarView {
             }
         });
 
-        // 8 is View.GONE, so the more button stays hidden until addRightButton or addRightText
+        // The more button stays hidden until addRightButton or addRightText
         // shows it.
         mMoreViewGroup.setVisibility(View.GONE);
         mMoreViewGroup.setOnClickListener(new View.OnClickListener() {

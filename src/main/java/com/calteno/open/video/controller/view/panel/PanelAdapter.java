@@ -73,10 +73,10 @@ public class PanelAdapter<T extends PanelBean> extends RecyclerView.Adapter {
         }
         TextView textView = new TextView(context);
         textView.setGravity(Gravity.CENTER);
-        // -1 is MATCH_PARENT, so each row spans the list width.
+        // Each row spans the list width.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_56));
         textView.setLayoutParams(layoutParams);
-        // Unit 0 is pixels, matching the pixel value from getDimenInt.
+        // The unit matches the pixel value from getDimenInt.
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResHelper.getDimenInt(R.dimen.st_feeds_common_text_size_19));
         return textView;
     }

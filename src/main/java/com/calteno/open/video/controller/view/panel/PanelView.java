@@ -51,7 +51,7 @@ public class PanelView<T extends PanelBean> extends LinearLayout {
             this.titleView = textView;
             textView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_50)));
             this.titleView.setGravity(Gravity.CENTER_VERTICAL);
-            // Unit 0 is pixels, matching getDimenInt.
+            // The unit matches getDimenInt.
             this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResHelper.getDimenInt(R.dimen.text_size_16));
             this.titleView.setTextColor(ResHelper.getColor(R.color.constant_white));
             this.titleView.setPadding(ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_18), 0, 0, 0);

@@ -60,7 +60,7 @@ public class PlayerTipsView extends LinearLayout {
         String string = ResHelper.getString(R.string.st_feeds_player_refresh);
         float dimen = ResHelper.getDimen(R.dimen.st_feeds_videoplayer_tips_button_text_size_13);
         this.actionText = new TextView(context);
-        // Unit 0 is pixels; the float dimension is truncated to whole pixels first.
+        // The float dimension is truncated to whole pixels first.
         this.actionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) dimen);
         this.actionText.setText(string);
         // The action label stays on one line and ends in an ellipsis when too long.
