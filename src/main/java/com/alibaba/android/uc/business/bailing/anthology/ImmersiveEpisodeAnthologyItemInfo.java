@@ -95,7 +95,7 @@ public class ImmersiveEpisodeAnthologyItemInfo extends LinearLayout {
             this.valueText.setText(TimeUtil.timeFormat(j, j > 3600000));
             this.iconText.setText(ResHelper.getString(R.string.icon_Y_time));
         } else {
-            // An unknown type fails the assertion after setVisibility(0), so the view stays
+            // An unknown type fails the assertion after setVisibility(View.VISIBLE), so the view stays
             // visible with the icon and value it had before.
             AssertUtil.fail("\u672a\u77e5\u7c7b\u578b\uff0c\u8bf7\u68c0\u67e5\u4ee3\u7801");
         }

@@ -113,7 +113,7 @@ public class ImmersiveEpisodeTips extends FrameLayout {
                 setVisibility(View.GONE);
                 return;
             }
-            // The text must be set before setVisibility(0). Otherwise the override would see the
+            // The text must be set before setVisibility(View.VISIBLE). Otherwise the override would see the
             // old, possibly empty, text and force GONE.
             textView.setText(str);
             setVisibility(View.VISIBLE);
