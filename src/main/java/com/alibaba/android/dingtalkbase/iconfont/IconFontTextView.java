@@ -58,7 +58,7 @@ public class IconFontTextView extends TextView {
         super(context, attributeSet);
     }
 
-    public IconFontTextView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public IconFontTextView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 }

@@ -51,7 +51,7 @@ public class OfflineTaskContext {
                         $ipChange.ipc$dispatch("40070", new Object[]{this});
                         return;
                     }
-                    String str = OfflineTaskContext.TAG;
+                    String tag = OfflineTaskContext.TAG;
                     // Network changes drive the executor: a connect resumes it and a disconnect
                     // pauses it.
                     OfflineTaskContext.this.connected = true;

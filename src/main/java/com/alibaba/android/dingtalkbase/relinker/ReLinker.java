@@ -146,11 +146,11 @@ public class ReLinker {
   }
 
   @SuppressLint("SetWorldReadable")
-  private static void makeWorldReadable(File f) {
+  private static void makeWorldReadable(File file) {
     // Readable and executable by all users, writable only by the owner.
-    f.setReadable(true, false);
-    f.setExecutable(true, false);
-    f.setWritable(true);
+    file.setReadable(true, false);
+    file.setExecutable(true, false);
+    file.setWritable(true);
   }
 
   private File extractLibrary(Context context) {

@@ -565,8 +565,8 @@ public class CustomThemeManager {
             if (file.exists()) {
                 try {
                     bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
-                } catch (Throwable th) {
-                    th.printStackTrace();
+                } catch (Throwable throwable) {
+                    throwable.printStackTrace();
                 }
                 if (bitmap == null) {
                     DingtalkBaseTraceUtils.traceCustomTheme("loadBitmap theme bitmap null case " + fileName + " decodeFile fail");

@@ -994,8 +994,8 @@ public class AndTools {
                 return z;
             }
             return !TextUtils.isEmpty(Settings.Secure.getString(app.getContentResolver(), "location_providers_allowed"));
-        } catch (Throwable th) {
-            String append = StringUtils.getAppendString("isLocationServiceEnabledV2 exp: ", th.getMessage());
+        } catch (Throwable throwable) {
+            String append = StringUtils.getAppendString("isLocationServiceEnabledV2 exp: ", throwable.getMessage());
             TraceUtil.errorOnce("AndTools", append);
             return false;
         }
@@ -1402,8 +1402,8 @@ public class AndTools {
                     manager.setCookie(domain, tokenCookie);
                     manager.setCookie(domain, StringUtils.getAppendString("deviceId", "=", deviceId, ";"));
                 }
-            } catch (Throwable th) {
-                th.printStackTrace();
+            } catch (Throwable throwable) {
+                throwable.printStackTrace();
             }
         }
     }
@@ -1425,8 +1425,8 @@ public class AndTools {
                     // Same as the three-argument overload, plus an appKey cookie carrying secret.
                     manager.setCookie(domain, StringUtils.getAppendString("appKey", "=", secret, ";"));
                 }
-            } catch (Throwable th) {
-                th.printStackTrace();
+            } catch (Throwable throwable) {
+                throwable.printStackTrace();
             }
         }
     }
@@ -1565,8 +1565,8 @@ public class AndTools {
             // Failures are reported through AssertUtil.fail.
             try {
                 ((InputMethodManager) context.getSystemService("input_method")).showSoftInput(view, 2);
-            } catch (Throwable th) {
-                AssertUtil.fail(th);
+            } catch (Throwable throwable) {
+                AssertUtil.fail(throwable);
             }
         }
     }

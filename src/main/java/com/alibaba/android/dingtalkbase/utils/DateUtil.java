@@ -704,19 +704,19 @@ public class DateUtil {
      * day give 1. An end before the begin gives a negative count.
      */
     public static int getDiffDay(long beginTimeMillis, long endTimeMillis) {
-        Calendar calendar1 = Calendar.getInstance();
-        calendar1.setTimeInMillis(beginTimeMillis);
-        calendar1.set(11, 0);
-        calendar1.set(12, 0);
-        calendar1.set(13, 0);
-        calendar1.set(14, 0);
-        long beginTimeMillis1 = calendar1.getTimeInMillis();
-        calendar1.setTimeInMillis(endTimeMillis);
-        calendar1.set(11, 0);
-        calendar1.set(12, 0);
-        calendar1.set(13, 0);
-        calendar1.set(14, 0);
-        return (int) Math.round((calendar1.getTimeInMillis() - beginTimeMillis1) / 86400000.0);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(beginTimeMillis);
+        calendar.set(11, 0);
+        calendar.set(12, 0);
+        calendar.set(13, 0);
+        calendar.set(14, 0);
+        long beginTimeMillis1 = calendar.getTimeInMillis();
+        calendar.setTimeInMillis(endTimeMillis);
+        calendar.set(11, 0);
+        calendar.set(12, 0);
+        calendar.set(13, 0);
+        calendar.set(14, 0);
+        return (int) Math.round((calendar.getTimeInMillis() - beginTimeMillis1) / 86400000.0);
     }
 
     /**

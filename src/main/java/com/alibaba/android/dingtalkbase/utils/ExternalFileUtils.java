@@ -84,10 +84,10 @@ public class ExternalFileUtils {
             StrictMode.setVmPolicy(vmPolicy);
           }
         }
-      } catch (Throwable th) {
+      } catch (Throwable throwable) {
         // Any failure, e.g. no app handling the type, leads to the tip being shown if one is
         // given.
-        TraceUtils.trace("dingtalkbase", "file", Log.getStackTraceString(th));
+        TraceUtils.trace("dingtalkbase", "file", Log.getStackTraceString(throwable));
         if (!TextUtils.isEmpty(tip)) {
           ToastUtils.show(context, tip);
         }

@@ -46,8 +46,8 @@ public class FastJsonProxy extends BaseJson {
             // null. The JSON text null also parses to null, so a null return alone does not show
             // that parsing failed.
             return JSON.parse(str);
-        } catch (Throwable th) {
-            processThrowable(th);
+        } catch (Throwable throwable) {
+            processThrowable(throwable);
             return null;
         }
     }
@@ -58,8 +58,8 @@ public class FastJsonProxy extends BaseJson {
         }
         try {
             return JSON.parseArray(str);
-        } catch (Throwable th) {
-            processThrowable(th);
+        } catch (Throwable throwable) {
+            processThrowable(throwable);
             return null;
         }
     }
@@ -73,8 +73,8 @@ public class FastJsonProxy extends BaseJson {
         }
         try {
             return JSON.parseObject(str, featureArr);
-        } catch (Throwable th) {
-            processThrowable(th);
+        } catch (Throwable throwable) {
+            processThrowable(throwable);
             return null;
         }
     }
@@ -85,8 +85,8 @@ public class FastJsonProxy extends BaseJson {
         }
         try {
             return JSON.toJSON(obj);
-        } catch (Throwable th) {
-            processThrowable(th);
+        } catch (Throwable throwable) {
+            processThrowable(throwable);
             return null;
         }
     }
@@ -97,8 +97,8 @@ public class FastJsonProxy extends BaseJson {
         }
         try {
             return JSON.toJSONBytes(object, serializerFeatureArr);
-        } catch (Throwable th) {
-            processThrowable(th);
+        } catch (Throwable throwable) {
+            processThrowable(throwable);
             return null;
         }
     }
@@ -109,8 +109,8 @@ public class FastJsonProxy extends BaseJson {
         }
         try {
             return JSON.toJSONString(object);
-        } catch (Throwable th) {
-            processThrowable(th);
+        } catch (Throwable throwable) {
+            processThrowable(throwable);
             return null;
         }
     }
@@ -121,8 +121,8 @@ public class FastJsonProxy extends BaseJson {
         }
         try {
             return JSON.toJSONStringWithDateFormat(object, str, serializerFeatureArr);
-        } catch (Throwable th) {
-            processThrowable(th);
+        } catch (Throwable throwable) {
+            processThrowable(throwable);
             return null;
         }
     }
@@ -137,8 +137,8 @@ public class FastJsonProxy extends BaseJson {
         }
         try {
             return JSON.toJSONStringZ(object, serializeConfig, serializerFeatureArr);
-        } catch (Throwable th) {
-            processThrowable(th);
+        } catch (Throwable throwable) {
+            processThrowable(throwable);
             return null;
         }
     }
@@ -152,8 +152,8 @@ public class FastJsonProxy extends BaseJson {
         }
         try {
             return JSON.toJavaObject(json, cls);
-        } catch (Throwable th) {
-            processThrowable(th);
+        } catch (Throwable throwable) {
+            processThrowable(throwable);
             return null;
         }
     }
@@ -169,8 +169,8 @@ public class FastJsonProxy extends BaseJson {
         }
         try {
             JSON.writeJSONString(writer, object, features);
-        } catch (Throwable th) {
-            processThrowable(th);
+        } catch (Throwable throwable) {
+            processThrowable(throwable);
         }
     }
 
@@ -185,8 +185,8 @@ public class FastJsonProxy extends BaseJson {
         }
         try {
             JSON.writeJSONStringTo(object, writer, features);
-        } catch (Throwable th) {
-            processThrowable(th);
+        } catch (Throwable throwable) {
+            processThrowable(throwable);
         }
     }
 
@@ -206,8 +206,8 @@ public class FastJsonProxy extends BaseJson {
         }
         try {
             return JSON.parse(str, parserConfig);
-        } catch (Throwable th) {
-            processThrowable(th);
+        } catch (Throwable throwable) {
+            processThrowable(throwable);
             return null;
         }
     }
@@ -218,8 +218,8 @@ public class FastJsonProxy extends BaseJson {
         }
         try {
             return JSON.parseArray(str, cls);
-        } catch (Throwable th) {
-            processThrowable(th);
+        } catch (Throwable throwable) {
+            processThrowable(throwable);
             return null;
         }
     }
@@ -230,8 +230,8 @@ public class FastJsonProxy extends BaseJson {
         }
         try {
             return JSON.parseObject(str);
-        } catch (Throwable th) {
-            processThrowable(th);
+        } catch (Throwable throwable) {
+            processThrowable(throwable);
             return null;
         }
     }
@@ -242,8 +242,8 @@ public class FastJsonProxy extends BaseJson {
         }
         try {
             return JSON.toJSON(obj, parserConfig);
-        } catch (Throwable th) {
-            processThrowable(th);
+        } catch (Throwable throwable) {
+            processThrowable(throwable);
             return null;
         }
     }
@@ -254,8 +254,8 @@ public class FastJsonProxy extends BaseJson {
         }
         try {
             return JSON.toJSONBytes(object, serializeFilter, serializerFeatureArr);
-        } catch (Throwable th) {
-            processThrowable(th);
+        } catch (Throwable throwable) {
+            processThrowable(throwable);
             return null;
         }
     }
@@ -266,8 +266,8 @@ public class FastJsonProxy extends BaseJson {
         }
         try {
             return JSON.toJSONString(object, serializerFeatureArr);
-        } catch (Throwable th) {
-            processThrowable(th);
+        } catch (Throwable throwable) {
+            processThrowable(throwable);
             return null;
         }
     }
@@ -282,8 +282,8 @@ public class FastJsonProxy extends BaseJson {
         }
         try {
             JSON.writeJSONString(writer, object, i, serializerFeatureArr);
-        } catch (Throwable th) {
-            processThrowable(th);
+        } catch (Throwable throwable) {
+            processThrowable(throwable);
         }
     }
 
@@ -297,8 +297,8 @@ public class FastJsonProxy extends BaseJson {
         }
         try {
             return TypeUtils.cast(this, cls, ParserConfig.getGlobalInstance());
-        } catch (Throwable th) {
-            processThrowable(th);
+        } catch (Throwable throwable) {
+            processThrowable(throwable);
             return null;
         }
     }
@@ -312,8 +312,8 @@ public class FastJsonProxy extends BaseJson {
         }
         try {
             return JSON.parse(str, parserConfig, i);
-        } catch (Throwable th) {
-            processThrowable(th);
+        } catch (Throwable throwable) {
+            processThrowable(throwable);
             return null;
         }
     }
@@ -327,8 +327,8 @@ public class FastJsonProxy extends BaseJson {
         }
         try {
             return JSON.parseArray(str, typeArr);
-        } catch (Throwable th) {
-            processThrowable(th);
+        } catch (Throwable throwable) {
+            processThrowable(throwable);
             return null;
         }
     }
@@ -339,8 +339,8 @@ public class FastJsonProxy extends BaseJson {
         }
         try {
             return JSON.parseObject(str, typeReference, featureArr);
-        } catch (Throwable th) {
-            processThrowable(th);
+        } catch (Throwable throwable) {
+            processThrowable(throwable);
             return null;
         }
     }
@@ -351,8 +351,8 @@ public class FastJsonProxy extends BaseJson {
         }
         try {
             return JSON.toJSON(obj, serializeConfig);
-        } catch (Throwable th) {
-            processThrowable(th);
+        } catch (Throwable throwable) {
+            processThrowable(throwable);
             return null;
         }
     }
@@ -366,8 +366,8 @@ public class FastJsonProxy extends BaseJson {
         }
         try {
             return JSON.toJSONBytes(object, i, serializerFeatureArr);
-        } catch (Throwable th) {
-            processThrowable(th);
+        } catch (Throwable throwable) {
+            processThrowable(throwable);
             return null;
         }
     }
@@ -381,8 +381,8 @@ public class FastJsonProxy extends BaseJson {
         }
         try {
             return JSON.toJSONString(object, i, serializerFeatureArr);
-        } catch (Throwable th) {
-            processThrowable(th);
+        } catch (Throwable throwable) {
+            processThrowable(throwable);
             return null;
         }
     }
@@ -398,8 +398,8 @@ public class FastJsonProxy extends BaseJson {
         }
         try {
             return JSON.writeJSONString(outputStream, object, serializerFeatureArr);
-        } catch (Throwable th) {
-            processThrowable(th);
+        } catch (Throwable throwable) {
+            processThrowable(throwable);
             return 0;
         }
     }
@@ -414,8 +414,8 @@ public class FastJsonProxy extends BaseJson {
         }
         try {
             return TypeUtils.cast(this, type, ParserConfig.getGlobalInstance());
-        } catch (Throwable th) {
-            processThrowable(th);
+        } catch (Throwable throwable) {
+            processThrowable(throwable);
             return null;
         }
     }
@@ -430,8 +430,8 @@ public class FastJsonProxy extends BaseJson {
         }
         try {
             return JSON.parse(str, i);
-        } catch (Throwable th) {
-            processThrowable(th);
+        } catch (Throwable throwable) {
+            processThrowable(throwable);
             return null;
         }
     }
@@ -442,8 +442,8 @@ public class FastJsonProxy extends BaseJson {
         }
         try {
             return JSON.parseObject(str, cls, featureArr);
-        } catch (Throwable th) {
-            processThrowable(th);
+        } catch (Throwable throwable) {
+            processThrowable(throwable);
             return null;
         }
     }
@@ -454,8 +454,8 @@ public class FastJsonProxy extends BaseJson {
         }
         try {
             return JSON.toJSONBytes(object, serializeConfig, serializerFeatureArr);
-        } catch (Throwable th) {
-            processThrowable(th);
+        } catch (Throwable throwable) {
+            processThrowable(throwable);
             return null;
         }
     }
@@ -466,8 +466,8 @@ public class FastJsonProxy extends BaseJson {
         }
         try {
             return JSON.toJSONString(object, serializeFilter, serializerFeatureArr);
-        } catch (Throwable th) {
-            processThrowable(th);
+        } catch (Throwable throwable) {
+            processThrowable(throwable);
             return null;
         }
     }
@@ -482,8 +482,8 @@ public class FastJsonProxy extends BaseJson {
         }
         try {
             return JSON.writeJSONString(outputStream, object, i, serializerFeatureArr);
-        } catch (Throwable th) {
-            processThrowable(th);
+        } catch (Throwable throwable) {
+            processThrowable(throwable);
             return 0;
         }
     }
@@ -495,8 +495,8 @@ public class FastJsonProxy extends BaseJson {
         try {
             // A null TypeReference becomes a null target Type instead of failing on getType().
             return TypeUtils.cast(this, typeReference != null ? typeReference.getType() : null, ParserConfig.getGlobalInstance());
-        } catch (Throwable th) {
-            processThrowable(th);
+        } catch (Throwable throwable) {
+            processThrowable(throwable);
             return null;
         }
     }
@@ -507,8 +507,8 @@ public class FastJsonProxy extends BaseJson {
         }
         try {
             return JSON.parse(bArr, featureArr);
-        } catch (Throwable th) {
-            processThrowable(th);
+        } catch (Throwable throwable) {
+            processThrowable(throwable);
             return null;
         }
     }
@@ -519,8 +519,8 @@ public class FastJsonProxy extends BaseJson {
         }
         try {
             return JSON.parseObject(str, cls, parseProcess, featureArr);
-        } catch (Throwable th) {
-            processThrowable(th);
+        } catch (Throwable throwable) {
+            processThrowable(throwable);
             return null;
         }
     }
@@ -534,8 +534,8 @@ public class FastJsonProxy extends BaseJson {
         }
         try {
             return JSON.toJSONBytes(object, serializeConfig, i, serializerFeatureArr);
-        } catch (Throwable th) {
-            processThrowable(th);
+        } catch (Throwable throwable) {
+            processThrowable(throwable);
             return null;
         }
     }
@@ -546,8 +546,8 @@ public class FastJsonProxy extends BaseJson {
         }
         try {
             return JSON.toJSONString(object, serializeFilterArr, serializerFeatureArr);
-        } catch (Throwable th) {
-            processThrowable(th);
+        } catch (Throwable throwable) {
+            processThrowable(throwable);
             return null;
         }
     }
@@ -562,8 +562,8 @@ public class FastJsonProxy extends BaseJson {
         }
         try {
             return JSON.writeJSONString(outputStream, charset, object, serializerFeatureArr);
-        } catch (Throwable th) {
-            processThrowable(th);
+        } catch (Throwable throwable) {
+            processThrowable(throwable);
             return 0;
         }
     }
@@ -578,8 +578,8 @@ public class FastJsonProxy extends BaseJson {
         }
         try {
             return JSON.parse(bArr, i, i2, charsetDecoder, featureArr);
-        } catch (Throwable th) {
-            processThrowable(th);
+        } catch (Throwable throwable) {
+            processThrowable(throwable);
             return null;
         }
     }
@@ -590,8 +590,8 @@ public class FastJsonProxy extends BaseJson {
         }
         try {
             return JSON.parseObject(str, type, featureArr);
-        } catch (Throwable th) {
-            processThrowable(th);
+        } catch (Throwable throwable) {
+            processThrowable(throwable);
             return null;
         }
     }
@@ -602,8 +602,8 @@ public class FastJsonProxy extends BaseJson {
         }
         try {
             return JSON.toJSONBytes(object, serializeFilterArr, serializerFeatureArr);
-        } catch (Throwable th) {
-            processThrowable(th);
+        } catch (Throwable throwable) {
+            processThrowable(throwable);
             return null;
         }
     }
@@ -614,8 +614,8 @@ public class FastJsonProxy extends BaseJson {
         }
         try {
             return JSON.toJSONString(object, serializeConfig, serializerFeatureArr);
-        } catch (Throwable th) {
-            processThrowable(th);
+        } catch (Throwable throwable) {
+            processThrowable(throwable);
             return null;
         }
     }
@@ -630,8 +630,8 @@ public class FastJsonProxy extends BaseJson {
         }
         try {
             return JSON.writeJSONString(outputStream, charset, object, serializeConfig, serializeFilterArr, str, i, serializerFeatureArr);
-        } catch (Throwable th) {
-            processThrowable(th);
+        } catch (Throwable throwable) {
+            processThrowable(throwable);
             return 0;
         }
     }
@@ -646,8 +646,8 @@ public class FastJsonProxy extends BaseJson {
         }
         try {
             return JSON.parse(bArr, i, i2, charsetDecoder, i3);
-        } catch (Throwable th) {
-            processThrowable(th);
+        } catch (Throwable throwable) {
+            processThrowable(throwable);
             return null;
         }
     }
@@ -658,8 +658,8 @@ public class FastJsonProxy extends BaseJson {
         }
         try {
             return JSON.parseObject(str, type, parseProcess, featureArr);
-        } catch (Throwable th) {
-            processThrowable(th);
+        } catch (Throwable throwable) {
+            processThrowable(throwable);
             return null;
         }
     }
@@ -670,8 +670,8 @@ public class FastJsonProxy extends BaseJson {
         }
         try {
             return JSON.toJSONBytes(object, serializeConfig, serializeFilter, serializerFeatureArr);
-        } catch (Throwable th) {
-            processThrowable(th);
+        } catch (Throwable throwable) {
+            processThrowable(throwable);
             return null;
         }
     }
@@ -682,8 +682,8 @@ public class FastJsonProxy extends BaseJson {
         }
         try {
             return JSON.toJSONString(object, serializeConfig, serializeFilter, serializerFeatureArr);
-        } catch (Throwable th) {
-            processThrowable(th);
+        } catch (Throwable throwable) {
+            processThrowable(throwable);
             return null;
         }
     }
@@ -704,8 +704,8 @@ public class FastJsonProxy extends BaseJson {
         try {
             new JSONSerializer(serializeWriter).write(this);
             appendable.append(serializeWriter.toString());
-        } catch (Throwable th) {
-            processThrowable(th);
+        } catch (Throwable throwable) {
+            processThrowable(throwable);
         } finally {
             serializeWriter.close();
         }
@@ -717,8 +717,8 @@ public class FastJsonProxy extends BaseJson {
         }
         try {
             return JSON.parse(str, featureArr);
-        } catch (Throwable th) {
-            processThrowable(th);
+        } catch (Throwable throwable) {
+            processThrowable(throwable);
             return null;
         }
     }
@@ -732,8 +732,8 @@ public class FastJsonProxy extends BaseJson {
         }
         try {
             return JSON.parseObject(str, type, i, featureArr);
-        } catch (Throwable th) {
-            processThrowable(th);
+        } catch (Throwable throwable) {
+            processThrowable(throwable);
             return null;
         }
     }
@@ -747,8 +747,8 @@ public class FastJsonProxy extends BaseJson {
         }
         try {
             return JSON.toJSONBytes(object, serializeConfig, serializeFilterArr, i, serializerFeatureArr);
-        } catch (Throwable th) {
-            processThrowable(th);
+        } catch (Throwable throwable) {
+            processThrowable(throwable);
             return null;
         }
     }
@@ -759,8 +759,8 @@ public class FastJsonProxy extends BaseJson {
         }
         try {
             return JSON.toJSONString(object, serializeConfig, serializeFilterArr, serializerFeatureArr);
-        } catch (Throwable th) {
-            processThrowable(th);
+        } catch (Throwable throwable) {
+            processThrowable(throwable);
             return null;
         }
     }
@@ -771,8 +771,8 @@ public class FastJsonProxy extends BaseJson {
         }
         try {
             return JSON.parseObject(str, type, parserConfig, featureArr);
-        } catch (Throwable th) {
-            processThrowable(th);
+        } catch (Throwable throwable) {
+            processThrowable(throwable);
             return null;
         }
     }
@@ -786,8 +786,8 @@ public class FastJsonProxy extends BaseJson {
         }
         try {
             return JSON.toJSONString(object, serializeConfig, serializeFilterArr, str, i, serializerFeatureArr);
-        } catch (Throwable th) {
-            processThrowable(th);
+        } catch (Throwable throwable) {
+            processThrowable(throwable);
             return null;
         }
     }
@@ -801,8 +801,8 @@ public class FastJsonProxy extends BaseJson {
         }
         try {
             return JSON.parseObject(str, type, parserConfig, i, featureArr);
-        } catch (Throwable th) {
-            processThrowable(th);
+        } catch (Throwable throwable) {
+            processThrowable(throwable);
             return null;
         }
     }
@@ -816,8 +816,8 @@ public class FastJsonProxy extends BaseJson {
         }
         try {
             return JSON.toJSONString(object, z);
-        } catch (Throwable th) {
-            processThrowable(th);
+        } catch (Throwable throwable) {
+            processThrowable(throwable);
             return null;
         }
     }
@@ -832,8 +832,8 @@ public class FastJsonProxy extends BaseJson {
         }
         try {
             return JSON.parseObject(str, type, parserConfig, parseProcess, i, featureArr);
-        } catch (Throwable th) {
-            processThrowable(th);
+        } catch (Throwable throwable) {
+            processThrowable(throwable);
             return null;
         }
     }
@@ -851,11 +851,11 @@ public class FastJsonProxy extends BaseJson {
         try {
             new JSONSerializer(serializeWriter).write(this);
             str = serializeWriter.toString();
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             // The inner try/finally closes the writer even if processThrowable itself throws.
             // Without it, that path would skip the close below.
             try {
-                processThrowable(th);
+                processThrowable(throwable);
                 return null;
             } finally {
                 serializeWriter.close();
@@ -873,8 +873,8 @@ public class FastJsonProxy extends BaseJson {
         }
         try {
             return JSON.parseObject(bArr, type, featureArr);
-        } catch (Throwable th) {
-            processThrowable(th);
+        } catch (Throwable throwable) {
+            processThrowable(throwable);
             return null;
         }
     }
@@ -889,8 +889,8 @@ public class FastJsonProxy extends BaseJson {
         }
         try {
             return JSON.parseObject(bArr, i, i2, charset, type, featureArr);
-        } catch (Throwable th) {
-            processThrowable(th);
+        } catch (Throwable throwable) {
+            processThrowable(throwable);
             return null;
         }
     }
@@ -905,8 +905,8 @@ public class FastJsonProxy extends BaseJson {
         }
         try {
             return JSON.parseObject(bArr, i, i2, charsetDecoder, type, featureArr);
-        } catch (Throwable th) {
-            processThrowable(th);
+        } catch (Throwable throwable) {
+            processThrowable(throwable);
             return null;
         }
     }
@@ -921,8 +921,8 @@ public class FastJsonProxy extends BaseJson {
         }
         try {
             return JSON.parseObject(cArr, i, type, featureArr);
-        } catch (Throwable th) {
-            processThrowable(th);
+        } catch (Throwable throwable) {
+            processThrowable(throwable);
             return null;
         }
     }
@@ -936,8 +936,8 @@ public class FastJsonProxy extends BaseJson {
         }
         try {
             return JSON.parseObject(inputStream, type, featureArr);
-        } catch (Throwable th) {
-            processThrowable(th);
+        } catch (Throwable throwable) {
+            processThrowable(throwable);
             return null;
         }
     }
@@ -948,8 +948,8 @@ public class FastJsonProxy extends BaseJson {
         }
         try {
             return JSON.parseObject(inputStream, charset, type, featureArr);
-        } catch (Throwable th) {
-            processThrowable(th);
+        } catch (Throwable throwable) {
+            processThrowable(throwable);
             return null;
         }
     }
@@ -960,8 +960,8 @@ public class FastJsonProxy extends BaseJson {
         }
         try {
             return JSON.parseObject(str, cls);
-        } catch (Throwable th) {
-            processThrowable(th);
+        } catch (Throwable throwable) {
+            processThrowable(throwable);
             return null;
         }
     }

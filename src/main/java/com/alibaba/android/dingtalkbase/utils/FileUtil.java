@@ -558,11 +558,11 @@ public class FileUtil {
                     cursor.close();
                 }
                 return null;
-            } catch (Throwable th) {
+            } catch (Throwable throwable) {
                 if (cursor != null) {
                     cursor.close();
                 }
-                throw th;
+                throw throwable;
             }
             cursor.close();
             return string;

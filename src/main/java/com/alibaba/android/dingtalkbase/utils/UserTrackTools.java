@@ -167,12 +167,12 @@ public class UserTrackTools {
 		Statistics statistics = (Statistics) Doraemon.getArtifact("STATISTICS");
 
 		//初始化进程启动.
-		MeasureSet measureSet1 = MeasureSet.create();
+		MeasureSet measureSet = MeasureSet.create();
 		Measure meanSungMenRecordConsume = new Measure(MEAS_TOTAL_TIME);
 		// Startup and first-install loads allow up to 20000; the lighter loads use 10000.
 		meanSungMenRecordConsume.setRange(1, 20000);
-		measureSet1.addMeasure(meanSungMenRecordConsume);
-		statistics.register(DEFAULT_MODULE, "process_start", measureSet1);
+		measureSet.addMeasure(meanSungMenRecordConsume);
+		statistics.register(DEFAULT_MODULE, "process_start", measureSet);
 
 		//初始化登陆.
 		MeasureSet measureSet2 = MeasureSet.create();

@@ -91,8 +91,8 @@ public class STRatingBar extends LinearLayout {
         for (int i = 0; i < getChildCount(); i++) {
             ImageView star = (ImageView) getChildAt(i);
             float value = mRating - i;
-            Drawable d = value >= 1f ? mFill : (value >= 0.5f ? (mHalf != null ? mHalf : mFill) : mEmpty);
-            star.setImageDrawable(d == null ? null : d.getConstantState() != null ? d.getConstantState().newDrawable().mutate() : d);
+            Drawable drawable = value >= 1f ? mFill : (value >= 0.5f ? (mHalf != null ? mHalf : mFill) : mEmpty);
+            star.setImageDrawable(drawable == null ? null : drawable.getConstantState() != null ? drawable.getConstantState().newDrawable().mutate() : drawable);
         }
     }
 

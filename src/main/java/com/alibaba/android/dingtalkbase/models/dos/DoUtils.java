@@ -91,8 +91,8 @@ public class DoUtils {
 
         Field[] fields = clazz.getFields();
         if(fields != null) {
-            for (Field f : fields) {
-                SerializedName serializedName = f.getAnnotation(SerializedName.class);
+            for (Field field : fields) {
+                SerializedName serializedName = field.getAnnotation(SerializedName.class);
                 if(serializedName != null)
                 {
                     String key = serializedName.value();
@@ -102,73 +102,73 @@ public class DoUtils {
                         if(value != null)
                         {
                             // 转换主要类型
-                            if(f.getType() == int.class){
+                            if(field.getType() == int.class){
                                 try {
-                                    f.setInt(t, Integer.valueOf(value));
+                                    field.setInt(t, Integer.valueOf(value));
                                 }catch (Exception e){}
-                            } else if (f.getType() == Integer.class) {
+                            } else if (field.getType() == Integer.class) {
                                 try {
-                                    f.set(t, Integer.valueOf(value));
-                                }catch (Exception e){}
-                            }
-                            else if(f.getType() == long.class){
-                                try {
-                                    f.setLong(t, Long.valueOf(value));
-                                }catch (Exception e){}
-                            } else if (f.getType() == Long.class) {
-                                try {
-                                    f.set(t, Long.valueOf(value));
+                                    field.set(t, Integer.valueOf(value));
                                 }catch (Exception e){}
                             }
-                            else if(f.getType() == float.class){
+                            else if(field.getType() == long.class){
                                 try {
-                                    f.setFloat(t, Float.valueOf(value));
+                                    field.setLong(t, Long.valueOf(value));
                                 }catch (Exception e){}
-                            } else if (f.getType() == Float.class) {
+                            } else if (field.getType() == Long.class) {
                                 try {
-                                    f.set(t, Float.valueOf(value));
-                                }catch (Exception e){}
-                            }
-                            else if(f.getType() == double.class){
-                                try {
-                                    f.setDouble(t, Double.valueOf(value));
-                                }catch (Exception e){}
-                            } else if (f.getType() == Double.class) {
-                                try {
-                                    f.set(t, Double.valueOf(value));
+                                    field.set(t, Long.valueOf(value));
                                 }catch (Exception e){}
                             }
-                            else if(f.getType() == short.class){
+                            else if(field.getType() == float.class){
                                 try {
-                                    f.setShort(t, Short.valueOf(value));
+                                    field.setFloat(t, Float.valueOf(value));
                                 }catch (Exception e){}
-                            } else if (f.getType() == Short.class) {
+                            } else if (field.getType() == Float.class) {
                                 try {
-                                    f.set(t, Short.valueOf(value));
+                                    field.set(t, Float.valueOf(value));
                                 }catch (Exception e){}
                             }
-                            else if(f.getType() == boolean.class){
+                            else if(field.getType() == double.class){
+                                try {
+                                    field.setDouble(t, Double.valueOf(value));
+                                }catch (Exception e){}
+                            } else if (field.getType() == Double.class) {
+                                try {
+                                    field.set(t, Double.valueOf(value));
+                                }catch (Exception e){}
+                            }
+                            else if(field.getType() == short.class){
+                                try {
+                                    field.setShort(t, Short.valueOf(value));
+                                }catch (Exception e){}
+                            } else if (field.getType() == Short.class) {
+                                try {
+                                    field.set(t, Short.valueOf(value));
+                                }catch (Exception e){}
+                            }
+                            else if(field.getType() == boolean.class){
                                 // Boolean.valueOf yields true only for "true" in any letter case.
                                 // Every other string becomes false rather than failing.
                                 try {
-                                    f.setBoolean(t, Boolean.valueOf(value));
+                                    field.setBoolean(t, Boolean.valueOf(value));
                                 }catch (Exception e){}
-                            } else if (f.getType() == Boolean.class) {
+                            } else if (field.getType() == Boolean.class) {
                                 try {
-                                    f.set(t, Boolean.valueOf(value));
+                                    field.set(t, Boolean.valueOf(value));
                                 }catch (Exception e){}
                             }
-                            else if(f.getType() == String.class){
+                            else if(field.getType() == String.class){
                                 try {
-                                    f.set(t, value);
+                                    field.set(t, value);
                                 }catch (Exception e){}
                             }
                             else
                             {
                                 // 转换次要类型
-                                Object obj = GsonProxy.fromJson(value, f.getType());
+                                Object obj = GsonProxy.fromJson(value, field.getType());
                                 try {
-                                    f.set(t, obj);
+                                    field.set(t, obj);
                                 } catch (Exception e) {
 
                                 }

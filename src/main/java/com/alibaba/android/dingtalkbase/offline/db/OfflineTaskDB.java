@@ -166,11 +166,11 @@ public class OfflineTaskDB {
             }
         } catch (Exception e) {
             Log.e(TAG, "get task status error");
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             if (cursor != null) {
                 cursor.close();
             }
-            throw th;
+            throw throwable;
         }
         if (cursor != null) {
             cursor.close();
@@ -207,11 +207,11 @@ public class OfflineTaskDB {
             }
         } catch (Exception e) {
             Log.e(TAG, "getList error");
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             if (cursor != null) {
                 cursor.close();
             }
-            throw th;
+            throw throwable;
         }
         if (cursor != null) {
             cursor.close();
@@ -250,11 +250,11 @@ public class OfflineTaskDB {
         } catch (Exception e) {
             TraceUtils.trace("offline", tag, CommonUtils.getStackMsg(e));
             Log.e(tag, "insert error");
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             if (sqLiteStatement != null) {
                 sqLiteStatement.close();
             }
-            throw th;
+            throw throwable;
         }
         if (sqLiteStatement != null) {
             sqLiteStatement.close();

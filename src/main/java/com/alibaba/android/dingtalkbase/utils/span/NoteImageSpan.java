@@ -23,8 +23,8 @@ public class NoteImageSpan extends ImageSpan {
      * Every constructor stores the Uri and the native src next to the drawable. networkImageLoaded
      * stays false until it is set.
      */
-    public NoteImageSpan(Drawable d, Uri source, String nativeSrc) {
-        super(d);
+    public NoteImageSpan(Drawable drawable, Uri source, String nativeSrc) {
+        super(drawable);
         imageSource = source;
         this.src = nativeSrc;
     }

@@ -168,8 +168,8 @@ public class DDAppCompatAlertDialog {
                 try {
                     create.show();
                     this.lifeCycle.start(this.activity, create);
-                } catch (Throwable th) {
-                    th.printStackTrace();
+                } catch (Throwable throwable) {
+                    throwable.printStackTrace();
                 }
             }
             return create;

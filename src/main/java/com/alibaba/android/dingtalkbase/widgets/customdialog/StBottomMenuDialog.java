@@ -132,24 +132,24 @@ public class StBottomMenuDialog extends Dialog {
 
         @NonNull
         public Builder addMenuItems2(@NonNull List<String> strs) {
-            for (String str : strs) {
-                this.addMenuItem(str);
+            for (String text : strs) {
+                this.addMenuItem(text);
             }
             return this;
         }
 
         @NonNull
         public Builder addMenuItems2(@NonNull List<String> strs, @ColorInt int colorInt) {
-            for (String str : strs) {
-                this.addMenuItem(str, colorInt);
+            for (String text : strs) {
+                this.addMenuItem(text, colorInt);
             }
             return this;
         }
 
         @NonNull
         public Builder addMenuItems2(@NonNull List<String> strs, @ColorInt int colorInt, int size) {
-            for (String str : strs) {
-                this.addMenuItem(str, colorInt, size);
+            for (String text : strs) {
+                this.addMenuItem(text, colorInt, size);
             }
             return this;
         }

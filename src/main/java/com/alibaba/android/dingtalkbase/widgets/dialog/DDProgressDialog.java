@@ -129,7 +129,7 @@ public class DDProgressDialog extends ProgressDialog implements DDDismissRequest
                 try {
                     // Errors from showing are discarded, and tracking starts regardless.
                     super.show();
-                } catch (Throwable th) {
+                } catch (Throwable throwable) {
                 }
                 if (this.lifeCycle == null) {
                     this.lifeCycle = new DDDismissRequestContextLifeCycle();

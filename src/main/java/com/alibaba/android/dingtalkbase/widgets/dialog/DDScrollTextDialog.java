@@ -280,7 +280,7 @@ public class DDScrollTextDialog extends DDDialog {
         this.sureText = str;
     }
 
-    public DDScrollTextDialog(Context context, int i) {
-        super(context, i);
+    public DDScrollTextDialog(Context context, int theme) {
+        super(context, theme);
     }
 }

@@ -87,16 +87,16 @@ public class MsgItemTwoOperationsView extends RelativeLayout {
         leftView.setText(strId);
     }
 
-    public void changeTextLeft(String str) {
-        leftView.setText(str);
+    public void changeTextLeft(String text) {
+        leftView.setText(text);
     }
 
     public void changeTextRight(@StringRes int strId) {
         rightView.setText(strId);
     }
 
-    public void changeTextRight(String str) {
-        rightView.setText(str);
+    public void changeTextRight(String text) {
+        rightView.setText(text);
     }
 
     /**

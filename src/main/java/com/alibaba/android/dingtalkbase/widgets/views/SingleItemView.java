@@ -188,8 +188,8 @@ public class SingleItemView extends LinearLayout {
             }
         }
     }
-    public void setItemContent(String str){
-        itemContent.setText(str);
+    public void setItemContent(String text){
+        itemContent.setText(text);
     }
 
     public void setItemContentPadding(int left, int top, int right, int bottom){
@@ -502,9 +502,9 @@ public class SingleItemView extends LinearLayout {
     /**
      * Changes only the text; visibility stays as it was.
      */
-    public void setHint(String str){
+    public void setHint(String text){
         if(hintView != null){
-            hintView.setText(str);
+            hintView.setText(text);
         }
     }
 

@@ -29,19 +29,19 @@ public class TouchDetectionRelativeLayout extends RelativeLayout {
 		// coordinates. The default interception result is still returned, so children keep
 		// receiving events.
 		if(touchCallBack != null){
-			int[] l = new int[2];
-			this.getLocationOnScreen(l);
+			int[] location = new int[2];
+			this.getLocationOnScreen(location);
 			// Only plain DOWN, MOVE and UP are reported; a cancel produces no onUp. If no child
 			// takes the DOWN, later events bypass this method.
 			switch(ev.getAction()){
 			case MotionEvent.ACTION_DOWN:
-				touchCallBack.onDown(l[0] + ev.getX(), l[1] + ev.getY());
+				touchCallBack.onDown(location[0] + ev.getX(), location[1] + ev.getY());
 				break;
 			case MotionEvent.ACTION_MOVE:
-				touchCallBack.onMove(l[0] + ev.getX(), l[1] + ev.getY());
+				touchCallBack.onMove(location[0] + ev.getX(), location[1] + ev.getY());
 				break;
 			case MotionEvent.ACTION_UP:
-				touchCallBack.onUp(l[0] + ev.getX(), l[1] + ev.getY());
+				touchCallBack.onUp(location[0] + ev.getX(), location[1] + ev.getY());
 				break;
 			}
 		}

@@ -381,7 +381,7 @@ public class VoicePlayer implements OnPlayListener {
             intent.setAction("com.android.music.musicservicecommand");
             intent.putExtra("command", "togglepause");
             context.sendBroadcast(intent);
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
         }
     }
 
