@@ -64,9 +64,9 @@ public class AtMeListActivity extends IMBaseActivity implements AtMeContract.Vie
         retryView = (TextView) findViewById(ResourceIds3.ViewIds.tv_retry);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                if (adapterView.getItemAtPosition(i) instanceof Message) {
-                    final Message message = (Message) adapterView.getItemAtPosition(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+                if (adapterView.getItemAtPosition(position) instanceof Message) {
+                    final Message message = (Message) adapterView.getItemAtPosition(position);
                     if (message == null || message.conversation() == null) {
                         return;
                     }
@@ -82,7 +82,7 @@ public class AtMeListActivity extends IMBaseActivity implements AtMeContract.Vie
                                 // The item is redrawn only when the map entry has the same id as
                                 // the clicked message.
                                 if (item != null && item.messageId == message.messageId()) {
-                                    adapter.updateItem(item, message, i);
+                                    adapter.updateItem(item, message, position);
                                 }
                             }
                             adapter.notifyDataSetChanged();

@@ -281,7 +281,7 @@ public class ConversationLinksActivity extends IMBaseActivity {
         });
     }
 
-    private void sendComment(String str, Map<Long, String> map) {
+    private void sendComment(String text, Map<Long, String> map) {
         ApiEventListener<CommentIContentModel> commentListener = new ApiEventListener<CommentIContentModel>() {
 
             @Override
@@ -314,7 +314,7 @@ public class ConversationLinksActivity extends IMBaseActivity {
         // check skips the dialog.
         this.sending = true;
         showLoadingDelayed();
-        ChatUtil.sendComment(this.commentMessage, str, map, false, DoraemonTools.getEventButler().newCallback(commentListener, ApiEventListener.class, this));
+        ChatUtil.sendComment(this.commentMessage, text, map, false, DoraemonTools.getEventButler().newCallback(commentListener, ApiEventListener.class, this));
     }
 
     private void initView() {

@@ -86,7 +86,7 @@ public class SimilarGroupAdapter extends CommonBaseAdapter<DingtalkConversation>
         // Each position is expected to hold a non-null item here.
         Conversation conversation = item.mConversation;
         if (conversation != null) {
-            String str2 = conversation.conversationId();
+            String cid = conversation.conversationId();
             // The old id's entry is dropped only if it still points at this holder, since another
             // holder may now own that id.
             if (this.holderMap.containsKey(sessionItemHolder.getCidTag()) && this.holderMap.get(sessionItemHolder.getCidTag()) == sessionItemHolder) {
@@ -94,11 +94,11 @@ public class SimilarGroupAdapter extends CommonBaseAdapter<DingtalkConversation>
             }
             // Holder state is cleared only when the id changes, so rebinding the same conversation
             // keeps it. An empty id never clears.
-            if (!TextUtils.isEmpty(str2) && !str2.equals(sessionItemHolder.getCidTag())) {
+            if (!TextUtils.isEmpty(cid) && !cid.equals(sessionItemHolder.getCidTag())) {
                 sessionItemHolder.clearData();
             }
-            sessionItemHolder.setCidTag(str2);
-            this.holderMap.put(str2, sessionItemHolder);
+            sessionItemHolder.setCidTag(cid);
+            this.holderMap.put(cid, sessionItemHolder);
         }
         bindItemHolder(sessionItemHolder, item);
         return view;

@@ -375,7 +375,7 @@ public abstract class UserSpaceViewHolder extends AbsCommentMsgHolder {
     /**
      * Subclass hook called at the end of initViewHolder.
      */
-    protected abstract void initChildViews(View view2);
+    protected abstract void initChildViews(View view);
 
     /**
      * Subclass hook called near the end of displayUserMsgItemView, before the comment view is

@@ -684,15 +684,15 @@ public class GroupConversationFragment extends DingtalkBaseFragment {
                 .show();
     }
 
-    public void addChooseObject(DingtalkConversation obj){
+    public void addChooseObject(DingtalkConversation conversation){
         if (adapter != null) {
-            adapter.addChooseObject(obj);
+            adapter.addChooseObject(conversation);
         }
     }
 
-    public void removeChooseObject(DingtalkConversation obj){
+    public void removeChooseObject(DingtalkConversation conversation){
         if (adapter != null) {
-            adapter.removeChooseObject(obj);
+            adapter.removeChooseObject(conversation);
         }
     }
 
@@ -706,23 +706,23 @@ public class GroupConversationFragment extends DingtalkBaseFragment {
         return null;
     }
 
-    public boolean isChooseObject(DingtalkConversation obj){
+    public boolean isChooseObject(DingtalkConversation conversation){
         if(adapter != null){
-            return adapter.isChooseObject(obj);
+            return adapter.isChooseObject(conversation);
         }
         return false;
     }
 
-    public boolean isDisable(DingtalkConversation obj){
+    public boolean isDisable(DingtalkConversation conversation){
         if(adapter != null){
-            return adapter.isDisable(obj);
+            return adapter.isDisable(conversation);
         }
         return false;
     }
 
-    public boolean isHasSelected(DingtalkConversation obj){
+    public boolean isHasSelected(DingtalkConversation conversation){
         if(adapter != null){
-            return adapter.isHasSelected(obj);
+            return adapter.isHasSelected(conversation);
         }
         return false;
     }

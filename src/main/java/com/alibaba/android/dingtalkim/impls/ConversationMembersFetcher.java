@@ -251,8 +251,8 @@ public class ConversationMembersFetcher {
                 }
                 final ArrayList<ConversationUserProfileObject> infoObjs = new ArrayList<>();
                 if (profileObjects != null) {
-                    for (UserProfileObject obj : profileObjects) {
-                        ConversationUserProfileObject user = ConversationUserProfileObject.getFromUserProfile(obj, false);
+                    for (UserProfileObject userProfileObject : profileObjects) {
+                        ConversationUserProfileObject user = ConversationUserProfileObject.getFromUserProfile(userProfileObject, false);
                         if (user != null) {
                             infoObjs.add(user);
                         }

@@ -2843,15 +2843,15 @@ public class IMInterfaceImpl extends IMInterface {
             builder.videoSourceType(1);
             VideoUtil.nav2VideoPlayerActivityV2(activity, builder.build());
         } else {
-            Intent i = new Intent(activity, VideoPlayerActivity.class);
-            i.putExtras(VideoUtil.getAuthInfoExtras(object));
-            i.putExtra("video_url", object.videoUrl);
-            i.putExtra("video_auth_url", object.videoAuthUrl);
-            i.putExtra("video_size", object.size);
-            i.putExtra("video_pic_url", object.thumbUrl);
-            i.putExtra("video_pic_auth_url", object.thumbAuthUrl);
-            i.putExtra("video_message_object", object);
-            activity.startActivity(i);
+            Intent intent = new Intent(activity, VideoPlayerActivity.class);
+            intent.putExtras(VideoUtil.getAuthInfoExtras(object));
+            intent.putExtra("video_url", object.videoUrl);
+            intent.putExtra("video_auth_url", object.videoAuthUrl);
+            intent.putExtra("video_size", object.size);
+            intent.putExtra("video_pic_url", object.thumbUrl);
+            intent.putExtra("video_pic_auth_url", object.thumbAuthUrl);
+            intent.putExtra("video_message_object", object);
+            activity.startActivity(intent);
         }
     }
 
@@ -3489,11 +3489,11 @@ public class IMInterfaceImpl extends IMInterface {
                 builder.videoSourceType(1);
                 VideoUtil.nav2VideoPlayerActivityV2(activity, builder.build());
             } else {
-                Intent i = new Intent(activity, VideoPlayerActivity.class);
-                i.putExtra("video_url", localVideoPath);
-                i.putExtra("video_size", videoSize);
-                i.putExtra("video_pic_url", videoPicUrl);
-                activity.startActivity(i);
+                Intent intent = new Intent(activity, VideoPlayerActivity.class);
+                intent.putExtra("video_url", localVideoPath);
+                intent.putExtra("video_size", videoSize);
+                intent.putExtra("video_pic_url", videoPicUrl);
+                activity.startActivity(intent);
             }
         }
     }

@@ -21,9 +21,9 @@ public class CreateConversationLogic implements ActivityLogicInjecter {
     @Override
     public void doLogic(final Activity activity, Object[] args) {
         // args[0] must be the Intent. Any other argument throws before anything else runs.
-        Intent i = (Intent) args[0];
-        ArrayList<UserIdentityObject> list = i.getParcelableArrayListExtra("choose_user_identities");
-        final String from = i.getStringExtra("im_navigator_from");
+        Intent intent = (Intent) args[0];
+        ArrayList<UserIdentityObject> list = intent.getParcelableArrayListExtra("choose_user_identities");
+        final String from = intent.getStringExtra("im_navigator_from");
 
         // With no chosen users, the activity closes without any check.
         if (list != null) {

@@ -3268,10 +3268,10 @@ public abstract class BaseLLMChatActivity extends BaseLLMThemeActivity implement
                                         String uid0 = (cfg0 != null && cfg0.getApiConfigProvider() != null)
                                                 ? chatConfig.getApiConfigProvider().getUid() : null;
                                         ChatConfig source0 = chatConfig;
-                                        String f0 = (source0 != null && source0.getSource() != null)
+                                        String source = (source0 != null && source0.getSource() != null)
                                                 ? chatConfig.getSource() : "app";
                                         HomepageCacheManager.getInstance()
-                                                .syncMessageRating(BaseLLMChatActivity.this, uid0, f0, messageId, rating);
+                                                .syncMessageRating(BaseLLMChatActivity.this, uid0, source, messageId, rating);
                                         break;
                                     case 2:
                                         // 带反馈内容：弹出 Toast 提示

@@ -378,9 +378,9 @@ public class ChatMsgListModel {
                 // Iterate over a copy. OnOneTimeDataChangeListener removes itself from
                 // this.listeners inside onLoadComplete, onLoadError and onCancel, and that would
                 // break iteration over the live list.
-                for (OnDataChangeListener l2 : new ArrayList<>(copyListeners)) {
-                    if (l2 != null) {
-                        l2.onLoadComplete(type, data, hasRecentMessage);
+                for (OnDataChangeListener listener : new ArrayList<>(copyListeners)) {
+                    if (listener != null) {
+                        listener.onLoadComplete(type, data, hasRecentMessage);
                     }
                 }
                 return;
@@ -395,9 +395,9 @@ public class ChatMsgListModel {
         if (!AndroidInstantRuntime.support(ipChange, "76785")) {
             List<OnDataChangeListener> copyListeners = this.listeners;
             if (copyListeners != null && copyListeners.size() > 0) {
-                for (OnDataChangeListener l2 : new ArrayList<>(copyListeners)) {
-                    if (l2 != null) {
-                        l2.onLoadError(type, code, message, data);
+                for (OnDataChangeListener listener : new ArrayList<>(copyListeners)) {
+                    if (listener != null) {
+                        listener.onLoadError(type, code, message, data);
                     }
                 }
                 return;
@@ -537,9 +537,9 @@ public class ChatMsgListModel {
         if (!AndroidInstantRuntime.support(ipChange, "76772")) {
             List<OnDataChangeListener> copyListeners = this.listeners;
             if (copyListeners != null && copyListeners.size() > 0) {
-                for (OnDataChangeListener l2 : new ArrayList<>(copyListeners)) {
-                    if (l2 != null) {
-                        l2.beforeDataChange(mode, data);
+                for (OnDataChangeListener listener : new ArrayList<>(copyListeners)) {
+                    if (listener != null) {
+                        listener.beforeDataChange(mode, data);
                     }
                 }
                 return;
@@ -554,9 +554,9 @@ public class ChatMsgListModel {
         if (!AndroidInstantRuntime.support(ipChange, "76774")) {
             List<OnDataChangeListener> copyListeners = this.listeners;
             if (copyListeners != null && copyListeners.size() > 0) {
-                for (OnDataChangeListener l2 : new ArrayList<>(copyListeners)) {
-                    if (l2 != null) {
-                        l2.onDataChange(mode, position, data);
+                for (OnDataChangeListener listener : new ArrayList<>(copyListeners)) {
+                    if (listener != null) {
+                        listener.onDataChange(mode, position, data);
                     }
                 }
                 return;
@@ -571,9 +571,9 @@ public class ChatMsgListModel {
         if (!AndroidInstantRuntime.support(ipChange, "76778")) {
             List<OnDataChangeListener> copyListeners = this.listeners;
             if (copyListeners != null && copyListeners.size() > 0) {
-                for (OnDataChangeListener l2 : new ArrayList<>(copyListeners)) {
-                    if (l2 != null) {
-                        l2.onCancel(mode, data);
+                for (OnDataChangeListener listener : new ArrayList<>(copyListeners)) {
+                    if (listener != null) {
+                        listener.onCancel(mode, data);
                     }
                 }
                 return;
@@ -588,9 +588,9 @@ public class ChatMsgListModel {
         if (!AndroidInstantRuntime.support(ipChange, "76789")) {
             List<OnDataChangeListener> copyListeners = this.listeners;
             if (copyListeners != null && copyListeners.size() > 0) {
-                for (OnDataChangeListener l2 : new ArrayList<>(copyListeners)) {
-                    if (l2 != null) {
-                        l2.onLoadStart(type, data);
+                for (OnDataChangeListener listener : new ArrayList<>(copyListeners)) {
+                    if (listener != null) {
+                        listener.onLoadStart(type, data);
                     }
                 }
                 return;

@@ -73,8 +73,8 @@ public class LikeEmotionResultObject {
         // empty but non-null.
         if (resultModel1.likeEmotionModelList != null && !resultModel1.likeEmotionModelList.isEmpty()) {
             resultObject.likeEmotionObjectList = new ArrayList<LikeEmotionObject>();
-            for (LikeEmotionModel obj : resultModel1.likeEmotionModelList) {
-                LikeEmotionObject object = LikeEmotionObject.fromIdl(obj);
+            for (LikeEmotionModel model : resultModel1.likeEmotionModelList) {
+                LikeEmotionObject object = LikeEmotionObject.fromIdl(model);
                 if (object != null && object.checkAllExists()) {
                     resultObject.likeEmotionObjectList.add(object);
                 }

@@ -149,12 +149,12 @@ public class FloatWindowAdapter extends BaseAdapter implements View.OnClickListe
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup viewGroup) {
         // Tab and container views are captured into fields only on first inflation. Later calls
         // reuse them through convertView.
         if (convertView == null) {

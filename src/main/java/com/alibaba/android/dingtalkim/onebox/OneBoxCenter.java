@@ -410,11 +410,11 @@ public class OneBoxCenter implements PresenterListener<OneBoxObject>, OneBoxView
         maxScrollHeight = height;
     }
 
-    public void setOnBackClickListener(View.OnClickListener l) {
+    public void setOnBackClickListener(View.OnClickListener listener) {
         if(!isViewAvailable()){
             return;
         }
-        oneBoxView.setBackOnClickListener(l);
+        oneBoxView.setBackOnClickListener(listener);
     }
 
     public void setShowPullArrow(boolean show) {
@@ -431,13 +431,13 @@ public class OneBoxCenter implements PresenterListener<OneBoxObject>, OneBoxView
         oneBoxView.setSubTitleText(subTitle, 0);
     }
 
-    public void setSubTitleText(String subTitle, View.OnClickListener l) {
+    public void setSubTitleText(String subTitle, View.OnClickListener listener) {
         if (!isViewAvailable()) {
             return;
         }
         OneBoxView.SubTextInfo info = new OneBoxView.SubTextInfo();
         info.setText(subTitle);
-        info.setOnClickListener(l);
+        info.setOnClickListener(listener);
         oneBoxView.setSubTitleInfo(info);
     }
 

@@ -31,8 +31,8 @@ public class FileUtil {
         if (null != cacheFile && cacheFile.exists()) {
             File[] files = cacheFile.listFiles();
             if (null != files && files.length > 0) {
-                for (File f : files) {
-                    f.delete();
+                for (File file : files) {
+                    file.delete();
                 }
             }
         }

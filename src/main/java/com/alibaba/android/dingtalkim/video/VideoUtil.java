@@ -107,8 +107,8 @@ public class VideoUtil {
                 context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://" + str)));
                 // True means nothing was thrown. The URI returned by the insert is not checked.
                 return true;
-            } catch (Throwable th) {
-                th.printStackTrace();
+            } catch (Throwable throwable) {
+                throwable.printStackTrace();
                 return false;
             }
         } else {
@@ -135,14 +135,14 @@ public class VideoUtil {
                 // The hours field appears only when there is at least one hour. So 3725000 gives
                 // "1:02:05" and 65000 gives "01:05".
                 charSequence = j4 > 0 ? formatter.format("%d:%02d:%02d", Long.valueOf(j4), Long.valueOf(j3), Long.valueOf(j2)).toString() : formatter.format("%02d:%02d", Long.valueOf(j3), Long.valueOf(j2)).toString();
-            } catch (Throwable th) {
+            } catch (Throwable throwable) {
                 if (formatter != null) {
                     try {
                         formatter.close();
                     } catch (Exception e) {
                     }
                 }
-                throw th;
+                throw throwable;
             }
             try {
                 formatter.close();

@@ -230,10 +230,10 @@ public class FullScreenVoiceRecordDialog extends DDPopupWindow {
             if (this.tipState != POSITION_MODE_CANCEL) {
                 this.tipState = POSITION_MODE_CANCEL;
                 //取消
-                Animation animation3 = new AlphaAnimation(0, 1);
-                animation3.setDuration(duration);
-                animation3.setFillAfter(true);
-                cancelTipBg.startAnimation(animation3);
+                Animation animation = new AlphaAnimation(0, 1);
+                animation.setDuration(duration);
+                animation.setFillAfter(true);
+                cancelTipBg.startAnimation(animation);
 
                 AnimationSet animationSet2 = new AnimationSet(false);
                 Animation alpha = new AlphaAnimation(0, 1);

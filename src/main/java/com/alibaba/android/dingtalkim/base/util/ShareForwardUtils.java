@@ -98,12 +98,12 @@ public class ShareForwardUtils {
         if (windowManager != null) {
             Display display = windowManager.getDefaultDisplay();
             if (display != null) {
-                DisplayMetrics d = new DisplayMetrics();
-                display.getMetrics(d); // 获取屏幕宽、高用
+                DisplayMetrics metrics = new DisplayMetrics();
+                display.getMetrics(metrics); // 获取屏幕宽、高用
                 WindowManager.LayoutParams layoutParams = dialogWindow.getAttributes();
                 if (layoutParams != null) {
                     // For example, a screen 1080 px wide gives a dialog 810 px wide.
-                    layoutParams.width = (int) (d.widthPixels * 0.75f); // 宽度设置为屏幕的0.75
+                    layoutParams.width = (int) (metrics.widthPixels * 0.75f); // 宽度设置为屏幕的0.75
                     dialogWindow.setAttributes(layoutParams);
                 }
             }

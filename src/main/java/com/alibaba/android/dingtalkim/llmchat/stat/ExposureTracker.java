@@ -114,9 +114,9 @@ public class ExposureTracker {
         if (attachedRecyclerViews.containsKey(hRv)) {
             return;
         }
-        StringBuilder stringBuilder0 = new StringBuilder();
-        stringBuilder0.append("attachHorizontalListener: rv=");
-        stringBuilder0.append(Integer.toHexString(System.identityHashCode(hRv)));
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append("attachHorizontalListener: rv=");
+        stringBuilder.append(Integer.toHexString(System.identityHashCode(hRv)));
         RecyclerView.OnScrollListener listener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {

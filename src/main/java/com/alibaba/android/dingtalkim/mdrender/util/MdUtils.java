@@ -336,9 +336,9 @@ public class MdUtils {
                 long currentTimeMillis = System.currentTimeMillis();
                 node = parser.parse(str2);
                 MdLog.e(str, StringUtils.getAppendString("text:", str2, "\n consumes:", String.valueOf(System.currentTimeMillis() - currentTimeMillis)));
-            } catch (Throwable th) {
-                th.printStackTrace();
-                TraceUtils.trace("Markdown-Parse", null, StringUtils.getAppendString(" error,text", String.valueOf(j), ",error:", th.toString()));
+            } catch (Throwable throwable) {
+                throwable.printStackTrace();
+                TraceUtils.trace("Markdown-Parse", null, StringUtils.getAppendString(" error,text", String.valueOf(j), ",error:", throwable.toString()));
                 node = MdErrorParseUtils.parseMarkdownTextSimply(str2);
             }
             return node;

@@ -200,8 +200,8 @@ public class EmotionFileStruct {
                 file.mkdirs();
             }
             return stringBuilder;
-        } catch (Throwable th) {
-            th.printStackTrace();
+        } catch (Throwable throwable) {
+            throwable.printStackTrace();
             return null;
         }
     }
@@ -221,8 +221,8 @@ public class EmotionFileStruct {
                 file.mkdirs();
             }
             return stringBuilder;
-        } catch (Throwable th) {
-            th.printStackTrace();
+        } catch (Throwable throwable) {
+            throwable.printStackTrace();
             return null;
         }
     }

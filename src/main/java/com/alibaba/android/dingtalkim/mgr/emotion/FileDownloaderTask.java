@@ -48,8 +48,8 @@ public class FileDownloaderTask {
         private int errorCode = -1;
         private int mAssistErrorCode = -999;
 
-        public DownloaderError(int i, Throwable th) {
-            super(th);
+        public DownloaderError(int i, Throwable throwable) {
+            super(throwable);
             this.errorCode = i;
         }
 

@@ -301,12 +301,12 @@ public class BusinessListActivity extends DingtalkBaseActivity {
     /**
      * Empty or null text hides the view rather than leaving a blank line.
      */
-    private static void setTextOrHide(TextView textView, String str) {
-        if (TextUtils.isEmpty(str)) {
+    private static void setTextOrHide(TextView textView, String text) {
+        if (TextUtils.isEmpty(text)) {
             textView.setVisibility(View.GONE);
         } else {
             textView.setVisibility(View.VISIBLE);
-            textView.setText(str);
+            textView.setText(text);
         }
     }
 

@@ -102,8 +102,8 @@ public class CommonTaskListObject implements Serializable, Parcelable {
         try {
             String jSONString = FastJsonProxy.toJSONString(this);
             return jSONString != null ? jSONString : "";
-        } catch (Throwable th) {
-            th.printStackTrace();
+        } catch (Throwable throwable) {
+            throwable.printStackTrace();
             return "";
         }
     }

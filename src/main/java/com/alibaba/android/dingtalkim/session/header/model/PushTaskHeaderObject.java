@@ -142,8 +142,8 @@ public class PushTaskHeaderObject implements Serializable, Parcelable {
         try {
             String jSONString = FastJsonProxy.toJSONString(this);
             return jSONString != null ? jSONString : "";
-        } catch (Throwable th) {
-            th.printStackTrace();
+        } catch (Throwable throwable) {
+            throwable.printStackTrace();
             return "";
         }
     }
