@@ -149,12 +149,12 @@ public class UserProfileCache {
                     continue;
                 }
                 
-                UserProfileObject obj = item.getValue();
+                UserProfileObject profile = item.getValue();
                 // The converter changes the object in place, and that same object is put back
                 // under its old key. uidByEmail is not touched here.
-                converter.localize(obj);
+                converter.localize(profile);
                 
-                byUid.put(item.getKey(), obj);
+                byUid.put(item.getKey(), profile);
             }
         }
         

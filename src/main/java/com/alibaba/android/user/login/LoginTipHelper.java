@@ -53,8 +53,8 @@ public class LoginTipHelper {
             }
             TraceUtils.errorOnce(LOGINTIP_TAG, "getAuthCode xuexiExt isEmpty", "LoginTip");
             return str;
-        } catch (Throwable th) {
-            TraceUtils.errorOnce(LOGINTIP_TAG, "getAuthCode xuexiExt json exception:" + th.getMessage(), "LoginTip");
+        } catch (Throwable throwable) {
+            TraceUtils.errorOnce(LOGINTIP_TAG, "getAuthCode xuexiExt json exception:" + throwable.getMessage(), "LoginTip");
         }
         return str;
     }
@@ -84,8 +84,8 @@ public class LoginTipHelper {
                 z = true;
             }
             return z;
-        } catch (Throwable th) {
-            TraceUtils.errorOnce(LOGINTIP_TAG, "getSwitch xuexiExt json exception:" + th.getMessage(), "LoginTip");
+        } catch (Throwable throwable) {
+            TraceUtils.errorOnce(LOGINTIP_TAG, "getSwitch xuexiExt json exception:" + throwable.getMessage(), "LoginTip");
         }
         return z;
     }

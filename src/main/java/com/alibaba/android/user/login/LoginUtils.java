@@ -182,11 +182,11 @@ public class LoginUtils {
         DeviceSettingRPC.getInstance().getDeviceSetting(new ApiEventListener<DeviceListObject>() {
 
             public void onDataReceived(final DeviceListObject deviceList) {
-                String str = LoginUtils.TAG;
-                UserLogUtil.d(str, "getDeviceInfo " + deviceList);
+                String tag = LoginUtils.TAG;
+                UserLogUtil.d(tag, "getDeviceInfo " + deviceList);
                 if (deviceList == null)
                     return;
-                AndTools.createThread(str).start(new Runnable() {
+                AndTools.createThread(tag).start(new Runnable() {
                     public void run() {
                         DeviceCache.getInstance().saveDeviceEntityToCache(deviceList);
                     }
@@ -242,8 +242,8 @@ public class LoginUtils {
      */
     public static void handleLoginStatus(final UserProfileExtensionObject profile) {
 
-        String str = LoginUtils.TAG;
-        UserLogUtil.d(str, "handleLoginStatus " + profile);
+        String tag = LoginUtils.TAG;
+        UserLogUtil.d(tag, "handleLoginStatus " + profile);
         Application context = DingtalkBase.getInstance().getApplication();
         UserEngine.getInstance().setCurrentUid(profile.uid);
         DingtalkBase.getInstance().getBaseDDContext().updateQuotaCenter(profile.uid);
@@ -256,10 +256,10 @@ public class LoginUtils {
         // If mobile or state code is empty, this is "" and the registered flag goes to the bare
         // base key.
         String fullPhone = getFullPhone();
-        UserLogUtil.d(str, "fullPhone " + fullPhone);
+        UserLogUtil.d(tag, "fullPhone " + fullPhone);
         PreferenceUtils.setBoolean(DingtalkBase.getInstance().getApplication(), getPrefKeyPhoneRegist(fullPhone), true);
         fetchAndCacheDeviceList();
-        AndTools.createThread(str, 1).start(new Runnable() {
+        AndTools.createThread(tag, 1).start(new Runnable() {
 
             public void run() {
                 UserEngine.getInstance().saveUserProfileExtentionObject(profile, profile.uid);

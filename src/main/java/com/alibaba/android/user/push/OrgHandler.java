@@ -309,12 +309,12 @@ public class OrgHandler extends ReceiverMessageHandler<NoticeListModel> {
             PreferenceUtils.setUserLong(StringUtils.getAppendString(String.valueOf(object.orgId), "pref_key_org_push_timestamp"), object.time);
         }
         //获取当前登陆用户组织列表
-        UserProfileExtensionObject obj = com.alibaba.android.dingtalk.userbase.UserEngine.getInstance().
+        UserProfileExtensionObject currentProfile = com.alibaba.android.dingtalk.userbase.UserEngine.getInstance().
                 getCurrentUserProfileExtentionObject();
 
-        if ((obj != null) && (null != obj.orgEmployees) && !obj.orgEmployees.isEmpty()) {
+        if ((currentProfile != null) && (null != currentProfile.orgEmployees) && !currentProfile.orgEmployees.isEmpty()) {
             boolean hadUpdated = false;
-            for (OrgEmployeeExtensionObject employeeObject : obj.orgEmployees) {
+            for (OrgEmployeeExtensionObject employeeObject : currentProfile.orgEmployees) {
                 // An entry for the org whose orgDetail is null is skipped and the search
                 // continues. Only the first entry with a detail is updated.
                 if (null != employeeObject && employeeObject.orgId == object.orgId) {
@@ -337,8 +337,8 @@ public class OrgHandler extends ReceiverMessageHandler<NoticeListModel> {
             // The modified profile is both set in memory and saved under its uid before the
             // broadcast, so receivers reading the profile see the new values.
             if (hadUpdated) {
-                UserEngine.getInstance().setCurrentUserProfileExtensionObject(obj);
-                UserEngine.getInstance().saveUserProfileExtentionObject(obj, obj.uid);
+                UserEngine.getInstance().setCurrentUserProfileExtensionObject(currentProfile);
+                UserEngine.getInstance().saveUserProfileExtentionObject(currentProfile, currentProfile.uid);
                 LocalBroadcastManager.getInstance(DingtalkBase.getInstance().getApplication())
                         .sendBroadcast(new Intent("com.workapp.org_employee_change"));
             }

@@ -69,8 +69,8 @@ public class XueXiHandler extends ReceiverMessageHandler<NoticeListModel> {
         ByteArrayInputStream bais = new ByteArrayInputStream(buffer);
         try {
             MessageReader reader = new MessageReader(new StreamInput(bais, buffer.length));
-            Object obj = reader.getNextValue();
-            result = Converter.castByType(clazz, obj);
+            Object value = reader.getNextValue();
+            result = Converter.castByType(clazz, value);
         } catch (IOException e) {
             e.printStackTrace();
         } catch (ClassNotFoundException cnfe) {

@@ -85,8 +85,8 @@ public class ExtensionImpl extends AuthExtension {
         // the org id falls back to 0.
         try {
             orgEmployee = ContactInterface.getInstance().getMainOrgEmployee();
-        } catch (Throwable th) {
-            th.printStackTrace();
+        } catch (Throwable throwable) {
+            throwable.printStackTrace();
             orgEmployee = null;
         }
         return orgEmployee != null ? orgEmployee.orgId : 0;

@@ -886,7 +886,7 @@ public class NameManager {
                                     wrapper.setPinyin(pinyin);
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                } catch (Throwable th) {
+                                } catch (Throwable throwable) {
                                     final NameResultListener nameResultListener = listener;
                                     final NameWrapper nameWrapper = wrapper;
                                     Runnable notifyTask = new Runnable() {
@@ -901,7 +901,7 @@ public class NameManager {
                                         }
                                     };
                                     MainLooperHandler.instance().post(notifyTask);
-                                    throw th;
+                                    throw throwable;
                                 }
                                 final NameResultListener nameResultListener2 = listener;
                                 final NameWrapper nameWrapper2 = wrapper;

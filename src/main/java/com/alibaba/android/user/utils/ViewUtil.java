@@ -36,13 +36,13 @@ public class ViewUtil {
             return;
         }
 
-        Drawable d = ResHelper.getDrawable(R.drawable.user_clear_edit);
+        Drawable clearDrawable = ResHelper.getDrawable(R.drawable.user_clear_edit);
         // 14dp square, e.g. 42px on both sides at density 3.0.
         int smallSize = AndTools.dp2px(editText.getContext(), 14.0f);
-        editText.setClearDrawable(d);
+        editText.setClearDrawable(clearDrawable);
         // A drawable with empty bounds has zero size. The bounds are set on the same instance that
         // was handed to the field.
-        d.setBounds(0, 0, smallSize, smallSize);
+        clearDrawable.setBounds(0, 0, smallSize, smallSize);
     }
 
     /**

@@ -110,9 +110,9 @@ public class ManagerRoleGroupActivity extends UserBaseActivity implements Manage
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 if (adapter != null) {
-                    final OrgManagerRoleObject managerRoleObject = (OrgManagerRoleObject) adapter.getItem(i);
+                    final OrgManagerRoleObject managerRoleObject = (OrgManagerRoleObject) adapter.getItem(position);
                     // 查看详情
                     needRefresh = true;
                     ContactCallbackFactory.from(ManagerRoleGroupActivity.this)

@@ -333,13 +333,13 @@ public class OrgApplyFormCustomizeActivity extends DingtalkBaseActivity implemen
                 result.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent i = new Intent(OrgApplyFormCustomizeActivity.this, OrgApplyFormCustomizeEditActivity.class);
-                        i.putExtra("org_apply_form_edit_mode", 1);
-                        i.putExtra("org_apply_form_item_object", (Parcelable) item);
+                        Intent intent = new Intent(OrgApplyFormCustomizeActivity.this, OrgApplyFormCustomizeEditActivity.class);
+                        intent.putExtra("org_apply_form_edit_mode", 1);
+                        intent.putExtra("org_apply_form_item_object", (Parcelable) item);
                         // This index counts only question rows in the container, which is how
                         // the edit page counts the question it saves.
-                        i.putExtra("org_apply_form_item_position", questionContainer.indexOfChild(finalResult));
-                        startActivityForResult(i, 1);
+                        intent.putExtra("org_apply_form_item_position", questionContainer.indexOfChild(finalResult));
+                        startActivityForResult(intent, 1);
                     }
                 });
             }

@@ -20,10 +20,10 @@ public final class OrgCircleFragment$1 implements ValueAnimator.AnimatorUpdateLi
         dex2jar7.mark(dex2jar7.isEnabled() ? 1 : 0);
         // The animated value is read as a Float multiplier, so trendItem must be set before the
         // animation starts. For example, 0.5 with scoreTeamwork 80 draws 40.
-        Float f = (Float) valueAnimator.getAnimatedValue();
-        this.fragment.circleView.setCharacterScore(this.fragment.trendItem.scoreCharacter * f);
-        this.fragment.circleView.setTeamworkScore(this.fragment.trendItem.scoreTeamwork * f);
-        this.fragment.circleView.setCommunicateScore(f * this.fragment.trendItem.scoreCommunicate);
+        Float animatedValue = (Float) valueAnimator.getAnimatedValue();
+        this.fragment.circleView.setCharacterScore(this.fragment.trendItem.scoreCharacter * animatedValue);
+        this.fragment.circleView.setTeamworkScore(this.fragment.trendItem.scoreTeamwork * animatedValue);
+        this.fragment.circleView.setCommunicateScore(animatedValue * this.fragment.trendItem.scoreCommunicate);
         this.fragment.circleView.invalidate();
     }
 }

@@ -71,9 +71,9 @@ public class UserUtils {
     public static boolean isOrgNationCN(long orgId, boolean moTwHkUnit) {
         UserProfileExtensionObject user = UserEngine.getInstance().getCurrentUserProfileExtentionObject();
         if (user != null && user.orgEmployees != null && user.orgEmployees.size() > 0) {
-            for (OrgEmployeeExtensionObject obj : user.orgEmployees) {
-                if (obj != null && obj.orgId == orgId) {
-                    return isOrgNationCN(obj, moTwHkUnit);
+            for (OrgEmployeeExtensionObject orgEmployeeExtensionObject : user.orgEmployees) {
+                if (orgEmployeeExtensionObject != null && orgEmployeeExtensionObject.orgId == orgId) {
+                    return isOrgNationCN(orgEmployeeExtensionObject, moTwHkUnit);
                 }
             }
         }
@@ -254,9 +254,9 @@ public class UserUtils {
         UserProfileExtensionObject user = UserEngine.getInstance().getCurrentUserProfileExtentionObject();
         // The first entry flagged isMainOrg in list order wins, even if more than one is flagged.
         if (user != null && user.orgEmployees != null && user.orgEmployees.size() > 0) {
-            for (OrgEmployeeExtensionObject obj : user.orgEmployees) {
-                if (obj != null && obj.isMainOrg) {
-                    return obj;
+            for (OrgEmployeeExtensionObject employee : user.orgEmployees) {
+                if (employee != null && employee.isMainOrg) {
+                    return employee;
                 }
             }
         }

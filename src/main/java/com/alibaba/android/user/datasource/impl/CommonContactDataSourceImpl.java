@@ -46,11 +46,11 @@ public class CommonContactDataSourceImpl extends AbsDataSource implements Common
         DBManager dBManager = this.mDBManager;
         String databaseName = getDatabaseName();
         Class<CommonContactEntry> cls = CommonContactEntry.class;
-        String str = "tb_common_contact";
+        String tableName = "tb_common_contact";
         StringBuilder sb = new StringBuilder();
         sb.append("uid");
         sb.append(" = ? ");
-        return dBManager.delete(databaseName, cls, str, sb.toString(), new String[]{String.valueOf(uid)});
+        return dBManager.delete(databaseName, cls, tableName, sb.toString(), new String[]{String.valueOf(uid)});
     }
 
     /**
@@ -72,12 +72,12 @@ public class CommonContactDataSourceImpl extends AbsDataSource implements Common
                 DBManager dBManager = this.mDBManager;
                 String databaseName = getDatabaseName();
                 Class<CommonContactEntry> cls = CommonContactEntry.class;
-                String str = "tb_common_contact";
+                String tableName = "tb_common_contact";
                 String[] columnNames = BaseTableEntry.getColumnNames(CommonContactEntry.class);
                 StringBuilder sb = new StringBuilder();
                 sb.append("uid");
                 sb.append(" = ? ");
-                Cursor query = dBManager.query(databaseName, cls, str, columnNames, sb.toString(), new String[]{String.valueOf(commonContactObject.uid)}, null, null);
+                Cursor query = dBManager.query(databaseName, cls, tableName, columnNames, sb.toString(), new String[]{String.valueOf(commonContactObject.uid)}, null, null);
                 if (query != null) {
                     try {
                         if (query.moveToFirst()) {
@@ -147,12 +147,12 @@ public class CommonContactDataSourceImpl extends AbsDataSource implements Common
                 DBManager dBManager = this.mDBManager;
                 String databaseName = getDatabaseName();
                 Class<CommonContactEntry> cls = CommonContactEntry.class;
-                String str = "tb_common_contact";
+                String tableName = "tb_common_contact";
                 String[] columnNames = BaseTableEntry.getColumnNames(CommonContactEntry.class);
                 StringBuilder sb = new StringBuilder();
                 sb.append("uid");
                 sb.append(" = ? ");
-                Cursor query = dBManager.query(databaseName, cls, str, columnNames, sb.toString(), new String[]{String.valueOf(commonContactObject.uid)}, null, null);
+                Cursor query = dBManager.query(databaseName, cls, tableName, columnNames, sb.toString(), new String[]{String.valueOf(commonContactObject.uid)}, null, null);
                 if (query != null) {
                     try {
                         if (query.moveToFirst()) {
@@ -232,12 +232,12 @@ public class CommonContactDataSourceImpl extends AbsDataSource implements Common
                             DBManager dBManager = CommonContactDataSourceImpl.this.mDBManager;
                             String databaseName = CommonContactDataSourceImpl.this.getDatabaseName();
                             Class<CommonContactEntry> cls = CommonContactEntry.class;
-                            String str = "tb_common_contact";
+                            String tableName = "tb_common_contact";
                             String[] columnNames = BaseTableEntry.getColumnNames(CommonContactEntry.class);
                             StringBuilder sb = new StringBuilder();
                             sb.append("uid");
                             sb.append(" = ? ");
-                            Cursor query = dBManager.query(databaseName, cls, str, columnNames, sb.toString(), new String[]{String.valueOf(commonContactObject.uid)}, null, null);
+                            Cursor query = dBManager.query(databaseName, cls, tableName, columnNames, sb.toString(), new String[]{String.valueOf(commonContactObject.uid)}, null, null);
                             if (query != null) {
                                 try {
                                     if (query.moveToFirst()) {
@@ -339,8 +339,8 @@ public class CommonContactDataSourceImpl extends AbsDataSource implements Common
         DBManager dBManager = this.mDBManager;
         String databaseName = getDatabaseName();
         Class<CommonContactEntry> cls = CommonContactEntry.class;
-        String str = "tb_common_contact";
-        Cursor query = dBManager.query(databaseName, cls, str, BaseTableEntry.getColumnNames(CommonContactEntry.class), null, null, sb2, "0, " + i);
+        String tableName = "tb_common_contact";
+        Cursor query = dBManager.query(databaseName, cls, tableName, BaseTableEntry.getColumnNames(CommonContactEntry.class), null, null, sb2, "0, " + i);
         List<CommonContactEntry> list = null;
         if (query != null) {
             try {
@@ -370,12 +370,12 @@ public class CommonContactDataSourceImpl extends AbsDataSource implements Common
         DBManager dBManager = this.mDBManager;
         String databaseName = getDatabaseName();
         Class<CommonContactEntry> cls = CommonContactEntry.class;
-        String str = "tb_common_contact";
+        String tableName = "tb_common_contact";
         String[] columnNames = BaseTableEntry.getColumnNames(CommonContactEntry.class);
         StringBuilder sb = new StringBuilder();
         sb.append("uid");
         sb.append(" = ? ");
-        Cursor query = dBManager.query(databaseName, cls, str, columnNames, sb.toString(), new String[]{String.valueOf(j)}, null, null);
+        Cursor query = dBManager.query(databaseName, cls, tableName, columnNames, sb.toString(), new String[]{String.valueOf(j)}, null, null);
         if (query != null) {
             try {
                 if (query.moveToNext()) {
@@ -412,11 +412,11 @@ public class CommonContactDataSourceImpl extends AbsDataSource implements Common
         DBManager dBManager = this.mDBManager;
         String databaseName = getDatabaseName();
         Class<CommonContactEntry> cls = CommonContactEntry.class;
-        String str = "tb_common_contact";
+        String tableName = "tb_common_contact";
         // The uid literal in this filter is always left out of the result. The limit "0, i" means
         // offset 0 and at most i rows. Rows are skipped below after the limit is applied, so fewer
         // than i may come back.
-        Cursor query = dBManager.query(databaseName, cls, str, BaseTableEntry.getColumnNames(CommonContactEntry.class), "uid != '237050' ", null, sb2, "0, " + i);
+        Cursor query = dBManager.query(databaseName, cls, tableName, BaseTableEntry.getColumnNames(CommonContactEntry.class), "uid != '237050' ", null, sb2, "0, " + i);
         List<CommonContactObject> list = null;
         if (query != null) {
             try {
@@ -428,12 +428,12 @@ public class CommonContactDataSourceImpl extends AbsDataSource implements Common
                     DBManager dBManager2 = this.mDBManager;
                     String databaseName2 = getDatabaseName();
                     Class<UserProfileEntry> cls2 = UserProfileEntry.class;
-                    String str2 = "tbuser";
+                    String userTableName = "tbuser";
                     String[] columnNames = BaseTableEntry.getColumnNames(UserProfileEntry.class);
                     StringBuilder sb3 = new StringBuilder();
                     sb3.append("uid");
                     sb3.append(" = ? ");
-                    Cursor query2 = dBManager2.query(databaseName2, cls2, str2, columnNames, sb3.toString(), new String[]{String.valueOf(commonContactEntry.uid)}, null, "0, 1");
+                    Cursor query2 = dBManager2.query(databaseName2, cls2, userTableName, columnNames, sb3.toString(), new String[]{String.valueOf(commonContactEntry.uid)}, null, "0, 1");
                     if (query2 != null) {
                         try {
                             // A contact with no tbuser row is dropped from the result entirely.

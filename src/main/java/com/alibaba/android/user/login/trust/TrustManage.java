@@ -1090,9 +1090,9 @@ public class TrustManage {
         if (AndroidInstantRuntime.support(ipChange$$28, "71905")) {
             return ((Boolean) ipChange$$28.ipc$dispatch("71905", new Object[0])).booleanValue();
         }
-        UserProfileExtensionObject obj = UserEngine.getInstance().getCurrentUserProfileExtentionObject();
-        if (obj != null && obj.orgEmployees != null && !obj.orgEmployees.isEmpty()) {
-            for (OrgEmployeeExtensionObject orgEmployeeExtensionObject : obj.orgEmployees) {
+        UserProfileExtensionObject currentProfile = UserEngine.getInstance().getCurrentUserProfileExtentionObject();
+        if (currentProfile != null && currentProfile.orgEmployees != null && !currentProfile.orgEmployees.isEmpty()) {
+            for (OrgEmployeeExtensionObject orgEmployeeExtensionObject : currentProfile.orgEmployees) {
                 OrgInfoObject detail = orgEmployeeExtensionObject.orgDetail;
                 if (detail != null) {
                     OrganizationSettingsObject settingsObject = detail.settingsObject;

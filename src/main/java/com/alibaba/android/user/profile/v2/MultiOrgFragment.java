@@ -190,8 +190,8 @@ public class MultiOrgFragment extends DingtalkBaseFragment implements UserInfoSe
         fragmentModel = model;
     }
 
-    public void setOnSectionChangedListener(OnSectionChangedListener l) {
-        sectionListener = l;
+    public void setOnSectionChangedListener(OnSectionChangedListener listener) {
+        sectionListener = listener;
     }
 
     @Override

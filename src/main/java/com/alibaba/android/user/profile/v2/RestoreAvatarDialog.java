@@ -54,13 +54,13 @@ public class RestoreAvatarDialog extends Dialog {
             if (windowManager != null){
                 Display display = windowManager.getDefaultDisplay();
                 if (display != null){
-                    DisplayMetrics d = new DisplayMetrics();
-                    display.getMetrics(d); // 获取屏幕尺寸
+                    DisplayMetrics metrics = new DisplayMetrics();
+                    display.getMetrics(metrics); // 获取屏幕尺寸
                     WindowManager.LayoutParams params = dialogWindow.getAttributes();
                     if (params != null){
                         // The dialog is 72% of the screen width, cast down to int. For example,
                         // 1080 px gives 777 px.
-                        params.width = (int)(d.widthPixels * 0.72f);
+                        params.width = (int)(metrics.widthPixels * 0.72f);
                         dialogWindow.setAttributes(params);
                     }
 

@@ -328,27 +328,27 @@ public class ChangePwdActivity extends UserBaseActivity {
         int iconSize = AndTools.dp2px(this, 18f);
         String mIconHidePwd = getString(R.string.icon_Y_24_hidepassword);
         int mIconColor= getResources().getColor(R.color.ui_xuexi_common_level2_text_color);
-        DtIconFontDrawable d1 = new DtIconFontDrawable(mIconHidePwd,mIconColor);
-        d1.setIntrinsicWidth(iconSize);
-        d1.setIntrinsicHeight(iconSize);
+        DtIconFontDrawable hideDrawable = new DtIconFontDrawable(mIconHidePwd,mIconColor);
+        hideDrawable.setIntrinsicWidth(iconSize);
+        hideDrawable.setIntrinsicHeight(iconSize);
         String mIconShowPwd = getString(R.string.icon_Y_24_showpassword);
-        DtIconFontDrawable d2 = new DtIconFontDrawable(mIconShowPwd,mIconColor);
-        d2.setIntrinsicWidth(iconSize);
-        d2.setIntrinsicHeight(iconSize);
+        DtIconFontDrawable showDrawable = new DtIconFontDrawable(mIconShowPwd,mIconColor);
+        showDrawable.setIntrinsicWidth(iconSize);
+        showDrawable.setIntrinsicHeight(iconSize);
         StateListDrawable rd = new StateListDrawable();
         // StateListDrawable uses the first matching state, so the checked entry must come before
         // the wildcard or the wildcard would always win.
-        rd.addState(new int[]{android.R.attr.state_checked}, d1);
-        rd.addState(StateSet.WILD_CARD, d2);
+        rd.addState(new int[]{android.R.attr.state_checked}, hideDrawable);
+        rd.addState(StateSet.WILD_CARD, showDrawable);
         return rd;
     }
 
     private void parseSource() {
-        Uri d = getIntent().getData();
-        if (d != null) {
-            source = d.getQueryParameter("source");
+        Uri data = getIntent().getData();
+        if (data != null) {
+            source = data.getQueryParameter("source");
         }
-        UserLogUtil.d(TAG, "getSource " + d + "," + source);
+        UserLogUtil.d(TAG, "getSource " + data + "," + source);
     }
 
     private void navigateHome() {

@@ -653,8 +653,8 @@ public class MineFragment extends UserBaseFragment implements View.OnClickListen
 
                 // The balance entry's visibility is updated only when the organization list is
                 // non-empty.
-                boolean d1 = UserSettingsHelper.isBalanceEnabled();
-                rootView.findViewById(R.id.rl_setting_balance).setVisibility(d1 ? View.VISIBLE : View.GONE);
+                boolean balanceEnabled = UserSettingsHelper.isBalanceEnabled();
+                rootView.findViewById(R.id.rl_setting_balance).setVisibility(balanceEnabled ? View.VISIBLE : View.GONE);
             }
         }
     }

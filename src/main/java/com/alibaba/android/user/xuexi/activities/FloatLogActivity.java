@@ -109,7 +109,7 @@ public class FloatLogActivity extends UserBaseActivity {
         }
 
         @Override
-        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             dex2jar7.mark(dex2jar7.check() ? 1 : 0);
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(ResourceIds4.layout.view_floatlog_item, viewGroup, false);
             return new LogViewHolder(view);

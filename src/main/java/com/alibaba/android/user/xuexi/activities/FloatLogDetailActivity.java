@@ -47,10 +47,10 @@ public class FloatLogDetailActivity extends UserBaseActivity {
 
         searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 dex2jar7.mark(dex2jar7.check() ? 1 : 0);
                 // 3 is EditorInfo.IME_ACTION_SEARCH. Other actions fall through and return false.
-                if (i == 3) {
+                if (actionId == 3) {
                     String input = searchInput.getText().toString().trim();
                     // An empty query consumes the action and leaves the current highlights in
                     // place.

@@ -69,8 +69,8 @@ public class ContactItemViewHolder extends ContactBaseViewHolder<ContactHomePage
                             // after a confirmed unconcern.
                             if (aBoolean != null && aBoolean) {
                                 // 广播通知常用联系人发生改变了
-                                Intent intent2 = new Intent("com.workapp.common_contact_change");
-                                LocalBroadcastManager.getInstance(context).sendBroadcast(intent2);
+                                Intent intent = new Intent("com.workapp.common_contact_change");
+                                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                             }
                         }
 

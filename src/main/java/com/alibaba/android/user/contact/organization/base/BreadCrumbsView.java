@@ -54,8 +54,8 @@ public class BreadCrumbsView extends LimitedSizeHorizontalScrollView {
         initView();
     }
 
-    public BreadCrumbsView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public BreadCrumbsView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initView();
     }
 

@@ -21,8 +21,8 @@ public class BreadcrumbTrail extends BreadCrumbsView {
         super(context, attributeSet);
     }
 
-    public BreadcrumbTrail(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public BreadcrumbTrail(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     @Override

@@ -110,9 +110,9 @@ public class CommonContactViewHolder extends BaseContactViewHolder<CommonContact
         } else {
             this.mCheckableAvatarCell.setBottomDivider(8, Cell.DividerAlign.AlignParent);
         }
-        int i2 = this.mChooseType;
+        int chooseType = this.mChooseType;
         // Choose types 1 and 2 hide the check box. Any other value shows it.
-        if (i2 == 2 || i2 == 1) {
+        if (chooseType == 2 || chooseType == 1) {
             this.mCheckableAvatarCell.setCheckVisible(false);
         } else {
             this.mCheckableAvatarCell.setCheckVisible(true);

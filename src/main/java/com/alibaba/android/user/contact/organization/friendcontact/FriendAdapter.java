@@ -14,8 +14,8 @@ import com.android.alibaba.ip.runtime.IpChange;
 public class FriendAdapter extends BaseContactAdapter<UserProfileObject> {
     private static transient IpChange $ipChange;
 
-    public FriendAdapter(Activity activity, int i) {
-        super(activity, i);
+    public FriendAdapter(Activity activity, int chooseType) {
+        super(activity, chooseType);
     }
 
     @Override // com.alibaba.android.user.contact.organization.base.BaseContactAdapter
@@ -24,10 +24,10 @@ public class FriendAdapter extends BaseContactAdapter<UserProfileObject> {
         if (AndroidInstantRuntime.support(ipChange, "54665")) {
             return (BaseContactViewHolder.OrgType) ipChange.ipc$dispatch("54665", new Object[] { this, Integer.valueOf(i) });
         }
-        int i2 = this.mChooseType;
+        int chooseType = this.mChooseType;
         // Choose types 0 and 3 get multi-select friend rows. Every other type gets single friend
         // rows.
-        if (i2 == 0 || i2 == 3) {
+        if (chooseType == 0 || chooseType == 3) {
             return BaseContactViewHolder.OrgType.MULTI_FRIEND;
         }
         return BaseContactViewHolder.OrgType.FRIEND;

@@ -3070,14 +3070,14 @@ public class UserContactActivity extends BaseContactActivity implements IChooseL
             this.needFilterMobile = true;
             extras.putBoolean("intent_key_need_filter_mobile", true);
         }
-        String str4 = DEFAULT_LABEL;
+        String defaultLabel = DEFAULT_LABEL;
         // A null node or a root label node adds exactly one crumb. Its key comes from the node, or
         // else from the display name. With no node and str2 = "Sales" the key is "dept:Sales"; for
         // a root label it is "label:Sales". With no name it is DEFAULT_LABEL.
         if (orgNodeItemObject == null || OrgNodeItemUtils.isRootLabelObject(orgNodeItemObject)) {
             String key = OrgNodeItemUtils.getKey(orgNodeItemObject);
             if (TextUtils.isEmpty(key)) {
-                str3 = !TextUtils.isEmpty(str2) ? OrgNodeItemUtils.isRootLabelObject(orgNodeItemObject) ? StringUtils.getAppendString("label:", str2) : StringUtils.getAppendString("dept:", str2) : str4;
+                str3 = !TextUtils.isEmpty(str2) ? OrgNodeItemUtils.isRootLabelObject(orgNodeItemObject) ? StringUtils.getAppendString("label:", str2) : StringUtils.getAppendString("dept:", str2) : defaultLabel;
             } else {
                 str3 = key;
             }
