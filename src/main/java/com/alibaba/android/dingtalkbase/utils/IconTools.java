@@ -109,11 +109,11 @@ public class IconTools {
         // Lowercasing makes the lookup case-insensitive, so "PDF" finds file_pdf. A leading dot is
         // not stripped, so ".pdf" falls back to the unknown icon.
         String ex = extension.toLowerCase();
-        Integer i = extensionIconMap.get(ex);
-        if(i == null){
+        Integer iconResId = extensionIconMap.get(ex);
+        if(iconResId == null){
             return unknownIconResource;
         } else {
-            return i.intValue();
+            return iconResId.intValue();
         }
     }
 }

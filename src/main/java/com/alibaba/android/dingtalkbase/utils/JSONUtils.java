@@ -19,11 +19,11 @@ public class JSONUtils {
         Map<String, String> out = new HashMap<String, String>();
         if(!TextUtils.isEmpty(json)){
             try {
-                JSONObject obj = new JSONObject(json);
-                Iterator<String> iterator = obj.keys();
+                JSONObject jsonObject = new JSONObject(json);
+                Iterator<String> iterator = jsonObject.keys();
                 while(iterator.hasNext()){
                     String key = iterator.next();
-                    String value = obj.optString(key);
+                    String value = jsonObject.optString(key);
                     out.put(key, value);
                 }
             } catch (JSONException e) {

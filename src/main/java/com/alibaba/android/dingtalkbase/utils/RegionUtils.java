@@ -103,9 +103,9 @@ public class RegionUtils {
                 String readLine = bufferedReader.readLine();
                 if (readLine != null) {
                     String[] split = readLine.split(FIELD_DELIMETER);
-                    String str = split[1];
+                    String path = split[1];
                     String str2 = split[2];
-                    String[] split2 = str.split(PATH_DELIMETER);
+                    String[] split2 = path.split(PATH_DELIMETER);
                     if (split2.length == 1) {
                         region2 = new Region();
                         region2.key = split2[0];
