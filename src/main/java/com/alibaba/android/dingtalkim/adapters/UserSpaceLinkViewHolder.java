@@ -86,11 +86,11 @@ public abstract class UserSpaceLinkViewHolder extends AbsBottomOperationMsgHolde
         if(mMessage == null || mMessage.messageContent() == null){
             return;
         }
-        Object obj = DingtalkMessageUtils.getThirdPartyDo(mMessage);
-        if(!(obj instanceof SpaceLinkDo)) {
+        Object thirdPartyDo = DingtalkMessageUtils.getThirdPartyDo(mMessage);
+        if(!(thirdPartyDo instanceof SpaceLinkDo)) {
             return ;
         }
-        mSpaceLinkDo = (SpaceLinkDo)obj;
+        mSpaceLinkDo = (SpaceLinkDo)thirdPartyDo;
 
         mViewModel = SpaceInterface.getInterfaceImpl().getSpaceLinkViewModel(mSpaceLinkDo);
         if(mViewModel == null){

@@ -58,9 +58,9 @@ public abstract class UserSpacePictureViewHolder extends AbsUserMsgHolder {
         }
         if(mMessage != null && mMessage.messageContent() != null){
             //主要是加载图类型文件的展示内容
-            Object obj = DingtalkMessageUtils.getThirdPartyDo(mMessage);
-            if(obj instanceof SpaceDo){
-                SpaceDo spaceImgDo = (SpaceDo) obj;
+            Object thirdPartyDo = DingtalkMessageUtils.getThirdPartyDo(mMessage);
+            if(thirdPartyDo instanceof SpaceDo){
+                SpaceDo spaceImgDo = (SpaceDo) thirdPartyDo;
                 // A fresh property is built for each bind, so auth info from an earlier message
                 // does not carry over.
                 ChatMsgImageCalculator.ImageProperty property = ChatMsgImageCalculator.ImageProperty.build();

@@ -56,8 +56,8 @@ public class ConversationReceiveFilterV2 extends AbsConversationReceiveFilter {
 
     private static boolean isInBlackList(String uid) {
         if (!TextUtils.isEmpty(uid)) {
-            for (String i : blackUids) {
-                if (TextUtils.equals(i, uid)) {
+            for (String blackUid : blackUids) {
+                if (TextUtils.equals(blackUid, uid)) {
                     return true;
                 }
             }
@@ -72,8 +72,8 @@ public class ConversationReceiveFilterV2 extends AbsConversationReceiveFilter {
      */
     private static boolean isWhiteTag(long tag) {
         //检查是否 在白名单内
-        for (int i : whiteTags) {
-            if (tag == i) {
+        for (int whiteTag : whiteTags) {
+            if (tag == whiteTag) {
                 return true;
             }
         }
@@ -82,8 +82,8 @@ public class ConversationReceiveFilterV2 extends AbsConversationReceiveFilter {
 
     private static boolean isInWhiteList(String uid) {
         if (!TextUtils.isEmpty(uid)) {
-            for (String i : whiteUids) {
-                if (TextUtils.equals(i, uid)) {
+            for (String whiteUid : whiteUids) {
+                if (TextUtils.equals(whiteUid, uid)) {
                     return true;
                 }
             }

@@ -59,11 +59,11 @@ public class DraftManager {
             // A missing or non-numeric draft_type falls back to 0, so such a draft still loads as
             // a normal draft.
             try {
-                String str = localExtras.get("draft_type");
-                if (TextUtils.isEmpty(str)) {
+                String draftType = localExtras.get("draft_type");
+                if (TextUtils.isEmpty(draftType)) {
                     i = 0;
                 } else {
-                    i = Integer.valueOf(str).intValue();
+                    i = Integer.valueOf(draftType).intValue();
                 }
             } catch (NumberFormatException e) {
                 e.printStackTrace();

@@ -33,10 +33,10 @@ public class ResponseDraft extends DraftModel {
             ipChange.ipc$dispatch("63566", new Object[]{this, map});
         } else if (map != null) {
             try {
-                String str = map.get("draft_msg_id");
+                String draftMsgId = map.get("draft_msg_id");
                 long j = 0;
-                if (!TextUtils.isEmpty(str)) {
-                    j = Long.valueOf(str).longValue();
+                if (!TextUtils.isEmpty(draftMsgId)) {
+                    j = Long.valueOf(draftMsgId).longValue();
                 }
                 this.responseMsgId = j;
             } catch (NumberFormatException unused) {

@@ -28,12 +28,12 @@ public class ChatDetailNamecardViewHolder extends AbsChatDetailViewHolder {
             return;
         }
 
-        Object obj = DingtalkMessageUtils.getThirdPartyDo(mChatDetailModel.message);
-        if (!(obj instanceof NamecardDo)) {
+        Object thirdPartyDo = DingtalkMessageUtils.getThirdPartyDo(mChatDetailModel.message);
+        if (!(thirdPartyDo instanceof NamecardDo)) {
             return;
         }
 
-        NamecardDo namecardDo = (NamecardDo) obj;
+        NamecardDo namecardDo = (NamecardDo) thirdPartyDo;
         String avatarUrl = null;
         // Any failure converting the media id leaves avatarUrl null, so the name is still shown
         // and the avatar is set with a null URL.
@@ -47,12 +47,12 @@ public class ChatDetailNamecardViewHolder extends AbsChatDetailViewHolder {
     }
 
     private void openUserProfile(Message message) {
-        Object obj = DingtalkMessageUtils.getThirdPartyDo(message);
-        if (!(obj instanceof NamecardDo)) {
+        Object thirdPartyDo = DingtalkMessageUtils.getThirdPartyDo(message);
+        if (!(thirdPartyDo instanceof NamecardDo)) {
             return;
         }
 
-        NamecardDo namecardDo = (NamecardDo) obj;
+        NamecardDo namecardDo = (NamecardDo) thirdPartyDo;
         ContactInterface.getInterfaceImpl().navToUserProfile(mContext, namecardDo.uid, namecardDo.phone, namecardDo.name,
                 namecardDo.userProfileCode, true);
     }

@@ -119,13 +119,13 @@ public class LayoutFactory {
                 if (extension == null || !extension.containsKey("delete_line")) {
                     return false;
                 }
-                String str = extension.get("delete_line");
-                if (TextUtils.isEmpty(str)) {
+                String deleteLine = extension.get("delete_line");
+                if (TextUtils.isEmpty(deleteLine)) {
                     return false;
                 }
                 // A missing "is_show" makes getString throw JSONException. The catch below turns
                 // that into false.
-                return "1".equals(new JSONObject(str).getString("is_show"));
+                return "1".equals(new JSONObject(deleteLine).getString("is_show"));
             } catch (Exception e) {
                 TraceUtils.trace("im", "isShowDeleteLine error : " + e.getMessage());
                 return false;

@@ -84,11 +84,11 @@ public class MenuCopyHandler implements ChatMenuHandler {
             }
         } else if (700 == type) {
             // 公告消息
-            Object obj = DingtalkMessageUtils.getThirdPartyDo(message);
+            Object thirdPartyDo = DingtalkMessageUtils.getThirdPartyDo(message);
             // Announcement text replaces copyStr only when the third-party object is an
             // AnnounceMessageDo.
-            if (obj != null && obj instanceof AnnounceMessageDo) {
-                AnnounceMessageDo da = (AnnounceMessageDo) obj;
+            if (thirdPartyDo != null && thirdPartyDo instanceof AnnounceMessageDo) {
+                AnnounceMessageDo da = (AnnounceMessageDo) thirdPartyDo;
                 copyStr = da.text;
             }
             if (TextUtils.isEmpty(copyStr)) {

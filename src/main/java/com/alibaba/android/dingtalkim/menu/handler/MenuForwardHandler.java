@@ -130,8 +130,8 @@ public class MenuForwardHandler implements ChatMenuHandler {
                 && message.messageContent() != null
                 && (message.messageContent().type() == 301
                     || message.messageContent().type() == 300)) {
-            Object obj = DingtalkMessageUtils.getThirdPartyDo(message);
-            if(obj instanceof OADo && TextUtils.equals(((OADo)obj).bizType,"space_collect_file") ){
+            Object thirdPartyDo = DingtalkMessageUtils.getThirdPartyDo(message);
+            if(thirdPartyDo instanceof OADo && TextUtils.equals(((OADo)thirdPartyDo).bizType,"space_collect_file") ){
                 DoraemonTools.getStatistics().ctrlClicked("space_collect_file_message_forward_click");
             }
         }

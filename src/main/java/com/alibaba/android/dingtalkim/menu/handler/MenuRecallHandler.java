@@ -88,12 +88,12 @@ public class MenuRecallHandler implements ChatMenuHandler {
             return false;
         }
 
-        Object obj = DingtalkMessageUtils.getThirdPartyDo(message);
-        if (!(obj instanceof SpaceLinkDo)) {
+        Object thirdPartyDo = DingtalkMessageUtils.getThirdPartyDo(message);
+        if (!(thirdPartyDo instanceof SpaceLinkDo)) {
             return false;
         }
 
-        final SpaceLinkDo sld = (SpaceLinkDo) obj;
+        final SpaceLinkDo sld = (SpaceLinkDo) thirdPartyDo;
         final Context contextFinal = context;
         final int messageTypeFinal = messageType;
         ApiEventListener apiEventListener = new ApiEventListener<Void>() {
