@@ -181,21 +181,21 @@ public class VerifyContactActivity extends UserBaseActivity {
         // "86-555". The same form is used again when the selection is submitted.
         loginApi.verifyContact(StringUtils2.join(new String[]{areaCode, "-", phoneNumber}),  tempCode, CallbackFactory.create(new DataCallback<ContactListResponse>() {
             @Override
-            public void onDataReceived(ContactListResponse obj) {
+            public void onDataReceived(ContactListResponse response) {
                 dismissLoadingDialog();
                 if (isDestroyed()) {
                     return;
                 }
                 // The server decides how many contacts must be picked. This count drives both the
                 // selection cap and the confirm button.
-                contactCount = obj.requiredCount;
+                contactCount = response.requiredCount;
                 hintView.setText(getString(R.string.login_verify_contact_prompt, contactCount));
-                verifyToken = obj.token;
+                verifyToken = response.token;
                 // A null list leaves the current rows unchanged. Null entries are skipped, and
                 // every new row starts unselected.
-                if(obj.contactList != null){
+                if(response.contactList != null){
                     contacts.clear();
-                    for(ContactItem node : obj.contactList){
+                    for(ContactItem node : response.contactList){
                         if (node == null) {
                             continue;
                         }

@@ -163,9 +163,9 @@ public class OrgChooseDialog extends DDAppCompatAlertDialog {
                 } else {
                     holder2 = (ViewHolder2) view.getTag();
                 }
-                OrgEmployeeObject obj = data.get(i);
-                if (obj != null) {
-                    holder2.textView.setText(obj.orgName);
+                OrgEmployeeObject employee = data.get(i);
+                if (employee != null) {
+                    holder2.textView.setText(employee.orgName);
                 }
 
                 return view;

@@ -180,9 +180,9 @@ public class TowerSelectActivity extends UserBaseActivity implements SelectionLi
                         selectAllBox.setChecked(!allChecked);
                     } else {
                         UserIdentityObject userIdentityObject;
-                        for (UserProfileObject obj : userProfileObjectList) {
-                            if (obj != null) {
-                                userIdentityObject = UserIdentityObject.getUserIdentityObject(obj);
+                        for (UserProfileObject profile : userProfileObjectList) {
+                            if (profile != null) {
+                                userIdentityObject = UserIdentityObject.getUserIdentityObject(profile);
                                 if (selectionHolder.isDisabled(userIdentityObject) || selectionHolder.isSelected(userIdentityObject) == allChecked) {
                                     continue;
                                 }
@@ -694,9 +694,9 @@ public class TowerSelectActivity extends UserBaseActivity implements SelectionLi
             adapter.setProfiles(profiles);
         } else if (profiles != null) {
             final List<UserProfileObject> user_list = new ArrayList<UserProfileObject>();
-            for (final UserProfileObject obj : profiles) {
-                String uNick = ContactInterface.getInstance().getDisplayName(obj);
-                String uPinyin = ContactInterface.getInstance().getSortKey(obj);
+            for (final UserProfileObject profile : profiles) {
+                String uNick = ContactInterface.getInstance().getDisplayName(profile);
+                String uPinyin = ContactInterface.getInstance().getSortKey(profile);
                 // A user with no nick or no pinyin is skipped entirely, even if their mobile
                 // number would match.
                 if (uNick == null || uPinyin == null) {
@@ -715,9 +715,9 @@ public class TowerSelectActivity extends UserBaseActivity implements SelectionLi
                         uPinyin.replace("^", "").startsWith(search) ||
                         getInitials(uPinyin).startsWith(search) ||
                         getInitials(uPinyin).contains(search)) {
-                    user_list.add(obj);
-                } else if (obj.mobile != null && obj.mobile.startsWith(searchKey)) {
-                    user_list.add(obj);
+                    user_list.add(profile);
+                } else if (profile.mobile != null && profile.mobile.startsWith(searchKey)) {
+                    user_list.add(profile);
                 }
             }
             adapter.setProfiles(user_list);

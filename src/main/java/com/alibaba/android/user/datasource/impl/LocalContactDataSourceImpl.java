@@ -233,19 +233,19 @@ public class LocalContactDataSourceImpl extends AbsDataSource implements LocalCo
                     // with the same key is skipped even if this one was dropped.
                     set.add(key);
 
-                    LocalContactObject obj = LocalContactEntry.fromDBEntry(entry);
-                    if (obj == null) {
+                    LocalContactObject localContact = LocalContactEntry.fromDBEntry(entry);
+                    if (localContact == null) {
                         continue;
                     }
                     // An empty pinyin is filled from the name, so results stay sortable and
                     // searchable by pinyin.
-                    if (TextUtils.isEmpty(obj.pinyin)) {
-                        obj.pinyin = StringUtils.convert2Pinyin(obj.name);
+                    if (TextUtils.isEmpty(localContact.pinyin)) {
+                        localContact.pinyin = StringUtils.convert2Pinyin(localContact.name);
                     }
-                    if (!TextUtils.isEmpty(obj.name) && LocalContactHelper.filterName.contains(obj.name)) {
+                    if (!TextUtils.isEmpty(localContact.name) && LocalContactHelper.filterName.contains(localContact.name)) {
                         continue;
                     }
-                    result.add(obj);
+                    result.add(localContact);
                 }
             } finally {
                 cursor.close();
