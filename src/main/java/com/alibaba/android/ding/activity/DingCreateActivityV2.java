@@ -535,11 +535,11 @@ public class DingCreateActivityV2 extends DingtalkBaseActivity implements View.O
                 if ((ActivityUtils.isAlive(DingCreateActivityV2.this)) && (DingCreateActivityV2.this.presenter != null) && (DingCreateActivityV2.this.receiverSelector != null))
                 {
                     // A null receiver list counts as 0 selected.
-                    int i = DingCreateActivityV2.this.receiverSelector.getProfileUids() != null ? DingCreateActivityV2.this.receiverSelector.getProfileUids().size() : 0;
+                    int selectedNum = DingCreateActivityV2.this.receiverSelector.getProfileUids() != null ? DingCreateActivityV2.this.receiverSelector.getProfileUids().size() : 0;
                     // The selector is disabled whenever the presenter says the remind type is not
                     // enabled.
                     DingCreateActivityV2.this.remindTypeSelector.setIsDisable(!DingCreateActivityV2.this.presenter.isRemindTypeEnabled());
-                    DingCreateActivityV2.this.remindTypeSelector.setSelectedNum(i);
+                    DingCreateActivityV2.this.remindTypeSelector.setSelectedNum(selectedNum);
                     DingCreateActivityV2.this.remindTypeSelector.refreshState();
                 }
             }
@@ -727,10 +727,10 @@ public class DingCreateActivityV2 extends DingtalkBaseActivity implements View.O
                         // The participant count is written straight into the selector's
                         // description view. That view may be missing, in which case nothing is
                         // written.
-                        int i = DingCreateActivityV2.this.presenter.getParticipantCount();
+                        int participantCount = DingCreateActivityV2.this.presenter.getParticipantCount();
                         if (localSelector.descriptionView != null)
                         {
-                            localSelector.descriptionView.setText(localSelector.getContext().getString(AppResources.string.ding_receiver_count, String.valueOf(i)));
+                            localSelector.descriptionView.setText(localSelector.getContext().getString(AppResources.string.ding_receiver_count, String.valueOf(participantCount)));
                             localSelector.updateContentDescription();
                         }
                         // Participants can be changed only when creating.

@@ -223,11 +223,11 @@ public class DingNotifyCenterActivity extends DingtalkBaseActivity {
         this.tabStrip.setCurrentItem(this.showIndex);
         this.pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
-            public final void onPageScrolled(int i, float f, int i2) {
+            public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public final void onPageScrollStateChanged(int i) {
+            public final void onPageScrollStateChanged(int state) {
             }
 
             @Override

@@ -75,9 +75,9 @@ public class DingSelectRepeatModeActivity extends DingtalkBaseActivity {
         }
 
         @Override // unnamed.RepeatModeContract.ViewCallback
-        public final void showDeadline(String str) {
+        public final void showDeadline(String text) {
             if (ActivityUtils.isActivityAlive(DingSelectRepeatModeActivity.this)) {
-                DingSelectRepeatModeActivity.this.deadlineText.setText(str);
+                DingSelectRepeatModeActivity.this.deadlineText.setText(text);
             }
         }
 

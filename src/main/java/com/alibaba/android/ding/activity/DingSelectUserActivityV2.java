@@ -149,9 +149,9 @@ public class DingSelectUserActivityV2 extends DingtalkBaseActivity {
         }
 
         @Override // unnamed.SelectUserContract.ViewCallback
-        public final void setTitleText(String str) {
-            if (ActivityUtils.isActivityAlive(DingSelectUserActivityV2.this) && !TextUtils.isEmpty(str)) {
-                DingSelectUserActivityV2.this.setTitle(str);
+        public final void setTitleText(String title) {
+            if (ActivityUtils.isActivityAlive(DingSelectUserActivityV2.this) && !TextUtils.isEmpty(title)) {
+                DingSelectUserActivityV2.this.setTitle(title);
             }
         }
 
@@ -178,9 +178,9 @@ public class DingSelectUserActivityV2 extends DingtalkBaseActivity {
         }
 
         @Override // unnamed.SelectUserContract.ViewCallback
-        public final void setConfirmText(String str) {
-            if (ActivityUtils.isActivityAlive(DingSelectUserActivityV2.this) && !TextUtils.isEmpty(str)) {
-                DingSelectUserActivityV2.this.confirmButton.setText(str);
+        public final void setConfirmText(String text) {
+            if (ActivityUtils.isActivityAlive(DingSelectUserActivityV2.this) && !TextUtils.isEmpty(text)) {
+                DingSelectUserActivityV2.this.confirmButton.setText(text);
             }
         }
 
@@ -199,9 +199,9 @@ public class DingSelectUserActivityV2 extends DingtalkBaseActivity {
         }
 
         @Override // unnamed.SelectUserContract.ViewCallback
-        public final void setCheckBoxChecked(boolean z) {
+        public final void setCheckBoxChecked(boolean checked) {
             if (ActivityUtils.isActivityAlive(DingSelectUserActivityV2.this)) {
-                DingSelectUserActivityV2.this.checkBox.setChecked(z);
+                DingSelectUserActivityV2.this.checkBox.setChecked(checked);
             }
         }
 
@@ -222,9 +222,9 @@ public class DingSelectUserActivityV2 extends DingtalkBaseActivity {
         }
 
         @Override // unnamed.SelectUserContract.ViewCallback
-        public final void setRecentReceiverTip(String str) {
-            if (ActivityUtils.isActivityAlive(DingSelectUserActivityV2.this) && !TextUtils.isEmpty(str)) {
-                DingSelectUserActivityV2.this.recentReceiverTip.setText(str);
+        public final void setRecentReceiverTip(String text) {
+            if (ActivityUtils.isActivityAlive(DingSelectUserActivityV2.this) && !TextUtils.isEmpty(text)) {
+                DingSelectUserActivityV2.this.recentReceiverTip.setText(text);
             }
         }
 

@@ -70,19 +70,19 @@ public class EventSelectRemindActivity extends DingtalkBaseActivity {
         }
 
         @Override // unnamed.RemindContract.ViewCallback
-        public final void setRemindDisabled(boolean z) {
+        public final void setRemindDisabled(boolean disabled) {
             dex2jar7.mark(dex2jar7.isEnabled() ? 1 : 0);
             if (ActivityUtils.isActivityAlive(EventSelectRemindActivity.this) && EventSelectRemindActivity.this.remindTypeSelector != null) {
-                EventSelectRemindActivity.this.remindTypeSelector.setIsDisable(z);
+                EventSelectRemindActivity.this.remindTypeSelector.setIsDisable(disabled);
                 EventSelectRemindActivity.this.remindTypeSelector.setSelectedNum(0);
                 EventSelectRemindActivity.this.remindTypeSelector.refreshState();
             }
         }
 
         @Override // unnamed.RemindContract.ViewCallback
-        public final void showTitle(String str) {
+        public final void showTitle(String title) {
             if (ActivityUtils.isActivityAlive(EventSelectRemindActivity.this)) {
-                EventSelectRemindActivity.this.setTitle(str);
+                EventSelectRemindActivity.this.setTitle(title);
             }
         }
 

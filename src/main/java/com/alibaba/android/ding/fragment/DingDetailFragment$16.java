@@ -78,12 +78,12 @@ final class DingDetailFragment$16
             str1 = localCommentHolder.nameView.getText().toString();
           }
           this.fragment.atUsers.put(localCommentObject.senderUid, str1);
-          int j = localEmojiconEditText.getSelectionStart();
+          int selectionStart = localEmojiconEditText.getSelectionStart();
           String[] arrayOfString = new String[3];
           arrayOfString[0] = "@";
           arrayOfString[1] = str1;
           arrayOfString[2] = "\u0007";
-          localEmojiconEditText.getEditableText().insert(j, StringUtils.concat(arrayOfString));
+          localEmojiconEditText.getEditableText().insert(selectionStart, StringUtils.concat(arrayOfString));
           ListScroller.scrollToPosition(this.fragment.commentList, paramInt);
           this.fragment.inputPanel.setMessageEditCursorVisible(true);
           if (this.fragment.inputState == 0)

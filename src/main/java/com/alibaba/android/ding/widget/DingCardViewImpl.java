@@ -525,9 +525,9 @@ public class DingCardViewImpl extends DingCardView {
         List<DingAttachmentObject> dingAttachmentObjects = null;
 
         try {
-            Object obj = cardContent.getDingAttachments();
-            if (obj != null) {
-                dingAttachmentObjects = (List<DingAttachmentObject>) obj;
+            Object dingAttachments = cardContent.getDingAttachments();
+            if (dingAttachments != null) {
+                dingAttachmentObjects = (List<DingAttachmentObject>) dingAttachments;
             }
         } catch (RuntimeException e) {
             AppLogger.logError("[DingCardView]getDingAttachments failed", e);

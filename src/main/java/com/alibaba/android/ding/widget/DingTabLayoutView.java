@@ -230,10 +230,10 @@ public class DingTabLayoutView extends KeyboardDetectionLinearLayout implements 
         layoutAudioTab.setOnClickListener(this);
         layoutTextTab.setOnClickListener(this);
         editContent.addTextChangedListener(new TextWatcher() {
-            public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
-            public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
 
             public final void afterTextChanged(Editable editable) {
