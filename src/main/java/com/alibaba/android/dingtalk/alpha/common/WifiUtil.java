@@ -420,8 +420,8 @@ public final class WifiUtil {
                 }
             }
             return false;
-        } catch (Throwable th) {
-            TagLogger.log("WifiUtil", CommonUtils.getAppendString("isVpnUsed = ", th.getMessage()));
+        } catch (Throwable throwable) {
+            TagLogger.log("WifiUtil", CommonUtils.getAppendString("isVpnUsed = ", throwable.getMessage()));
             return false;
         }
     }

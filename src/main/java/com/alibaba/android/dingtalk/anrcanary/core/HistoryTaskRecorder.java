@@ -401,11 +401,11 @@ public class HistoryTaskRecorder {
         // finished with the given type. Otherwise the earlier messages are closed as AGGREGATE and
         // this message gets a separate entry.
         if (currentTask.getStartIndex() == dispatchCount) { // meaning is cur task
-            TaskType taskType2 = type;
-            if (shouldMarkFreeze(taskType2, currentTask.getStartTime(), dispatchEndUptime, stackEntries)) {
-                taskType2 = TaskType.FREEZE;
+            TaskType taskType = type;
+            if (shouldMarkFreeze(taskType, currentTask.getStartTime(), dispatchEndUptime, stackEntries)) {
+                taskType = TaskType.FREEZE;
             }
-            currentTask.setEndInfo(dispatchEndUptime, dispatchEndThreadTime, taskType2, dispatchCount, stackEntries);
+            currentTask.setEndInfo(dispatchEndUptime, dispatchEndThreadTime, taskType, dispatchCount, stackEntries);
             addHistoryTask(currentTask);
         } else { // meaning that is last task
             currentTask.setEndInfo(lastEndUptime, lastEndThreadTime, TaskType.AGGREGATE, dispatchCount - 1, Collections.<StackTraceInfo>emptyList());

@@ -61,9 +61,9 @@ public class CoverPreviewActivity extends DingtalkBaseActivity {
             // Reading the parcelable list may throw. The error is logged and treated like an
             // absent list, so the activity finishes.
             coverList = intent.getParcelableArrayListExtra("params_cover_list");
-        } catch (Throwable th) {
-            th.printStackTrace();
-            AppLogger2.log("Circle", "CoverPreview", StringUtils2.concat("get covers error,", Log.getStackTraceString(th)));
+        } catch (Throwable throwable) {
+            throwable.printStackTrace();
+            AppLogger2.log("Circle", "CoverPreview", StringUtils2.concat("get covers error,", Log.getStackTraceString(throwable)));
         }
         if (coverList != null && !coverList.isEmpty()) {
             List<ImageItem> imageItems = new ArrayList<>(coverList.size());

@@ -191,11 +191,11 @@ public class PostCommentActivity extends DingtalkBaseActivity {
         this.editView.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
 
             @Override

@@ -137,15 +137,15 @@ public class FestivalRedPacketSendActivity extends RedPacketsBaseActivity implem
                 // is nothing to check, so an alarm is raised and nothing is sent.
                 int x = desc.indexOf("&sign_type");
                 if (x == -1) {
-                  Map<String, String> map6 = new HashMap();
-                  map6.put("newResult", desc);
+                  Map<String, String> map = new HashMap();
+                  map.put("newResult", desc);
                   if (clusterModel != null) {
-                    map6.put("cluster", clusterModel.clusterId);
+                    map.put("cluster", clusterModel.clusterId);
                   }
-                  map6.put("desc", "支付宝验签失败");
+                  map.put("desc", "支付宝验签失败");
                   AlarmEvent localAlarmModel6 = new AlarmEvent();
                   localAlarmModel6.module = "redpackets";
-                  localAlarmModel6.params = map6;
+                  localAlarmModel6.params = map;
                   localAlarmModel6.code = 1101;
                   localAlarmModel6.message = "发红包失败";
                   AlarmReporter.get().report(localAlarmModel6);

@@ -440,8 +440,8 @@ public class MyBalanceActivity extends RedPacketsBaseActivity {
         // Unbind asks for confirmation, then the pay password. Clearing "hasShowAlipaySuccess"
         // makes the bind tip show again on the next window attach.
         if (item.getItemId() == VALUE_4) {//解绑
-            DialogHelper.Builder builder1 = new DialogHelper.Builder(this);
-            builder1.setMessage(getString(R.string.redpackets_confirm_unbind))
+            DialogHelper.Builder builder = new DialogHelper.Builder(this);
+            builder.setMessage(getString(R.string.redpackets_confirm_unbind))
                     .setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int whichButton) {

@@ -158,11 +158,11 @@ public class SendOrientedRedPacketsFragment extends SendFragment implements Send
         memberCount = (TextView) rootView.findViewById(ResourceIds2.id.member_count);
         moneyInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public final void beforeTextChanged(CharSequence text, int i, int i2, int i3) {
+            public final void beforeTextChanged(CharSequence text, int start, int count, int after) {
             }
 
             @Override
-            public final void onTextChanged(CharSequence text, int i, int i2, int i3) {
+            public final void onTextChanged(CharSequence text, int start, int before, int count) {
             }
 
             @Override

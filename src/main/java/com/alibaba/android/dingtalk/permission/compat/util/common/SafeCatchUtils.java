@@ -13,7 +13,7 @@ public class SafeCatchUtils {
         // unchanged.
         try {
             Process.setThreadPriority(priority);
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             // ignore
         }
     }
