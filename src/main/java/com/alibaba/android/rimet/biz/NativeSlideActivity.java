@@ -246,7 +246,7 @@ public class NativeSlideActivity extends BaseActivity {
                                 pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                                     @Override
-                                    public void onPageScrolled(int i, float v, int i2) {
+                                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                                     }
 
                                     @Override
@@ -266,7 +266,7 @@ public class NativeSlideActivity extends BaseActivity {
                                     }
 
                                     @Override
-                                    public void onPageScrollStateChanged(int i) {
+                                    public void onPageScrollStateChanged(int state) {
                                     }
                                 });
                                 firstGif.addAnimationListener(new GifAnimationListener() {

@@ -66,8 +66,8 @@ public class NotificationAlertPushReceiver extends ReceiverMessageHandler<Notice
         try {
             // Only the first packed value is read. Any bytes after it are ignored.
             MessageReader reader = new MessageReader(new StreamInput(byteArrayInputStream, bytes.length));
-            Object obj = reader.getNextValue();
-            result = Converter.castByType(type, obj);
+            Object nextValue = reader.getNextValue();
+            result = Converter.castByType(type, nextValue);
         } catch (IOException e) {
             e.printStackTrace();
         } catch (ClassNotFoundException e) {

@@ -118,9 +118,9 @@ public class LWThumbnailUtils {
                         break;
                     }
                 }
-            } catch (Throwable th) {
+            } catch (Throwable throwable) {
                 // a failed copy is discarded rather than decoded
-                th.printStackTrace();
+                throwable.printStackTrace();
                 if (file.exists()) {
                     file.delete();
                 }
@@ -181,9 +181,9 @@ public class LWThumbnailUtils {
                         break;
                     }
                 }
-            } catch (Throwable th) {
+            } catch (Throwable throwable) {
                 // a failed copy is discarded rather than decoded
-                th.printStackTrace();
+                throwable.printStackTrace();
                 if (file.exists()) {
                     file.delete();
                 }
@@ -300,8 +300,8 @@ public class LWThumbnailUtils {
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
-            } catch (Throwable th) {
-                th.printStackTrace();
+            } catch (Throwable throwable) {
+                throwable.printStackTrace();
                 return null;
             }
         }
@@ -464,8 +464,8 @@ public class LWThumbnailUtils {
                     cursor.moveToFirst();
                     i2 = cursor.getInt(0);
                 }
-            } catch (Throwable th) {
-                th.printStackTrace();
+            } catch (Throwable throwable) {
+                throwable.printStackTrace();
             } finally {
                 if (cursor != null) {
                     cursor.close();
@@ -500,8 +500,8 @@ public class LWThumbnailUtils {
             } catch (Exception e) {
                 e.printStackTrace();
                 return bitmap;
-            } catch (Throwable th) {
-                th.printStackTrace();
+            } catch (Throwable throwable) {
+                throwable.printStackTrace();
                 return bitmap;
             }
         }
@@ -652,9 +652,9 @@ public class LWThumbnailUtils {
                 e.printStackTrace();
                 IOUtil.safeClose(fileInputStream);
                 return null;
-            } catch (Throwable th) {
+            } catch (Throwable throwable) {
                 IOUtil.safeClose(fileInputStream);
-                throw th;
+                throw throwable;
             }
             // the stream stays open while decoding, since closing it invalidates the descriptor
             FileDescriptor fileDescriptor2 = fileDescriptor;

@@ -52,7 +52,7 @@ public class ThreadDumpUtil {
                 }
             }
             return;
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             if (writer != null) {
                 try {
                     writer.close();
@@ -60,7 +60,7 @@ public class ThreadDumpUtil {
                     e3.printStackTrace();
                 }
             }
-            throw th;
+            throw throwable;
         }
         try {
             writer.close();
@@ -138,7 +138,7 @@ public class ThreadDumpUtil {
                 }
                 builder.append("\n=================Running service end=================\n");
                 appendToLogFile(builder.toString(), context);
-            } catch (Throwable th) {
+            } catch (Throwable throwable) {
             }
         }
     }
@@ -210,7 +210,7 @@ public class ThreadDumpUtil {
             }
             builder.append("\n=================all thread end=================\n");
             appendToLogFile(builder.toString(), context);
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
         }
     }
 }

@@ -122,8 +122,8 @@ public class XpnStatUtils {
                 if (pushStatInfo != null) {
                     PushStatHelper.statClick(pushStatInfo);
                 }
-            } catch (Throwable th) {
-                TraceUtils.trace(TAG_NOTIFICATION_CLICK_STAT, StringUtils.getAppendString(new String[]{"static push err", th.getMessage()}));
+            } catch (Throwable throwable) {
+                TraceUtils.trace(TAG_NOTIFICATION_CLICK_STAT, StringUtils.getAppendString(new String[]{"static push err", throwable.getMessage()}));
             }
         } else {
             i.ipc$dispatch("statXPNClick.(Landroid/content/Intent;)V", new Object[]{intent});
@@ -174,8 +174,8 @@ public class XpnStatUtils {
                 if (pushStatInfo != null) {
                     PushStatHelper.statClick(pushStatInfo);
                 }
-            } catch (Throwable th) {
-                TraceUtils.trace(TAG_NOTIFICATION_CLICK_STAT, StringUtils.getAppendString(new String[]{"static xpn click by pushmessage err", th.getMessage()}));
+            } catch (Throwable throwable) {
+                TraceUtils.trace(TAG_NOTIFICATION_CLICK_STAT, StringUtils.getAppendString(new String[]{"static xpn click by pushmessage err", throwable.getMessage()}));
             }
         } else {
             i.ipc$dispatch("statVIVOXPNClick.(Lcom/alibaba/selrovel/xpn/PushMessage;)V", new Object[]{message});

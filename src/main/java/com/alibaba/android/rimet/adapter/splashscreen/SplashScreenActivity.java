@@ -81,8 +81,8 @@ public class SplashScreenActivity extends DingtalkBaseActivity {
         // Above API 30, only the hide-navigation flag is added to the current flags. On API 30 and
         // below, both bars are made transparent instead.
         if (AguaEntry.getInstance().getDictValue("app_screen_config_config", "enable_hide_navigation_flag", true)) {
-            int i = Build.VERSION.SDK_INT;
-            if (i > 30) {
+            int sdkInt = Build.VERSION.SDK_INT;
+            if (sdkInt > 30) {
                 getWindow().getDecorView().setSystemUiVisibility(
                     getWindow().getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             } else {

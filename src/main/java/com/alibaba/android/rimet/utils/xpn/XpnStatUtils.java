@@ -104,8 +104,8 @@ public class XpnStatUtils {
             if (pushStatInfo != null) {
                 PushStatHelper.statClick(pushStatInfo);
             }
-        } catch (Throwable th) {
-            TraceUtils.trace("notification_click", StringUtils.getAppendString("static xpn click by pushmessage err", th.getMessage()));
+        } catch (Throwable throwable) {
+            TraceUtils.trace("notification_click", StringUtils.getAppendString("static xpn click by pushmessage err", throwable.getMessage()));
         }
     }
 
@@ -123,8 +123,8 @@ public class XpnStatUtils {
                 if (pushStatInfo != null) {
                     PushStatHelper.statClick(pushStatInfo);
                 }
-            } catch (Throwable th) {
-                TraceUtils.trace("notification_click", StringUtils.getAppendString("static push err", th.getMessage()));
+            } catch (Throwable throwable) {
+                TraceUtils.trace("notification_click", StringUtils.getAppendString("static push err", throwable.getMessage()));
             }
         }
     }

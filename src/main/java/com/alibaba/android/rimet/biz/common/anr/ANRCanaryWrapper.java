@@ -286,9 +286,9 @@ public class ANRCanaryWrapper {
                     if (AndroidInstantRuntime.support(ipChange, "37877")) {
                         return (String) ipChange.ipc$dispatch("37877", new Object[]{this});
                     }
-                    ANRInfo anrInfo2 = ANRCanary.getInstance().dump();
-                    String anrInfoFileContent = ACUtils.toJsonString(anrInfo2);
-                    ANRCanaryWrapper.this.confirmAnr(anrInfo2, anrInfoFileContent);
+                    ANRInfo anrInfo = ANRCanary.getInstance().dump();
+                    String anrInfoFileContent = ACUtils.toJsonString(anrInfo);
+                    ANRCanaryWrapper.this.confirmAnr(anrInfo, anrInfoFileContent);
                     return anrInfoFileContent;
                 }
             });

@@ -39,7 +39,7 @@ public class TrimMemoryStateTask extends STInitTask {
                 try {
                     TraceUtils.trace("general", "onTrimMemory", "onTrimMemory TRIM_MEMORY_UI_HIDDEN");
                     SmallSecretStringCache.evictAll();
-                } catch (Throwable th) {
+                } catch (Throwable throwable) {
                 }
             }
         }
