@@ -91,7 +91,7 @@ public abstract class ArrayListAdapter<T> extends BaseAdapter {
     }
 
     @Override // android.widget.BaseAdapter, android.widget.Adapter
-    public abstract View getView(int i, View view, ViewGroup viewGroup);
+    public abstract View getView(int position, View view, ViewGroup viewGroup);
 
     public void setCopyList(List<T> list) {
         IpChange ipChange = $ipChange;

@@ -59,7 +59,7 @@ public class TeleConferenceAdapter extends BaseConfAdapter {
     }
 
     @Override // android.widget.Adapter
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         dex2jar6.report(dex2jar6.isEnabled() ? 1 : 0);
         ConfAvatarHolder createdHolder;
         ConfAvatarHolder holder = null;
@@ -81,9 +81,9 @@ public class TeleConferenceAdapter extends BaseConfAdapter {
         } else {
             holder = (ConfAvatarHolder) view.getTag();
         }
-        ConfAvatar avatar = this.dataList.get(i);
+        ConfAvatar avatar = this.dataList.get(position);
         if (holder != null) {
-            holder.bindData(avatar, i);
+            holder.bindData(avatar, position);
         }
         return view;
     }

@@ -51,7 +51,7 @@ final class UserCardCallback implements UserCardEvents.CardCallback {
     }
 
     @Override
-    public final void onException(String str, String str2, Throwable th) {
+    public final void onException(String str, String str2, Throwable throwable) {
         // Failures are only logged, so the labels keep what they showed before.
         dex2jar6.b(dex2jar6.a() ? 1 : 0);
         AppLogger2.log("tele_conf", TeleVoipWaitingFragment.TAG, "Get user card info " + str + " " + str2);

@@ -675,11 +675,11 @@ public class VideoMonitorUtil {
             return "";
         }
 
-        UserProfileObject obj = UserEngine.getInstance().getCurrentUserProfileExtentionObject();
-        if (obj == null) {
+        UserProfileObject currentUserProfileExtentionObject = UserEngine.getInstance().getCurrentUserProfileExtentionObject();
+        if (currentUserProfileExtentionObject == null) {
             return "";
         } else {
-            return caller == obj.uid ? "1" : "2";
+            return caller == currentUserProfileExtentionObject.uid ? "1" : "2";
         }
     }
 

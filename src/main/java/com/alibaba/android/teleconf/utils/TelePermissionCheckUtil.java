@@ -408,8 +408,8 @@ public class TelePermissionCheckUtil {
                     }
                     // The log line comes after callback, so it is written even if callback itself
                     // starts another request.
-                    String str = TelePermissionCheckUtil.TAG;
-                    LogUtil.logD(str, "checkFloatingWindowPermission grant");
+                    String tag = TelePermissionCheckUtil.TAG;
+                    LogUtil.logD(tag, "checkFloatingWindowPermission grant");
                 }
 
                 @Override

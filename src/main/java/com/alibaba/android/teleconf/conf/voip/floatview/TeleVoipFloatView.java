@@ -48,14 +48,14 @@ public class TeleVoipFloatView extends BaseFloatView {
 
     public TeleVoipFloatView(Context context) {
         super(context);
-        WindowManager.LayoutParams l = getWindowManagerParam();
-        l.width = WindowManager.LayoutParams.WRAP_CONTENT;
-        l.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        WindowManager.LayoutParams windowManagerParam = getWindowManagerParam();
+        windowManagerParam.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        windowManagerParam.height = WindowManager.LayoutParams.WRAP_CONTENT;
         // Anchors the view 76dp in from the right edge and 60dp from the top, e.g. a 1080px-wide
         // screen at density 3 gives x = 1080 - 228 = 852.
-        l.x = AndTools.getScreenWidth(context) - AndTools.dp2px(context, 76);
-        l.y = AndTools.dp2px(context, 60);
-        setWindowManagerParam(l);
+        windowManagerParam.x = AndTools.getScreenWidth(context) - AndTools.dp2px(context, 76);
+        windowManagerParam.y = AndTools.dp2px(context, 60);
+        setWindowManagerParam(windowManagerParam);
         initViews();
     }
 
