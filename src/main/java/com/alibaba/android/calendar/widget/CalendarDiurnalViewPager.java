@@ -204,13 +204,13 @@ public class CalendarDiurnalViewPager extends ScrollControlViewPager {
         dex2jar7.writeFlag(dex2jar7.readFlag() ? 1 : 0);
         if (calendar != null) {
             int dayOffset = (int) Math.round((DateFormatUtils.toDayStart(calendar.getTimeInMillis()) - DateFormatUtils.toDayStart(this.calendar.getTimeInMillis())) / 86400000.0d);
-            int i = this.basePosition + dayOffset;
-            int offset = i - this.currentPosition;
+            int targetPosition = this.basePosition + dayOffset;
+            int offset = targetPosition - this.currentPosition;
             if (offset != 0) {
                 if (offset <= -3 || offset >= 3) {
-                    setInitialPosition(i);
+                    setInitialPosition(targetPosition);
                 } else {
-                    setCurrentItem(i, true);
+                    setCurrentItem(targetPosition, true);
                 }
             }
         }

@@ -695,7 +695,7 @@ public class BaseUIActivity extends AppCompatActivity {
         try {
             // The catch also covers a null Build.BRAND.
             return Build.BRAND.toLowerCase().equals("meizu");
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             return false;
         }
     }
@@ -706,7 +706,7 @@ public class BaseUIActivity extends AppCompatActivity {
         }
         try {
             return Build.BRAND.toLowerCase(Locale.ROOT).equals("xiaomi");
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             return false;
         }
     }

@@ -76,10 +76,10 @@ public class SearchEngineStatisticsUtils {
 
     private static void registerMeasures() {
         MeasureSet set = MeasureSet.create();
-        Measure measure1 = new Measure("cost");
+        Measure measure = new Measure("cost");
         // Both measures take "cost" values from 1 to 10000.
-        measure1.setRange(1.0, 10000.0);
-        set.addMeasure(measure1);
+        measure.setRange(1.0, 10000.0);
+        set.addMeasure(measure);
         statistics.register(TAG, "search_index", set);
 
         MeasureSet set2 = MeasureSet.create();

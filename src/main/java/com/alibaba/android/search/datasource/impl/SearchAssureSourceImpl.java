@@ -106,14 +106,14 @@ public class SearchAssureSourceImpl<T extends SearchAssureEntry> extends AbsData
             }
 
             mDBManager.setTransactionSuccessful(dbName);
-        } catch (Throwable th) {
-            th.printStackTrace();
-            SearchTraceUtils.traceFunction("data insert error: %s", th.getMessage());
+        } catch (Throwable throwable) {
+            throwable.printStackTrace();
+            SearchTraceUtils.traceFunction("data insert error: %s", throwable.getMessage());
             ret = false;
             // Outside release mode the error is rethrown so it shows up. In release it is only
             // traced, and the method returns false.
             if (Doraemon.getRunningMode() != Doraemon.MODE_RELEASE) {
-                throw new RuntimeException(th);
+                throw new RuntimeException(throwable);
             }
         } finally {
             // The statement is closed before the transaction ends, on both the success and the
@@ -400,8 +400,8 @@ public class SearchAssureSourceImpl<T extends SearchAssureEntry> extends AbsData
                             // next.
                             statement.clearBindings();
                         }
-                    } catch (Throwable th) {
-                        SearchTraceUtils.oopsTrace("update error: " + android.util.Log.getStackTraceString(th));
+                    } catch (Throwable throwable) {
+                        SearchTraceUtils.oopsTrace("update error: " + android.util.Log.getStackTraceString(throwable));
                     } finally {
                         if (statement != null) {
                             statement.close();

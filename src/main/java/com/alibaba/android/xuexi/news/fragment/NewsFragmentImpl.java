@@ -96,8 +96,8 @@ public class NewsFragmentImpl extends NewsFragment {
                     } else {
                         showProgress(true);
                     }
-                } catch (Throwable th) {
-                    th.printStackTrace();
+                } catch (Throwable throwable) {
+                    throwable.printStackTrace();
                     showProgress(true);
                 }
             }
@@ -167,12 +167,12 @@ public class NewsFragmentImpl extends NewsFragment {
     }
 
     @Override
-    public void setUserVisibleHint(final boolean z) {
+    public void setUserVisibleHint(final boolean userVisibleHint) {
         dex2jar8.b(dex2jar8.a() ? 1 : 0);
-        super.setUserVisibleHint(z);
+        super.setUserVisibleHint(userVisibleHint);
         // When the fragment becomes hidden, the runtime view goes to WebViewHelper.releaseView.
         // Becoming visible again triggers no reload here.
-        if (!z) {
+        if (!userVisibleHint) {
             if (runtimeEntry != null && runtimeEntry.getView() != null) {
                 WebViewHelper.releaseView(getActivity(), runtimeEntry.getView());
             }
@@ -199,10 +199,10 @@ public class NewsFragmentImpl extends NewsFragment {
     /**
      * The null check covers calls made before onCreateView.
      */
-    protected final void showProgress(boolean z) {
+    protected final void showProgress(boolean refreshing) {
         SwipeRefreshLayout swipeRefreshLayout = this.refreshLayout;
         if (swipeRefreshLayout != null) {
-            swipeRefreshLayout.setRefreshing(z);
+            swipeRefreshLayout.setRefreshing(refreshing);
         }
     }
 

@@ -65,8 +65,8 @@ public class PublishStreamBizMonitorImpl extends BasePublishStreamMonitor implem
             PublishStreamBizMonitorTargetProxy build = createBuilder().setBusiness("group_live_publish").setSdkVer(this.mSdkVersion).setChannelId(this.mChannelId).setRole(this.mRoleDesc).setLaunchStatus(String.valueOf(this.mLaunchStatus)).setLaunchErrorCount(this.mLaunchErrorCount).setLaunchTime(this.mLaunchTime).setReconnectStatus(String.valueOf(this.mReconnectStatus)).setReadyTime(this.mReadyTime).setReadyStatus(String.valueOf(this.mReadyStatus)).setReadyErrorCount(this.mReadyErrorCount).setJoinErrorCount(this.mJoinErrorCount).setJoinStatus(String.valueOf(this.mJoinStatus)).setJoinTime(this.mJoinTime).setPublishErrorCount(this.mPublishErrorCount).setPublishStatus(String.valueOf(this.mPublishStatus)).setPublishTime(this.mPublishTime).setOpenMpuErrorCount(this.mOpenMpuErrorCount).setOpenMpuStatus(String.valueOf(this.mOpenMpuStatus)).setOpenMpuTime(this.mOpenMpuTime).build();
             Seer.getMonitorTracker().monitor(build);
             LogUtils.log("live_stream", StringUtils.getAppendString(" PublishStreamBizMonitorImpl , uploadLaunchMonitorData --end "));
-        } catch (Throwable th) {
-            AssertUtil.fail(th);
+        } catch (Throwable throwable) {
+            AssertUtil.fail(throwable);
         }
         // Placed after the catch, so a failed build or track still clears the launch state once
         // AssertUtil.fail returns.
@@ -332,8 +332,8 @@ public class PublishStreamBizMonitorImpl extends BasePublishStreamMonitor implem
             PublishStreamBizMonitorTargetProxy build = createBuilder().setJoinErrorCount(this.mJoinErrorCount).setJoinStatus(String.valueOf(this.mJoinStatus)).setJoinTime(this.mJoinTime).setPublishErrorCount(this.mPublishErrorCount).setPublishStatus(String.valueOf(this.mPublishStatus)).setPublishTime(this.mPublishTime).build();
             Seer.getMonitorTracker().monitor(build);
             LogUtils.log("live_stream", StringUtils.getAppendString(" PublishStreamBizMonitorImpl , uploadLinkWheatData --end "));
-        } catch (Throwable th) {
-            AssertUtil.fail(th);
+        } catch (Throwable throwable) {
+            AssertUtil.fail(throwable);
         }
         // Only join and publish fields are cleared; ready, open MPU and launch values remain. With
         // join back at INIT, a later uploadLaunchData is skipped unless ready has left INIT.
@@ -360,8 +360,8 @@ public class PublishStreamBizMonitorImpl extends BasePublishStreamMonitor implem
                 Seer.getMonitorTracker().monitor(build);
                 LogUtils.log("live_stream", StringUtils.getAppendString(" PublishStreamBizMonitorImpl , uploadSubscribeData  ", "mUserSubscribeStreamTime = ", String.valueOf(this.mSubscribeStreamTime), "mRenderStreamTime = ", String.valueOf(this.mRenderStreamTime)));
                 LogUtils.log("live_stream", StringUtils.getAppendString(" PublishStreamBizMonitorImpl , uploadSubscribeData --end "));
-            } catch (Throwable th) {
-                AssertUtil.fail(th);
+            } catch (Throwable throwable) {
+                AssertUtil.fail(throwable);
             }
             // These fields are cleared even after a caught failure. The launch fields are left
             // untouched.
