@@ -42,17 +42,17 @@ public class RedPacketsReceivedListObject implements Serializable {
      * null. mTotalAmount is copied as given and may be null.
      */
     public static RedPacketsReceivedListObject fromIDL(ReceivedListResult model) {
-        RedPacketsReceivedListObject obj = new RedPacketsReceivedListObject();
-        obj.mYear = ValueUtils.intValue(model.year, 0);
-        obj.mTotalLuck = ValueUtils.intValue(model.totalLuck, 0);
-        obj.mTotalRedEnvelop = ValueUtils.intValue(model.totalRedEnvelop, 0);
-        obj.mReceivedList = new ArrayList<RedPacketsObject>();
+        RedPacketsReceivedListObject redPacketsReceivedListObject = new RedPacketsReceivedListObject();
+        redPacketsReceivedListObject.mYear = ValueUtils.intValue(model.year, 0);
+        redPacketsReceivedListObject.mTotalLuck = ValueUtils.intValue(model.totalLuck, 0);
+        redPacketsReceivedListObject.mTotalRedEnvelop = ValueUtils.intValue(model.totalRedEnvelop, 0);
+        redPacketsReceivedListObject.mReceivedList = new ArrayList<RedPacketsObject>();
         if (model.receivedList != null) {
             for (RedEnvelopeModel redEnvelopModel : model.receivedList) {
-                obj.mReceivedList.add(RedPacketsObject.fromIDL(redEnvelopModel));
+                redPacketsReceivedListObject.mReceivedList.add(RedPacketsObject.fromIDL(redEnvelopModel));
             }
         }
-        obj.mTotalAmount = model.totalAmount;
-        return obj;
+        redPacketsReceivedListObject.mTotalAmount = model.totalAmount;
+        return redPacketsReceivedListObject;
     }
 }

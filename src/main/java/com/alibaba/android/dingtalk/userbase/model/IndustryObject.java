@@ -22,12 +22,12 @@ public class IndustryObject implements Serializable {
             return null;
         }
 
-        IndustryObject obj = new IndustryObject();
-        obj.code = ConvertVoUtil.convertInteger(model.code);
-        obj.name = model.name;
-        obj.mediaId = model.mediaId;
+        IndustryObject industryObject = new IndustryObject();
+        industryObject.code = ConvertVoUtil.convertInteger(model.code);
+        industryObject.name = model.name;
+        industryObject.mediaId = model.mediaId;
 
-        return obj;
+        return industryObject;
     }
 
     /**

@@ -44,15 +44,15 @@ public class RedDotObject implements Serializable {
         if (AndroidInstantRuntime.support($ipChange, "34903")) {
             return (RedDotObject) $ipChange.ipc$dispatch("34903", new Object[]{model});
         }
-        RedDotObject obj = new RedDotObject();
+        RedDotObject redDotObject = new RedDotObject();
         if (model != null) {
             // type is a long while the TYPE_ constants are int, so comparisons widen the constant.
             // For example, type == TYPE_TEXT holds for 3L.
-            obj.type = ConvertVoUtil.convertLong(model.type);
-            obj.message = model.message;
-            obj.version = ConvertVoUtil.convertLong(model.version);
-            obj.url = model.url;
+            redDotObject.type = ConvertVoUtil.convertLong(model.type);
+            redDotObject.message = model.message;
+            redDotObject.version = ConvertVoUtil.convertLong(model.version);
+            redDotObject.url = model.url;
         }
-        return obj;
+        return redDotObject;
     }
 }

@@ -50,17 +50,17 @@ public class SearchRecordObject {
         if (model == null) {
             return null;
         }
-        SearchRecordObject obj = new SearchRecordObject();
-        obj.kind = nullToEmpty(model.kind);
-        obj.title = nullToEmpty(model.title);
-        obj.desc = nullToEmpty(model.desc);
-        obj.senderName = nullToEmpty(model.senderName);
-        obj.sendTime = ConvertVoUtil.convertLong(model.sendTime);
-        obj.id = ConvertVoUtil.convertLong(model.id);
-        obj.subId = nullToEmpty(model.subId);
+        SearchRecordObject searchRecordObject = new SearchRecordObject();
+        searchRecordObject.kind = nullToEmpty(model.kind);
+        searchRecordObject.title = nullToEmpty(model.title);
+        searchRecordObject.desc = nullToEmpty(model.desc);
+        searchRecordObject.senderName = nullToEmpty(model.senderName);
+        searchRecordObject.sendTime = ConvertVoUtil.convertLong(model.sendTime);
+        searchRecordObject.id = ConvertVoUtil.convertLong(model.id);
+        searchRecordObject.subId = nullToEmpty(model.subId);
         // The extension map is not copied. Both objects share one map, and it may be null.
-        obj.extension = model.extension;
-        return obj;
+        searchRecordObject.extension = model.extension;
+        return searchRecordObject;
     }
 
 

@@ -39,10 +39,10 @@ public class SearchResultObject {
         if (model == null) {
             return null;
         }
-        SearchResultObject obj = new SearchResultObject();
-        obj.type = ConvertVoUtil.convertInteger(model.type);
-        obj.keyword = model.keyword == null ? "" : model.keyword;
-        obj.nextCursor = ConvertVoUtil.convertLong(model.nextCursor);
+        SearchResultObject searchResultObject = new SearchResultObject();
+        searchResultObject.type = ConvertVoUtil.convertInteger(model.type);
+        searchResultObject.keyword = model.keyword == null ? "" : model.keyword;
+        searchResultObject.nextCursor = ConvertVoUtil.convertLong(model.nextCursor);
         // items stays null when the model has no list, so "absent" stays distinct from "empty".
         // Records that convert to null are dropped. For example, 3 records with one null give 2
         // items.
@@ -54,9 +54,9 @@ public class SearchResultObject {
                     tmp.add(recordObj);
                 }
             }
-            obj.items = tmp;
+            searchResultObject.items = tmp;
         }
-        return obj;
+        return searchResultObject;
     }
 
 }

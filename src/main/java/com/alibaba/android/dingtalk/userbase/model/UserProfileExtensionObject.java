@@ -60,106 +60,106 @@ public class UserProfileExtensionObject extends UserProfileObject {
         if (idlModel == null) {
             return null;
         }
-        UserProfileExtensionObject obj = new UserProfileExtensionObject();
-        obj.partial = ConvertVoUtil.convertBoolean(idlModel.partial);
+        UserProfileExtensionObject userProfileExtensionObject = new UserProfileExtensionObject();
+        userProfileExtensionObject.partial = ConvertVoUtil.convertBoolean(idlModel.partial);
         if (idlModel.userProfileModel != null) {
-            obj.isActive = ConvertVoUtil.getModelBoolean(idlModel.userProfileModel.isActive);
-            obj.dob = idlModel.userProfileModel.dob;
-            obj.ver = ConvertVoUtil.convertInteger(idlModel.userProfileModel.ver);
+            userProfileExtensionObject.isActive = ConvertVoUtil.getModelBoolean(idlModel.userProfileModel.isActive);
+            userProfileExtensionObject.dob = idlModel.userProfileModel.dob;
+            userProfileExtensionObject.ver = ConvertVoUtil.convertInteger(idlModel.userProfileModel.ver);
             // latestVer starts equal to the version received from the server.
-            obj.latestVer = obj.ver;
-            obj.uid = ConvertVoUtil.convertLong(idlModel.userProfileModel.uid);
-            obj.avatarMediaId = idlModel.userProfileModel.avatarMediaId;
+            userProfileExtensionObject.latestVer = userProfileExtensionObject.ver;
+            userProfileExtensionObject.uid = ConvertVoUtil.convertLong(idlModel.userProfileModel.uid);
+            userProfileExtensionObject.avatarMediaId = idlModel.userProfileModel.avatarMediaId;
             // Only media-id URIs are turned into http URLs. If encoding fails, the original media
             // id is kept, because the field was already assigned above.
-            if (!TextUtils.isEmpty(obj.avatarMediaId) && MediaIdManager.isMediaIdUri(obj.avatarMediaId)) {
+            if (!TextUtils.isEmpty(userProfileExtensionObject.avatarMediaId) && MediaIdManager.isMediaIdUri(userProfileExtensionObject.avatarMediaId)) {
                 try {
-                    obj.avatarMediaId = MediaIdManager.transferToHttpUrl(obj.avatarMediaId);
+                    userProfileExtensionObject.avatarMediaId = MediaIdManager.transferToHttpUrl(userProfileExtensionObject.avatarMediaId);
                 } catch (MediaIdEncodingException e) {
                     e.printStackTrace();
                 }
             }
 
-            obj.city = idlModel.userProfileModel.city;
-            obj.gender = idlModel.userProfileModel.gender;
-            obj.mobile = idlModel.userProfileModel.mobile;
-            obj.nick = idlModel.userProfileModel.nick;
-            obj.nickPinyin = idlModel.userProfileModel.nickPinyin;
-            obj.stateCode = idlModel.userProfileModel.stateCode;
-            obj.isDataComplete = ConvertVoUtil.convertBoolean(idlModel.userProfileModel.isDataComplete);
+            userProfileExtensionObject.city = idlModel.userProfileModel.city;
+            userProfileExtensionObject.gender = idlModel.userProfileModel.gender;
+            userProfileExtensionObject.mobile = idlModel.userProfileModel.mobile;
+            userProfileExtensionObject.nick = idlModel.userProfileModel.nick;
+            userProfileExtensionObject.nickPinyin = idlModel.userProfileModel.nickPinyin;
+            userProfileExtensionObject.stateCode = idlModel.userProfileModel.stateCode;
+            userProfileExtensionObject.isDataComplete = ConvertVoUtil.convertBoolean(idlModel.userProfileModel.isDataComplete);
             // A missing type becomes 0 instead of failing on unboxing.
             if (idlModel.userProfileModel.type == null) {
-                obj.userType = 0;
+                userProfileExtensionObject.userType = 0;
             } else {
-                obj.userType = idlModel.userProfileModel.type;
+                userProfileExtensionObject.userType = idlModel.userProfileModel.type;
             }
-            obj.extension = idlModel.userProfileModel.extension;
-            processExtension(obj.extension, obj);
-            obj.realName = idlModel.userProfileModel.name;
-            obj.labels = idlModel.userProfileModel.labels;
-            obj.authOrgs = AuthOrgObject.fromIdlList(idlModel.userProfileModel.authOrgs);
-            obj.isOrgUser = ConvertVoUtil.convertBoolean(idlModel.userProfileModel.isOrgUser);
-            obj.dingTalkId = idlModel.userProfileModel.dingTalkId;
-            obj.email = idlModel.userProfileModel.email;
-            obj.activeTime = ConvertVoUtil.convertLong(idlModel.userProfileModel.activeTime);
-            obj.status = ConvertVoUtil.convertInteger(idlModel.userProfileModel.status);
+            userProfileExtensionObject.extension = idlModel.userProfileModel.extension;
+            processExtension(userProfileExtensionObject.extension, userProfileExtensionObject);
+            userProfileExtensionObject.realName = idlModel.userProfileModel.name;
+            userProfileExtensionObject.labels = idlModel.userProfileModel.labels;
+            userProfileExtensionObject.authOrgs = AuthOrgObject.fromIdlList(idlModel.userProfileModel.authOrgs);
+            userProfileExtensionObject.isOrgUser = ConvertVoUtil.convertBoolean(idlModel.userProfileModel.isOrgUser);
+            userProfileExtensionObject.dingTalkId = idlModel.userProfileModel.dingTalkId;
+            userProfileExtensionObject.email = idlModel.userProfileModel.email;
+            userProfileExtensionObject.activeTime = ConvertVoUtil.convertLong(idlModel.userProfileModel.activeTime);
+            userProfileExtensionObject.status = ConvertVoUtil.convertInteger(idlModel.userProfileModel.status);
             // Unlike email, orgEmail goes through staticDataDecrypt before it is stored.
-            obj.orgEmail = staticDataDecrypt(idlModel.userProfileModel.orgEmail);
-            obj.industryCode= ConvertVoUtil.convertInteger(idlModel.userProfileModel.industryCode);
-            obj.industry = idlModel.userProfileModel.industry;
-            obj.numberType = ConvertVoUtil.convertInteger(idlModel.userProfileModel.numberType);
-            obj.workMobile = idlModel.userProfileModel.workMobile;
-            obj.workMobileStateCode = idlModel.userProfileModel.workMobileStateCode;
-            obj.orgInfo = AuthOrgObject.fromIdl(idlModel.userProfileModel.orgInfo);
-            obj.bizOrgInfo = AuthOrgObject.fromIdl(idlModel.userProfileModel.businessCardOrgInfo);
-            obj.orgIdList = idlModel.userProfileModel.orgIdList;
-            obj.settings = UserProfileSettingsObject.fromIDLModel(idlModel.userProfileModel.settings);
-            obj.orgInfoStr = idlModel.userProfileModel.orgInfoStr;
-            obj.registerOrgName = idlModel.userProfileModel.registerOrgName;
-            obj.registerOrgId = ConvertVoUtil.convertLong(idlModel.userProfileModel.registerOrgId);
+            userProfileExtensionObject.orgEmail = staticDataDecrypt(idlModel.userProfileModel.orgEmail);
+            userProfileExtensionObject.industryCode= ConvertVoUtil.convertInteger(idlModel.userProfileModel.industryCode);
+            userProfileExtensionObject.industry = idlModel.userProfileModel.industry;
+            userProfileExtensionObject.numberType = ConvertVoUtil.convertInteger(idlModel.userProfileModel.numberType);
+            userProfileExtensionObject.workMobile = idlModel.userProfileModel.workMobile;
+            userProfileExtensionObject.workMobileStateCode = idlModel.userProfileModel.workMobileStateCode;
+            userProfileExtensionObject.orgInfo = AuthOrgObject.fromIdl(idlModel.userProfileModel.orgInfo);
+            userProfileExtensionObject.bizOrgInfo = AuthOrgObject.fromIdl(idlModel.userProfileModel.businessCardOrgInfo);
+            userProfileExtensionObject.orgIdList = idlModel.userProfileModel.orgIdList;
+            userProfileExtensionObject.settings = UserProfileSettingsObject.fromIDLModel(idlModel.userProfileModel.settings);
+            userProfileExtensionObject.orgInfoStr = idlModel.userProfileModel.orgInfoStr;
+            userProfileExtensionObject.registerOrgName = idlModel.userProfileModel.registerOrgName;
+            userProfileExtensionObject.registerOrgId = ConvertVoUtil.convertLong(idlModel.userProfileModel.registerOrgId);
 
             // Localization runs after every profile field is set, so it sees the complete object.
             // It is skipped when no converter is registered.
             UserProfileLocalizationConverter localizationConverter = UserEngine.getInstance().getUserProfileLocalizationConverter();
             if (localizationConverter != null) {
-                localizationConverter.localize(obj);
+                localizationConverter.localize(userProfileExtensionObject);
             }
         } else {
             // Without a profile model, the profile fields keep their defaults apart from these
             // two.
-            obj.isActive = Boolean.FALSE;
-            obj.status = 1;
+            userProfileExtensionObject.isActive = Boolean.FALSE;
+            userProfileExtensionObject.status = 1;
         }
         // orgEmployees is never null after conversion. Entries that convert to null are dropped.
-        obj.orgEmployees = new ArrayList<OrgEmployeeExtensionObject>();
+        userProfileExtensionObject.orgEmployees = new ArrayList<OrgEmployeeExtensionObject>();
         if (idlModel.orgEmployees != null) {
             for(int i = 0; i < idlModel.orgEmployees.size(); i++) {
                 OrgEmployeeObject emp = new OrgEmployeeExtensionObject();
                 emp = OrgEmployeeExtensionObject.fromIDLModel(idlModel.orgEmployees.get(i));
                 if (emp != null) {
-                    obj.orgEmployees.add((OrgEmployeeExtensionObject)emp);
+                    userProfileExtensionObject.orgEmployees.add((OrgEmployeeExtensionObject)emp);
                 }
             }
         }
         // crmContacts is never null after conversion. Each converted entry is added as returned.
-        obj.crmContacts = new ArrayList<CrmContactObject>();
+        userProfileExtensionObject.crmContacts = new ArrayList<CrmContactObject>();
         if(idlModel.crmContactsV2 != null){
             int size = idlModel.crmContactsV2.size();
             for (int i=0; i<size; i++) {
                 CrmContactObject crm = new CrmContactObject().fromIDLModel(idlModel.crmContactsV2.get(i));
-                obj.crmContacts.add(crm);
+                userProfileExtensionObject.crmContacts.add(crm);
             }
         }
-        obj.userPermissionObject = UserPermissionObject.fromIdl(idlModel.userPermissionModel);
-        obj.userOverageObject = UserOverageObject.fromIdl(idlModel.userOverageModel);
+        userProfileExtensionObject.userPermissionObject = UserPermissionObject.fromIdl(idlModel.userPermissionModel);
+        userProfileExtensionObject.userOverageObject = UserOverageObject.fromIdl(idlModel.userOverageModel);
 
         // A missing flag defaults to false.
-        obj.mAllowChangeDingTalkId = ConvertVoUtil.convertBoolean(idlModel.allowChangeDingTalkId, false);
-        obj.mIsEmailBind = ConvertVoUtil.convertBoolean(idlModel.isEmailComplete, false);
-        obj.friendRequestObject = FriendRequestObject.fromIdl(idlModel.friendRequestModel);
-        obj.relationObject = OrgRelationObject.fromIDLModel(idlModel.relationModel);
+        userProfileExtensionObject.mAllowChangeDingTalkId = ConvertVoUtil.convertBoolean(idlModel.allowChangeDingTalkId, false);
+        userProfileExtensionObject.mIsEmailBind = ConvertVoUtil.convertBoolean(idlModel.isEmailComplete, false);
+        userProfileExtensionObject.friendRequestObject = FriendRequestObject.fromIdl(idlModel.friendRequestModel);
+        userProfileExtensionObject.relationObject = OrgRelationObject.fromIDLModel(idlModel.relationModel);
 
-        return obj;
+        return userProfileExtensionObject;
     }
 
     /**

@@ -31,10 +31,10 @@ public class UserProfileSettingsObject implements Serializable {
         if (settingsModel == null) {
             return null;
         }
-        UserProfileSettingsObject obj = new UserProfileSettingsObject();
-        obj.showOrgToAll = ConvertVoUtil.convertBoolean(settingsModel.showOrgToAll);
-        obj.xuexiRegister = ConvertVoUtil.convertBoolean(settingsModel.xuexiRegister);
-        return obj;
+        UserProfileSettingsObject userProfileSettingsObject = new UserProfileSettingsObject();
+        userProfileSettingsObject.showOrgToAll = ConvertVoUtil.convertBoolean(settingsModel.showOrgToAll);
+        userProfileSettingsObject.xuexiRegister = ConvertVoUtil.convertBoolean(settingsModel.xuexiRegister);
+        return userProfileSettingsObject;
     }
 
     /**

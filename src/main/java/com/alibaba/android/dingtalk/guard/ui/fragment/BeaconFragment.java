@@ -891,11 +891,11 @@ public class BeaconFragment extends BaseBleFragment {
         final Map<String, GroupData> groupDataMap = new HashMap<String, GroupData>();
         final UserProfileExtensionObject user = ContactInterface.getInstance().getCurrentUserProfile();
         if ((user != null) && (user.orgEmployees != null)) {
-            for (OrgEmployeeExtensionObject obj : user.orgEmployees) {
-                if (obj != null) {
+            for (OrgEmployeeExtensionObject orgEmployeeExtensionObject : user.orgEmployees) {
+                if (orgEmployeeExtensionObject != null) {
                     // Keyed by corpId. If two of the user's organizations share a corpId, the
                     // later one wins.
-                    final GroupData parseData = GroupData.parseGroupData(obj);
+                    final GroupData parseData = GroupData.parseGroupData(orgEmployeeExtensionObject);
                     if (parseData != null) {
                         groupDataMap.put(parseData.corpId, parseData);
                     }

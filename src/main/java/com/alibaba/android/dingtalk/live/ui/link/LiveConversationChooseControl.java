@@ -121,8 +121,8 @@ public class LiveConversationChooseControl extends ChooseControlAdapter {
     private boolean hasLive(List<FloatWindowObject> objects) {
         dex2jar8.mark(dex2jar8.isActive() ? 1 : 0);
         if (objects != null) {
-            for (FloatWindowObject obj : objects) {
-                if (obj != null && obj.type == FloatWindowObject.FloatWindowType.LIVING.type) {
+            for (FloatWindowObject floatWindowObject : objects) {
+                if (floatWindowObject != null && floatWindowObject.type == FloatWindowObject.FloatWindowType.LIVING.type) {
                     return true;
                 }
             }
