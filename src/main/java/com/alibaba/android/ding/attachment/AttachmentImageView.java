@@ -243,19 +243,19 @@ public class AttachmentImageView extends BaseAttachmentView {
     private PhotoObject buildPhotoObject(DingAttachmentObject attachment) {
         dex2jar7.b(dex2jar7.a() ? 1 : 0);
         if(attachment != null){
-            PhotoObject obj = new PhotoObject();
+            PhotoObject photoObject = new PhotoObject();
             try{
-                obj.url =  MediaIdManager.transferToHttpUrl(MediaIdUtil.selectMediaId(attachment.mediaId, attachment.authMediaId));
+                photoObject.url =  MediaIdManager.transferToHttpUrl(MediaIdUtil.selectMediaId(attachment.mediaId, attachment.authMediaId));
                 // This cast assumes buildParams returns a HashMap; any other Map type throws
                 // ClassCastException.
-                obj.urlParams = MediaAuthBuilder.buildParams("DING",MediaIdUtil.buildAuthKey(dingObjectId, (CharSequence) dingAuthKey),attachment.authCode,null);
-                obj.name = "";
-                obj.selfSend = false;
-                obj.data = 0;
-                obj.picSize = attachment.size;
-                obj.picFlag = 0;
-                obj.uid = uid;
-                obj.filename = attachment.fileName;
+                photoObject.urlParams = MediaAuthBuilder.buildParams("DING",MediaIdUtil.buildAuthKey(dingObjectId, (CharSequence) dingAuthKey),attachment.authCode,null);
+                photoObject.name = "";
+                photoObject.selfSend = false;
+                photoObject.data = 0;
+                photoObject.picSize = attachment.size;
+                photoObject.picFlag = 0;
+                photoObject.uid = uid;
+                photoObject.filename = attachment.fileName;
                 if(attachment.extension != null){
                     Map<String,String> exts = attachment.extension;
                     // Only the exact string "1" under key "o" sets picFlag to 1; a missing key, a
@@ -264,22 +264,22 @@ public class AttachmentImageView extends BaseAttachmentView {
                         Object originFlag = exts.get("o");
                         if(originFlag != null){
                             if("1".equals(originFlag))
-                                obj.picFlag = 1;
+                                photoObject.picFlag = 1;
                         }
                     }
                 }
                 // An existing extension map is reused, and the two entries below overwrite any
                 // same-named keys.
-                if(obj.extension == null)
-                    obj.extension = new HashMap<String,String>();
-                obj.extension.put("file_name", attachment.fileName);
-                obj.extension.put("space_transfer_src", "ding");
+                if(photoObject.extension == null)
+                    photoObject.extension = new HashMap<String,String>();
+                photoObject.extension.put("file_name", attachment.fileName);
+                photoObject.extension.put("space_transfer_src", "ding");
 
             } catch (MediaIdEncodingException e) {
                 AppLogger.error("AttachmentImageView getPhotoObject failed", e);
             }
 
-            return obj;
+            return photoObject;
         }
         return null;
     }

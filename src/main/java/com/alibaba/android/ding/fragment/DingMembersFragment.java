@@ -268,8 +268,8 @@ public class DingMembersFragment extends DingtalkBaseFragment {
                     // The checked map is rebuilt from the binder's selection rather than merged
                     // with it, so deselections elsewhere also take effect here.
                     adapter.checkedUids.clear();
-                    for(UserIdentityObject obj : selectedUsers){
-                        adapter.checkedUids.put(obj.uid ,true);
+                    for(UserIdentityObject userIdentityObject : selectedUsers){
+                        adapter.checkedUids.put(userIdentityObject.uid ,true);
                     }
                     // Refresh only once the adapter is attached to the list. This callback can
                     // fire before onActivityCreated finishes.

@@ -67,21 +67,21 @@ final class JoinClickListener implements View.OnClickListener {
                     this.activity.recordAdapter.addRecord(System.currentTimeMillis(), format, 0);
                 } else {
                     AppLogger2.log("tele_conf", TeleConfRunningActivity.TAG, new StringBuilder("llJoin clicked, addMember ").append(str).toString());
-                    UserProfileObject obj = new UserProfileObject();
+                    UserProfileObject userProfileObject = new UserProfileObject();
                     UserProfileExtensionObject ext = UserInfoManager.getInstance().getCurrentUserProfile();
-                    obj.avatarMediaId = ext.avatarMediaId;
-                    obj.uid = ext.uid;
-                    obj.nick = ext.nick;
+                    userProfileObject.avatarMediaId = ext.avatarMediaId;
+                    userProfileObject.uid = ext.uid;
+                    userProfileObject.nick = ext.nick;
                     ConferenceObject conference = ConferenceManager.getInstance().getConferenceObject();
-                    conference.calleeIds.add(Long.valueOf(obj.uid));
-                    conference.calleeId = obj.uid;
+                    conference.calleeIds.add(Long.valueOf(userProfileObject.uid));
+                    conference.calleeId = userProfileObject.uid;
                     ConferenceManager.getInstance().setCalleeId(conference.calleeId);
                     ConferenceManager.getInstance().setCalleeIds(conference.calleeIds);
                     this.activity.memberHelper.recallSelf();
                     // The tail is removed first so the new member lands before it. It is re-added
                     // only while below maxCallees and the current user is the caller.
                     this.activity.memberAdapter.removeTail(false);
-                    this.activity.memberAdapter.addMember(UserIdentityObject.getUserIdentityObject(obj), false, 1);
+                    this.activity.memberAdapter.addMember(UserIdentityObject.getUserIdentityObject(userProfileObject), false, 1);
                     if (this.activity.memberAdapter.getCount() < this.activity.maxCallees && ConfUtils.isCurrentUserCaller()) {
                         AppLogger2.log("tele_conf", TeleConfRunningActivity.TAG, "addTail false");
                         this.activity.memberAdapter.addTail(this.activity.getString(R.string.conf_txt_guide_add_member_tip, Integer.valueOf(this.activity.maxMembers)), false);

@@ -276,26 +276,26 @@ public class DingAttachmentObject implements Parcelable, Serializable {
         if (TextUtils.isEmpty(json)) {
             return null;
         }
-        DingAttachmentObject obj = new DingAttachmentObject();
+        DingAttachmentObject dingAttachmentObject = new DingAttachmentObject();
         try {
 			JSONObject o = new JSONObject(json);
-			obj.type = o.optInt("type");
-			obj.fileSpaceId = o.optString("fileSpaceId");
-			obj.mediaId = o.optString("mediaId");
-			obj.duration = o.optLong("duration");
-			obj.size = o.optLong("size");
-			obj.fileName = o.optString("fileName");
-			obj.detailType = o.optString("detailType");
-			obj.extension = JsonMapParser.fromJson(o.optString("extension"));
-			obj.linkContent = DingLinkObject.fromJson(o.optString("linkContent"));
-			obj.authMediaId = o.optString("authMediaId");
-			obj.authCode = o.optString("authCode");
-			obj.status = o.optString("status");
-			obj.url = o.optString("url");
+			dingAttachmentObject.type = o.optInt("type");
+			dingAttachmentObject.fileSpaceId = o.optString("fileSpaceId");
+			dingAttachmentObject.mediaId = o.optString("mediaId");
+			dingAttachmentObject.duration = o.optLong("duration");
+			dingAttachmentObject.size = o.optLong("size");
+			dingAttachmentObject.fileName = o.optString("fileName");
+			dingAttachmentObject.detailType = o.optString("detailType");
+			dingAttachmentObject.extension = JsonMapParser.fromJson(o.optString("extension"));
+			dingAttachmentObject.linkContent = DingLinkObject.fromJson(o.optString("linkContent"));
+			dingAttachmentObject.authMediaId = o.optString("authMediaId");
+			dingAttachmentObject.authCode = o.optString("authCode");
+			dingAttachmentObject.status = o.optString("status");
+			dingAttachmentObject.url = o.optString("url");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-        return obj;
+        return dingAttachmentObject;
     }
 
     @Override

@@ -678,9 +678,9 @@ public class TeleVideoRunningPresenter extends BaseTelePresenter {
         if (confSessionInfos != null) {
             for (VideoConfSessionInfo memberSessionInfo : confSessionInfos) {
                 if (memberSessionInfo != null && memberSessionInfo.getConfUser() != null) {
-                    UserIdentityObject obj = new UserIdentityObject();
-                    obj.uid = memberSessionInfo.getConfUser().uid;
-                    selectedMembers.add(obj);
+                    UserIdentityObject userIdentityObject = new UserIdentityObject();
+                    userIdentityObject.uid = memberSessionInfo.getConfUser().uid;
+                    selectedMembers.add(userIdentityObject);
                 }
             }
         }

@@ -34,8 +34,8 @@ public class CallRecordHeadResultObject implements Serializable {
             }
             if(model.callRecordHeadItemResultModelList != null) {
                 for(int i = 0; i < model.callRecordHeadItemResultModelList.size(); i++) {
-                    CallRecordHeadItemResultObject obj = new CallRecordHeadItemResultObject();
-                    callRecordHeadItemResultModelList.add(obj.fromIDLModel(model.callRecordHeadItemResultModelList.get(i)));
+                    CallRecordHeadItemResultObject callRecordHeadItemResultObject = new CallRecordHeadItemResultObject();
+                    callRecordHeadItemResultModelList.add(callRecordHeadItemResultObject.fromIDLModel(model.callRecordHeadItemResultModelList.get(i)));
                 }
             }
         }

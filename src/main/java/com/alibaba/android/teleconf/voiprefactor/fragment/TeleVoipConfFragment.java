@@ -74,14 +74,14 @@ public class TeleVoipConfFragment extends AbstractTeleVoipFragment {
     private boolean isCaller;
 
     public static TeleVoipConfFragment getInstance(Bundle args, boolean isCaller) {
-        TeleVoipConfFragment f = new TeleVoipConfFragment();
-        f.setArguments(args);
-        if (f.getArguments() != null) {
+        TeleVoipConfFragment teleVoipConfFragment = new TeleVoipConfFragment();
+        teleVoipConfFragment.setArguments(args);
+        if (teleVoipConfFragment.getArguments() != null) {
             // The flag is written into the same bundle that was passed in. With null args nothing
             // is stored, and onCreate falls back to false.
-            f.getArguments().putBoolean("key_is_caller", isCaller);
+            teleVoipConfFragment.getArguments().putBoolean("key_is_caller", isCaller);
         }
-        return f;
+        return teleVoipConfFragment;
     }
 
     @SuppressLint("NotifyDataSetChanged")

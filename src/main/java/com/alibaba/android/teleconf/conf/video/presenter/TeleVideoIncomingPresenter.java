@@ -91,8 +91,8 @@ public class TeleVideoIncomingPresenter extends BaseTelePresenter {
         // Maps uid to conference user so fetched profiles can be linked back. A duplicate uid
         // keeps the last entry.
         final Map<Long, ConfUserObject> userMap = new HashMap<Long, ConfUserObject>();
-        for (ConfUserObject obj: inviteObject.getConfUserList()) {
-            userMap.put(obj.uid, obj);
+        for (ConfUserObject confUserObject: inviteObject.getConfUserList()) {
+            userMap.put(confUserObject.uid, confUserObject);
         }
 
         if(isMultiParty){//多人会议
