@@ -47,11 +47,11 @@ public class BackgroundInstallTask
                 if (!isBackInstall) {
                     try
                     {
-                        Intent i = new Intent(Intent.ACTION_VIEW);
-                        i.setDataAndType(Uri.fromFile(new File(filePath)), "application/vnd.android.package-archive");
-                        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                        intent.setDataAndType(Uri.fromFile(new File(filePath)), "application/vnd.android.package-archive");
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // If the launch fails, the error is logged and the callback returns false.
-                        context.startActivity(i);
+                        context.startActivity(intent);
                     } catch (Exception e) {
                         Log.e("BackgroundInstallTask", "failed to start installer for: " + filePath, e);
                         return false;

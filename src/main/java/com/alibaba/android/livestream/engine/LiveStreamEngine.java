@@ -320,11 +320,11 @@ public class LiveStreamEngine {
 
         if (session == null) return;
 
-        LiveCommentParamModel obj = new LiveCommentParamModel();
-        obj.channelId = this.session.getChannelId();
-        obj.content = message;
+        LiveCommentParamModel liveCommentParamModel = new LiveCommentParamModel();
+        liveCommentParamModel.channelId = this.session.getChannelId();
+        liveCommentParamModel.content = message;
 
-        LiveCommentAPIImpl.createLiveComment(obj, new LiveStreamObserverCenter.ICallBackLiveStream<LiveCommentContentModel>() {
+        LiveCommentAPIImpl.createLiveComment(liveCommentParamModel, new LiveStreamObserverCenter.ICallBackLiveStream<LiveCommentContentModel>() {
 
             private static transient /* synthetic */ IpChange $ipChange;
 
@@ -864,13 +864,13 @@ public class LiveStreamEngine {
         }
         if (session == null) return;
 
-        LiveCommentContentListReqModel obj = new LiveCommentContentListReqModel();
-        obj.channelId = this.session.getChannelId();
-        obj.length = LIVE_COMMENT_PAGE_SIZE;
-        obj.loadMoreId = loadMoreId;
-        obj.sort = 1;
+        LiveCommentContentListReqModel liveCommentContentListReqModel = new LiveCommentContentListReqModel();
+        liveCommentContentListReqModel.channelId = this.session.getChannelId();
+        liveCommentContentListReqModel.length = LIVE_COMMENT_PAGE_SIZE;
+        liveCommentContentListReqModel.loadMoreId = loadMoreId;
+        liveCommentContentListReqModel.sort = 1;
 
-        LiveCommentAPIImpl.pullLiveCommentList(obj, new LiveStreamObserverCenter.ICallBackLiveStream<LiveCommentContentListRspModel>() {
+        LiveCommentAPIImpl.pullLiveCommentList(liveCommentContentListReqModel, new LiveStreamObserverCenter.ICallBackLiveStream<LiveCommentContentListRspModel>() {
 
             private static transient /* synthetic */ IpChange $ipChange;
 

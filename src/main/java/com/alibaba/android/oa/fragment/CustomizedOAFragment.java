@@ -69,30 +69,30 @@ public class CustomizedOAFragment extends OAContentFragment {
     }
 
     public static CustomizedOAFragment newInstance() {
-        CustomizedOAFragment f = new CustomizedOAFragment();
-        return f;
+        CustomizedOAFragment customizedOAFragment = new CustomizedOAFragment();
+        return customizedOAFragment;
     }
 
     /**
      * newRetailObject must not be null, because its type is read here.
      */
     public static CustomizedOAFragment newRetailInstance(NewRetailObject newRetailObject) {
-        CustomizedOAFragment f = new CustomizedOAFragment();
+        CustomizedOAFragment customizedOAFragment = new CustomizedOAFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("KEY_NEW_RETAIL", newRetailObject);
         bundle.putInt("TYPE_KEY", newRetailObject.getType());
-        f.setArguments(bundle);
-        return f;
+        customizedOAFragment.setArguments(bundle);
+        return customizedOAFragment;
     }
 
     public static CustomizedOAFragment newShortcutInstance(ShortcutObject shortcutObject) {
-        CustomizedOAFragment f = new CustomizedOAFragment();
+        CustomizedOAFragment customizedOAFragment = new CustomizedOAFragment();
         final Bundle bundle = new Bundle();
         bundle.putSerializable("KEY_NEW_RETAIL_SHORTCUT", shortcutObject);
         // Type 2 is the only value that makes onCreateView read the shortcut extra.
         bundle.putInt("TYPE_KEY", 2);
-        f.setArguments(bundle);
-        return f;
+        customizedOAFragment.setArguments(bundle);
+        return customizedOAFragment;
     }
 
     @Override

@@ -34,8 +34,8 @@ public class NewRetailOAFragment extends OAContentFragment {
     private NewRetailPagerAdapter pagerAdapter;
 
     public static NewRetailOAFragment newInstance() {
-        final NewRetailOAFragment f = new NewRetailOAFragment();
-        return f;
+        final NewRetailOAFragment newRetailOAFragment = new NewRetailOAFragment();
+        return newRetailOAFragment;
     }
     
     @Override

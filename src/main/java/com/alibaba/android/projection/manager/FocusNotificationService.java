@@ -33,20 +33,20 @@ public class FocusNotificationService extends Service {
 
         //将服务设为前台服务
         FocusContext focusContext = FocusContext.from(FocusNotificationService.this);
-        Intent i = new Intent();
-        i.setData(Uri.parse("https://qr.dingtalk.com/page/projection_home"));
-        i.setAction(Intent.ACTION_VIEW);
-        i.setPackage(focusContext.context.getPackageName());
+        Intent intent = new Intent();
+        intent.setData(Uri.parse("https://qr.dingtalk.com/page/projection_home"));
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setPackage(focusContext.context.getPackageName());
         // The explicit component names the activity by its class string, so renaming that class
         // stops the notification tap from opening it.
-        i.setComponent(new ComponentName(focusContext.context.getPackageName(),
+        intent.setComponent(new ComponentName(focusContext.context.getPackageName(),
                 "com.alibaba.android.projection.activity.FocusProjectionActivity"));
         // NEW_TASK is needed to launch from a service context. SINGLE_TOP reuses the activity if
         // it is already on top.
-        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // With request code 0 and FLAG_UPDATE_CURRENT, a matching existing PendingIntent is
         // updated in place instead of duplicated.
-        PendingIntent pi = PendingIntent.getActivity(focusContext.context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getActivity(focusContext.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         String text = AppContextHolder.getInstance().getContext().getString(R.string.dt_conf_click_to_going);
         String title = AppContextHolder.getInstance().getContext().getString(R.string.dt_focus_projection_ongoing);

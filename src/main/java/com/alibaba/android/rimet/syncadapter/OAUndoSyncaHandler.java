@@ -88,8 +88,8 @@ public class OAUndoSyncaHandler extends SyncDataHandler<UndoModel> {
                 if (models != null && !models.isEmpty()) {
                     TraceUtils.trace("oa", "onReceived", "UndoModel list, size:" + models.size());
                     // only the newest model is relevant
-                    OAUndoObject obj = OAUndoObject.fromIdlModel(models.get(models.size() - 1));
-                    OATodoManager.getInstance().notifyOAUndoTaskArrived(obj);
+                    OAUndoObject oaUndoObject = OAUndoObject.fromIdlModel(models.get(models.size() - 1));
+                    OATodoManager.getInstance().notifyOAUndoTaskArrived(oaUndoObject);
                 } else {
                     trace.error("[SYNC] " + "models empty");
                 }

@@ -81,17 +81,17 @@ public class FeedbackQueryRecorder implements SearchInterface.IFeedbackRecorder 
         final Map<String, String> snapshot = queryCache.snapshot();
         JSONArray json = new JSONArray();
         for (String key : snapshot.keySet()) {
-            JSONObject j = new JSONObject();
+            JSONObject jsonObject = new JSONObject();
             try {
-                j.put("uuid", key);
-                j.put("kw", snapshot.get(key));
+                jsonObject.put("uuid", key);
+                jsonObject.put("kw", snapshot.get(key));
             } catch (JSONException e) {
                 SearchTraceUtils.oopsTrace(Log.getStackTraceString(e));
                 // A pair that fails to serialize is dropped; the others are still sent.
                 continue;
             }
 
-            json.put(j);
+            json.put(jsonObject);
         }
         final String jsonString = json.toString();
         // The result is URL-encoded JSON, such as [{"uuid":"u1","kw":"a b"}] becoming

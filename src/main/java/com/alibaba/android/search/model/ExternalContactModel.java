@@ -70,14 +70,14 @@ public class ExternalContactModel extends BaseModel {
 		}
 
 		List<SearchUserIconObject> searchUserIconObjects = new ArrayList<SearchUserIconObject>();
-		SearchUserIconObject obj = new SearchUserIconObject();
+		SearchUserIconObject searchUserIconObject = new SearchUserIconObject();
 		if (mOrgNodeItemObject.userProfileObject != null) {
-			obj.mediaId = mOrgNodeItemObject.userProfileObject.avatarMediaId;
+			searchUserIconObject.mediaId = mOrgNodeItemObject.userProfileObject.avatarMediaId;
 		}
 		// Only null triggers the fallback, so an empty avatarMediaId from the profile is kept as
 		// is.
-		if (obj.mediaId == null && mOrgNodeItemObject.employeeObject != null) {
-			obj.mediaId = mOrgNodeItemObject.employeeObject.orgAvatarMediaId;
+		if (searchUserIconObject.mediaId == null && mOrgNodeItemObject.employeeObject != null) {
+			searchUserIconObject.mediaId = mOrgNodeItemObject.employeeObject.orgAvatarMediaId;
 		}
 
 		// Nick fallback order is profile nick, then orgNickName, then orgUserName. Empty strings
@@ -96,8 +96,8 @@ public class ExternalContactModel extends BaseModel {
 			nick = KeywordHighlighter.highlight(mOrgNodeItemObject.employeeObject.orgUserName);
 		}
 
-		obj.nick = StringUtils2.normalize(nick);
-		searchUserIconObjects.add(obj);
+		searchUserIconObject.nick = StringUtils2.normalize(nick);
+		searchUserIconObjects.add(searchUserIconObject);
 
 		return searchUserIconObjects;
 	}

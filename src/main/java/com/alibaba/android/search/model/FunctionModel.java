@@ -217,17 +217,17 @@ public class FunctionModel extends BaseModel {
 		dex2jar6.touch(dex2jar6.isEnabled() ? 1 : 0);
 		// Always exactly one entry.
 		List<SearchUserIconObject> searchUserIconObjects = new ArrayList<SearchUserIconObject>(1);
-		SearchUserIconObject obj = new SearchUserIconObject();
+		SearchUserIconObject searchUserIconObject = new SearchUserIconObject();
 		FunctionLocalData localData = FunctionLocalData.getValue(mFunctionId);
 		if (localData != null) {
-			obj.mAvatarResId = localData.mAvatarResId;
+			searchUserIconObject.mAvatarResId = localData.mAvatarResId;
 		}
 		// With no local avatar resource (0 or below), the name is supplied as nick instead.
-		if (obj.mAvatarResId <= 0) {
-			obj.nick = StringUtils2.normalize(mName);
+		if (searchUserIconObject.mAvatarResId <= 0) {
+			searchUserIconObject.nick = StringUtils2.normalize(mName);
 
 		}
-		searchUserIconObjects.add(obj);
+		searchUserIconObjects.add(searchUserIconObject);
 		return searchUserIconObjects;
 	}
 

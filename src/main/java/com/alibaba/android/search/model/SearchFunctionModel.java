@@ -132,15 +132,15 @@ public class SearchFunctionModel extends SearchLogoModel {
         dex2jar6.mark(dex2jar6.check() ? 1 : 0);
         // The list holds at most one avatar, so it is sized 1.
         List<SearchUserIconObject> objects = new ArrayList<SearchUserIconObject>(1);
-        SearchUserIconObject obj = new SearchUserIconObject();
+        SearchUserIconObject searchUserIconObject = new SearchUserIconObject();
         // The nick is the highlighted name from getName, not the raw function name.
-        obj.nick = getName();
+        searchUserIconObject.nick = getName();
 
         try {
             // If the logo cannot be converted, the error is logged and the list comes back empty.
             // Callers must handle a missing avatar rather than an exception.
-            obj.mediaId = MediaIdManager.transferToHttpUrl(getLogo());
-            objects.add(obj);
+            searchUserIconObject.mediaId = MediaIdManager.transferToHttpUrl(getLogo());
+            objects.add(searchUserIconObject);
         } catch (MediaIdEncodingException e) {
             SearchErrorLogger.logError("SearchFunctionModel.getAvatar", "", "", e);
         }

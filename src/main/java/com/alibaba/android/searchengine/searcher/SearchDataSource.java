@@ -388,11 +388,11 @@ public class SearchDataSource {
 
     public IndexQueryResult searchIndex(IndexQuery sq) {
 
-        FtsIndexQuery l = FtsIndexQuery.fromSearchQuery(sq);
+        FtsIndexQuery ftsIndexQuery = FtsIndexQuery.fromSearchQuery(sq);
 
         FtsIndexQueryResult r = new FtsIndexQueryResult();
 
-        int ret = searcher.query(l, r);
+        int ret = searcher.query(ftsIndexQuery, r);
 
         // Any nonzero status from the native searcher yields null, which searchTables treats as no
         // results.

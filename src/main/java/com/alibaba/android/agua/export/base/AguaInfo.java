@@ -64,8 +64,8 @@ public class AguaInfo {
 
     /** Config beans mapped with eason's @JsonField are read by Eason, any other class by Gson. */
     public static <T> T parse(String data, Class<T> clazz) {
-        for (java.lang.reflect.Field f : clazz.getDeclaredFields()) {
-            if (f.isAnnotationPresent(com.alibaba.android.eason.JsonField.class)) {
+        for (java.lang.reflect.Field field : clazz.getDeclaredFields()) {
+            if (field.isAnnotationPresent(com.alibaba.android.eason.JsonField.class)) {
                 return com.alibaba.android.eason.Eason.toObject(data, clazz);
             }
         }

@@ -190,11 +190,11 @@ public class LiveStreamingMgrAPIImpl {
                 }
                 // The conversion runs even when no observer is registered, before the null check
                 // on callback.
-                LiveChannelCreateResultObject obj = LiveChannelCreateResultObject.fromIdlModel(param);
+                LiveChannelCreateResultObject liveChannelCreateResultObject = LiveChannelCreateResultObject.fromIdlModel(param);
                 LogUtils.logE("live_stream", StringUtils.getAppendString("LiveStreamingMgrAPIImpl", "createLiveStream onSuccess"));
                 CreateLiveStreamObserver createLiveStreamObserver = callback;
                 if (createLiveStreamObserver != null) {
-                    createLiveStreamObserver.onCreateSuccess(obj);
+                    createLiveStreamObserver.onCreateSuccess(liveChannelCreateResultObject);
                 }
                 LiveStreamMonitorUtil.successCreateLive(cid);
             }
@@ -748,10 +748,10 @@ public class LiveStreamingMgrAPIImpl {
                 LogUtils.logE("live_stream", StringUtils.getAppendString("LiveStreamingMgrAPIImpl", "openMPULive onSuccess"));
                 // Conversion happens after the success log and before the observer check, so it
                 // runs even without an observer.
-                LiveChannelInfoObject obj = LiveChannelInfoObject.fromIdlModel(param);
+                LiveChannelInfoObject liveChannelInfoObject = LiveChannelInfoObject.fromIdlModel(param);
                 OpenMpuObserver openMpuObserver = callback;
                 if (openMpuObserver != null) {
-                    openMpuObserver.onOpenSuccess(obj);
+                    openMpuObserver.onOpenSuccess(liveChannelInfoObject);
                 }
                 // Recorded after the observer returns. An exception in onOpenSuccess skips this
                 // record.

@@ -58,9 +58,9 @@ public class PushGroupObject implements Serializable {
         } else {
             List<PushGroupObject> list = new ArrayList<>();
             for (PushGroupModel item : idlModel) {
-                PushGroupObject obj = PushGroupObject.fromIdl(item);
-                if (obj != null) {
-                    list.add(obj);
+                PushGroupObject pushGroupObject = PushGroupObject.fromIdl(item);
+                if (pushGroupObject != null) {
+                    list.add(pushGroupObject);
                 }
             }
             return list;

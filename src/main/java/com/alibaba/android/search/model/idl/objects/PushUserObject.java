@@ -54,9 +54,9 @@ public class PushUserObject implements Serializable {
         } else {
             List<PushUserObject> list = new ArrayList<>();
             for (PushUserModel item : idlModel) {
-                PushUserObject obj = PushUserObject.fromIdl(item);
-                if (obj != null) {
-                    list.add(obj);
+                PushUserObject pushUserObject = PushUserObject.fromIdl(item);
+                if (pushUserObject != null) {
+                    list.add(pushUserObject);
                 }
             }
             return list;
