@@ -172,10 +172,6 @@ public class AppContextHolder {
         return getBaseDDContext();
     }
 
-    public BaseDDContext c() {
-        return getBaseDDContext();
-    }
-
     /** The user's current organisation, 0 when none. */
     public long getCurrentOrgId() {
         return UserInfoManager.getInstance().getCurrentOrgId();
