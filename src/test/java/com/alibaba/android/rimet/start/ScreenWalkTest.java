@@ -19,10 +19,13 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.alibaba.android.agua.export.AguaEntry;
 import com.alibaba.android.rimet.biz.home.activity.ContactHomeActivity;
 import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
+import com.alibaba.android.rimet.biz.home.activity.MineHomeActivity;
 import com.alibaba.android.rimet.biz.home.adapter.HomeTabAdapter;
 import com.alibaba.android.user.login.SignUpWithPwdActivity;
+import com.taobao.wireless.security.sdk.SecurityGuardManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,11 +39,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import standin.server.AguaServices;
 import standin.server.LwpServer;
+import standin.server.ShellServices;
 
 /**
  * On a phone of 360 by 740 dp a user goes from the sign-in page by touch: logs in, taps each
- * bottom tab of the home screen, then the header's contacts button. On each screen every shown
+ * bottom tab of the home screen, then the header's mine and contacts buttons. On each screen every shown
  * input, and every control that shows words or a picture, has room, lies on the screen and
  * takes a tap at its middle.
  */
@@ -54,6 +59,9 @@ public class ScreenWalkTest {
     @Before
     public void setUp() {
         driver = new AppDriver(RuntimeEnvironment.getApplication());
+        // the security image holds the key the app checks the server's signed answers with
+        SecurityGuardManager.getInstance(RuntimeEnvironment.getApplication())
+                .putExtraData("lwp_sign_online_key", ShellServices.signingKey());
     }
 
     @After
@@ -64,6 +72,8 @@ public class ScreenWalkTest {
     @Test
     public void eachScreenFromTheStartHasRoomForItsControls() {
         LwpServer.addUser("13500000006", "secret1", "Eve");
+        // the server turns the new user center (a Flutter page, a host) off: 我的 opens the native mine page
+        AguaServices.publish("app_operation_center", "is_new_user_center", false);
         SignUpWithPwdActivity signIn = driver.openSignIn();
         assertNotNull("no sign-in page", signIn);
         assertUsable(signIn);
@@ -81,15 +91,26 @@ public class ScreenWalkTest {
             assertUsable(home);
         }
 
-        ArrayList<View> found = new ArrayList<>();
-        home.getWindow().getDecorView().findViewsWithText(found, "通讯录", View.FIND_VIEWS_WITH_TEXT);
-        assertTrue("no contacts button", !found.isEmpty());
-        tap(home, (View) found.get(0).getParent());
-        Intent contacts = driver.waitForActivity(ContactHomeActivity.class);
-        assertNotNull("the contacts home did not open", contacts);
-        ContactHomeActivity page = driver.open(ContactHomeActivity.class, contacts);
+        assertTrue("the server's switch was not taken up", driver.idleUntil(() ->
+                !AguaEntry.getInstance().getDictValue("app_operation_center", "is_new_user_center", true)));
+        MineHomeActivity mine = driver.open(MineHomeActivity.class, tapHeader(home, "我的", MineHomeActivity.class));
         settle();
-        assertUsable(page);
+        assertUsable(mine);
+        ContactHomeActivity contacts = driver.open(ContactHomeActivity.class, tapHeader(home, "通讯录", ContactHomeActivity.class));
+        settle();
+        assertUsable(contacts);
+    }
+
+    /** Taps the home header's button with the given word; the screen it opens. */
+    private Intent tapHeader(HomeActivity home, String word, Class<? extends Activity> page) {
+        ArrayList<View> found = new ArrayList<>();
+        home.getWindow().getDecorView().findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+        assertTrue("no " + word + " button", !found.isEmpty());
+        // the word sits in the header button that takes the tap
+        tap(home, (View) found.get(0).getParent());
+        Intent next = driver.waitForActivity(page);
+        assertNotNull(word + " opened no " + page.getSimpleName(), next);
+        return next;
     }
 
     /** Lets the page fetch and lay out what it shows (about two seconds). */
