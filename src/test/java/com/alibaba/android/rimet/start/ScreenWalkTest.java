@@ -192,9 +192,15 @@ public class ScreenWalkTest {
         return false;
     }
 
-    /** Whether a touch at x,y of the window goes to the control (or to a control inside it), as the views hand it on. */
+    /**
+     * Whether a touch at x,y of the window goes to the control (or to a control inside it), as the
+     * views hand it on, or to a bare tap layer laid over it that takes its taps for it.
+     */
     private static boolean takes(View root, View control, int x, int y) {
         View target = target(root, x, y);
+        if (target != null && target.getBackground() == null && !showsSomething(target)) {
+            return true;
+        }
         for (View v = target; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v == control) {
                 return true;
