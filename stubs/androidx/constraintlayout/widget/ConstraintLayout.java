@@ -4,7 +4,10 @@
  * anchored to the parent, to sibling edges or to Guidelines and Barriers, with margins, bias, match
  * constraint (0dp) sizes and dimension ratios. Constraints are read from the layout XML by attribute name
  * (app:layout_constraint...) or set in code on ConstraintLayout.LayoutParams / through ConstraintSet.
- * Chains are laid out as plain constraints (a cycle is broken by ignoring the unresolved side).
+ * A chain (views whose facing sides point at each other) is laid out from its head: its views packed one
+ * after another, then spread or packed between the chain's ends by the head's chain style and bias. Any other
+ * cycle is broken by ignoring the unresolved side. A wrap_content side ignores constraints to the parent's far
+ * edge while finding its size, so it is as big as its content.
  */
 package androidx.constraintlayout.widget;
 
@@ -24,6 +27,7 @@ public class ConstraintLayout extends ViewGroup {
     private int[] mTop = new int[0];
     private int[] mRight = new int[0];
     private int[] mBottom = new int[0];
+    private int mChainEnd;
 
     public ConstraintLayout(Context context) {
         this(context, null);
@@ -124,17 +128,15 @@ public class ConstraintLayout extends ViewGroup {
         mBottom = new int[count];
         for (int axis = H; axis <= V; axis++) {
             boolean[] resolved = new boolean[count];
-            int remaining = count;
             boolean relaxed = false;
-            while (remaining > 0) {
+            while (true) {
                 boolean progress = false;
                 for (int i = 0; i < count; i++) {
                     if (resolved[i]) {
                         continue;
                     }
-                    if (resolveChild(i, axis, resolved, width, height, widthMode, heightMode, relaxed)) {
+                    if (resolveChild(i, axis, resolved, width, height, widthMode, heightMode, relaxed, false)) {
                         resolved[i] = true;
-                        remaining--;
                         progress = true;
                         relaxed = false;
                     }
@@ -162,8 +164,57 @@ public class ConstraintLayout extends ViewGroup {
         return MeasureSpec.makeMeasureSpec(Math.max(0, available), MeasureSpec.AT_MOST);
     }
 
-    private boolean resolveChild(int i, int axis, boolean[] resolved, int width, int height, int widthMode,
+    /** The next view of a chain: the one this view's end side points at and whose start side points back. */
+    private int chainNext(int i, int axis) {
+        int id = getChildAt(i).getId();
+        LayoutParams lp = (LayoutParams) getChildAt(i).getLayoutParams();
+        int next = indexOfId(axis == H ? (lp.rightToLeft != LayoutParams.UNSET ? lp.rightToLeft : lp.endToStart)
+                : lp.bottomToTop);
+        LayoutParams n = next < 0 ? null : (LayoutParams) getChildAt(next).getLayoutParams();
+        return n != null && id != View.NO_ID && (axis == H ? n.leftToRight == id || n.startToEnd == id
+                : n.topToBottom == id) ? next : -1;
+    }
+
+    /** Lays out the chain starting at head: each view after the one before, then shifted into the space left. */
+    private boolean resolveChain(int head, int axis, boolean[] resolved, int width, int height, int widthMode,
             int heightMode, boolean relaxed) {
+        int tail = head;
+        int visible = 0;
+        for (int m = head; m >= 0; m = chainNext(m, axis)) {
+            if (!resolveChild(m, axis, resolved, width, height, widthMode, heightMode, relaxed, true)) {
+                return false;
+            }
+            resolved[m] = true;
+            tail = m;
+            visible += getChildAt(m).getVisibility() == GONE ? 0 : 1;
+        }
+        if (mChainEnd == Integer.MIN_VALUE && !relaxed) {
+            for (int m = head; m >= 0; m = chainNext(m, axis)) {
+                resolved[m] = false;
+            }
+            return false;
+        }
+        LayoutParams lp = (LayoutParams) getChildAt(head).getLayoutParams();
+        int[] lo = axis == H ? mLeft : mTop;
+        int[] hi = axis == H ? mRight : mBottom;
+        int free = mChainEnd > Integer.MIN_VALUE + 1 ? mChainEnd - hi[tail] : 0;
+        int style = free < 0 ? LayoutParams.CHAIN_PACKED : axis == H ? lp.horizontalChainStyle : lp.verticalChainStyle;
+        float bias = axis == H ? lp.horizontalBias : lp.verticalBias;
+        int k = 0;
+        for (int m = head; m >= 0; m = chainNext(m, axis)) {
+            int shift = style == LayoutParams.CHAIN_PACKED ? Math.round(free * bias)
+                    : style == LayoutParams.CHAIN_SPREAD_INSIDE && visible > 1 ? free * k / (visible - 1)
+                    : free * (k + 1) / (visible + 1);
+            lo[m] += shift;
+            hi[m] += shift;
+            k += getChildAt(m).getVisibility() == GONE ? 0 : 1;
+        }
+        return true;
+    }
+
+    /** When chained, the end side is left to the chain's head, which gets the tail's end edge in mChainEnd. */
+    private boolean resolveChild(int i, int axis, boolean[] resolved, int width, int height, int widthMode,
+            int heightMode, boolean relaxed, boolean chained) {
         View child = getChildAt(i);
         LayoutParams lp = (LayoutParams) child.getLayoutParams();
         boolean gone = child.getVisibility() == GONE;
@@ -283,6 +334,21 @@ public class ConstraintLayout extends ViewGroup {
                 : edge(startTarget, startFar, axis, resolved, width, height);
         int b = endTarget == LayoutParams.UNSET ? Integer.MIN_VALUE + 1
                 : edge(endTarget, endFar, axis, resolved, width, height);
+        if (endTarget == LayoutParams.PARENT_ID && (axis == H ? widthMode : heightMode) != MeasureSpec.EXACTLY) {
+            b = Integer.MIN_VALUE + 1;
+        }
+        int prev = indexOfId(startTarget);
+        boolean member = prev >= 0 && chainNext(prev, axis) == i;
+        if (!chained && !member && chainNext(i, axis) >= 0) {
+            return resolveChain(i, axis, resolved, width, height, widthMode, heightMode, relaxed);
+        }
+        if (!chained && member && !relaxed) {
+            return false;
+        }
+        if (chained) {
+            mChainEnd = b > Integer.MIN_VALUE + 1 ? b - endMargin : b;
+            b = Integer.MIN_VALUE + 1;
+        }
         if ((a == Integer.MIN_VALUE || b == Integer.MIN_VALUE) && !relaxed) {
             return false;
         }
