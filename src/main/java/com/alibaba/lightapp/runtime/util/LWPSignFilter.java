@@ -89,8 +89,11 @@ public class LWPSignFilter {
             }
             if (!isInWhiteListV2(switchUrl)) {
                 boolean shouldBlock = LWPSignConfigHelper.instance().enableEscapeBlock();
-                // A non-JSON body throws here before shouldBlock is used, so it is returned
-                // unchanged even when blocking is on.
+                // Set before the parse, so a non-JSON body that throws into the catch is blocked
+                // too.
+                if (shouldBlock) {
+                    result = null;
+                }
                 JSONObject bodyJson = new JSONObject(data);
                 LWPSignTracker.lwpEscapeTracker(switchUrl, bodyJson.has("sign"), bodyJson.has("data_str"), shouldBlock);
                 if (shouldBlock) {
