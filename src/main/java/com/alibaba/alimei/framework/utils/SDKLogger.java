@@ -124,12 +124,8 @@ public class SDKLogger {
     }
 
     public static int e(String tag, String message, Throwable throwable) {
-        // fillInStackTrace replaces the throwable's recorded frames with the current call path, so
-        // the logged trace starts at this logging call.
+        // The throwable is logged as given, with the frames recorded where it was made.
         try {
-            if(throwable!=null){
-                throwable.fillInStackTrace();
-            }
             FileLogger.log(tag,nvl(message),throwable);
             if (DEBUG)
                 return Log.e(tag, nvl(message), throwable);
