@@ -68,9 +68,8 @@ public class SyncDentryTask extends AbsCspaceTask {
         super.onSyncSuccessExecute(result);
         if (result != null && result.isSuccess() && result.getItems() != null) {
             List<DentryModel> items = new ArrayList<>();
-            // Forcing full sync makes every response reconcile against all local entries under
-            // this scope.
-            result.setForceFullSync(true);
+            // Only a full sync requested by the server reconciles against all local entries under
+            // this scope; an incremental response is saved item by item.
             if (result.isForceFullSync()) {
                 // Reconciliation is keyed by path. A local entry missing from the response is
                 // deleted unless it is dirty, so unsynced local edits survive.
