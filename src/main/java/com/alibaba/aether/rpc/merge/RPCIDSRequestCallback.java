@@ -125,8 +125,8 @@ public abstract class RPCIDSRequestCallback<T, E, ID> extends RequestCallback<T>
      */
     private void mergeReceivedData(List<E> data, Set<ID> requestingIDs) {
         // After taking the matching items, every ID the source request was fetching is dropped,
-        // even those absent from data. Without this they would be awaited forever. Example: source
-        // fetching {2,3} returns only item 2, so required {2,3,4} becomes {4}.
+        // even those absent from data, also when data is empty. Without this they would be awaited
+        // forever. Example: source fetching {2,3} returns only item 2, so required {2,3,4} becomes {4}.
         if (data != null && !data.isEmpty()) {
             ensureReceivedData();
             for (E e : data) {
@@ -139,13 +139,13 @@ public abstract class RPCIDSRequestCallback<T, E, ID> extends RequestCallback<T>
                     mReceivedData.add(e);
                 }
             }
-
-            if (mRequiredID != null && requestingIDs != null) {
-                mRequiredID.removeAll(requestingIDs);
-            }
-
-            completeIfNoRequiredIDs();
         }
+
+        if (mRequiredID != null && requestingIDs != null) {
+            mRequiredID.removeAll(requestingIDs);
+        }
+
+        completeIfNoRequiredIDs();
     }
 
     /**
