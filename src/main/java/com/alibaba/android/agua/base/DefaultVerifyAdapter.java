@@ -12,14 +12,16 @@ import com.calteno.open.foundation.utils.io.FileUtils;
 import java.io.File;
 
 public class DefaultVerifyAdapter implements IVerifyAdapter {
+    // Holds no key to check a signature with, so it accepts none; the app registers its own
+    // adapter for signed content.
     @Override
     public boolean checkSign(String content, String signInfo) {
-        return true;
+        return false;
     }
 
     @Override
     public boolean checkSign(byte[] bytes, String signInfo) {
-        return true;
+        return false;
     }
 
     @Override
