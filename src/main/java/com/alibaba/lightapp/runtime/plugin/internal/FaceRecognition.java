@@ -130,11 +130,11 @@ public class FaceRecognition extends Plugin implements IFaceRecognition {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("action_face_box_face_detected");
             // RECEIVER_NOT_EXPORTED exists from API 33. It keeps other apps from delivering this
-            // action to the receiver.
+            // action to the receiver; below it, a permission only this app holds does.
             if (Build.VERSION.SDK_INT >= 33) {
                 getContext().registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                getContext().registerReceiver(mReceiver, intentFilter);
+                getContext().registerReceiver(mReceiver, intentFilter, getContext().getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
             }
         }
     }
