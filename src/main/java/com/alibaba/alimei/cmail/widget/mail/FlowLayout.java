@@ -134,8 +134,8 @@ public class FlowLayout extends ViewGroup {
         int lineWidth = 0;
         int lineHeight = 0;
 
-        // Stays true until the collapsed row first overflows. From then on, later SingleAddressBar
-        // children are set to GONE in this same pass, before their own visibility check.
+        // Stays true until the collapsed row first overflows. The overflowing SingleAddressBar and
+        // all later ones are set to GONE in this same pass, as onLayout expects.
         hideStartIndex = Integer.MAX_VALUE;
 
         boolean reachHideStartIndex = true;
@@ -221,6 +221,9 @@ public class FlowLayout extends ViewGroup {
                         setHideTipsCount(count - i - 1);
                     }
                     reachHideStartIndex = false;
+                    if (child instanceof SingleAddressBar) {
+                        child.setVisibility(View.GONE);
+                    }
                 } else {
                     // When expanded, the open line is flushed and a new line starts with this
                     // child.
@@ -339,8 +342,8 @@ public class FlowLayout extends ViewGroup {
                     + lp.leftMargin + lp.rightMargin;
             final int childHeight = child.getMeasuredHeight() + lp.bottomMargin + lp.topMargin;
 
-            // The collapsed state is reapplied here, so address bars past hideStartIndex end up
-            // GONE even when measure had left them visible.
+            // The collapsed state is reapplied here; measure has already set address bars past
+            // hideStartIndex to GONE, so this changes nothing.
             if (child.getVisibility() == GONE || (!isExpanded && i > hideStartIndex && child instanceof SingleAddressBar)) {
                 child.setVisibility(GONE);
                 continue;
