@@ -32,9 +32,17 @@ final class FolderCountCallback
         dex2jar5.b(dex2jar5.a() ? 1 : 0);
         AppLogger.log(StringUtil.join(new String[] {"MultiMailListActivity", "checkAlimail, getFolderApi, e:"}), exception);
         exception.printStackTrace();
-        // On failure the folder is still selected with its counts unchanged. Here it is called
-        // directly, not through runOnUiThread as on success.
-        activity.onFolderSelected(folder);
+        // On failure the folder is still selected with its counts unchanged, through runOnUiThread
+        // as on success; onFolderSelected itself skips a destroyed activity.
+        activity.runOnUiThread(new Runnable() {
+
+            public final void run()
+            {
+                dex2jar5.b(dex2jar5.a() ? 1 : 0);
+                activity.onFolderSelected(folder);
+            }
+        }
+);
     }
 
     public final void onSuccess(Object result)
