@@ -1,6 +1,7 @@
 package com.alibaba.alimei.mail.widget;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -9,8 +10,8 @@ import unnamed.AppResources;
 import unnamed.StatisticsTracker;
 
 public class MailGuideFullScreenDialog extends Dialog implements View.OnClickListener {
-    protected MailGuideFullScreenDialog() {
-        super(null);
+    protected MailGuideFullScreenDialog(Context context) {
+        super(context);
     }
 
     @Override
