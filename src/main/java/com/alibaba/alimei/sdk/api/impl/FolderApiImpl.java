@@ -284,9 +284,11 @@ public class FolderApiImpl extends BaseFolderApiImpl {
 
     @Override
     public void syncCareFolderOrders(ApiCallback<ApiCallback.VoidResult> listener) {
-        // The command is built from the account name alone, and listener plays no part in this
-        // method.
+        // The command is built from the account name alone; listener is told once it is sent.
         SyncCareOrdersCommand command = new SyncCareOrdersCommand(getAccountName());
         command.executeCommand();
+        if (listener != null) {
+            listener.onSuccess(ApiCallback.VoidResult.success());
+        }
     }
 }
