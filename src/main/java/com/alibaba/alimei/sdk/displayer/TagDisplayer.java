@@ -68,8 +68,8 @@ public class TagDisplayer extends AbsTagDisplayer{
                     // Rebuilds from scratch; for duplicate mTagId values the first one is kept.
                     mTagMap.clear();
                     mTagList.clear();
-                    // A null or empty result leaves both collections empty but does not refresh
-                    // mListDatas or notify, so the displayed list keeps its previous contents.
+                    // A null or empty result leaves both collections empty, and mListDatas is
+                    // refreshed to match.
                     if (models != null && !models.isEmpty()) {
                         for (MailTagModel model : models) {
                             if (!mTagMap.containsKey(model.mTagId)) {
@@ -77,9 +77,9 @@ public class TagDisplayer extends AbsTagDisplayer{
                                 mTagList.add(model);
                             }
                         }
-                        fillData();
-                        notifyLoadSuccess();
                     }
+                    fillData();
+                    notifyLoadSuccess();
                     // The sync starts even when the local result was empty.
                     if (fromServer) {
                         loadFromServer(tagApi);
