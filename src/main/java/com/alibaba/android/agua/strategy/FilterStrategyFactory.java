@@ -15,6 +15,9 @@ public class FilterStrategyFactory implements IFilterStrategyFactory {
         List<IFilterStrategy> strategyList = new ArrayList<>();
         if (StringUtil.isNotEmpty(expression)){
             StringTokenizer tokenizer = null;
+            // Parts joined by "||" are collected apart and added as one condition that passes when
+            // any of them passes.
+            final List<IFilterStrategy> partList = expression.contains(AND) || !expression.contains(OR) ? strategyList : new ArrayList<IFilterStrategy>();
             // StringTokenizer treats each character of the delimiter as a delimiter, so a single
             // '&' or '|' also splits. When "&&" is present, "||" is not split and stays inside the
             // parts.
@@ -31,18 +34,36 @@ public class FilterStrategyFactory implements IFilterStrategyFactory {
                     // and adds no condition.
                     if (ModFilterStrategy.matchFilterStrategy(expr)) {
                         IFilterStrategy strategy = new ModFilterStrategy(expr);
-                        strategyList.add(strategy);
+                        partList.add(strategy);
                     }else if (DataContainStrategy.matchFilterStrategy(expr)){
                         IFilterStrategy strategy = new DataContainStrategy(expr);
-                        strategyList.add(strategy);
+                        partList.add(strategy);
                     }else if (NumberCompareStrategy.matchFilterStrategy(expr)){
                         IFilterStrategy strategy = new NumberCompareStrategy(expr);
-                        strategyList.add(strategy);
+                        partList.add(strategy);
                     }else if (TextEqualityStrategy.matchFilterStrategy(expr)){
                         IFilterStrategy strategy = new TextEqualityStrategy(expr);
-                        strategyList.add(strategy);
+                        partList.add(strategy);
                     }
                 }
+            }
+            if (partList != strategyList && !partList.isEmpty()) {
+                strategyList.add(new IFilterStrategy() {
+                    @Override
+                    public boolean filter(IFilterDataSupport dataSupport) {
+                        for (IFilterStrategy strategy : partList) {
+                            if (strategy.filter(dataSupport)) {
+                                return true;
+                            }
+                        }
+                        return false;
+                    }
+
+                    @Override
+                    public String parseFilterKey() {
+                        return partList.get(0).parseFilterKey();
+                    }
+                });
             }
         }
 
