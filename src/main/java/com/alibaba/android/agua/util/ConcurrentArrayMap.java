@@ -13,7 +13,11 @@ public class ConcurrentArrayMap<K, V> extends ConcurrentHashMap<K, Collection<V>
         Collection<V> values = get(key);
         if (values == null) {
             values = new CopyOnWriteArrayList<>();
-            put(key, values);
+            // Another thread may have put a list for the key meanwhile; that one is kept and used.
+            Collection<V> existing = putIfAbsent(key, values);
+            if (existing != null) {
+                values = existing;
+            }
         }
         values.add(value);
         return this;
