@@ -248,8 +248,8 @@ public class DingNotifyCenterActivity extends DingtalkBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (this.notifyFragments != null) {
-            DingNotifyFragments dingNotifyFragments = this.notifyFragments;
+        if (this.pagerAdapter != null) {
+            DingNotifyPagerAdapter dingNotifyFragments = this.pagerAdapter;
             if (dingNotifyFragments.unReadFragment != null) {
                 DingUnReadFragment dingUnReadFragment = dingNotifyFragments.unReadFragment;
                 // Only the unread fragment that is visible to the user is refreshed when the
