@@ -407,8 +407,7 @@ public abstract class BaseFragment extends DingtalkBaseFragment {
                                                         setContent2(content).disableNavToHome(false);
                                         createInfo.info.mAlertDate = 0L;
                                         createInfo.addAttachment(atteachment).info.mBizType = 0;
-                                        DingInterface.getInstance();
-                                        getActivity();
+                                        DingInterface.getInstance().nav2DingCreatePageV2(getActivity(), createInfo.info);
 
                                         if (getPresenter() instanceof AuthUi) {
                                             CallbackFactory.getStatistics().ctrlClicked(null, "alpha_request_auth_click", null);
