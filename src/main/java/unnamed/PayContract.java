@@ -25,7 +25,7 @@ public interface PayContract {
         /** Opens the pay-select dialog for total yuan; its result comes back with request code 1. */
         void startPay(double total);
 
-        /** The result code of the pay-select dialog: 2 balance, 0 Alipay. */
+        /** The result code of the pay-select dialog: 2 balance, RESULT_OK Alipay, RESULT_CANCELED none. */
         void onPayResult(int resultCode);
     }
 

@@ -98,6 +98,10 @@ public class PayPresenterImpl implements PayContract.Presenter, PayContract.PayP
 
     @Override
     public void onPayResult(int resultCode) {
+        // The dialog was closed without a choice: nothing is paid.
+        if (resultCode == Activity.RESULT_CANCELED) {
+            return;
+        }
         int payMethod = resultCode == RESULT_BALANCE ? PayContract.PAY_METHOD_BALANCE : PayContract.PAY_METHOD_ALIPAY;
         if (view instanceof PayContract.View) {
             ((PayContract.View) view).onPayMethodChosen(payMethod, total);

@@ -14,8 +14,8 @@ import unnamed.AppLogger2;
 import unnamed.ResourceIds2;
 
 /**
- * This dialog reports the chosen payment through the result code: 2 for balance and 0 for Alipay.
- * The close button finishes without setting a result.
+ * This dialog reports the chosen payment through the result code: 2 for balance and RESULT_OK for
+ * Alipay. The close button and the back key finish without setting a result (RESULT_CANCELED).
  */
 public class PaySelectDialogActivity extends RedPacketsBaseActivity {
 
@@ -66,7 +66,7 @@ public class PaySelectDialogActivity extends RedPacketsBaseActivity {
             @Override
             public final void onClick(View view) {
                 dex2jar5.mark(dex2jar5.isEnabled() ? 1 : 0);
-                setResult(0);
+                setResult(RESULT_OK);
                 AppLogger2.log("redpackets", "send", "select alipay");
                 finish();
             }
