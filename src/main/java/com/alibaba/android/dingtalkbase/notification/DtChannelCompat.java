@@ -172,7 +172,7 @@ public class DtChannelCompat {
         // At most 10 attempts; after each mismatch compat.invalid runs before the next create, and
         // null comes back when no attempt matches.
         for (int creatTime = 0; creatTime < 10; creatTime++) {
-            DtChannelFactory.createChannel(channel, true, soundUri, isSetLightsEnable, replacedImportance);
+            DtChannelFactory.createChannel(channel, false, soundUri, isSetLightsEnable, replacedImportance);
             NotificationChannel newChannel = DtChannelFactory.findSystemChannel(channel);
             if (newChannel != null && DtChannelUtils.isUriEqual(soundUri, newChannel.getSound())) {
                 // Only a channel whose sound matches is cached.
