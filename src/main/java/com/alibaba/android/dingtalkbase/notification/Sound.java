@@ -28,7 +28,7 @@ public enum Sound {
     /**
      * 520 音: 默认消息提示音
      */
-    Sound_IM_DEFAULT(100, R.raw.general, R.string.dt_audio_name_520, "general.mp3", "raw/general");
+    Sound_IM_DEFAULT(520, R.raw.general, R.string.dt_audio_name_520, "general.mp3", "raw/general");
 
     private int mValue;
     private int mRawId;
