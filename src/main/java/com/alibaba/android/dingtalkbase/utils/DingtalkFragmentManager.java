@@ -39,15 +39,14 @@ public class DingtalkFragmentManager {
         if (!AndTools.isActivityActive(activity)) {
             return;
         }
-        // Any fragment already registered under this tag is detached if needed and then removed
-        // from the FragmentManager.
+        // Any fragment already registered under this tag is detached if needed and kept in the
+        // FragmentManager, so a later push or pop can attach and show it again.
         Fragment fragment = fragmentManager.findFragmentByTag(tag);
         if (null != fragment) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             if (!fragment.isDetached()) {
                 transaction.detach(fragment);
             }
-            transaction.remove(fragment);
             transaction.commit();
         }
         // This entry is written even when the lookup found nothing, so the tag then maps to null
