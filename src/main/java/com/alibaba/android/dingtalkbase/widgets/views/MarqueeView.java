@@ -281,6 +281,10 @@ public class MarqueeView extends DiffIntervalViewFlipper {
         if (notices.size() > 1) {
             setAnimations(inAnimRes, outAnimRes);
             startFlipping();
+        } else {
+            stopFlipping();
+            setInAnimation(null);
+            setOutAnimation(null);
         }
 
         if (null != getInAnimation()) {
