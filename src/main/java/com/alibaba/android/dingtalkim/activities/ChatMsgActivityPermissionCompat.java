@@ -261,7 +261,11 @@ public final class ChatMsgActivityPermissionCompat {
     public static final class ShowLiveSmallViewPermissionRequest implements PermissionRequest {
         private static transient IpChange $ipChange;
 
-        private WeakReference<ChatMsgActivity> activityRef;
+        private final WeakReference<ChatMsgActivity> activityRef;
+
+        private ShowLiveSmallViewPermissionRequest(ChatMsgActivity chatMsgActivity) {
+            this.activityRef = new WeakReference<>(chatMsgActivity);
+        }
 
         @Override
         public void cancel() {
