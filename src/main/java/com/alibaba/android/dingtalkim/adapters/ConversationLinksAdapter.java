@@ -220,6 +220,10 @@ public class ConversationLinksAdapter extends AbsListAdapter<Message> {
         } else if (holder != null && message != null) {
             holder.avatar.setAvatar("", "");
             final long senderId = message.senderId();
+            // Records which sender this row now expects, before any early return. The async reply
+            // is applied only if its uid still matches the tag, so a reply that arrives after the
+            // row was rebound is dropped.
+            holder.avatar.setTag(Long.valueOf(senderId));
             if (senderId >= 0) {
                 holder.avatar.setOnClickListener(new View.OnClickListener() {
                     private static transient /* synthetic */ IpChange $ipChange;
@@ -233,16 +237,12 @@ public class ConversationLinksAdapter extends AbsListAdapter<Message> {
                         }
                     }
                 });
-                // On a cache hit no request is made and the tag is not updated.
+                // On a cache hit no request is made.
                 UserProfileObject profile = ContactInterface.getInterfaceImpl().getUserProfileFromCache(senderId);
                 if (profile != null) {
                     holder.avatar.setAvatar(profile.nick, profile.avatarMediaId);
                     return;
                 }
-                // Records which sender this row now expects. The async reply is applied only if
-                // its uid still matches the tag, so a reply that arrives after the row was rebound
-                // is dropped.
-                holder.avatar.setTag(Long.valueOf(senderId));
                 ApiEventListener<UserProfileObject> pListener = new ApiEventListener<UserProfileObject>() {
                     private static transient /* synthetic */ IpChange $ipChange;
 
