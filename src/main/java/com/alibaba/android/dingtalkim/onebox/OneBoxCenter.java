@@ -553,6 +553,7 @@ public class OneBoxCenter implements PresenterListener<OneBoxObject>, OneBoxView
             relation = oneBoxObject.relation;
             miniProfile = oneBoxObject.miniProfile;
             if (miniProfile != null) {
+                targetUserId = miniProfile.openid;
                 // The identity is cached under the profile's org id and targetUserId.
                 sMiniCache.get().saveMiniTitle(miniProfile.orgId, targetUserId, miniProfile.identity);
             }
