@@ -102,7 +102,7 @@ public class DtRedBubble extends View {
             // above the bottom edge.
             canvas.drawText(text, width >> 1, height - padding, textPaint);
         } else {
-            canvas.drawCircle(radius, radius, radius, fillPaint);
+            canvas.drawCircle(size / 2, size / 2, size / 2, fillPaint);
         }
     }
 
