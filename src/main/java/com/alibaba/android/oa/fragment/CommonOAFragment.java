@@ -653,14 +653,15 @@ public class CommonOAFragment extends OAContentFragment implements OAContentHost
                 gridItems.clear();
                 sectionItems.clear();
 
-                String groupName = hasSmartApps(gridItems) ? getActivity().getString(R.string.dt_work_oa_tab_smart_moblie) :
-                        getActivity().getString(R.string.dt_work_oa_tab_common_app);
                 // Type -3 is a title row. This one is always the first grid item.
                 MicroGridItem title = new MicroGridItem(-3);
-                title.title = groupName;
                 title.showTitle = true;
                 gridItems.add(title);
                 loadMicroApps(orgModel.microAPPList);
+                // The title is named once the apps behind it are loaded.
+                String groupName = hasSmartApps(gridItems.subList(1, gridItems.size())) ? getActivity().getString(R.string.dt_work_oa_tab_smart_moblie) :
+                        getActivity().getString(R.string.dt_work_oa_tab_common_app);
+                title.title = groupName;
                 padToGridRow(gridItems);
                 List<MicroGridItem> items = gridItems;
                 // Runs after padding, so the size is a multiple of 4. Example: a title and 7 apps
