@@ -77,13 +77,11 @@ public class MultiBroadcastViewHolder extends BaseViewHolder implements Lifecycl
                 if (mAdapter.getDataSize() == broadcastBeans.size()) {
                     return;
                 }
-                // Data is only replaced once the adapter already holds some; the first fill comes
-                // from bind(). Jumping back to 0 keeps the position inside the new data.
-                if (mAdapter.getDataSize() > 0) {
-                    mAdapter.updateData(broadcastBeans);
-                    mAdapter.notifyDataSetChanged();
-                    mRecyclerView.scrollToPosition(0);
-                }
+                // The new data replaces whatever bind() gave the adapter, even an empty list.
+                // Jumping back to 0 keeps the position inside the new data.
+                mAdapter.updateData(broadcastBeans);
+                mAdapter.notifyDataSetChanged();
+                mRecyclerView.scrollToPosition(0);
                 loopStart();
             }
         }
