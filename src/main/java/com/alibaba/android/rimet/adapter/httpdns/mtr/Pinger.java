@@ -114,7 +114,11 @@ public class Pinger {
             }
             // Cleared first so the next ping() pass can submit this hop again.
             hop.setBeingProcessed(false);
-            hop.setSentCount(hop.getSentCount() + 1);
+            // A reply line has already set the sent count to its sequence number; only other
+            // lines (no answer, unreachable, errors) count one more sent probe here.
+            if (this.responseIp == null || hop.getIcmpResponse() != Hop.ICMP_RESPONSE.HIT) {
+                hop.setSentCount(hop.getSentCount() + 1);
+            }
             if (this.responseIp == null) {
                 hop.setIcmpResponse(Hop.ICMP_RESPONSE.NO_ANSWER);
             }
@@ -124,8 +128,9 @@ public class Pinger {
             if (Pinger.this.config.doLookup() && hop.getCanonical() == null) {
                 hop.setCanonical(hop.getInetAddress().getCanonicalHostName());
             }
-            // Sent count was just raised, so it is never zero here. Example: 3 received of 4 sent
-            // gives floor(25.0) = 25; the result is capped at 100.
+            // Sent count is never zero here: a reply line set it to its sequence number, any other
+            // line raised it. Example: 3 received of 4 sent gives floor(25.0) = 25; the result is
+            // capped at 100.
             hop.setLossPct(Math.min(Math.floor((1.0d - (((double) hop.getRecvCount()) / ((double) hop.getSentCount()))) * 100.0d), 100.0d));
         }
 
