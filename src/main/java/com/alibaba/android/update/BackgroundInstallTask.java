@@ -3,12 +3,16 @@ package com.alibaba.android.update;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import androidx.core.content.FileProvider;
+
 import com.alibaba.doraemon.Doraemon;
 import com.alibaba.doraemon.threadpool.Thread;
+import com.alibaba.selrovel.photokit.utils.FileUtil;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -48,7 +52,14 @@ public class BackgroundInstallTask
                     try
                     {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setDataAndType(Uri.fromFile(new File(filePath)), "application/vnd.android.package-archive");
+                        // From Android 7 a file:// URI may not leave the app, so the APK
+                        // is shared through the app's FileProvider with read permission.
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                            intent.setDataAndType(FileProvider.getUriForFile(context, FileUtil.getFileProviderAuthorities(context), new File(filePath)), "application/vnd.android.package-archive");
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        } else {
+                            intent.setDataAndType(Uri.fromFile(new File(filePath)), "application/vnd.android.package-archive");
+                        }
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // If the launch fails, the error is logged and the callback returns false.
                         context.startActivity(intent);

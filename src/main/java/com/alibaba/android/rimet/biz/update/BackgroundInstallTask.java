@@ -3,11 +3,15 @@ package com.alibaba.android.rimet.biz.update;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import androidx.core.content.FileProvider;
+
 import com.alibaba.doraemon.Doraemon;
+import com.alibaba.selrovel.photokit.utils.FileUtil;
 import com.android.alibaba.ip.runtime.IpChange;
 
 import java.io.File;
@@ -57,7 +61,14 @@ public class BackgroundInstallTask {
                         if (!result) {
                             try {
                                 Intent install = new Intent(Intent.ACTION_VIEW);
-                                install.setDataAndType(Uri.fromFile(new File(mApkPath)), "application/vnd.android.package-archive");
+                                // From Android 7 a file:// URI may not leave the app, so the APK
+                                // is shared through the app's FileProvider with read permission.
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                                    install.setDataAndType(FileProvider.getUriForFile(mContext, FileUtil.getFileProviderAuthorities(mContext), new File(mApkPath)), "application/vnd.android.package-archive");
+                                    install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                } else {
+                                    install.setDataAndType(Uri.fromFile(new File(mApkPath)), "application/vnd.android.package-archive");
+                                }
                                 install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 mContext.startActivity(install);
                             } catch (Exception e) {
