@@ -10,7 +10,7 @@ import com.alibaba.android.search.model.BaseModel;
 import com.alibaba.doraemon.utils.Preconditions;
 
 /**
- * Function and UnKown types both produce UnkownAssureModel.
+ * Function types produce FunctionAssureModel; UnKown types produce UnkownAssureModel.
  */
 public class AssureModelFactory {
     private AssureModelFactory() {
@@ -30,8 +30,10 @@ public class AssureModelFactory {
             case Group:
                 model = new GroupAssureModel(searchAssureEntry);
                 break;
-            default:
             case Function:
+                model = new FunctionAssureModel(searchAssureEntry);
+                break;
+            default:
             case UnKown:
                 model = new UnkownAssureModel(searchAssureEntry);
                 break;
@@ -50,8 +52,10 @@ public class AssureModelFactory {
             case Group:
                 model = new GroupAssureModel(baseModel);
                 break;
-            default:
             case Function:
+                model = new FunctionAssureModel(baseModel);
+                break;
+            default:
             case UnKown:
                 model = new UnkownAssureModel(baseModel);
                 break;
@@ -76,8 +80,10 @@ public class AssureModelFactory {
             case Group:
                 model = new GroupAssureModel(source);
                 break;
-            default:
             case Function:
+                model = new FunctionAssureModel(source);
+                break;
+            default:
             case UnKown:
                 model = new UnkownAssureModel(source);
                 break;
@@ -100,8 +106,10 @@ public class AssureModelFactory {
             case Group:
                 model = new GroupAssureModel(query, origin);
                 break;
-            default:
             case Function:
+                model = new FunctionAssureModel(query, origin);
+                break;
+            default:
             case UnKown:
                 model = new UnkownAssureModel(query, origin);
                 break;
