@@ -14,7 +14,7 @@ import unnamed.EventLogger;
 public class ExternalContactChooseMultiModel extends ExternalContactModel {
     public ExternalContactChooseMultiModel(OrgNodeItemObject orgNodeItemObject) {
         super(orgNodeItemObject);
-        setModelType(BaseModel.ModelType.ExternalContactChooseSingle);
+        setModelType(BaseModel.ModelType.ExternalContactChooseMulti);
         setChooseMode(1);
     }
 
