@@ -84,6 +84,8 @@ public class ChatMsgSearchFragment extends BaseSearchFragment {
         args.putString("keyword", keyword);
         fragment.setArguments(args);
         fragment.setListener(listener);
+        // The detail list takes this summary's place; back returns to the summary.
+        getFragmentManager().beginTransaction().replace(getId(), fragment).addToBackStack(null).commitAllowingStateLoss();
 
         SearchClickLogModel clickLog = new SearchClickLogModel();
         // uuid and entry are copied only when a log record exists. Type and position are always

@@ -136,6 +136,8 @@ public class ContactSearchFragment extends BaseSearchFragment {
         contactDetailSearchFragment.setChooser(this.chooser);
         contactDetailSearchFragment.setSingleChooseListener(this.singleChooseListener);
         contactDetailSearchFragment.setTipsListener(this.tipsListener);
+        // The detail list takes this summary's place; back returns to the summary.
+        getFragmentManager().beginTransaction().replace(getId(), contactDetailSearchFragment).addToBackStack(null).commitAllowingStateLoss();
         SearchClickLogModel clickLog = new SearchClickLogModel();
         if (this.logRecord != null) {
             clickLog.setUUID(this.logRecord.uuid);

@@ -99,6 +99,8 @@ public class DingSearchFragment extends BaseSearchFragment {
         Bundle bundle = new Bundle();
         bundle.putString("keyword", keyword);
         dingDetailSearchFragment.setArguments(bundle);
+        // The detail list takes this summary's place; back returns to the summary.
+        getFragmentManager().beginTransaction().replace(getId(), dingDetailSearchFragment).addToBackStack(null).commitAllowingStateLoss();
         SearchClickLogModel searchClickLogModel = new SearchClickLogModel();
         if (searchLog != null) {
             searchClickLogModel.setUUID(searchLog.uuid);
@@ -111,7 +113,7 @@ public class DingSearchFragment extends BaseSearchFragment {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLabelStringResId() {
         return AppResources3.string.search_ding;
     }
 

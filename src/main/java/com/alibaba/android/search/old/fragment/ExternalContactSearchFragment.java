@@ -154,6 +154,8 @@ public class ExternalContactSearchFragment extends BaseSearchFragment {
         externalContactDetailSearchFragment.setChooser(this.chooser);
         externalContactDetailSearchFragment.setSingleChooseListener(this.singleChooseListener);
         externalContactDetailSearchFragment.setChooseExtras(this.chooseExtras);
+        // The detail list takes this summary's place; back returns to the summary.
+        getFragmentManager().beginTransaction().replace(getId(), externalContactDetailSearchFragment).addToBackStack(null).commitAllowingStateLoss();
         SearchClickLogModel searchClickLogModel = new SearchClickLogModel();
         if (this.searchLog != null) {
             searchClickLogModel.setUUID(this.searchLog.uuid);
@@ -166,7 +168,7 @@ public class ExternalContactSearchFragment extends BaseSearchFragment {
     }
 
     @Override
-    protected final int getLayoutId() {
+    protected final int getLabelStringResId() {
         return AppResources3.string.dt_search_external_contact;
     }
 

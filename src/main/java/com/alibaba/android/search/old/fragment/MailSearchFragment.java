@@ -171,6 +171,8 @@ public class MailSearchFragment extends OldBaseSearchFragment {
         fragment.setKeyWord(keyWord);
         fragment.setShowDetail(true);
         fragment.canLoadMore = true;
+        // The detail list takes this summary's place; back returns to the summary.
+        getFragmentManager().beginTransaction().replace(getId(), fragment).addToBackStack(null).commitAllowingStateLoss();
 
         SearchClickLogModel clickModel = new SearchClickLogModel();
         if (searchLog != null) {
