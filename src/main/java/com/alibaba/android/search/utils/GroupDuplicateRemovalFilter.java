@@ -76,6 +76,16 @@ public class GroupDuplicateRemovalFilter {
     }
 
     /**
+     * 设置推荐群，每次调用替换之前的内容
+     */
+    public void setRecommendGroups(List<BaseModel> baseModels) {
+        recommendGroups.clear();
+        if (baseModels != null) {
+            recommendGroups.addAll(baseModels);
+        }
+    }
+
+    /**
      * 设置综合结果
      */
     public void setComplexGroups(List<BaseModel> baseModels) {
