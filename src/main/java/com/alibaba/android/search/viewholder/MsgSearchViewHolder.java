@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.android.dingtalk.search.base.SearchInterface;
@@ -61,9 +61,9 @@ public class MsgSearchViewHolder extends AbsSearchViewHolder {
         this.mOneAvatarView.setTextSize(msgModel.isMerge() ? 15.0f : 13.0f);
         int avatarSize2 = AndTools.dp2px(this.mContext, msgModel.isMerge() ? 50.0f : 32.0f);
         int avatarMargin = AndTools.dp2px(this.mContext, msgModel.isMerge() ? 8.0f : 20.0f);
-        // The cast requires the avatar's parent to be a RelativeLayout. Null params keep the
-        // inflated size.
-        RelativeLayout.LayoutParams oneAvatarViewParam = (RelativeLayout.LayoutParams) this.mOneAvatarView.getLayoutParams();
+        // The cast requires the avatar's parent to give margin params (as RelativeLayout and
+        // LinearLayout do). Null params keep the inflated size.
+        ViewGroup.MarginLayoutParams oneAvatarViewParam = (ViewGroup.MarginLayoutParams) this.mOneAvatarView.getLayoutParams();
         if (oneAvatarViewParam != null) {
             oneAvatarViewParam.width = avatarSize2;
             oneAvatarViewParam.height = avatarSize2;
@@ -79,12 +79,17 @@ public class MsgSearchViewHolder extends AbsSearchViewHolder {
      * at 17sp. bindTitle uses the opposite pairing.
      */
     private void bindContent(MsgModel msgModel) {
+        TextView contentView;
         if (SearchInterface.getInterfaceImpl().isSearchMsgUseIMStyle(this.mContext)) {
             this.expandButton.setVisibility(msgModel.isMerge() ? 8 : 0);
+            setText(this.mTvContent2, msgModel.getDesc(this.mContext));
+            contentView = this.mTvContent2.getTextView();
+        } else {
+            setText(this.mTvContent, msgModel.getDesc(this.mContext));
+            contentView = this.mTvContent;
         }
-        setText(this.mTvContent, msgModel.getDesc(this.mContext));
-        this.mTvContent.setTextColor(msgModel.isMerge() ? this.mContext.getResources().getColor(R.color.ui_common_level2_text_color) : this.mContext.getResources().getColor(R.color.ui_common_level1_text_color));
-        this.mTvContent.setTextSize(TypedValue.COMPLEX_UNIT_DIP, msgModel.isMerge() ? 13.0f : 17.0f);
+        contentView.setTextColor(msgModel.isMerge() ? this.mContext.getResources().getColor(R.color.ui_common_level2_text_color) : this.mContext.getResources().getColor(R.color.ui_common_level1_text_color));
+        contentView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, msgModel.isMerge() ? 13.0f : 17.0f);
     }
 
     /**
