@@ -245,12 +245,12 @@ public class SearchEngineAPI {
         return Searcher.isLoadFailed();
     }
 
-    public int nativeConvertPinyin(final String buf) {
+    public String nativeConvertPinyin(final String buf) {
         IpChange change = $ipChange;
         if (AndroidInstantRuntime.support(change, "2927")) {
-            return ((Integer) change.ipc$dispatch("2927", new Object[]{this, buf})).intValue();
+            return (String) change.ipc$dispatch("2927", new Object[]{this, buf});
         }
-        return searcher.notifyDbClose(SearchEngineUtils.string2Bytes(buf));
+        return SearchEngineUtils.bytes2String(Searcher.convertPinyin(SearchEngineUtils.string2Bytes(buf)));
     }
 
     public int notifyAfterTransactionBegin(final String db) {
