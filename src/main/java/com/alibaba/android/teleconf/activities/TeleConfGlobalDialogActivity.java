@@ -227,7 +227,11 @@ public class TeleConfGlobalDialogActivity extends DingtalkBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Rebuilt and shown on every resume from the stored extras. If the content is empty or
+        // A dialog still showing from an earlier resume is kept, not stacked on.
+        if (tipDialog != null && tipDialog.isShowing()) {
+            return;
+        }
+        // Otherwise built and shown from the stored extras. If the content is empty or
         // both button texts are empty, nothing is shown and the activity finishes at once.
         boolean keepLive = showTipDialog(positiveButtonText, negativeButtonText, message);
         if (!keepLive) {
