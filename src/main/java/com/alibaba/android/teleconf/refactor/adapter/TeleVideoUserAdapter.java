@@ -55,11 +55,12 @@ public class TeleVideoUserAdapter extends BaseRecyclerViewAdapter<VideoConfSessi
 
     /**
      * Copies the entries into the adapter's own list, so later changes to the caller's list are
-     * not seen. A null list empties it. Only positions 0..size-1 are reported as changed, and an
-     * empty result sends no notification.
+     * not seen. A null list empties it. Rows kept are reported as changed, and the size
+     * difference as inserted or removed.
      */
     @Override
     public void setList(List<VideoConfSessionInfo> list) {
+        int oldSize = getItemCount();
         if (videoInfoList != null) {
             videoInfoList.clear();
         } else {
@@ -69,9 +70,14 @@ public class TeleVideoUserAdapter extends BaseRecyclerViewAdapter<VideoConfSessi
             videoInfoList.addAll(list);
         }
 
-        if (videoInfoList != null && videoInfoList.size() > 0) {
+        if (Math.min(oldSize, videoInfoList.size()) > 0) {
 
-            notifyItemRangeChanged(0, videoInfoList.size());
+            notifyItemRangeChanged(0, Math.min(oldSize, videoInfoList.size()));
+        }
+        if (videoInfoList.size() > oldSize) {
+            notifyItemRangeInserted(oldSize, videoInfoList.size() - oldSize);
+        } else if (videoInfoList.size() < oldSize) {
+            notifyItemRangeRemoved(videoInfoList.size(), oldSize - videoInfoList.size());
         }
     }
 

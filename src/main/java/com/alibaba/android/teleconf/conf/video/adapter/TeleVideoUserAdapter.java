@@ -110,6 +110,7 @@ public class TeleVideoUserAdapter extends BaseRecyclerViewAdapter<VideoConfSessi
         }
         // The caller's elements are copied into the adapter's own list. Changes the caller later
         // makes to its list are not shown until setList is called again.
+        int oldSize = infoList != null ? infoList.size() : 0;
         if (infoList != null) {
             infoList.clear();
         } else {
@@ -118,9 +119,14 @@ public class TeleVideoUserAdapter extends BaseRecyclerViewAdapter<VideoConfSessi
         if (list != null) {
             infoList.addAll(list);
         }
-        // An empty or null input clears the list but sends no change notification.
-        if (infoList != null && infoList.size() > 0) {
-            notifyItemRangeChanged(0, infoList.size());
+        // Kept rows are reported changed, and the size difference as inserted or removed.
+        if (Math.min(oldSize, infoList.size()) > 0) {
+            notifyItemRangeChanged(0, Math.min(oldSize, infoList.size()));
+        }
+        if (infoList.size() > oldSize) {
+            notifyItemRangeInserted(oldSize, infoList.size() - oldSize);
+        } else if (infoList.size() < oldSize) {
+            notifyItemRangeRemoved(infoList.size(), oldSize - infoList.size());
         }
     }
 
