@@ -62,17 +62,20 @@ public class ProcessUtils {
         try {
             process = Runtime.getRuntime().exec(command);
 
+            // The worker reads standard output while standard error is drained below, so
+            // neither pipe can fill up and block the command.
+            worker = new Worker(process);
+            worker.start();
+
             InputStream stdError = process.getErrorStream();
             InputStreamReader isrError = new InputStreamReader(stdError);
             BufferedReader brError = new BufferedReader(isrError);
-            // Standard error is read to its end and discarded before the worker starts; this wait
-            // is not counted in the timeout.
+            // Standard error is read to its end and discarded; this wait is not counted in the
+            // timeout.
             while (brError.readLine() != null) {
                 continue;
             }
 
-            worker = new Worker(process);
-            worker.start();
             ProcessStatus status = worker.getProcessStatus();
             // Timeout is in milliseconds; a timeout of 0 makes join wait until the worker ends.
             worker.join(timeout);
