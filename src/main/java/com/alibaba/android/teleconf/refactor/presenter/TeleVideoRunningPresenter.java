@@ -101,12 +101,13 @@ public class TeleVideoRunningPresenter extends BaseTelePresenter {
             if (remoteInfo == null) {
                 return;
             }
+            // The first remote info marks the call running and stops the ringtone, even when
+            // no page is attached.
+            VideoConfEngine.getInstance().setVideoConfState(VideoConfContract.VideoConfState.STATE_RUNNING);
             if (isViewActive()) {
-                // The first remote info marks the call running and stops the ringtone.
-                VideoConfEngine.getInstance().setVideoConfState(VideoConfContract.VideoConfState.STATE_RUNNING);
                 fragment.onGetRemoteInfo(remoteInfo.mUserSurfaceView);
-                RingUtil.getInstance().stopRingtone();
             }
+            RingUtil.getInstance().stopRingtone();
         }
 
         @Override
