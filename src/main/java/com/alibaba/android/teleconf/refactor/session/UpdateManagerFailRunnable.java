@@ -16,11 +16,11 @@ public class UpdateManagerFailRunnable implements Runnable {
     @Override
     public void run() {
         if (outer.session.statusListener != null) {
-            // Failure leaves mIsManager unchanged, so a member who is still a manager means the
-            // failed request was a removal.
-            VoipConfContract.ConfAction action = outer.info.mIsManager
-                    ? VoipConfContract.ConfAction.ACTION_REMOVE_MANAGER
-                    : VoipConfContract.ConfAction.ACTION_ADD_MANAGER;
+            // Failure leaves mIsManager unchanged, so the action is taken from the requested
+            // flag: granting reports ACTION_ADD_MANAGER and revoking ACTION_REMOVE_MANAGER.
+            VoipConfContract.ConfAction action = outer.manager
+                    ? VoipConfContract.ConfAction.ACTION_ADD_MANAGER
+                    : VoipConfContract.ConfAction.ACTION_REMOVE_MANAGER;
             outer.session.statusListener.onConfActionException(action, code, reason);
         }
     }
