@@ -31,7 +31,7 @@ public class BigShowObject implements Serializable {
     public static final String KEY_ORG_ID = "orgId";
     public static final String KEY_NAME = "name";
     public static final String KEY_UID = "uid";
-    public static final String KEY_PHONE = "uid";
+    public static final String KEY_PHONE = "phone";
     public static final String KEY_CLOSE_BTN_TYPE = "closeBtnType";
 
     /**
