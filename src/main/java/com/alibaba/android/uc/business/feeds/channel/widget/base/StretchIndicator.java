@@ -165,9 +165,9 @@ public class StretchIndicator extends View {
     }
 
     public void setCurrentIndex(int currentIndex) {
-        // Ignored when the index is unchanged, or while the stored index is not below count, as
-        // before the first setCount.
-        if (this.currentIndex == currentIndex || this.currentIndex >= count) {
+        // Ignored when the index is unchanged or outside the segments, as before the first
+        // setCount.
+        if (this.currentIndex == currentIndex || currentIndex < 0 || currentIndex >= count) {
             return;
         }
         this.previousIndex = this.currentIndex;
