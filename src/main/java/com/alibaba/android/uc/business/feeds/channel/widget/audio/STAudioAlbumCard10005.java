@@ -204,6 +204,7 @@ public class STAudioAlbumCard10005 extends CommonSTCard {
             imageView.setVisibility(View.INVISIBLE);
             opMarkHelper.unbind();
             cornerTagHelper.unbind();
+            setOnClickListener(null);
         }
     }
 
