@@ -294,6 +294,7 @@ public class SubItemWheelAdapter<T extends ArticleItem> extends BaseQuickAdapter
         recommendContainer.addView(recoReasonView, recommendParams);
         // Item width is the screen width minus dp20 on each side; height comes from getItemHeight.
         baseViewHolder.itemView.setLayoutParams(new ViewGroup.LayoutParams((int) (DisplayUtil.getScreenWidth() - ResHelper.getDimen(R.dimen.dp20) * 2), getItemHeight()));
+        bindItem(model);
         if (authorView != null && recommendContainer != null) {
             // The center block is hidden only when both the reason container and the author are
             // GONE.
@@ -311,7 +312,6 @@ public class SubItemWheelAdapter<T extends ArticleItem> extends BaseQuickAdapter
                 }
             }
         });
-        bindItem(model);
     }
 
     @Override
