@@ -158,13 +158,13 @@ public final class PhotoAnimHelper {
      * originHelper and notify the listener.
      */
     public void clear() {
-        if (this.srcImageView != null) {
-            this.srcImageView.clearAnimation();
-            this.srcImageView = null;
-        }
         if (this.animator != null) {
             this.animator.cancel();
             this.animator = null;
+        }
+        if (this.srcImageView != null) {
+            this.srcImageView.clearAnimation();
+            this.srcImageView = null;
         }
     }
 
