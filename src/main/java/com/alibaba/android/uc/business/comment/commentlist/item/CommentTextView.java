@@ -237,8 +237,8 @@ public class CommentTextView extends TextView {
         boolean consumed = false;
         if (longClickListener != null && !longClickTriggered && getTouchMoveDistance()<touchSlop)
         {
-            // Hold time is 500 ms. Past it, the event is consumed even when longClickable is
-            // false, which still keeps it from the base TextView.
+            // Hold time is 500 ms. Past it, the event is consumed, which keeps it from the base
+            // TextView.
             if (getDownActionTimeFromNow() > 500L)
             {
                 if (longClickable) {
@@ -381,6 +381,7 @@ public class CommentTextView extends TextView {
 
     public void setOnLongClickListener(IPosOnLongLickListener longClickListener) {
         this.longClickListener = longClickListener;
+        this.longClickable = true;
     }
 
     /**
