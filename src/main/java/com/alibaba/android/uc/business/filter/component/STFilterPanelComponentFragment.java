@@ -310,8 +310,6 @@ public class STFilterPanelComponentFragment extends STFeedsViewModelComponentFra
             TraceUtilsV2.feedsInfo("Filter", TOCTrackerMsgBean.builder().setMsg(ResHelper.getString(R.string.st_no_network)).setInvokeInfo("submit()").build());
             return;
         }
-        //提交状态
-        submitted = true;
         // setValue delivers synchronously to active observers, so every item's confirm() runs
         // before buildSelectorMode reads selectorInfo below.
         getViewModel().getConfirmEvent().setValue(null);
@@ -323,6 +321,8 @@ public class STFilterPanelComponentFragment extends STFeedsViewModelComponentFra
         }
         TraceUtilsV2.feedsInfo("Filter", TOCTrackerMsgBean.builder().setMsg("提交筛选条件").setInvokeInfo("submit()").addInvokeArgs("selectRuleStr", GsonUtil.toJson(selectRuleModel)).build());
         trackConfirmFilter(selectorInfo);
+        //提交状态
+        submitted = true;
         // Hidden before the submitted rules are applied with default status false.
         hidePanel();
         applySelectedRules(selectRuleModel, false);
