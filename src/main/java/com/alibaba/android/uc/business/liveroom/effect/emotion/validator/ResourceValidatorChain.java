@@ -15,9 +15,10 @@ public class ResourceValidatorChain implements IResourceValidator {
     }
 
     private void initValidator() {
-        // Without the signature check switch the chain stays empty and every validation succeeds
+        // Files and thumbnails must exist; the signature check follows only with its switch on
+        validator = new FileExistenceValidator();
         if (AguaUtils.enableEmotionResourceCheckSign()) {
-            validator = new SignatureValidator();
+            validator.setNextValidator(new SignatureValidator());
         }
     }
 
