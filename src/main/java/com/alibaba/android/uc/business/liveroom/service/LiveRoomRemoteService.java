@@ -311,11 +311,6 @@ public class LiveRoomRemoteService {
                     // switches is never null; an absent key gives an empty map.
                     liveCoreInfo.switches = parseJsonMap(dataObj, "switches");
 
-                    // onCoreInfo is called before quickComments, emotionResources and
-                    // interactionEffectInfo are assigned. Those fields are set on the same object
-                    // after the callback returns.
-                    callback.onCoreInfo(liveCoreInfo);
-
                     JSONArray quickCommentArray = dataObj.optJSONArray("quickComments");
                     if (quickCommentArray == null) {
                         liveCoreInfo.quickComments = new ArrayList<>();
@@ -353,6 +348,7 @@ public class LiveRoomRemoteService {
                             DynamicEmotionManager.getInstance().parseAndDownloadDynamicEffectResources(interactionEffectInfo.interactionEffects);
                         }
                     }
+                    callback.onCoreInfo(liveCoreInfo);
                 }
             }
 
