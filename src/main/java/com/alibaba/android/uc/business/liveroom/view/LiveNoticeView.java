@@ -145,6 +145,10 @@ public class LiveNoticeView extends FrameLayout {
     final void showWithAnimation(LiveNoticeModel model) {
         setIntroductionName(TextUtils.isEmpty(model.noticeName) ? ResHelper.getString(R.string.st_live_room_announcement) : model.noticeName);
         setIntroductionTitle(model.noticeTitle);
+        // An empty title keeps the card hidden, as setIntroductionTitle left it.
+        if (TextUtils.isEmpty(model.noticeTitle)) {
+            return;
+        }
         if(!AppLifeCycleMonitor.isBackground() && AppLifeCycleMonitor.getTopActivity() == getContext()) {
             setVisibility(View.VISIBLE);
 
