@@ -202,12 +202,13 @@ public class LiveRoomVideoWidget extends STLivePlayerWidget {
                     statusText.setText(ResHelper.getString(R.string.st_live_room_status_cancel));
                     hideOverlayAndImage();
                     break;
-                // Only this branch binds the base cover. The image is made visible again because
-                // statuses 2 and 4 hide it.
+                // Only this branch binds the base cover. The image is made visible again and the
+                // status text cleared because statuses 2 and 4 hide and set them.
                 case 0:
                     super.bind(article);
 
                     setBackgroundColor(ResHelper.getColor(R.color.common_default_gray10_color));
+                    statusText.setText("");
                     mImageView.setVisibility(VISIBLE);
                     // With no thumbnail URL, a 200-pixel band at the top fades from the default
                     // black at the alpha_50 level to fully transparent.
