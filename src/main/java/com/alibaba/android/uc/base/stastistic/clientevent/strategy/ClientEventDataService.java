@@ -74,7 +74,11 @@ public class ClientEventDataService {
         // The id range is read before the clear, because clearing empties the sets it is computed
         // from.
         int[] idInfo = memoryCache.getDatabaseItemIdRange();
+        // Memory items that were not in the uploaded batch are put back as pending after the clear.
+        Set<STClientEventItem> unsentItems = memoryCache.getCacheItemSet(true);
+        unsentItems.removeAll(cacheItemCollection);
         memoryCache.clearUploadingItems();
+        memoryCache.restoreUploadingSetToCache(false, unsentItems);
         if (idInfo != null) {
             deleteDbItem = true;
             localStorage.deleteItemByIdRange(idInfo[0], idInfo[1], new DataCallback<Integer>() {
