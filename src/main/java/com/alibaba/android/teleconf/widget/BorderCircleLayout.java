@@ -37,6 +37,8 @@ public class BorderCircleLayout extends RelativeLayout {
         this.borderWidth = 3;
         this.inset = 10;
         this.context = context2;
+        // A view group skips onDraw by default; the ring is drawn there.
+        setWillNotDraw(false);
     }
 
     @Override
