@@ -294,6 +294,9 @@ public class ImmersiveListenVideoInfoLayout extends LinearLayout implements IDat
 
                 ImmersiveSheetDialogStatHelper.trackCommentClickEvent("comment_btn", true, article);
 
+                if (null == observer) {
+                    return;
+                }
                 EventParams params = EventParams.obtain();
                 // This is the same dialog request that handleAutoOpenComment sends, though that
                 // one also passes the article.
