@@ -18,12 +18,12 @@ public class ShareDialogShowStrategy implements EventStrategy<ImmersiveWindowCon
         }
         //隐藏分享弹层
         boolean isHideShareEvent = params.get(EventParamsKey.HIDE_SHARE_DIALOG, Boolean.FALSE);
-        // A hide event with no showing dialog falls through and is handled like a show event.
+        // A hide event never falls through to the show path, even when no dialog is showing.
         if (isHideShareEvent) {
             if (shareManager != null && shareManager.isShowing()) {
                 shareManager.dismiss();
-                return true;
             }
+            return true;
         }
 
         if (immersiveWindow.getStrategyCollection() != null
