@@ -162,8 +162,15 @@ public class ImmersiveAuthorView extends LinearLayout {
                     heightMeasureSpec);
         }
 
-        // The view always takes the full size of both specs, whatever their mode.
-        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
+        // The view takes its children's size, bounded by the specs; the arrow and avatar only count
+        // outside the immersive scene.
+        int contentWidth = nameParams.leftMargin + mAuthorNameView.getMeasuredWidth();
+        int contentHeight = mAuthorNameView.getMeasuredHeight();
+        if (!mIsImmersiveScene) {
+            contentWidth += mAuthorAvatarView.getMeasuredWidth() + mShowMoreBtn.getMeasuredWidth();
+            contentHeight = Math.max(contentHeight, Math.max(mAuthorAvatarView.getMeasuredHeight(), mShowMoreBtn.getMeasuredHeight()));
+        }
+        setMeasuredDimension(resolveSize(contentWidth, widthMeasureSpec), resolveSize(contentHeight, heightMeasureSpec));
     }
 
     /**
