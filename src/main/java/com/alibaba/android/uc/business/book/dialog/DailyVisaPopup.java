@@ -392,7 +392,7 @@ public class DailyVisaPopup extends PopupWindow {
         ViewGroup.LayoutParams flp = tvDetail.getLayoutParams();
         ViewGroup.LayoutParams lp = cl.getLayoutParams();
         if (flp != null && lp != null) {
-            flp.height = lp.height / designHeight * 44;
+            flp.height = (int) (1.0f * lp.height / designHeight * 44);
         }
         tvDetail.setTypeface(defaultTypeface);
         tvDetail.setOnClickListener(new ThrottleClickListener() {
