@@ -470,8 +470,8 @@ public class ImmersiveEpisodeAnthologyMainWidget extends FrameLayout implements 
         // The article belongs to another part of the collection, so nothing in this list can be
         // selected.
         if (!briefItem.partId.equals(articleItem.getArticlePartId())) {
-            briefItem.anchorArticleId = newArticle.getId();
             resetSelection(false);
+            briefItem.anchorArticleId = newArticle.getId();
             return;
         }
         briefItem.subsetIndex = articleItem.extension.subsetIndex;
