@@ -54,8 +54,7 @@ public class STImage10CardV2 extends CommonSTCard {
     @Override
     public int getCardType() {
         IpChange ipChange = $ipChange;
-        // This returns the same type constant as STImage3CardV2.
-        return AndroidInstantRuntime.support(ipChange, "75930") ? ((Integer) ipChange.ipc$dispatch("75930", new Object[]{this})).intValue() : STCardTypeDef.NEWS_IMAGE_3_TYPE;
+        return AndroidInstantRuntime.support(ipChange, "75930") ? ((Integer) ipChange.ipc$dispatch("75930", new Object[]{this})).intValue() : STCardTypeDef.NEWS_IMAGE_10_TYPE;
     }
 
     @Override
