@@ -596,9 +596,6 @@ public class STLocalChannelHandler implements IHandler {
         if (!weatherThreshold.shouldRequest(channelItem.localAdcode)) {
             return;
         }
-        // The request is marked before the adcode lookup. An empty adcode that leads to a retry
-        // still counts as a request for the threshold.
-        weatherThreshold.markRequested(channelItem.localAdcode);
         currentLocalChannel = channelItem;
         updateHeaderVisibility(channelItem.getCurrentChannelId());
         String currentAdcode = Services.get(ISTLocalChannelService.class).getLocalAdCodeForWeather();
@@ -618,6 +615,8 @@ public class STLocalChannelHandler implements IHandler {
         // The service adcode replaces the item's adcode, so the threshold check on the next call
         // uses the resolved code.
         channelItem.localAdcode = currentAdcode;
+        // Only a request actually sent is marked, so a retry for an empty adcode is not held back.
+        weatherThreshold.markRequested(channelItem.localAdcode);
         EventParams params = EventParams.obtain();
         params.put(EventParamsKey.LOCAL_CHANNEL_ADCODE, channelItem.localAdcode);
         params.put(EventParamsKey.LocalChannelSwitchArea, switchArea);
