@@ -147,14 +147,14 @@ public class STModuleHeadCard extends AbstractSTCard {
     private AbstractCardData findSiblingRefreshData(ViewGroup parent) {
         AbstractCardData data = null;
         for (int i = 0; i < parent.getChildCount(); i++) {
-            AbstractSTCard card = (AbstractSTCard) parent.getChildAt(i);
+            AbstractSTCard card = parent.getChildAt(i) instanceof AbstractSTCard ? (AbstractSTCard) parent.getChildAt(i) : null;
             data = card == null ? null : card.getData();
             if (data != null && !StringUtil.isEmptyWithNull(data.getAggregatedRecoId()) && StringUtil.equals(data.getAggregatedRecoId(), getData().getRecoid()) &&
                     FeedsUtils.isSubjectGroupRefresh(data.getAggregatedStyle()) && FeedsUtils.isSubjectGroupRefresh(getData().getAggregatedStyle())) {
-                break;
+                return data;
             }
         }
-        return data;
+        return null;
     }
 
     private void trackSeerClick(int cardStyle) {
