@@ -34,10 +34,12 @@ public class AdaptiveTagContainerView extends LinearLayout {
 
     /**
      * A zero or negative content width leaves visibility untouched. Once one child overflows,
-     * later children are hidden even if they are small enough to fit.
+     * later children are hidden even if they are small enough to fit. The width offered by the
+     * parent counts, not the width of the children shown so far.
      */
-    private void layoutChildrenVisibility() {
-        int totalViewWidth = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
+    private void layoutChildrenVisibility(int widthMeasureSpec) {
+        int totalViewWidth = (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED
+                ? getMeasuredWidth() : MeasureSpec.getSize(widthMeasureSpec)) - getPaddingLeft() - getPaddingRight();
         if (totalViewWidth <= 0) {
             return;
         }
@@ -99,7 +101,7 @@ public class AdaptiveTagContainerView extends LinearLayout {
         // Visibility is recomputed only when width or child count changed since the last pass.
         if (measuredWidth != lastMeasuredWidth || childCount != lastChildCount) {
             //这里需要在测量的时候，对子View进行布局处理
-            layoutChildrenVisibility();
+            layoutChildrenVisibility(widthMeasureSpec);
             lastMeasuredWidth = measuredWidth;
             lastChildCount = childCount;
             // Measuring again makes this view's size reflect children that were just set GONE or
