@@ -55,13 +55,15 @@ public class CircleShortVideoWidget extends AbstractVideoPlayableWidget {
 
     /**
      * Requires the widget to already have layout params, which it gets once added to a parent;
-     * otherwise lp is null and this throws. The thumbnail's width and height are copied as-is.
+     * otherwise lp is null and this throws. The widget fills the offered width and the video area
+     * keeps the thumbnail's aspect ratio.
      */
     private void applyThumbnailSize(Thumbnail thumbnail) {
         ViewGroup.LayoutParams lp = getLayoutParams();
-        lp.width = thumbnail.width;
-        lp.height = thumbnail.height;
+        lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         setLayoutParams(lp);
+        mVideoContainer.setRatio(thumbnail.width > 0 ? thumbnail.height * 1.0f / thumbnail.width : 0);
     }
 
     @Override
